@@ -1,0 +1,73 @@
+package com.solnonia.hos.model
+
+import com.solnonia.datatransfer.output.DataTransferVehicle
+import com.solnonia.datatransfer.output.DataTransferVehicleFormatter
+import com.solnonia.hos.model.impl.AssetType
+import com.solnonia.hosrules.extensions.isPowerType
+import com.solnonia.hosrules.model.RCountry
+import com.solnonia.hosrules.model.isUSA
+
+/**
+ * Builds one DataTransferVehicle row per distinct VIN per asset, keeping asset order. An asset
+ * with no usable VIN still yields one row with an empty VIN, so every asset appears in the output.
+ */
+fun List<IAsset>.getFormattedVehicleHolder(historyList: List<IDriverHistory>): DataTransferVehicleFormatter {
+    val vehicleList = mutableListOf<DataTransferVehicle>()
+
+    forEach { asset ->
+        asset.getTruckVins(historyList).forEach { vin ->
+            vehicleList.add(
+                DataTransferVehicle(
+                    asset.id,
+                    asset.name,
+                    vin
+                )
+            )
+        }
+    }
+
+    return DataTransferVehicleFormatter(vehicleList)
+}
+
+fun IAsset.getTruckVins(historyList: List<IDriverHistory>): List<String> {
+    // Only power-type events recorded against this asset count; blank VINs and VINs starting with
+    // "-" are dropped.
+    val filteredHistory = historyList.filter {
+        it.vehicleAssetId == this.id &&
+                it.eventType.isPowerType() &&
+                !it.vin.startsWith("-") &&
+                it.vin.isNotBlank()
+    }
+
+    // With no qualifying history the result is a single empty string, not an empty list, so
+    // callers always get at least one entry per asset.
+    val uniqueEntries = if (filteredHistory.isEmpty())
+        return listOf("")
+    else {
+        // distinctBy keeps the first record for each VIN, so VINs come out in history order
+        // without duplicates.
+        filteredHistory.distinctBy { it.vin }
+    }
+
+    return uniqueEntries.map { it.vin }
+}
+
+fun List<IAsset>.getFormattedTrailerNames(country: RCountry): String {
+    // Any non-trailer in the list makes the whole result empty; an empty list passes the check and
+    // yields an empty string too.
+    return if (all { it.assetType == AssetType.Trailer }) {
+        if (country.isUSA) {
+            this.joinToString(", ") { it.name }
+        } else {
+            // Numbering starts at 1, e.g. two trailers A and B give "1) A" then "2) B" on separate
+            // lines.
+            var trailerNumber = 0
+            this.joinToString("\n") { asset ->
+                trailerNumber++
+                "${trailerNumber}) ${asset.name}"
+            }
+        }
+    } else {
+        ""
+    }
+}

@@ -1,0 +1,8 @@
+package com.solnonia.hosrules.algorithm
+
+import com.solnonia.hosrules.time.RDuration
+
+/**
+ * Pairs a sleeper type with its duration.
+ */
+private data class SleeperTypeAndDur(val sleepType: SleeperType, val dur: RDuration)

@@ -1,0 +1,6 @@
+package com.solnonia.vtlib.exceptions
+
+/**
+ * Always carries ErrorCode.InvalidOperation.
+ */
+class InvalidOperationException(message: String) : SolnoNiaException(ErrorCode.InvalidOperation, message)

@@ -1,0 +1,152 @@
+package com.solnonia.vtlib.form.perform
+
+import android.content.Context
+import android.os.Bundle
+import android.os.Message
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.AbsListView
+import android.widget.ArrayAdapter
+import android.widget.LinearLayout
+import android.widget.ListView
+import android.widget.TextView
+import com.google.android.flexbox.FlexboxLayout
+import com.solnonia.vtlib.R
+import com.solnonia.vtlib.model.impl.DvirArea
+import com.solnonia.vtlib.model.impl.DvirPoint
+
+/**
+ * Shows the DVIR points of one area, filtered by the cache's point filter string, and refreshes
+ * them whenever the cache reports a change while the fragment is resumed.
+ */
+class DvirPointListFragment : DvirBaseFragment(), DvirCache.DvirCacheListener, AbsListView.RecyclerListener {
+
+    private lateinit var adapter: DvirPointAdapter
+    private var dvirArea: DvirArea? = null
+    private lateinit var dvirPointElapsedTimeTV: TextView
+    private lateinit var itemsLV: ListView
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        val v = inflater.inflate(R.layout.dvir_points_fragment, container, false)
+
+        itemsLV = v.findViewById<ListView>(R.id.itemsList).apply {
+            setRecyclerListener(this@DvirPointListFragment)
+        }
+        val emptyText: TextView = v.findViewById(android.R.id.empty)
+
+        val dvirAreaId = arguments?.getLong("dvirAreaId", 0L) ?: 0L
+        dvirArea = dvirCache.getDvirArea(dvirAreaId)
+        val dvirFormId = arguments?.getLong("dvirFormId", 0L) ?: 0L
+        val equipId = dvirUtil.dvirFormDbHelper.getEquipmentId(dvirFormId)
+
+        // A missing area, or a zero id when no arguments were given, yields an empty list rather
+        // than null.
+        val items = dvirArea?.dvirPoints
+            ?.filter { it.name.contains(dvirCache.dvirPointFilterString, ignoreCase = true) }
+            .orEmpty()
+
+        adapter = DvirPointAdapter(requireActivity(), R.layout.dvir_point_row_v2, items)
+
+        itemsLV.adapter = adapter
+
+        dvirPointElapsedTimeTV = v.findViewById(R.id.dvirPointElapsedTimeTV)
+
+        val dbVersion = dvirUtil.dvirFormDbHelper.getVersionNumber(dvirFormId)
+
+        // The elapsed-time row is only shown in multi-pane layouts, and it stays hidden otherwise.
+        if (isOnMultiPane) {
+            val dvirElapsedLl = v.findViewById<LinearLayout>(R.id.dvirPointElapsedTimeLL).apply {
+                visibility = View.VISIBLE
+            }
+            refreshElapsedTimer(dvirPointElapsedTimeTV)
+        }
+
+        return v
+    }
+
+    override fun onResume() {
+        super.onResume()
+        // Listening only between resume and pause keeps the cache from calling back into a
+        // fragment whose views are not active.
+        dvirCache.addListeners(this)
+        updateUI()
+    }
+
+    override fun onPause() {
+        super.onPause()
+        dvirCache.removeListener(this)
+    }
+
+    private fun updateUI() {
+
+        // Cache updates can arrive before the view is ready or after it is paused, and the adapter
+        // is only built in onCreateView, so updates outside the resumed state are ignored.
+        if (!isResumed)
+            return
+
+        adapter.clear()
+        adapter.addAll(
+            dvirArea?.dvirPoints
+                ?.filter { it.name.contains(dvirCache.dvirPointFilterString, ignoreCase = true) }
+                .orEmpty()
+        )
+
+        refreshElapsedTimer(dvirPointElapsedTimeTV)
+    }
+
+    /**
+     * Every message just refreshes the elapsed timer and is reported as handled.
+     */
+    override fun handleMessage(msg: Message): Boolean {
+        refreshElapsedTimer(dvirPointElapsedTimeTV)
+        return true
+    }
+
+    override fun onDvirCacheUpdate() {
+        updateUI()
+    }
+
+    /**
+     * A recycled FlexboxLayout row that still holds focus would carry that focus into the row it
+     * is reused for, so focus is cleared before reuse.
+     */
+    override fun onMovedToScrapHeap(view: View?) {
+        if (view != null && view.hasFocus() && view is FlexboxLayout) {
+            view.clearFocus()
+        }
+    }
+
+    private inner class DvirPointAdapter(
+        context: Context,
+        resource: Int,
+        private val dvirPoints: List<DvirPoint>
+    ) : ArrayAdapter<DvirPoint>(context, resource, dvirPoints) {
+
+        /**
+         * Items are read from the list passed in at construction rather than from the adapter's
+         * own storage.
+         */
+        override fun getItem(position: Int): DvirPoint {
+            return dvirPoints[position]
+        }
+
+        override fun getView(position: Int, convertView: View?, parent: ViewGroup): View {
+            return getDvirPointView(convertView, dvirPoints[position], position)
+        }
+    }
+
+    companion object {
+        /**
+         * This factory always marks the fragment as multi-pane, because it is only created for the
+         * detail pane.
+         */
+        fun newInstance(dvirAreaId: Long, dvirFormId: Long) = DvirPointListFragment().apply {
+            val args = Bundle()
+            args.putLong("dvirAreaId", dvirAreaId)
+            args.putLong("dvirFormId", dvirFormId)
+            args.putBoolean("isMultiPane", true)
+            arguments = args
+        }
+    }
+}
