@@ -1,50 +1,459 @@
 package com.solnonia.vtlib.di.components;
 
+import android.accounts.AccountManager;
 import android.app.NotificationManager;
 import android.content.ContentResolver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.res.Resources;
+import android.net.ConnectivityManager;
+import android.net.wifi.WifiManager;
+import android.os.Handler;
+import android.os.HandlerThread;
 
 import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.work.WorkerFactory;
+import coil.ImageLoader;
+import com.google.common.collect.ImmutableMap;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.google.gson.Gson;
+import com.solnonia.datatransfer.transfer.CanDataTransferUtil;
+import com.solnonia.datatransfer.transfer.CanEmailTransferDialog;
+import com.solnonia.datatransfer.transfer.CanEmailTransferDialog_MembersInjector;
+import com.solnonia.datatransfer.transfer.CanEmailTransferViewModel;
+import com.solnonia.datatransfer.transfer.UsaDataTransferDialog;
+import com.solnonia.datatransfer.transfer.UsaDataTransferDialog_MembersInjector;
+import com.solnonia.datatransfer.transfer.UsbDataTransferActivity;
+import com.solnonia.datatransfer.transfer.UsbDataTransferActivity_MembersInjector;
+import com.solnonia.drivertraq.dialogs.AcceptHistoryDialog;
+import com.solnonia.drivertraq.dialogs.AcceptHistoryDialog_MembersInjector;
+import com.solnonia.drivertraq.dialogs.AddRemarkDialog;
+import com.solnonia.drivertraq.dialogs.AddRemarkDialog_MembersInjector;
+import com.solnonia.drivertraq.dialogs.AnnotationDialog;
+import com.solnonia.drivertraq.dialogs.AnnotationDialog_MembersInjector;
+import com.solnonia.drivertraq.dialogs.CanOffDutyDeferralWarningDialog;
+import com.solnonia.drivertraq.dialogs.DriverAuthenticationDialog;
+import com.solnonia.drivertraq.dialogs.DriverAuthenticationDialog_MembersInjector;
+import com.solnonia.drivertraq.dialogs.DriverLogFormDialog;
+import com.solnonia.drivertraq.dialogs.DriverLogFormDialog_MembersInjector;
+import com.solnonia.drivertraq.dialogs.DriverLogFormViewModel;
+import com.solnonia.drivertraq.dialogs.PersonalConveyanceWarningActivityDialog;
+import com.solnonia.drivertraq.dialogs.PersonalConveyanceWarningActivityDialog_MembersInjector;
+import com.solnonia.drivertraq.dialogs.ShippingDocsDialog;
+import com.solnonia.drivertraq.dialogs.ShippingDocsDialog_MembersInjector;
+import com.solnonia.drivertraq.dialogs.SwitchEquipmentDialog;
+import com.solnonia.drivertraq.dialogs.SwitchEquipmentDialog_MembersInjector;
+import com.solnonia.drivertraq.dialogs.TimeRemainingClocksDialog;
+import com.solnonia.drivertraq.dialogs.TimeRemainingClocksDialog_MembersInjector;
+import com.solnonia.drivertraq.dialogs.YardMovesWarningActivityDialog;
+import com.solnonia.drivertraq.dialogs.YardMovesWarningActivityDialog_MembersInjector;
+import com.solnonia.drivertraq.dialogs.can_additional_hours_dialog.AdditionalHoursContract$Presenter;
+import com.solnonia.drivertraq.dialogs.can_additional_hours_dialog.AdditionalHoursContract$View;
+import com.solnonia.drivertraq.dialogs.can_additional_hours_dialog.CanAdlHoursInputDialog;
+import com.solnonia.drivertraq.dialogs.can_additional_hours_dialog.CanAdlHoursInputDialog_MembersInjector;
+import com.solnonia.drivertraq.dialogs.can_offduty_deferral_dialog.CanOffDutyDeferralDialog;
+import com.solnonia.drivertraq.dialogs.can_offduty_deferral_dialog.CanOffDutyDeferralDialog_MembersInjector;
+import com.solnonia.drivertraq.dialogs.can_offduty_deferral_dialog.CanOffDutyDeferralViewModel;
+import com.solnonia.drivertraq.dialogs.country_cycle_selector_dialog.ZoneCycleSelectorContract$Presenter;
+import com.solnonia.drivertraq.dialogs.country_cycle_selector_dialog.ZoneCycleSelectorDialog;
+import com.solnonia.drivertraq.dialogs.country_cycle_selector_dialog.ZoneCycleSelectorDialog_MembersInjector;
+import com.solnonia.drivertraq.dialogs.duty_status_change_dialog.DutyStatusChangeContract$Presenter;
+import com.solnonia.drivertraq.dialogs.duty_status_change_dialog.DutyStatusChangeContract$View;
+import com.solnonia.drivertraq.dialogs.duty_status_change_dialog.DutyStatusChangeDialog;
+import com.solnonia.drivertraq.dialogs.duty_status_change_dialog.DutyStatusChangeDialog_MembersInjector;
+import com.solnonia.drivertraq.dialogs.duty_status_change_dialog.DutyStatusChangeModel;
+import com.solnonia.drivertraq.dialogs.event_missing_location_list_dialog.EventMissingLocationListDialog;
+import com.solnonia.drivertraq.dialogs.event_missing_location_list_dialog.EventMissingLocationListDialog_MembersInjector;
+import com.solnonia.drivertraq.dialogs.event_missing_location_list_dialog.EventMissingLocationViewModel;
+import com.solnonia.drivertraq.dialogs.history_change_dialog.HistoryChangeDialog;
+import com.solnonia.drivertraq.dialogs.history_change_dialog.HistoryChangeDialogViewModel;
+import com.solnonia.drivertraq.dialogs.history_change_dialog.HistoryChangeDialog_MembersInjector;
+import com.solnonia.drivertraq.dialogs.start_break_dialog.StartBreakContract$Presenter;
+import com.solnonia.drivertraq.dialogs.start_break_dialog.StartBreakDialog;
+import com.solnonia.drivertraq.dialogs.start_break_dialog.StartBreakDialog_MembersInjector;
+import com.solnonia.drivertraq.driver_documents.DriverDocumentListFragment;
+import com.solnonia.drivertraq.driver_documents.DriverDocumentListFragment_MembersInjector;
+import com.solnonia.drivertraq.driver_documents.DriverDocumentViewModel;
+import com.solnonia.drivertraq.driver_documents.addoredit.AddOrEditDocumentFragment;
+import com.solnonia.drivertraq.driver_documents.addoredit.AddOrEditDocumentFragment_MembersInjector;
+import com.solnonia.drivertraq.driver_options.DriverOptionFragment;
+import com.solnonia.drivertraq.driver_options.DriverOptionFragment_MembersInjector;
+import com.solnonia.drivertraq.driverlogs.DriverLogsCardFragment;
+import com.solnonia.drivertraq.driverlogs.DriverLogsCardFragment_MembersInjector;
+import com.solnonia.drivertraq.dvir.DvirHistoryContract$Presenter;
+import com.solnonia.drivertraq.dvir.DvirHistoryContract$View;
+import com.solnonia.drivertraq.dvir.DvirHistoryFragment;
+import com.solnonia.drivertraq.dvir.DvirHistoryFragment_MembersInjector;
+import com.solnonia.drivertraq.dvir.SelectDvirFormFragment;
+import com.solnonia.drivertraq.dvir.SelectDvirFormFragment_MembersInjector;
+import com.solnonia.drivertraq.equipment.manage.EquipmentContract$Presenter;
+import com.solnonia.drivertraq.equipment.manage.EquipmentContract$View;
+import com.solnonia.drivertraq.equipment.manage.EquipmentFragment;
+import com.solnonia.drivertraq.equipment.manage.EquipmentFragment_MembersInjector;
+import com.solnonia.drivertraq.lock_screen.LockScreenWarningActivity;
+import com.solnonia.drivertraq.lock_screen.LockScreenWarningActivity_MembersInjector;
+import com.solnonia.drivertraq.logreview.RoadsideInspectionStartFragment;
+import com.solnonia.drivertraq.logreview.RoadsideInspectionStartFragment_MembersInjector;
+import com.solnonia.drivertraq.main.AxisHosDashboardFragment;
+import com.solnonia.drivertraq.main.HosDashboardFragment;
+import com.solnonia.drivertraq.main.HosDashboardFragment_MembersInjector;
+import com.solnonia.drivertraq.util.AnnotationUtil;
+import com.solnonia.drivertraq.util.CertifyLogFragmentHelper;
+import com.solnonia.drivertraq.util.CertifyLogFragmentHelper_MembersInjector;
+import com.solnonia.drivertraq.util.CredentialValidator;
+import com.solnonia.drivertraq.viewlog.LogFragmentViewModel;
+import com.solnonia.drivertraq.viewlog.ViewLogFragment;
+import com.solnonia.drivertraq.viewlog.ViewLogFragment_MembersInjector;
+import com.solnonia.geospatial.StateBoundariesUtil;
+import com.solnonia.hos_integration.dashboard.HosDashboardIntegrationFragment;
+import com.solnonia.hos_integration.dashboard.HosDriverOptionFragment;
+import com.solnonia.hos_integration.dialogs.HosTimeRemainingClocksDialog;
+import com.solnonia.hos_integration.dialogs.LoginTaskActivityDialog;
+import com.solnonia.hos_integration.dialogs.LoginTaskActivityDialog_MembersInjector;
+import com.solnonia.hos_integration.receivers.VtBroadcastReceiver;
+import com.solnonia.hos_integration.receivers.VtBroadcastReceiver_MembersInjector;
+import com.solnonia.hos_integration.util.IntegrationPointsDvirHelper;
+import com.solnonia.hos_integration.util.IntegrationPointsPublisher;
+import com.solnonia.hvat.main_activity.SplashFragment;
+import com.solnonia.hvat.main_activity.SplashFragmentViewModel;
+import com.solnonia.hvat.main_activity.SplashFragment_MembersInjector;
+import com.solnonia.vtlib.activities.send_email_activity.SendEmailActivityDialog;
+import com.solnonia.vtlib.activities.send_email_activity.SendEmailActivityDialog_MembersInjector;
+import com.solnonia.vtlib.activities.send_email_activity.SendEmailViewModel;
+import com.solnonia.vtlib.activities.switch_yard_move_activity.SwitchYardMovesActivityDialog;
+import com.solnonia.vtlib.activities.switch_yard_move_activity.SwitchYardMovesActivityDialog_MembersInjector;
+import com.solnonia.vtlib.activities.switch_yard_move_activity.SwitchYardMovesViewModel;
 import com.solnonia.vtlib.api.AccountDetailsApiRequest;
+import com.solnonia.vtlib.api.AccountPropertyApiRequest;
+import com.solnonia.vtlib.api.AssetApiRequest;
+import com.solnonia.vtlib.api.AssetStatusApiRequest;
+import com.solnonia.vtlib.api.DriverCalcApiRequest;
+import com.solnonia.vtlib.api.DriverDailyApiRequest;
+import com.solnonia.vtlib.api.DriverDailyDocumentDtoApiRequest;
+import com.solnonia.vtlib.api.DriverDailyDocumentWithMediaApiRequest;
+import com.solnonia.vtlib.api.DriverHistoryApiRequest;
+import com.solnonia.vtlib.api.DriverStatusApiRequest;
+import com.solnonia.vtlib.api.DriversWhoHaveDrivenVehicleApiRequest;
+import com.solnonia.vtlib.api.DvirApiRequest;
+import com.solnonia.vtlib.api.DvirFormApiRequest;
+import com.solnonia.vtlib.api.DvirFormHistoryApiRequest;
+import com.solnonia.vtlib.api.EldMalfunctionApiRequest;
 import com.solnonia.vtlib.api.FmcsaApiRequest;
 import com.solnonia.vtlib.api.MessagingTokenApiRequest;
 import com.solnonia.vtlib.api.MyUserApiRequest;
+import com.solnonia.vtlib.api.TerminalApiRequest;
+import com.solnonia.vtlib.api.UserApiRequest;
+import com.solnonia.vtlib.api.UserPreferenceApiRequest;
+import com.solnonia.vtlib.api.VbusDataApiRequest;
 import com.solnonia.vtlib.api.serializer.ParserUtils;
+import com.solnonia.vtlib.api.serializer.SolnoNiaExceptionParser;
+import com.solnonia.vtlib.app.ApplicationState;
 import com.solnonia.vtlib.app.VtApplication;
+import com.solnonia.vtlib.app.VtApplication_MembersInjector;
+import com.solnonia.vtlib.authentication.AuthenticatorContract$Presenter;
+import com.solnonia.vtlib.authentication.AuthenticatorContract$View;
+import com.solnonia.vtlib.authentication.AuthenticatorFragment;
+import com.solnonia.vtlib.authentication.AuthenticatorFragment_MembersInjector;
+import com.solnonia.vtlib.authentication.authenticator.SolnoNiaAuthenticator;
+import com.solnonia.vtlib.authentication.authenticator.SolnoNiaAuthenticator_MembersInjector;
 import com.solnonia.vtlib.authentication.authenticator.SolnoNiaServerAuthenticator;
+import com.solnonia.vtlib.authentication.dialogs.ManageCoDriversDialog;
+import com.solnonia.vtlib.authentication.dialogs.ManageCoDriversDialog_MembersInjector;
+import com.solnonia.vtlib.authentication.dialogs.manage_co_drivers_dialog.ManageCoDriversContract$Presenter;
 import com.solnonia.vtlib.authentication.util.AccountCreator;
+import com.solnonia.vtlib.authentication.util.AccountGeneral;
+import com.solnonia.vtlib.broadcast_receiver.AccountRemovedReceiver;
+import com.solnonia.vtlib.broadcast_receiver.AccountRemovedReceiver_MembersInjector;
+import com.solnonia.vtlib.compliance_tests.IComplianceTest;
+import com.solnonia.vtlib.compliance_tests.MalfunctionListDialog;
+import com.solnonia.vtlib.compliance_tests.MalfunctionListDialog_MembersInjector;
+import com.solnonia.vtlib.compliance_tests.PositionComplianceTest;
 import com.solnonia.vtlib.coroutine.CoroutineDispatcherProvider;
+import com.solnonia.vtlib.di.factories.ActivityInitializerFactory;
 import com.solnonia.vtlib.di.factories.BroadcastHandlerFactory;
+import com.solnonia.vtlib.di.factories.HosAlgUpdateManagerFactory;
+import com.solnonia.vtlib.di.factories.UserSessionFactory;
 import com.solnonia.vtlib.di.modules.ActivityInjectorModule_ContributeCanOffDutyDeferralWarningDialog$vtlib_release$CanOffDutyDeferralWarningDialogSubcomponent;
 import com.solnonia.vtlib.di.modules.ActivityInjectorModule_ContributeLockScreenWarningActivityInjector$vtlib_release$LockScreenWarningActivitySubcomponent;
 import com.solnonia.vtlib.di.modules.ActivityInjectorModule_ContributeMediaReportActivityInjector$vtlib_release$MediaReportActivitySubcomponent;
 import com.solnonia.vtlib.di.modules.ActivityInjectorModule_ContributePersonalConveyanceWarningActivityDialogInjector$vtlib_release$PersonalConveyanceWarningActivityDialogSubcomponent;
+import com.solnonia.vtlib.di.modules.ActivityInjectorModule_ContributeSendEmailActivityDialog$vtlib_release$SendEmailActivityDialogSubcomponent;
+import com.solnonia.vtlib.di.modules.ActivityInjectorModule_ContributeSendEmailActivityDialog$vtlib_release;
+import com.solnonia.vtlib.di.modules.ActivityInjectorModule_ContributeSwitchYardMovesActivityDialogInjector$vtlib_release$SwitchYardMovesActivityDialogSubcomponent;
+import com.solnonia.vtlib.di.modules.ActivityInjectorModule_ContributeUsbDataTransferActivity$vtlib_release$UsbDataTransferActivitySubcomponent;
+import com.solnonia.vtlib.di.modules.ActivityInjectorModule_ContributeVtAppCompatActivityInjector$vtlib_release$VtAppCompatActivitySubcomponent;
+import com.solnonia.vtlib.di.modules.ActivityInjectorModule_ContributeYardMovesWarningActivityDialogInjector$vtlib_release$YardMovesWarningActivityDialogSubcomponent;
+import com.solnonia.vtlib.di.modules.AppModule_ProvideAccountCreatorFactory;
+import com.solnonia.vtlib.di.modules.AppModule_ProvideApplicationCoroutineScopeFactory;
+import com.solnonia.vtlib.di.modules.AppModule_ProvideAssetStatusUtilFactory;
+import com.solnonia.vtlib.di.modules.AppModule_ProvideAuthenticatorFactory;
+import com.solnonia.vtlib.di.modules.AppModule_ProvideBorderCrossingUtilFactory;
+import com.solnonia.vtlib.di.modules.AppModule_ProvideBroadcastHandlerFactoryFactory;
+import com.solnonia.vtlib.di.modules.AppModule_ProvideCoroutineDispatcherProviderFactory;
+import com.solnonia.vtlib.di.modules.AppModule_ProvideEventFactoryFactory;
+import com.solnonia.vtlib.di.modules.AppModule_ProvideNotificationManagerFactory;
+import com.solnonia.vtlib.di.modules.AppModule_ProvideParserUtilsFactory;
+import com.solnonia.vtlib.di.modules.AppModule_ProvidePositionCoreUtilFactory;
+import com.solnonia.vtlib.di.modules.AppModule_ProvideSchedulerProviderFactory;
+import com.solnonia.vtlib.di.modules.AppModule_ProvideStateBoundariesUtilFactory;
+import com.solnonia.vtlib.di.modules.AppModule_ProvidesAccountGeneralFactory;
+import com.solnonia.vtlib.di.modules.AppModule_ProvidesAccountManagerFactory;
+import com.solnonia.vtlib.di.modules.AppModule_ProvidesAccountPropertyUtilFactory;
+import com.solnonia.vtlib.di.modules.AppModule_ProvidesActivityInitializerFactoryFactory;
+import com.solnonia.vtlib.di.modules.AppModule_ProvidesAnnotationUtilFactory;
+import com.solnonia.vtlib.di.modules.AppModule_ProvidesAppUtilsFactory;
+import com.solnonia.vtlib.di.modules.AppModule_ProvidesApplicationPreferencesFactory;
+import com.solnonia.vtlib.di.modules.AppModule_ProvidesApplicationStateFactory;
+import com.solnonia.vtlib.di.modules.AppModule_ProvidesCanDataTransferUtilFactory;
+import com.solnonia.vtlib.di.modules.AppModule_ProvidesCanEmailTransferViewModelFactory;
+import com.solnonia.vtlib.di.modules.AppModule_ProvidesCanOutputFilePdfCreatorFactory;
+import com.solnonia.vtlib.di.modules.AppModule_ProvidesCanUnidentifiedOutputFilePdfCreatorFactory;
+import com.solnonia.vtlib.di.modules.AppModule_ProvidesConnectivityManagerFactory;
+import com.solnonia.vtlib.di.modules.AppModule_ProvidesCredentialValidatorFactory;
+import com.solnonia.vtlib.di.modules.AppModule_ProvidesDailyLogHtmlPdfCreatorFactory;
+import com.solnonia.vtlib.di.modules.AppModule_ProvidesDailyLogPdfCreatorFactory;
+import com.solnonia.vtlib.di.modules.AppModule_ProvidesDeviceManagerConnectionStatusUtilFactory;
+import com.solnonia.vtlib.di.modules.AppModule_ProvidesDriverDailyUtilFactory;
+import com.solnonia.vtlib.di.modules.AppModule_ProvidesDriverDocumentListViewModelFactory;
+import com.solnonia.vtlib.di.modules.AppModule_ProvidesDriverEventsFactory;
+import com.solnonia.vtlib.di.modules.AppModule_ProvidesDriverLogFormDialogViewModelFactory;
+import com.solnonia.vtlib.di.modules.AppModule_ProvidesDvirHtmlPdfCreatorFactory;
+import com.solnonia.vtlib.di.modules.AppModule_ProvidesDvirPdfCreatorFactory;
+import com.solnonia.vtlib.di.modules.AppModule_ProvidesDvirUtilFactory;
+import com.solnonia.vtlib.di.modules.AppModule_ProvidesEldEventActionsFactory;
+import com.solnonia.vtlib.di.modules.AppModule_ProvidesEmailUtilFactory;
+import com.solnonia.vtlib.di.modules.AppModule_ProvidesEquipmentUtilFactory;
+import com.solnonia.vtlib.di.modules.AppModule_ProvidesEventMissingLocationViewModelFactory;
+import com.solnonia.vtlib.di.modules.AppModule_ProvidesFirebaseCrashlyticsFactory;
+import com.solnonia.vtlib.di.modules.AppModule_ProvidesHistoryChangeDialogViewModelFactory;
+import com.solnonia.vtlib.di.modules.AppModule_ProvidesHosAlgUpdateManagerFactoryFactory;
+import com.solnonia.vtlib.di.modules.AppModule_ProvidesImageLoaderFactory;
+import com.solnonia.vtlib.di.modules.AppModule_ProvidesIntegrationPointsDvirHelperFactory;
+import com.solnonia.vtlib.di.modules.AppModule_ProvidesIntegrationPointsPublisherFactory;
+import com.solnonia.vtlib.di.modules.AppModule_ProvidesLogFragmentViewModelFactory;
+import com.solnonia.vtlib.di.modules.AppModule_ProvidesNetworkUtilsFactory;
+import com.solnonia.vtlib.di.modules.AppModule_ProvidesOffDutyDeferralViewModelFactory;
+import com.solnonia.vtlib.di.modules.AppModule_ProvidesPdfCertifiedLogCreatorFactory;
+import com.solnonia.vtlib.di.modules.AppModule_ProvidesPdfCertifiedLogViewModelFactory;
+import com.solnonia.vtlib.di.modules.AppModule_ProvidesRemoveOldAccountsJobFactory;
+import com.solnonia.vtlib.di.modules.AppModule_ProvidesResourcesFactory;
+import com.solnonia.vtlib.di.modules.AppModule_ProvidesSendEmailViewModelFactory;
+import com.solnonia.vtlib.di.modules.AppModule_ProvidesSplashFragmentViewModelFactory;
+import com.solnonia.vtlib.di.modules.AppModule_ProvidesSwitchYardMovesViewModelFactory;
+import com.solnonia.vtlib.di.modules.AppModule_ProvidesSyncHelperFactory;
+import com.solnonia.vtlib.di.modules.AppModule_ProvidesUnidentifiedDriverEventsFactory;
+import com.solnonia.vtlib.di.modules.AppModule_ProvidesUserSessionFactoryFactory;
+import com.solnonia.vtlib.di.modules.AppModule_ProvidesUserUtilsFactory;
+import com.solnonia.vtlib.di.modules.AppModule_ProvidesVbusEventsFactoryFactory;
+import com.solnonia.vtlib.di.modules.AppModule_ProvidesVehicleEventsFactoryFactory;
+import com.solnonia.vtlib.di.modules.AppModule_ProvidesViewModelFactoryFactory;
+import com.solnonia.vtlib.di.modules.AppModule_ProvidesVtDevicePreferencesFactory;
+import com.solnonia.vtlib.di.modules.AppModule_ProvidesWifiManagerFactory;
+import com.solnonia.vtlib.di.modules.AppModule_ProvidesWorkerFactoryFactory;
+import com.solnonia.vtlib.di.modules.AuthenticatorFragmentModule_ProvideAuthenticatorPresenterFactory;
+import com.solnonia.vtlib.di.modules.AuthenticatorFragmentModule_ProvideIntentFactory;
+import com.solnonia.vtlib.di.modules.BroadcastReceiverInjectorModule_ContributeVtBroadcastReceiverInjector$vtlib_release$VtBroadcastReceiverSubcomponent;
+import com.solnonia.vtlib.di.modules.BroadcastReceiverInjectorModule_ContributeVtBroadcastReceiverInjector$vtlib_release;
+import com.solnonia.vtlib.di.modules.CanAdditionalHoursDialogModule_ProviderAdditionalHoursDialogPresenterFactory;
+import com.solnonia.vtlib.di.modules.DataModule_ProvideAccountPropertyDbHelperFactory;
+import com.solnonia.vtlib.di.modules.DataModule_ProvideAccountPropertySyncFactory;
+import com.solnonia.vtlib.di.modules.DataModule_ProvideAssetDbHelperFactory;
+import com.solnonia.vtlib.di.modules.DataModule_ProvideAssetSyncFactory;
+import com.solnonia.vtlib.di.modules.DataModule_ProvideContentResolverFactory;
+import com.solnonia.vtlib.di.modules.DataModule_ProvideDeviceManagerConnectionStatusDbHelperFactory;
+import com.solnonia.vtlib.di.modules.DataModule_ProvideDriverCalcDbHelperFactory;
+import com.solnonia.vtlib.di.modules.DataModule_ProvideDriverCalcSyncFactory;
+import com.solnonia.vtlib.di.modules.DataModule_ProvideDriverDailyDbHelperFactory;
+import com.solnonia.vtlib.di.modules.DataModule_ProvideDriverDailyDocumentDaoFactory;
+import com.solnonia.vtlib.di.modules.DataModule_ProvideDriverDailyDocumentMediaDbHelperFactory;
+import com.solnonia.vtlib.di.modules.DataModule_ProvideDriverDailyDocumentSyncFactory;
+import com.solnonia.vtlib.di.modules.DataModule_ProvideDriverDailyDocumentWithMediaDaoFactory;
+import com.solnonia.vtlib.di.modules.DataModule_ProvideDriverDailySyncFactory;
+import com.solnonia.vtlib.di.modules.DataModule_ProvideDriverHistoryDbHelperFactory;
+import com.solnonia.vtlib.di.modules.DataModule_ProvideDriverHistorySyncFactory;
+import com.solnonia.vtlib.di.modules.DataModule_ProvideDriverStatusDaoFactory;
+import com.solnonia.vtlib.di.modules.DataModule_ProvideDvirAreaDbHelperFactory;
+import com.solnonia.vtlib.di.modules.DataModule_ProvideDvirDbHelperFactory;
+import com.solnonia.vtlib.di.modules.DataModule_ProvideDvirFormDbHelperFactory;
+import com.solnonia.vtlib.di.modules.DataModule_ProvideDvirFormMediaDbHelperFactory;
+import com.solnonia.vtlib.di.modules.DataModule_ProvideDvirFormRecordDbHelperFactory;
+import com.solnonia.vtlib.di.modules.DataModule_ProvideDvirFormRecordSyncFactory;
+import com.solnonia.vtlib.di.modules.DataModule_ProvideDvirFormTemplateDbHelperFactory;
+import com.solnonia.vtlib.di.modules.DataModule_ProvideDvirFormTemplateSyncFactory;
+import com.solnonia.vtlib.di.modules.DataModule_ProvideDvirPointDbHelperFactory;
+import com.solnonia.vtlib.di.modules.DataModule_ProvideDvirPointMediaDbHelperFactory;
+import com.solnonia.vtlib.di.modules.DataModule_ProvideDvirSignatureMediaDbHelperFactory;
+import com.solnonia.vtlib.di.modules.DataModule_ProvideDvirSyncFactory;
+import com.solnonia.vtlib.di.modules.DataModule_ProvideEldMalfuctionSyncFactory;
+import com.solnonia.vtlib.di.modules.DataModule_ProvideEldMalfunctionDbHelperFactory;
+import com.solnonia.vtlib.di.modules.DataModule_ProvideFailedResourceSyncDbHelperFactory;
+import com.solnonia.vtlib.di.modules.DataModule_ProvideLoggedInUserDbHelperFactory;
+import com.solnonia.vtlib.di.modules.DataModule_ProvideRequestDataMetricDaoFactory;
+import com.solnonia.vtlib.di.modules.DataModule_ProvideRequestMetricDaoFactory;
+import com.solnonia.vtlib.di.modules.DataModule_ProvideRoomDatabaseFactory;
+import com.solnonia.vtlib.di.modules.DataModule_ProvideTerminalDaoFactory;
+import com.solnonia.vtlib.di.modules.DataModule_ProvideTerminalSyncFactory;
+import com.solnonia.vtlib.di.modules.DataModule_ProvideUnassignedInterEventDaoFactory;
+import com.solnonia.vtlib.di.modules.DataModule_ProvideUserDbHelperFactory;
+import com.solnonia.vtlib.di.modules.DataModule_ProvideUserPreferenceDbHelperFactory;
+import com.solnonia.vtlib.di.modules.DataModule_ProvideUserPreferenceSyncFactory;
+import com.solnonia.vtlib.di.modules.DataModule_ProvideUserSyncFactory;
+import com.solnonia.vtlib.di.modules.DataModule_ProvideVbusDataDbHelperFactory;
+import com.solnonia.vtlib.di.modules.DataModule_ProvideVbusDataSyncFactory;
+import com.solnonia.vtlib.di.modules.DataModule_ProvideWebPageCacheInfoDaoFactory;
+import com.solnonia.vtlib.di.modules.DataModule_ProvidesAssetDaoFactory;
+import com.solnonia.vtlib.di.modules.DutyStatusChangeDialogModule_ProviderDutyStatusChangeModuleFactory;
+import com.solnonia.vtlib.di.modules.DutyStatusChangeDialogModule_ProviderDutyStatusChangePresenterFactory;
+import com.solnonia.vtlib.di.modules.DvirHistoryFragmentModule_ProvideDvirHistoryPresenterFactory;
+import com.solnonia.vtlib.di.modules.EquipmentFragmentModule_ProvideEquipmentPresenterFactory;
 import com.solnonia.vtlib.di.modules.FragmentInjectorModule_ContributeAcceptHistoryDialogInjector$vtlib_release$AcceptHistoryDialogSubcomponent;
 import com.solnonia.vtlib.di.modules.FragmentInjectorModule_ContributeAddOrEditDocumentInjector$vtlib_release$AddOrEditDocumentFragmentSubcomponent;
 import com.solnonia.vtlib.di.modules.FragmentInjectorModule_ContributeAddRemarkDialogInjector$vtlib_release$AddRemarkDialogSubcomponent;
 import com.solnonia.vtlib.di.modules.FragmentInjectorModule_ContributeAnnotationDialogInjector$vtlib_release$AnnotationDialogSubcomponent;
 import com.solnonia.vtlib.di.modules.FragmentInjectorModule_ContributeCanEmailTransferDialog$vtlib_release$CanEmailTransferDialogSubcomponent;
 import com.solnonia.vtlib.di.modules.FragmentInjectorModule_ContributeCanOffDutyDeferralDialogInjector$vtlib_release$CanOffDutyDeferralDialogSubcomponent;
+import com.solnonia.vtlib.di.modules.FragmentInjectorModule_ContributeCanOffDutyDeferralDialogInjector$vtlib_release.CanOffDutyDeferralDialogSubcomponent;
 import com.solnonia.vtlib.di.modules.FragmentInjectorModule_ContributeCertifyLogFragmentHelperInjector$vtlib_release$CertifyLogFragmentHelperSubcomponent;
+import com.solnonia.vtlib.di.modules.FragmentInjectorModule_ContributeCertifyLogFragmentHelperInjector$vtlib_release.CertifyLogFragmentHelperSubcomponent;
 import com.solnonia.vtlib.di.modules.FragmentInjectorModule_ContributeDriverDocumentListFragmentInjector$vtlib_release$DriverDocumentListFragmentSubcomponent;
+import com.solnonia.vtlib.di.modules.FragmentInjectorModule_ContributeDriverDocumentListFragmentInjector$vtlib_release.DriverDocumentListFragmentSubcomponent;
 import com.solnonia.vtlib.di.modules.FragmentInjectorModule_ContributeDriverLogFormDialogInjector$vtlib_release$DriverLogFormDialogSubcomponent;
+import com.solnonia.vtlib.di.modules.FragmentInjectorModule_ContributeDriverLogFormDialogInjector$vtlib_release.DriverLogFormDialogSubcomponent;
 import com.solnonia.vtlib.di.modules.FragmentInjectorModule_ContributeDriverLogsCardFragmentInjector$vtlib_release$DriverLogsCardFragmentSubcomponent;
+import com.solnonia.vtlib.di.modules.FragmentInjectorModule_ContributeDriverLogsCardFragmentInjector$vtlib_release.DriverLogsCardFragmentSubcomponent;
 import com.solnonia.vtlib.di.modules.FragmentInjectorModule_ContributeDriverOptionFragmentInjector$vtlib_release$DriverOptionFragmentSubcomponent;
+import com.solnonia.vtlib.di.modules.FragmentInjectorModule_ContributeDriverOptionFragmentInjector$vtlib_release.DriverOptionFragmentSubcomponent;
 import com.solnonia.vtlib.di.modules.FragmentInjectorModule_ContributeDvirPointFinishFragmentInjector$vtlib_release$DvirPointFinishFragmentSubcomponent;
+import com.solnonia.vtlib.di.modules.FragmentInjectorModule_ContributeDvirPointFinishFragmentInjector$vtlib_release.DvirPointFinishFragmentSubcomponent;
 import com.solnonia.vtlib.di.modules.FragmentInjectorModule_ContributeDvirSummaryFragmentInjector$vtlib_release$DvirSummaryFragmentSubcomponent;
+import com.solnonia.vtlib.di.modules.FragmentInjectorModule_ContributeDvirSummaryFragmentInjector$vtlib_release.DvirSummaryFragmentSubcomponent;
 import com.solnonia.vtlib.di.modules.FragmentInjectorModule_ContributeEventMissingLocationListDialogInjector$vtlib_release$EventMissingLocationListDialogSubcomponent;
+import com.solnonia.vtlib.di.modules.FragmentInjectorModule_ContributeEventMissingLocationListDialogInjector$vtlib_release.EventMissingLocationListDialogSubcomponent;
 import com.solnonia.vtlib.di.modules.FragmentInjectorModule_ContributeHistoryChangeDialogInjector$vtlib_release$HistoryChangeDialogSubcomponent;
+import com.solnonia.vtlib.di.modules.FragmentInjectorModule_ContributeHistoryChangeDialogInjector$vtlib_release.HistoryChangeDialogSubcomponent;
 import com.solnonia.vtlib.di.modules.FragmentInjectorModule_ContributeHosDashboardFragment$vtlib_release$HosDashboardFragmentSubcomponent;
+import com.solnonia.vtlib.di.modules.FragmentInjectorModule_ContributeHosDashboardFragment$vtlib_release.HosDashboardFragmentSubcomponent;
 import com.solnonia.vtlib.di.modules.FragmentInjectorModule_ContributeHosDashboardIntegrationFragment$vtlib_release$HosDashboardIntegrationFragmentSubcomponent;
+import com.solnonia.vtlib.di.modules.FragmentInjectorModule_ContributeHosDashboardIntegrationFragment$vtlib_release.HosDashboardIntegrationFragmentSubcomponent;
 import com.solnonia.vtlib.di.modules.FragmentInjectorModule_ContributeHosDriverOptionFragment$vtlib_release$HosDriverOptionFragmentSubcomponent;
+import com.solnonia.vtlib.di.modules.FragmentInjectorModule_ContributeHosDriverOptionFragment$vtlib_release.HosDriverOptionFragmentSubcomponent;
 import com.solnonia.vtlib.di.modules.FragmentInjectorModule_ContributeHosPreferenceFragmentInjector$vtlib_release$HosPreferenceFragmentSubcomponent;
+import com.solnonia.vtlib.di.modules.FragmentInjectorModule_ContributeHosPreferenceFragmentInjector$vtlib_release.HosPreferenceFragmentSubcomponent;
 import com.solnonia.vtlib.di.modules.FragmentInjectorModule_ContributeHosTimeRemainingClocksDialogInjector$vtlib_release$HosTimeRemainingClocksDialogSubcomponent;
+import com.solnonia.vtlib.di.modules.FragmentInjectorModule_ContributeHosTimeRemainingClocksDialogInjector$vtlib_release;
 import com.solnonia.vtlib.di.modules.FragmentInjectorModule_ContributeMalfunctionListDialogInjector$vtlib_release$MalfunctionListDialogSubcomponent;
 import com.solnonia.vtlib.di.modules.FragmentInjectorModule_ContributePdfDriverTraqFragmentInjector$vtlib_release$PdfCertifiedLogViewModelSubcomponent;
 import com.solnonia.vtlib.di.modules.FragmentInjectorModule_ContributePdfDvirFragmentInjector$vtlib_release$PdfDvirFragmentSubcomponent;
+import com.solnonia.vtlib.di.modules.FragmentInjectorModule_ContributeRoadsideInspectionStartFragment$vtlib_release$RoadsideInspectionStartFragmentSubcomponent;
+import com.solnonia.vtlib.di.modules.FragmentInjectorModule_ContributeSelectDvirFormFragmentInjector$vtlib_release$SelectDvirFormFragmentSubcomponent;
+import com.solnonia.vtlib.di.modules.FragmentInjectorModule_ContributeShippingDocsDialog$vtlib_release$ShippingDocsDialogSubcomponent;
+import com.solnonia.vtlib.di.modules.FragmentInjectorModule_ContributeSplashFragmentInjector$vtlib_release$SplashFragmentSubcomponent;
+import com.solnonia.vtlib.di.modules.FragmentInjectorModule_ContributeSplashFragmentInjector$vtlib_release;
+import com.solnonia.vtlib.di.modules.FragmentInjectorModule_ContributeSwitchEquipmentDialogInjector$vtlib_release$SwitchEquipmentDialogSubcomponent;
+import com.solnonia.vtlib.di.modules.FragmentInjectorModule_ContributeSwitchEquipmentDialogInjector$vtlib_release;
+import com.solnonia.vtlib.di.modules.FragmentInjectorModule_ContributeTimeRemainingClocksDialogInjector$vtlib_release$TimeRemainingClocksDialogSubcomponent;
+import com.solnonia.vtlib.di.modules.FragmentInjectorModule_ContributeTimeRemainingClocksDialogInjector$vtlib_release;
+import com.solnonia.vtlib.di.modules.FragmentInjectorModule_ContributeTransferDataDialogInjector$vtlib_release$UsaDataTransferDialogSubcomponent;
+import com.solnonia.vtlib.di.modules.FragmentInjectorModule_ContributeTransferDataDialogInjector$vtlib_release;
+import com.solnonia.vtlib.di.modules.FragmentInjectorModule_ContributeViewLogFragmentInjector$vtlib_release$ViewLogFragmentSubcomponent;
+import com.solnonia.vtlib.di.modules.FragmentInjectorModule_ContributeViewLogFragmentInjector$vtlib_release;
 import com.solnonia.vtlib.di.modules.FragmentInjectorModule_ContributesAxisHosDashboardFragment$vtlib_release$AxisHosDashboardFragmentSubcomponent;
+import com.solnonia.vtlib.di.modules.ManageCoDriversDialogModule_ProviderManageCodriversPresenterFactory;
+import com.solnonia.vtlib.di.modules.NetModule_CreateGsonFactory;
+import com.solnonia.vtlib.di.modules.NetModule_ProvideAccountDetailsApiRequestFactory;
+import com.solnonia.vtlib.di.modules.NetModule_ProvideAuthenticationInterceptorFactory;
+import com.solnonia.vtlib.di.modules.NetModule_ProvideDataUsageInterceptorFactory;
+import com.solnonia.vtlib.di.modules.NetModule_ProvideDriverStatusSenderFactory;
+import com.solnonia.vtlib.di.modules.NetModule_ProvideFmcsaApiRequestFactory;
+import com.solnonia.vtlib.di.modules.NetModule_ProvideMessagingTokenApiRequestFactory;
+import com.solnonia.vtlib.di.modules.NetModule_ProvideMyUserApiRequestFactory;
+import com.solnonia.vtlib.di.modules.NetModule_ProvideOkHttpClientFactory;
+import com.solnonia.vtlib.di.modules.NetModule_ProvideOkHttpHelperFactory;
+import com.solnonia.vtlib.di.modules.NetModule_ProvideReceivedCookiesInterceptorFactory;
+import com.solnonia.vtlib.di.modules.NetModule_ProvideSolnoNiaExceptionParserFactory;
+import com.solnonia.vtlib.di.modules.NetModule_ProvideTerminalApiRequestFactory;
+import com.solnonia.vtlib.di.modules.NetModule_ProvideUserApiRequestFactory;
+import com.solnonia.vtlib.di.modules.NetModule_ProvideUserPreferenceApiRequestFactory;
+import com.solnonia.vtlib.di.modules.NetModule_ProvidesAccountPropertyApiRequestFactory;
+import com.solnonia.vtlib.di.modules.NetModule_ProvidesAssetApiRequestFactory;
+import com.solnonia.vtlib.di.modules.NetModule_ProvidesAssetStatusApiRequestFactory;
+import com.solnonia.vtlib.di.modules.NetModule_ProvidesDriverCalcApiRequestFactory;
+import com.solnonia.vtlib.di.modules.NetModule_ProvidesDriverDailyApiRequestFactory;
+import com.solnonia.vtlib.di.modules.NetModule_ProvidesDriverDailyDocumentApiRequestFactory;
+import com.solnonia.vtlib.di.modules.NetModule_ProvidesDriverDailyDocumentWithMediaApiRequestFactory;
+import com.solnonia.vtlib.di.modules.NetModule_ProvidesDriverHistoryApiRequestFactory;
+import com.solnonia.vtlib.di.modules.NetModule_ProvidesDriverStatusApiRequestFactory;
+import com.solnonia.vtlib.di.modules.NetModule_ProvidesDriversWhoHaveDrivenVehicleApiRequestFactory;
+import com.solnonia.vtlib.di.modules.NetModule_ProvidesDvirApiRequestFactory;
+import com.solnonia.vtlib.di.modules.NetModule_ProvidesDvirFormApiRequestFactory;
+import com.solnonia.vtlib.di.modules.NetModule_ProvidesDvirFormHistoryApiRequestFactory;
+import com.solnonia.vtlib.di.modules.NetModule_ProvidesEldMalfunctionApiRequestFactory;
+import com.solnonia.vtlib.di.modules.NetModule_ProvidesVbusDataApiRequestFactory;
+import com.solnonia.vtlib.di.modules.ServiceInjectorModule_ContributeVbusServiceInjector$vtlib_release$VbusServiceSubcomponent;
+import com.solnonia.vtlib.di.modules.ServiceInjectorModule_ContributeVbusServiceInjector$vtlib_release;
+import com.solnonia.vtlib.di.modules.ServiceInjectorModule_ContributeVtServiceInjector$vtlib_release$VtServiceSubcomponent;
+import com.solnonia.vtlib.di.modules.ServiceInjectorModule_ContributeVtServiceInjector$vtlib_release;
+import com.solnonia.vtlib.di.modules.StartBreakDialogModule_ProviderStartBreakDialogPresenterFactory;
+import com.solnonia.vtlib.di.modules.VbusServiceModule_ProvidesHandlerFactory;
+import com.solnonia.vtlib.di.modules.VbusServiceModule_ProvidesHandlerThreadFactory;
+import com.solnonia.vtlib.di.modules.VbusServiceModule_ProvidesVbusCoreFactoryFactory;
+import com.solnonia.vtlib.di.modules.VbusServiceModule_ProvidesVbusDataReaderFactoryFactory;
+import com.solnonia.vtlib.di.modules.VbusServiceModule_ProvidesVbusManagerFactoryFactory;
+import com.solnonia.vtlib.di.modules.VbusServiceModule_ProvidesVbusProcessingDvirHelperFactory;
+import com.solnonia.vtlib.di.modules.VbusServiceModule_ProvidesVbusProcessingFactoryFactory;
+import com.solnonia.vtlib.di.modules.VbusServiceModule_ProvidesVtAccountFactory;
+import com.solnonia.vtlib.di.modules.VtServiceModule_ProvidesCargoSecurementCoreFactory;
+import com.solnonia.vtlib.di.modules.VtServiceModule_ProvidesDataRecordingComplianceTest_aFactory;
+import com.solnonia.vtlib.di.modules.VtServiceModule_ProvidesDataTransferComplianceTestFactory;
+import com.solnonia.vtlib.di.modules.VtServiceModule_ProvidesDriverStatusCoreFactory;
+import com.solnonia.vtlib.di.modules.VtServiceModule_ProvidesDriverViolationCoreFactory;
+import com.solnonia.vtlib.di.modules.VtServiceModule_ProvidesEldMalfunctionCoreFactory;
+import com.solnonia.vtlib.di.modules.VtServiceModule_ProvidesEldPositionCoreFactory;
+import com.solnonia.vtlib.di.modules.VtServiceModule_ProvidesHandlerFactory;
+import com.solnonia.vtlib.di.modules.VtServiceModule_ProvidesHandlerThreadFactory;
+import com.solnonia.vtlib.di.modules.VtServiceModule_ProvidesPersonalConveyanceCoreFactory;
+import com.solnonia.vtlib.di.modules.VtServiceModule_ProvidesPositionComplianceTestFactory;
+import com.solnonia.vtlib.di.modules.VtServiceModule_ProvidesPowerComplianceTest_bFactory;
+import com.solnonia.vtlib.di.modules.VtServiceModule_ProvidesSynchronizationComplianceTest_cFactory;
+import com.solnonia.vtlib.di.modules.VtServiceModule_ProvidesUnidentifiedDriverComplianceTest_cFactory;
+import com.solnonia.vtlib.di.modules.VtServiceModule_ProvidesUserPrefsFactory;
+import com.solnonia.vtlib.di.modules.VtServiceModule_ProvidesVtAccountFactory;
+import com.solnonia.vtlib.di.modules.ZoneCycleSelectorDialogModule_ProviderZoneCycleSelectorPresenterFactory;
+import com.solnonia.vtlib.events.EldEventActions;
 import com.solnonia.vtlib.events.EventFactory;
+import com.solnonia.vtlib.events.stream.DriverEvents;
+import com.solnonia.vtlib.events.stream.UnidentifiedDriverEvents;
+import com.solnonia.vtlib.events.stream.VbusEvents;
+import com.solnonia.vtlib.events.stream.VehicleEvents;
+import com.solnonia.vtlib.fcm.FcmService;
+import com.solnonia.vtlib.fcm.FcmService_MembersInjector;
+import com.solnonia.vtlib.form.pdfgenerate.CanOutputFilePdfCreator;
+import com.solnonia.vtlib.form.pdfgenerate.CanUnidentifiedOutputFilePdfCreator;
+import com.solnonia.vtlib.form.pdfgenerate.DailyLogHtmlPdfCreator;
+import com.solnonia.vtlib.form.pdfgenerate.DailyLogPdfCreator;
+import com.solnonia.vtlib.form.pdfgenerate.DvirHtmlPdfCreator;
+import com.solnonia.vtlib.form.pdfgenerate.DvirPdfCreator;
+import com.solnonia.vtlib.form.pdfgenerate.PdfCertifiedLogCreator;
+import com.solnonia.vtlib.form.pdfgenerate.PdfCertifiedLogViewModel;
+import com.solnonia.vtlib.form.pdfgenerate.PdfDvirFragment;
+import com.solnonia.vtlib.form.pdfgenerate.PdfDvirFragment_MembersInjector;
+import com.solnonia.vtlib.form.perform.DvirPointFinishFragment;
+import com.solnonia.vtlib.form.perform.DvirPointFinishFragment_MembersInjector;
+import com.solnonia.vtlib.form.perform.DvirSummaryFragment;
+import com.solnonia.vtlib.form.perform.DvirSummaryFragment_MembersInjector;
+import com.solnonia.vtlib.media.MediaReportActivity;
+import com.solnonia.vtlib.media.MediaReportActivity_MembersInjector;
+import com.solnonia.vtlib.model.IUserPreferenceUtil;
+import com.solnonia.vtlib.model.IUserSession;
+import com.solnonia.vtlib.okhttp.AuthenticationInterceptor;
+import com.solnonia.vtlib.okhttp.DataUsageInterceptor;
 import com.solnonia.vtlib.okhttp.OkHttpHelper;
+import com.solnonia.vtlib.okhttp.ReceivedCookiesInterceptor;
+import com.solnonia.vtlib.preferences.HosPreferenceFragment;
+import com.solnonia.vtlib.preferences.HosPreferenceFragment_MembersInjector;
+import com.solnonia.vtlib.preferences.VtDevicePreferences;
 import com.solnonia.vtlib.provider.form_helper.DvirAreaDbHelper;
 import com.solnonia.vtlib.provider.form_helper.DvirDbHelper;
 import com.solnonia.vtlib.provider.form_helper.DvirFormDbHelper;
@@ -63,16 +472,36 @@ import com.solnonia.vtlib.provider.helper.DriverHistoryDbHelper;
 import com.solnonia.vtlib.provider.helper.EldMalfunctionDbHelper;
 import com.solnonia.vtlib.provider.helper.FailedResourceSyncDbHelper;
 import com.solnonia.vtlib.provider.helper.LoggedInUserDbHelper;
+import com.solnonia.vtlib.provider.helper.UserDbHelper;
+import com.solnonia.vtlib.provider.helper.UserPreferenceDbHelper;
+import com.solnonia.vtlib.provider.helper.VbusDataDbHelper;
 import com.solnonia.vtlib.room.AppDatabase;
+import com.solnonia.vtlib.room.dao.AssetStatusDao;
 import com.solnonia.vtlib.room.dao.DriverDailyDocumentDao;
 import com.solnonia.vtlib.room.dao.DriverDailyDocumentMediaDao;
 import com.solnonia.vtlib.room.dao.DriverDailyDocumentWithMediaDao;
 import com.solnonia.vtlib.room.dao.DriverStatusDao;
 import com.solnonia.vtlib.room.dao.RequestDataMetricDao;
 import com.solnonia.vtlib.room.dao.RequestMetricDao;
+import com.solnonia.vtlib.room.dao.TerminalDao;
+import com.solnonia.vtlib.room.dao.UnassignedInterEventDao;
+import com.solnonia.vtlib.room.dao.WebPageCacheInfoDao;
 import com.solnonia.vtlib.rxjava.SchedulerProvider;
+import com.solnonia.vtlib.services.VtService;
+import com.solnonia.vtlib.services.VtService_MembersInjector;
+import com.solnonia.vtlib.services.service_cargo_securement.CargoSecurementCore;
+import com.solnonia.vtlib.services.service_driver_status.DriverStatusCore;
 import com.solnonia.vtlib.services.service_driver_status.DriverStatusSender;
+import com.solnonia.vtlib.services.service_malfunction.MalfunctionCore;
+import com.solnonia.vtlib.services.service_personal_use_limit.CanPersonalConveyanceCore;
+import com.solnonia.vtlib.services.service_position.PositionCore;
 import com.solnonia.vtlib.services.service_position.PositionCoreUtil;
+import com.solnonia.vtlib.services.service_vbus.VbusCoreFactory;
+import com.solnonia.vtlib.services.service_vbus.VbusProcessingDvirHelper;
+import com.solnonia.vtlib.services.service_vbus.VbusProcessingFactory;
+import com.solnonia.vtlib.services.service_vbus.VbusService;
+import com.solnonia.vtlib.services.service_vbus.VbusService_MembersInjector;
+import com.solnonia.vtlib.services.service_violation.DriverViolationCore;
 import com.solnonia.vtlib.sync.AccountPropertySync;
 import com.solnonia.vtlib.sync.AssetSync;
 import com.solnonia.vtlib.sync.DriverCalcSync;
@@ -83,10 +512,41 @@ import com.solnonia.vtlib.sync.DvirFormRecordSync;
 import com.solnonia.vtlib.sync.DvirFormTemplateSync;
 import com.solnonia.vtlib.sync.DvirSync;
 import com.solnonia.vtlib.sync.EldMalfunctionSync;
+import com.solnonia.vtlib.sync.TerminalSync;
+import com.solnonia.vtlib.sync.UserPreferenceSync;
+import com.solnonia.vtlib.sync.UserSync;
+import com.solnonia.vtlib.sync.VbusDataSync;
+import com.solnonia.vtlib.sync.syncadapter.Sync;
+import com.solnonia.vtlib.sync.syncadapter.SyncHelper;
+import com.solnonia.vtlib.sync.syncadapter.Sync_MembersInjector;
+import com.solnonia.vtlib.util.AccountPropertyUtil;
+import com.solnonia.vtlib.util.AppUtils;
 import com.solnonia.vtlib.util.AssetStatusUtil;
 import com.solnonia.vtlib.util.BorderCrossingUtil;
+import com.solnonia.vtlib.util.DeviceManagerConnectionStatusUtil;
+import com.solnonia.vtlib.util.DriverDailyUtil;
+import com.solnonia.vtlib.util.DvirUtil;
+import com.solnonia.vtlib.util.EmailUtil;
+import com.solnonia.vtlib.util.EquipmentUtil;
+import com.solnonia.vtlib.util.NetworkUtils;
+import com.solnonia.vtlib.util.UserUtils;
+import com.solnonia.vtlib.util.VtAppCompatActivity;
+import com.solnonia.vtlib.vbus.datareaders.VbusDataReaderFactory;
+import com.solnonia.vtlib.vbus.managers.VbusManagerFactory;
+import com.solnonia.vtlib.work.workers.RemoveAccountTask;
+import dagger.android.AndroidInjector;
+import dagger.android.DispatchingAndroidInjector;
+import dagger.android.DispatchingAndroidInjector_Factory;
+import dagger.internal.DelegateFactory;
+import dagger.internal.DoubleCheck;
+import dagger.internal.InstanceFactory;
+import dagger.internal.MapFactory;
+import dagger.internal.MapProviderFactory;
+import dagger.internal.Preconditions;
+import dagger.internal.SetFactory;
 
 import java.util.Map;
+import java.util.Set;
 
 import javax.inject.Provider;
 
@@ -95,21 +555,86 @@ import kotlinx.coroutines.CoroutineScope;
 import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
 
+// Per-fragment and per-dialog injector implementations of the application component.
 /**
  * Implements ApplicationComponent by keeping one javax.inject.Provider per binding instead of the
  * objects themselves, so an instance is only obtained when get() is called on its provider. Every
  * field is private and non-final: only code in this class can assign it, and a field read before
  * it is assigned is null.
+ *
+ * Dagger component for the whole application, built once per VtApplication. Each dependency is
+ * held as a javax.inject.Provider, so an object is obtained only when get() is called, and whether
+ * repeated calls share one instance depends on the binding's scope.
+ *
+ * Root component for the app. It holds one provider per subcomponent factory and assembles the
+ * class-keyed injector map that Android framework types are injected from.
+ *
+ * Dagger component for the whole application. It holds one Provider per binding and wires them all
+ * together in initialize(). A binding wrapped in DoubleCheck.provider is created at most once per
+ * component instance: the first get() builds it under double-checked locking, and every later
+ * get() returns that same object. A binding left unwrapped is built anew on every get().
+ *
+ * Root dependency component behind ApplicationComponent. It keeps one Provider field per binding,
+ * and initialize2 wires them in dependency order. A Provider wrapped in DoubleCheck hands out one
+ * shared instance for the life of this object. A bare factory Provider builds a new object on
+ * every get().
+ *
+ * Implements ApplicationComponent by handing each request to a Provider field or a module factory
+ * method. Every Provider field must be assigned before the first getter or inject call; otherwise
+ * the call dereferences null and throws NullPointerException.
+ *
+ * Root object graph for the application. Each nested *ComponentImpl is a per-screen child graph:
+ * it reuses the provider fields held here and adds bindings for one fragment or dialog instance.
+ *
+ * Root object graph for the application. Subcomponents built from it hold a reference to it and
+ * read its provider fields directly, so those fields must be set before any subcomponent is
+ * created.
+ *
+ * Root of the object graph. The nested subcomponents are static classes, so each keeps its own
+ * reference to this component and reads the application-wide providers through it. Anything
+ * obtained that way lives as long as this component, not as long as the service, receiver or
+ * fragment being injected.
+ *
+ * Root component. Each nested SubcomponentImpl injects one fragment or dialog type by reading the
+ * provider fields of this root, so all of them share the same provider instances.
+ *
+ * Application-level component. It holds the shared providers. Each nested class serves one
+ * activity, dialog or fragment type and copies members from those providers only when its inject
+ * method runs.
+ *
+ * Root object graph. Every builder and factory below is a static nested class, so none has an
+ * implicit outer instance and each must be handed this component to reach its providers.
+ *
+ * Generated Dagger application component. Each subcomponent factory creates the
+ * subcomponent implementation for a given dialog, fragment or activity.
  */
+@SuppressWarnings("unchecked")
 public final class DaggerApplicationComponent implements ApplicationComponent {
+
   /**
    * The component is bound as a dependency of itself, so a class can receive the whole component
    * and pull further objects from it rather than listing each one.
+   *
+   * Assigned inline in initialize2, where the SwitchYardMoves view model factory is created,
+   * with an InstanceFactory over the applicationComponent field. That Provider always returns
+   * that one object. It is passed again to the EventMissingLocation view model factory further
+   * down, so the inline assignment has to stay above that use.
    */
   private Provider<ApplicationComponent> applicationComponentProvider;
 
+  /**
+   * Every provider field is assigned only inside initialize() and stays null until it runs. A
+   * create() call handed a field that is not yet assigned captures that null. For this reason each
+   * binding is created after every binding it takes, unless the dependency goes through a
+   * DelegateFactory placeholder.
+   */
   private Provider<VtApplication> appProvider;
 
+  /**
+   * Shared by every network request factory in initialize2 and by the broadcast handler factory.
+   * Each of those captures this Provider reference when it is created, so it must hold its final
+   * value before initialize2 runs.
+   */
   private Provider<Gson> createGsonProvider;
 
   private Provider<OkHttpClient> provideOkHttpClientProvider;
@@ -133,6 +658,10 @@ public final class DaggerApplicationComponent implements ApplicationComponent {
 
   private Provider<BroadcastHandlerFactory> provideBroadcastHandlerFactoryProvider;
 
+  /**
+   * Bound without DoubleCheck. Each get() builds a new AccountCreator, so each
+   * SplashFragmentViewModel made through the view model map gets its own.
+   */
   private Provider<AccountCreator> provideAccountCreatorProvider;
 
   private Provider<OkHttpHelper> provideOkHttpHelperProvider;
@@ -159,6 +688,10 @@ public final class DaggerApplicationComponent implements ApplicationComponent {
 
   private Provider<ActivityInjectorModule_ContributePersonalConveyanceWarningActivityDialogInjector$vtlib_release$PersonalConveyanceWarningActivityDialogSubcomponent.Factory> personalConveyanceWarningActivityDialogSubcomponentFactoryProvider;
 
+  /**
+   * This one is contributed by ActivityInjectorModule, not FragmentInjectorModule. Its map entry
+   * therefore sits after the activity entries rather than with the fragment and dialog entries.
+   */
   private Provider<ActivityInjectorModule_ContributeCanOffDutyDeferralWarningDialog$vtlib_release$CanOffDutyDeferralWarningDialogSubcomponent.Factory> canOffDutyDeferralWarningDialogSubcomponentFactoryProvider;
 
   private Provider<FragmentInjectorModule_ContributeHosTimeRemainingClocksDialogInjector$vtlib_release$HosTimeRemainingClocksDialogSubcomponent.Factory> hosTimeRemainingClocksDialogSubcomponentFactoryProvider;
@@ -291,6 +824,11 @@ public final class DaggerApplicationComponent implements ApplicationComponent {
 
   private Provider<DeviceManagerConnectionStatusDbHelper> provideDeviceManagerConnectionStatusDbHelperProvider;
 
+  /**
+   * Each field below is a provider of the Factory for one target type's subcomponent. The field's
+   * type names the module method that contributes it. These providers are read only when the
+   * injector map is assembled.
+   */
   private Provider<FragmentInjectorModule_ContributeAcceptHistoryDialogInjector$vtlib_release$AcceptHistoryDialogSubcomponent.Factory> acceptHistoryDialogSubcomponentFactoryProvider;
 
   private Provider<FragmentInjectorModule_ContributeHosDriverOptionFragment$vtlib_release$HosDriverOptionFragmentSubcomponent.Factory> hosDriverOptionFragmentSubcomponentFactoryProvider;
@@ -327,4 +865,4281 @@ public final class DaggerApplicationComponent implements ApplicationComponent {
    * unknown class gives null.
    */
   private Provider<Map<Class<? extends ViewModel>, Provider<ViewModel>>> mapOfClassOfAndProviderOfViewModelProvider;
+  /**
+   * Field names follow the module methods that supply them, for example
+   * providesAccountGeneralProvider for providesAccountGeneral. Keep that pairing when renaming,
+   * because only the name tells apart fields of the same type.
+   */
+  private Provider<AccountGeneral> providesAccountGeneralProvider;
+
+  private Provider<AccountManager> providesAccountManagerProvider;
+
+  private Provider<Resources> providesResourcesProvider;
+
+  private Provider<Context> providesApplicationContextProvider;
+
+  private Provider<FirebaseCrashlytics> providesFirebaseCrashlyticsProvider;
+
+  private Provider<SharedPreferences> providesApplicationPreferencesProvider;
+
+  private Provider<VtDevicePreferences> providesVtDevicePreferencesProvider;
+
+  private Provider<ApplicationState> providesApplicationStateProvider;
+
+  private Provider<SolnoNiaExceptionParser> provideSolnoNiaExceptionParserProvider;
+
+  private Provider<AssetStatusDao> providesAssetDaoProvider;
+
+  private Provider<WebPageCacheInfoDao> provideWebPageCacheInfoDaoProvider;
+
+  private Provider<ImageLoader> providesImageLoaderProvider;
+
+  private Provider<TerminalDao> provideTerminalDaoProvider;
+
+  private Provider<UnassignedInterEventDao> provideUnassignedInterEventDaoProvider;
+
+  private Provider<StateBoundariesUtil> provideStateBoundariesUtilProvider;
+
+  private Provider<CanDataTransferUtil> providesCanDataTransferUtilProvider;
+
+  private Provider<CredentialValidator> providesCredentialValidatorProvider;
+
+  private Provider<UserUtils> providesUserUtilsProvider;
+
+  private Provider<UserApiRequest> provideUserApiRequestProvider;
+
+  private Provider<AccountPropertyApiRequest> providesAccountPropertyApiRequestProvider;
+
+  private Provider<DvirFormHistoryApiRequest> providesDvirFormHistoryApiRequestProvider;
+
+  private Provider<UserDbHelper> provideUserDbHelperProvider;
+
+  private Provider<UserSync> provideUserSyncProvider;
+
+  private Provider<IntegrationPointsPublisher> providesIntegrationPointsPublisherProvider;
+
+  private Provider<HosAlgUpdateManagerFactory> providesHosAlgUpdateManagerFactoryProvider;
+
+  private Provider<UserSessionFactory> providesUserSessionFactoryProvider;
+
+  private Provider<VbusEvents> providesVbusEventsFactoryProvider;
+
+  private Provider<AppUtils> providesAppUtilsProvider;
+
+  private Provider<DvirFormApiRequest> providesDvirFormApiRequestProvider;
+
+  private Provider<UnidentifiedDriverEvents> providesUnidentifiedDriverEventsProvider;
+
+  private Provider<VehicleEvents> providesVehicleEventsFactoryProvider;
+
+  private Provider<IntegrationPointsDvirHelper> providesIntegrationPointsDvirHelperProvider;
+
+  private Provider<DriverEvents> providesDriverEventsProvider;
+
+  private Provider<EldEventActions> providesEldEventActionsProvider;
+
+  private Provider<ActivityInitializerFactory> providesActivityInitializerFactoryProvider;
+
+  private Provider<AccountPropertyUtil> providesAccountPropertyUtilProvider;
+
+  private Provider<SyncHelper> providesSyncHelperProvider;
+
+  private Provider<DvirUtil> providesDvirUtilProvider;
+
+  private Provider<ConnectivityManager> providesConnectivityManagerProvider;
+
+  private Provider<EquipmentUtil> providesEquipmentUtilProvider;
+
+  private Provider<WifiManager> providesWifiManagerProvider;
+
+  private Provider<NetworkUtils> providesNetworkUtilsProvider;
+
+  private Provider<DriverDailyUtil> providesDriverDailyUtilProvider;
+
+  /**
+   * ViewModelProvider.Factory is what androidx uses to build ViewModels. The ViewModel providers
+   * declared further down are the ones this factory is expected to draw from.
+   */
+  private Provider<ViewModelProvider.Factory> providesViewModelFactoryProvider;
+
+  /**
+   * WorkManager builds workers through a WorkerFactory. A worker such as RemoveAccountTask can
+   * receive injected dependencies only if this factory is the one registered with WorkManager.
+   */
+  private Provider<WorkerFactory> providesWorkerFactoryProvider;
+
+  private Provider<AssetStatusApiRequest> providesAssetStatusApiRequestProvider;
+
+  private Provider<AssetApiRequest> providesAssetApiRequestProvider;
+
+  private Provider<DeviceManagerConnectionStatusUtil> providesDeviceManagerConnectionStatusUtilProvider;
+
+  private Provider<DriverCalcApiRequest> providesDriverCalcApiRequestProvider;
+
+  private Provider<DriverHistoryApiRequest> providesDriverHistoryApiRequestProvider;
+
+  private Provider<DriverDailyApiRequest> providesDriverDailyApiRequestProvider;
+
+  private Provider<DriverDailyDocumentWithMediaApiRequest> providesDriverDailyDocumentWithMediaApiRequestProvider;
+
+  private Provider<DriverDailyDocumentDtoApiRequest> providesDriverDailyDocumentApiRequestProvider;
+
+  private Provider<DriverStatusApiRequest> providesDriverStatusApiRequestProvider;
+
+  private Provider<DriversWhoHaveDrivenVehicleApiRequest> providesDriversWhoHaveDrivenVehicleApiRequestProvider;
+
+  private Provider<DvirApiRequest> providesDvirApiRequestProvider;
+
+  private Provider<EldMalfunctionApiRequest> providesEldMalfunctionApiRequestProvider;
+
+  private Provider<VbusDataApiRequest> providesVbusDataApiRequestProvider;
+
+  private Provider<TerminalApiRequest> provideTerminalApiRequestProvider;
+
+  private Provider<TerminalSync> provideTerminalSyncProvider;
+
+  private Provider<UserPreferenceDbHelper> provideUserPreferenceDbHelperProvider;
+
+  private Provider<UserPreferenceSync> provideUserPreferenceSyncProvider;
+
+  private Provider<VbusDataDbHelper> provideVbusDataDbHelperProvider;
+
+  private Provider<VbusDataSync> provideVbusDataSyncProvider;
+
+  private Provider<EmailUtil> providesEmailUtilProvider;
+
+  private Provider<DailyLogHtmlPdfCreator> providesDailyLogHtmlPdfCreatorProvider;
+
+  private Provider<DailyLogPdfCreator> providesDailyLogPdfCreatorProvider;
+
+  private Provider<PdfCertifiedLogCreator> providesPdfCertifiedLogCreatorProvider;
+
+  private Provider<DvirHtmlPdfCreator> providesDvirHtmlPdfCreatorProvider;
+
+  private Provider<DvirPdfCreator> providesDvirPdfCreatorProvider;
+
+  private Provider<CanOutputFilePdfCreator> providesCanOutputFilePdfCreatorProvider;
+
+  private Provider<CanUnidentifiedOutputFilePdfCreator> providesCanUnidentifiedOutputFilePdfCreatorProvider;
+
+  private Provider<UserPreferenceApiRequest> provideUserPreferenceApiRequestProvider;
+
+  /**
+   * The field name says job, but the type is RemoveAccountTask. The type is what matters for
+   * binding.
+   */
+  private Provider<RemoveAccountTask> providesRemoveOldAccountsJobProvider;
+
+  /**
+   * From here on, eleven fields share the type Provider<ViewModel>. The type cannot tell them
+   * apart, so each is identified only by its field name. A swapped assignment would still compile
+   * and would hand a screen the wrong ViewModel.
+   */
+  private Provider<ViewModel> providesSplashFragmentViewModelProvider;
+
+  private Provider<ViewModel> providesSwitchYardMovesViewModelProvider;
+
+  private Provider<ViewModel> providesLogFragmentViewModelProvider;
+
+  private Provider<ViewModel> providesHistoryChangeDialogViewModelProvider;
+
+  private Provider<ViewModel> providesDriverDocumentListViewModelProvider;
+
+  private Provider<ViewModel> providesDriverLogFormDialogViewModelProvider;
+
+  private Provider<ViewModel> providesEventMissingLocationViewModelProvider;
+
+  private Provider<ViewModel> providesSendEmailViewModelProvider;
+
+  private Provider<ViewModel> providesOffDutyDeferralViewModelProvider;
+
+  private Provider<ViewModel> providesPdfCertifiedLogViewModelProvider;
+
+  private Provider<ViewModel> providesCanEmailTransferViewModelProvider;
+
+  /**
+   * Each of the following providers yields a Factory for a per-Activity, Service,
+   * BroadcastReceiver or Fragment subcomponent. Those subcomponents are what inject the matching
+   * Android class. A class with no factory here cannot be injected through this component.
+   */
+  private Provider<ActivityInjectorModule_ContributeSendEmailActivityDialog$vtlib_release$SendEmailActivityDialogSubcomponent.Factory> sendEmailActivityDialogSubcomponentFactoryProvider;
+
+  private Provider<ActivityInjectorModule_ContributeSwitchYardMovesActivityDialogInjector$vtlib_release$SwitchYardMovesActivityDialogSubcomponent.Factory> switchYardMovesActivityDialogSubcomponentFactoryProvider;
+
+  private Provider<ActivityInjectorModule_ContributeVtAppCompatActivityInjector$vtlib_release$VtAppCompatActivitySubcomponent.Factory> vtAppCompatActivitySubcomponentFactoryProvider;
+
+  private Provider<ActivityInjectorModule_ContributeUsbDataTransferActivity$vtlib_release$UsbDataTransferActivitySubcomponent.Factory> usbDataTransferActivitySubcomponentFactoryProvider;
+
+  private Provider<ActivityInjectorModule_ContributeYardMovesWarningActivityDialogInjector$vtlib_release$YardMovesWarningActivityDialogSubcomponent.Factory> yardMovesWarningActivityDialogSubcomponentFactoryProvider;
+
+  /**
+   * Services get their own subcomponent factories, separate from the activity ones, so VtService
+   * and VbusService are injected through their own entries.
+   *
+   * Contributed by ServiceInjectorModule; it is the VtService entry near the end of the map.
+   */
+  private Provider<ServiceInjectorModule_ContributeVtServiceInjector$vtlib_release$VtServiceSubcomponent.Factory> vtServiceSubcomponentFactoryProvider;
+
+  private Provider<ServiceInjectorModule_ContributeVbusServiceInjector$vtlib_release$VbusServiceSubcomponent.Factory> vbusServiceSubcomponentFactoryProvider;
+
+  /**
+   * BroadcastReceivers are injected through this factory as well, so a receiver created by the
+   * system still gets its dependencies.
+   */
+  private Provider<BroadcastReceiverInjectorModule_ContributeVtBroadcastReceiverInjector$vtlib_release$VtBroadcastReceiverSubcomponent.Factory> vtBroadcastReceiverSubcomponentFactoryProvider;
+
+  /**
+   * Fragment and dialog subcomponent factories follow. Each Fragment or dialog type needs its own
+   * entry to be injectable.
+   */
+  private Provider<FragmentInjectorModule_ContributeRoadsideInspectionStartFragment$vtlib_release$RoadsideInspectionStartFragmentSubcomponent.Factory> roadsideInspectionStartFragmentSubcomponentFactoryProvider;
+
+  private Provider<FragmentInjectorModule_ContributeSplashFragmentInjector$vtlib_release$SplashFragmentSubcomponent.Factory> splashFragmentSubcomponentFactoryProvider;
+
+  private Provider<FragmentInjectorModule_ContributeSelectDvirFormFragmentInjector$vtlib_release$SelectDvirFormFragmentSubcomponent.Factory> selectDvirFormFragmentSubcomponentFactoryProvider;
+
+  private Provider<FragmentInjectorModule_ContributeViewLogFragmentInjector$vtlib_release$ViewLogFragmentSubcomponent.Factory> viewLogFragmentSubcomponentFactoryProvider;
+
+  private Provider<FragmentInjectorModule_ContributeTransferDataDialogInjector$vtlib_release$UsaDataTransferDialogSubcomponent.Factory> usaDataTransferDialogSubcomponentFactoryProvider;
+
+  private Provider<FragmentInjectorModule_ContributeTimeRemainingClocksDialogInjector$vtlib_release$TimeRemainingClocksDialogSubcomponent.Factory> timeRemainingClocksDialogSubcomponentFactoryProvider;
+
+  private Provider<FragmentInjectorModule_ContributeShippingDocsDialog$vtlib_release$ShippingDocsDialogSubcomponent.Factory> shippingDocsDialogSubcomponentFactoryProvider;
+
+  private Provider<FragmentInjectorModule_ContributeSwitchEquipmentDialogInjector$vtlib_release$SwitchEquipmentDialogSubcomponent.Factory> switchEquipmentDialogSubcomponentFactoryProvider;
+
+  /**
+   * Java runs instance field initializers before the constructor body. This reference is therefore
+   * already set to this when initialize and initialize2 run. It always equals this.
+   *
+   * Self-reference given to every subcomponent builder below, so child components resolve shared
+   * bindings through this instance's Provider fields instead of building their own.
+   *
+   * Self reference handed to each child component. The nested classes are static, so they reach
+   * this graph's provider fields only through this explicit reference, not an implicit outer
+   * instance.
+   *
+   * Passed to every subcomponent so nested graphs resolve parent bindings from this one instance
+   * rather than building their own.
+   *
+   * Reference to this root that is handed to every nested subcomponent. The nested classes are
+   * static, so they reach the root's provider fields only through this explicit reference.
+   *
+   * This self-reference is handed to every nested injector so that all of them read the same
+   * provider fields. The nested classes are static and have no implicit link to this instance.
+   *
+   * Self-reference handed to the static nested subcomponents so they can reach this component's
+   * providers. Nested classes are static and hold no implicit outer reference, so this is their
+   * only path back.
+   *
+   * Alias of this that is passed to each nested builder and factory, so the subcomponents they
+   * create share this graph's bindings instead of building their own.
+   *
+   * Holding the root as a field lets every factory below be handed the same instance. The field
+   * initializer assigns it, so it is set before any constructor body runs and never changes
+   * afterwards.
+   */
+  private final DaggerApplicationComponent applicationComponent = this;
+
+  // Provider wiring is split across two initialization methods.
+  private DaggerApplicationComponent(VtApplication vtApplicationParam) {
+
+    // initialize runs before initialize2. If providers built in initialize2 read fields that
+    // initialize sets, this order must stay. Swapping the calls would leave those fields null at
+    // that point.
+    initialize(vtApplicationParam);
+    // This takes the same application instance as the first call, so both halves wire against one
+    // VtApplication.
+    initialize2(vtApplicationParam);
+
+  }
+
+  /**
+   * The constructor is private, so outside code can get a component only through this builder.
+   * Each call returns a new Builder, and every component built from one holds its own separate set
+   * of providers.
+   */
+  public static ApplicationComponent.Builder builder() {
+    return new Builder();
+  }
+
+  /**
+   * Builds the lookup table used by the dispatching injector: activities, dialogs, fragments, a
+   * view model, a broadcast receiver and services, each mapped to the provider of its own
+   * subcomponent factory.
+   */
+  private Map<Class<?>, Provider<AndroidInjector.Factory<?>>> mapOfClassOfAndProviderOfAndroidInjectorFactoryOf() {
+    // Registers one injector factory per injectable class: 44 puts, matching the size hint passed
+    // to builderWithExpectedSize. Guava's build() throws IllegalArgumentException on a duplicate
+    // key, so each class may be registered only once. Keys are exact classes. A subclass of a
+    // listed type has no entry of its own, and injecting one fails. Each (Provider) cast is
+    // unchecked and needed because Java generics are invariant: a Provider of a specific
+    // subcomponent Factory is not a Provider of AndroidInjector.Factory<?>. Only the providers go
+    // into the map. No factory or subcomponent is created until a matching instance is injected.
+    // To add a target, add its field, its entry here and its subcomponent together, and raise the
+    // size hint.
+    return ImmutableMap.<Class<?>, Provider<AndroidInjector.Factory<?>>>builderWithExpectedSize(44).put(SendEmailActivityDialog.class, (Provider) sendEmailActivityDialogSubcomponentFactoryProvider).put(LockScreenWarningActivity.class, (Provider) lockScreenWarningActivitySubcomponentFactoryProvider).put(MediaReportActivity.class, (Provider) mediaReportActivitySubcomponentFactoryProvider).put(PersonalConveyanceWarningActivityDialog.class, (Provider) personalConveyanceWarningActivityDialogSubcomponentFactoryProvider).put(UsbDataTransferActivity.class, (Provider) usbDataTransferActivitySubcomponentFactoryProvider).put(YardMovesWarningActivityDialog.class, (Provider) yardMovesWarningActivityDialogSubcomponentFactoryProvider).put(SwitchYardMovesActivityDialog.class, (Provider) switchYardMovesActivityDialogSubcomponentFactoryProvider).put(VtAppCompatActivity.class, (Provider) vtAppCompatActivitySubcomponentFactoryProvider).put(CanOffDutyDeferralWarningDialog.class, (Provider) canOffDutyDeferralWarningDialogSubcomponentFactoryProvider).put(AcceptHistoryDialog.class, (Provider) acceptHistoryDialogSubcomponentFactoryProvider).put(AddRemarkDialog.class, (Provider) addRemarkDialogSubcomponentFactoryProvider).put(AddOrEditDocumentFragment.class, (Provider) addOrEditDocumentFragmentSubcomponentFactoryProvider).put(AnnotationDialog.class, (Provider) annotationDialogSubcomponentFactoryProvider).put(AxisHosDashboardFragment.class, (Provider) axisHosDashboardFragmentSubcomponentFactoryProvider).put(CanEmailTransferDialog.class, (Provider) canEmailTransferDialogSubcomponentFactoryProvider).put(CanOffDutyDeferralDialog.class, (Provider) canOffDutyDeferralDialogSubcomponentFactoryProvider).put(CertifyLogFragmentHelper.class, (Provider) certifyLogFragmentHelperSubcomponentFactoryProvider).put(DriverDocumentListFragment.class, (Provider) driverDocumentListFragmentSubcomponentFactoryProvider).put(DriverLogsCardFragment.class, (Provider) driverLogsCardFragmentSubcomponentFactoryProvider).put(DriverLogFormDialog.class, (Provider) driverLogFormDialogSubcomponentFactoryProvider).put(DriverOptionFragment.class, (Provider) driverOptionFragmentSubcomponentFactoryProvider).put(DvirPointFinishFragment.class, (Provider) dvirPointFinishFragmentSubcomponentFactoryProvider).put(DvirSummaryFragment.class, (Provider) dvirSummaryFragmentSubcomponentFactoryProvider).put(EventMissingLocationListDialog.class, (Provider) eventMissingLocationListDialogSubcomponentFactoryProvider).put(HistoryChangeDialog.class, (Provider) historyChangeDialogSubcomponentFactoryProvider).put(HosDashboardFragment.class, (Provider) hosDashboardFragmentSubcomponentFactoryProvider).put(HosDashboardIntegrationFragment.class, (Provider) hosDashboardIntegrationFragmentSubcomponentFactoryProvider).put(HosDriverOptionFragment.class, (Provider) hosDriverOptionFragmentSubcomponentFactoryProvider).put(HosPreferenceFragment.class, (Provider) hosPreferenceFragmentSubcomponentFactoryProvider).put(MalfunctionListDialog.class, (Provider) malfunctionListDialogSubcomponentFactoryProvider).put(PdfCertifiedLogViewModel.class, (Provider) pdfCertifiedLogViewModelSubcomponentFactoryProvider).put(PdfDvirFragment.class, (Provider) pdfDvirFragmentSubcomponentFactoryProvider).put(RoadsideInspectionStartFragment.class, (Provider) roadsideInspectionStartFragmentSubcomponentFactoryProvider).put(SelectDvirFormFragment.class, (Provider) selectDvirFormFragmentSubcomponentFactoryProvider).put(ShippingDocsDialog.class, (Provider) shippingDocsDialogSubcomponentFactoryProvider).put(SplashFragment.class, (Provider) splashFragmentSubcomponentFactoryProvider).put(SwitchEquipmentDialog.class, (Provider) switchEquipmentDialogSubcomponentFactoryProvider).put(TimeRemainingClocksDialog.class, (Provider) timeRemainingClocksDialogSubcomponentFactoryProvider).put(HosTimeRemainingClocksDialog.class, (Provider) hosTimeRemainingClocksDialogSubcomponentFactoryProvider).put(UsaDataTransferDialog.class, (Provider) usaDataTransferDialogSubcomponentFactoryProvider).put(ViewLogFragment.class, (Provider) viewLogFragmentSubcomponentFactoryProvider).put(VtBroadcastReceiver.class, (Provider) vtBroadcastReceiverSubcomponentFactoryProvider).put(VtService.class, (Provider) vtServiceSubcomponentFactoryProvider).put(VbusService.class, (Provider) vbusServiceSubcomponentFactoryProvider).build();
+  }
+
+  private DispatchingAndroidInjector<Object> dispatchingAndroidInjectorOfObject() {
+    // The second map holds injectors keyed by class name string. It is empty, so every lookup goes
+    // through the class-keyed map above. Each call builds a new map and a new injector; nothing is
+    // cached in this method.
+    return DispatchingAndroidInjector_Factory.newInstance(mapOfClassOfAndProviderOfAndroidInjectorFactoryOf(), ImmutableMap.<String, Provider<AndroidInjector.Factory<?>>>of());
+  }
+
+  /**
+   * Supplies the server authenticator to accountCreator, which calls this method directly instead
+   * of going through a field provider.
+   */
+  private SolnoNiaServerAuthenticator solnoNiaServerAuthenticator() {
+    // No instance is kept in this component. Every call reaches the module's provide method again
+    // with the current values of the context, app-utils and OkHttp helper providers. The provider
+    // get() calls run in argument order when this method is called.
+    return AppModule_ProvideAuthenticatorFactory.provideAuthenticator(providesApplicationContextProvider.get(), providesAppUtilsProvider.get(), provideOkHttpHelperProvider.get());
+  }
+
+  /**
+   * Assembles the account creator from the application context and account, app state, device
+   * preferences, several API request helpers, the user database helper, the authenticator and the
+   * sync helper.
+   */
+  private AccountCreator accountCreator() {
+    // Arguments must follow provideAccountCreator's parameter order exactly. All eleven
+    // dependencies are resolved, in order, each time this method runs. The authenticator is
+    // obtained through solnoNiaServerAuthenticator(), so every AccountCreator built here triggers
+    // its own provideAuthenticator call.
+    return AppModule_ProvideAccountCreatorFactory.provideAccountCreator(providesApplicationContextProvider.get(), providesAccountGeneralProvider.get(), providesApplicationStateProvider.get(), providesVtDevicePreferencesProvider.get(), provideAccountDetailsApiRequestProvider.get(), providesAccountPropertyApiRequestProvider.get(), provideMyUserApiRequestProvider.get(), provideUserApiRequestProvider.get(), provideUserDbHelperProvider.get(), solnoNiaServerAuthenticator(), providesSyncHelperProvider.get());
+  }
+
+  /**
+   * Wires every provider and builds no object. No get() is called here, so the DelegateFactory
+   * placeholders may stay empty until their setDelegate lines further down. They must all be
+   * filled before anything asks this component for an instance, because get() on an empty
+   * DelegateFactory throws IllegalStateException. The application must be non-null:
+   * InstanceFactory.create rejects null.
+   */
+  private void initialize(final VtApplication vtApplicationParam) {
+    this.appProvider = InstanceFactory.create(vtApplicationParam);
+    // The application itself is what every binding below receives as its context. The DoubleCheck
+    // wrapper hands out the one VtApplication instance held by appProvider.
+    this.providesApplicationContextProvider =
+        DoubleCheck.provider(appProvider);
+    this.provideCoroutineDispatcherProvider =
+        DoubleCheck.provider(
+            AppModule_ProvideCoroutineDispatcherProviderFactory.create());
+    // One coroutine scope for the whole application, built from the scoped dispatcher provider.
+    // Every binding below that takes a scope receives this same object.
+    this.provideApplicationCoroutineScopeProvider =
+        DoubleCheck.provider(
+            AppModule_ProvideApplicationCoroutineScopeFactory.create(
+                provideCoroutineDispatcherProvider));
+    this.provideAccountPropertyDbHelperProvider =
+        DoubleCheck.provider(
+            DataModule_ProvideAccountPropertyDbHelperFactory.create(
+                providesApplicationContextProvider));
+    this.providesFirebaseCrashlyticsProvider =
+        DoubleCheck.provider(AppModule_ProvidesFirebaseCrashlyticsFactory.create());
+    this.provideAssetDbHelperProvider =
+        DoubleCheck.provider(
+            DataModule_ProvideAssetDbHelperFactory.create(providesApplicationContextProvider));
+    this.provideDriverDailyDbHelperProvider =
+        DoubleCheck.provider(
+            DataModule_ProvideDriverDailyDbHelperFactory.create(providesApplicationContextProvider));
+    // Single AppDatabase for the component. Every DAO binding below derives from this provider, so
+    // it must be assigned before any of them.
+    this.provideRoomDatabaseProvider =
+        DoubleCheck.provider(
+            DataModule_ProvideRoomDatabaseFactory.create(providesApplicationContextProvider));
+    this.provideDriverDailyDocumentMediaDbHelperProvider =
+        DoubleCheck.provider(
+            DataModule_ProvideDriverDailyDocumentMediaDbHelperFactory.create(
+                provideRoomDatabaseProvider));
+    this.provideDriverHistoryDbHelperProvider =
+        DoubleCheck.provider(
+            DataModule_ProvideDriverHistoryDbHelperFactory.create(providesApplicationContextProvider));
+    this.provideDvirPointMediaDbHelperProvider =
+        DoubleCheck.provider(
+            DataModule_ProvideDvirPointMediaDbHelperFactory.create(
+                providesApplicationContextProvider));
+    // The DVIR helpers form a chain: point media, then point, then area, then form. Each create()
+    // takes the previously assigned field, so these assignments have to stay in this order.
+    this.provideDvirPointDbHelperProvider =
+        DoubleCheck.provider(
+            DataModule_ProvideDvirPointDbHelperFactory.create(providesApplicationContextProvider,
+                provideDvirPointMediaDbHelperProvider));
+    this.provideDvirAreaDbHelperProvider =
+        DoubleCheck.provider(
+            DataModule_ProvideDvirAreaDbHelperFactory.create(providesApplicationContextProvider,
+                provideDvirPointDbHelperProvider));
+    this.provideDvirFormMediaDbHelperProvider =
+        DoubleCheck.provider(
+            DataModule_ProvideDvirFormMediaDbHelperFactory.create(providesApplicationContextProvider));
+    this.provideDvirFormDbHelperProvider =
+        DoubleCheck.provider(
+            DataModule_ProvideDvirFormDbHelperFactory.create(providesApplicationContextProvider,
+                provideDvirAreaDbHelperProvider, provideDvirFormMediaDbHelperProvider));
+    this.provideUserDbHelperProvider =
+        DoubleCheck.provider(
+            DataModule_ProvideUserDbHelperFactory.create(providesApplicationContextProvider));
+    this.providesAccountManagerProvider =
+        DoubleCheck.provider(
+            AppModule_ProvidesAccountManagerFactory.create(providesApplicationContextProvider));
+    // AccountGeneral takes the AccountManager binding, and many bindings below take
+    // AccountGeneral: the user utilities, sync, the interceptors and OkHttpHelper.
+    this.providesAccountGeneralProvider =
+        DoubleCheck.provider(
+            AppModule_ProvidesAccountGeneralFactory.create(providesApplicationContextProvider,
+                providesAccountManagerProvider));
+    this.providesUserUtilsProvider =
+        DoubleCheck.provider(
+            AppModule_ProvidesUserUtilsFactory.create(
+                provideUserDbHelperProvider, providesAccountGeneralProvider));
+    this.providesSyncHelperProvider =
+        DoubleCheck.provider(
+            AppModule_ProvidesSyncHelperFactory.create(
+                providesApplicationContextProvider, providesAccountGeneralProvider,
+                provideApplicationCoroutineScopeProvider, provideCoroutineDispatcherProvider));
+    this.provideDvirSignatureMediaDbHelperProvider =
+        DoubleCheck.provider(
+            DataModule_ProvideDvirSignatureMediaDbHelperFactory.create(
+                providesApplicationContextProvider));
+    // DvirDbHelper needs the form helper and the signature media helper, so both are assigned
+    // before it. AccountGeneral is assigned earlier as well.
+    this.provideDvirDbHelperProvider =
+        DoubleCheck.provider(
+            DataModule_ProvideDvirDbHelperFactory.create(providesApplicationContextProvider,
+                provideDvirFormDbHelperProvider, provideDvirSignatureMediaDbHelperProvider,
+                providesAccountGeneralProvider));
+    this.providesApplicationPreferencesProvider =
+        DoubleCheck.provider(
+            AppModule_ProvidesApplicationPreferencesFactory.create(providesApplicationContextProvider));
+    // Device preferences are built on top of the application preferences, so that binding must be
+    // assigned first.
+    this.providesVtDevicePreferencesProvider =
+        DoubleCheck.provider(
+            AppModule_ProvidesVtDevicePreferencesFactory.create(providesApplicationContextProvider,
+                providesApplicationPreferencesProvider));
+    // Placeholder providers break dependency cycles; their delegates are set further down.
+    this.providesAccountPropertyUtilProvider = new DelegateFactory<>();
+    this.provideSolnoNiaExceptionParserProvider =
+        DoubleCheck.provider(NetModule_ProvideSolnoNiaExceptionParserFactory.create());
+    this.provideAuthenticationInterceptorProvider =
+        DoubleCheck.provider(
+            NetModule_ProvideAuthenticationInterceptorFactory.create(providesApplicationContextProvider,
+                providesAccountGeneralProvider, provideSolnoNiaExceptionParserProvider));
+    // Not wrapped in DoubleCheck, so each get() asks the module for the DAO again. The AppDatabase
+    // underneath is scoped, so every such DAO still comes from one database. Wrapping this binding
+    // would change how many DAO objects the DataUsageInterceptor can see.
+    this.provideRequestDataMetricDaoProvider =
+        DataModule_ProvideRequestDataMetricDaoFactory.create(provideRoomDatabaseProvider);
+    this.provideDataUsageInterceptorProvider =
+        DoubleCheck.provider(
+            NetModule_ProvideDataUsageInterceptorFactory.create(provideRequestDataMetricDaoProvider,
+                providesVtDevicePreferencesProvider));
+    this.provideReceivedCookiesInterceptorProvider =
+        DoubleCheck.provider(
+            NetModule_ProvideReceivedCookiesInterceptorFactory.create(providesAccountGeneralProvider));
+    // Interceptors keyed by their concrete class, with the values typed only as Interceptor. The 3
+    // passed to builder() is the expected entry count, matching the three put calls. Each get() on
+    // this map provider calls get() on all three entries, and all three are scoped, so the same
+    // interceptor objects come back each time.
+    this.mapOfClassOfAndInterceptorProvider =
+        MapFactory.<Class<?>, Interceptor>builder(3)
+            .put(AuthenticationInterceptor.class, provideAuthenticationInterceptorProvider)
+            .put(DataUsageInterceptor.class, provideDataUsageInterceptorProvider)
+            .put(ReceivedCookiesInterceptor.class, provideReceivedCookiesInterceptorProvider)
+            .build();
+    // One OkHttpClient for the component. It is built from the interceptor map above, so the three
+    // interceptor bindings and their own dependencies (the request-data DAO, device preferences
+    // and the account helper) come first.
+    this.provideOkHttpClientProvider =
+        DoubleCheck.provider(
+            NetModule_ProvideOkHttpClientFactory.create(providesApplicationContextProvider,
+                mapOfClassOfAndInterceptorProvider));
+    // OkHttpHelper wraps the scoped client. Every API request binding below takes this helper, so
+    // they all go through one client instance.
+    this.provideOkHttpHelperProvider =
+        DoubleCheck.provider(
+            NetModule_ProvideOkHttpHelperFactory.create(providesApplicationContextProvider,
+                provideOkHttpClientProvider, providesAccountManagerProvider,
+                providesAccountGeneralProvider, providesVtDevicePreferencesProvider,
+                provideSolnoNiaExceptionParserProvider, provideCoroutineDispatcherProvider));
+    // Placeholder for Gson, because its real factory needs DvirUtil, which is built much further
+    // down. Every API request between here and the setDelegate call holds this placeholder, not a
+    // finished Gson.
+    this.createGsonProvider = new DelegateFactory<>();
+    this.providesAccountPropertyApiRequestProvider =
+        DoubleCheck.provider(
+            NetModule_ProvidesAccountPropertyApiRequestFactory.create(providesApplicationContextProvider,
+                provideOkHttpHelperProvider, createGsonProvider, provideCoroutineDispatcherProvider));
+    this.providesDriverEventsProvider =
+        DoubleCheck.provider(
+            AppModule_ProvidesDriverEventsFactory.create(provideApplicationCoroutineScopeProvider,
+                provideCoroutineDispatcherProvider));
+    this.providesVbusEventsFactoryProvider =
+        DoubleCheck.provider(
+            AppModule_ProvidesVbusEventsFactoryFactory.create(provideApplicationCoroutineScopeProvider,
+                provideCoroutineDispatcherProvider));
+    // EventFactory is composed from the driver-events and vbus-events bindings just above. The
+    // same scoped vbus-events instance is also handed directly to many other bindings, so all of
+    // them share one object with EventFactory.
+    this.provideEventFactoryProvider =
+        DoubleCheck.provider(
+            AppModule_ProvideEventFactoryFactory.create(provideApplicationCoroutineScopeProvider,
+                provideCoroutineDispatcherProvider, providesDriverEventsProvider,
+                providesVbusEventsFactoryProvider));
+    this.provideEldMalfunctionDbHelperProvider =
+        DoubleCheck.provider(
+            DataModule_ProvideEldMalfunctionDbHelperFactory.create(providesApplicationContextProvider));
+    // Placeholder for EquipmentUtil so that DriverDailyUtil, created next, can take it before
+    // EquipmentUtil exists.
+    this.providesEquipmentUtilProvider = new DelegateFactory<>();
+    // Receives the AccountPropertyUtil and EquipmentUtil placeholders; neither has a delegate yet
+    // at this point.
+    this.providesDriverDailyUtilProvider =
+        DoubleCheck.provider(
+            AppModule_ProvidesDriverDailyUtilFactory.create(providesApplicationContextProvider,
+                providesAccountPropertyUtilProvider, provideDriverDailyDbHelperProvider,
+                provideEldMalfunctionDbHelperProvider, providesEquipmentUtilProvider,
+                providesSyncHelperProvider, providesUserUtilsProvider));
+    // Closes the EquipmentUtil placeholder. EquipmentUtil takes DriverDailyUtil, and
+    // DriverDailyUtil (just above) takes EquipmentUtil, so one of the two has to be a placeholder.
+    // This delegate has to be set before the component is used, not before the AppUtils line
+    // below; that line only stores the provider.
+    DelegateFactory.setDelegate(providesEquipmentUtilProvider,
+        DoubleCheck.provider(AppModule_ProvidesEquipmentUtilFactory.create(provideApplicationCoroutineScopeProvider, provideAssetDbHelperProvider, provideDvirFormDbHelperProvider, provideEventFactoryProvider, providesSyncHelperProvider, providesDriverDailyUtilProvider, providesVbusEventsFactoryProvider)));
+    this.providesAppUtilsProvider =
+        DoubleCheck.provider(
+            AppModule_ProvidesAppUtilsFactory.create(providesApplicationContextProvider,
+                provideApplicationCoroutineScopeProvider, providesVtDevicePreferencesProvider,
+                providesEquipmentUtilProvider, provideEventFactoryProvider,
+                providesFirebaseCrashlyticsProvider, providesVbusEventsFactoryProvider));
+    this.providesAssetDaoProvider =
+        DoubleCheck.provider(
+            DataModule_ProvidesAssetDaoFactory.create(provideRoomDatabaseProvider));
+    this.providesAssetStatusApiRequestProvider =
+        DoubleCheck.provider(
+            NetModule_ProvidesAssetStatusApiRequestFactory.create(providesApplicationContextProvider,
+                provideOkHttpHelperProvider, createGsonProvider, provideCoroutineDispatcherProvider));
+    this.provideAssetStatusUtilProvider =
+        DoubleCheck.provider(
+            AppModule_ProvideAssetStatusUtilFactory.create(providesApplicationContextProvider,
+                provideAssetDbHelperProvider, providesAssetDaoProvider, providesAssetStatusApiRequestProvider,
+                provideApplicationCoroutineScopeProvider, provideCoroutineDispatcherProvider));
+    this.providesIntegrationPointsPublisherProvider =
+        DoubleCheck.provider(
+            AppModule_ProvidesIntegrationPointsPublisherFactory.create(providesApplicationContextProvider,
+                providesEquipmentUtilProvider, providesVtDevicePreferencesProvider));
+    this.provideLoggedInUserDbHelperProvider =
+        DoubleCheck.provider(
+            DataModule_ProvideLoggedInUserDbHelperFactory.create(providesApplicationContextProvider));
+    this.provideUserPreferenceDbHelperProvider =
+        DoubleCheck.provider(
+            DataModule_ProvideUserPreferenceDbHelperFactory.create(providesApplicationContextProvider));
+    this.providesResourcesProvider =
+        DoubleCheck.provider(
+            AppModule_ProvidesResourcesFactory.create(providesApplicationContextProvider));
+    this.provideDriverCalcDbHelperProvider =
+        DoubleCheck.provider(
+            DataModule_ProvideDriverCalcDbHelperFactory.create(providesApplicationContextProvider));
+    // Placeholder for DriverStatusSender so that HosAlgUpdateManagerFactory can take it. Its real
+    // factory is only set after the DriverStatus API request, NetworkUtils and DriverStatusDao are
+    // wired.
+    this.provideDriverStatusSenderProvider = new DelegateFactory<>();
+    this.providesActivityInitializerFactoryProvider =
+        DoubleCheck.provider(
+            AppModule_ProvidesActivityInitializerFactoryFactory.create(providesApplicationContextProvider,
+                providesVtDevicePreferencesProvider, providesIntegrationPointsPublisherProvider));
+    this.providesVehicleEventsFactoryProvider =
+        DoubleCheck.provider(
+            AppModule_ProvidesVehicleEventsFactoryFactory.create(provideApplicationCoroutineScopeProvider,
+                provideCoroutineDispatcherProvider));
+    // Takes the DriverStatusSender placeholder together with AccountPropertyUtil, which is still a
+    // placeholder at this point.
+    this.providesHosAlgUpdateManagerFactoryProvider =
+        DoubleCheck.provider(
+            AppModule_ProvidesHosAlgUpdateManagerFactoryFactory.create(providesApplicationContextProvider,
+                providesSyncHelperProvider, providesAccountPropertyUtilProvider, providesAppUtilsProvider,
+                providesVtDevicePreferencesProvider, providesDriverDailyUtilProvider,
+                provideDriverHistoryDbHelperProvider, provideDriverCalcDbHelperProvider,
+                provideDriverStatusSenderProvider, provideEventFactoryProvider,
+                providesActivityInitializerFactoryProvider, providesIntegrationPointsPublisherProvider,
+                provideApplicationCoroutineScopeProvider, providesVehicleEventsFactoryProvider,
+                providesVbusEventsFactoryProvider, providesUserUtilsProvider));
+    this.providesUserSessionFactoryProvider =
+        DoubleCheck.provider(
+            AppModule_ProvidesUserSessionFactoryFactory.create(providesAccountGeneralProvider,
+                provideUserPreferenceDbHelperProvider, providesAccountPropertyUtilProvider,
+                providesResourcesProvider, providesHosAlgUpdateManagerFactoryProvider,
+                providesApplicationContextProvider, providesVtDevicePreferencesProvider,
+                provideDriverDailyDbHelperProvider, provideDvirDbHelperProvider,
+                provideEventFactoryProvider, providesSyncHelperProvider, providesUserUtilsProvider,
+                providesVbusEventsFactoryProvider, provideApplicationCoroutineScopeProvider));
+    // Receives AccountPropertyUtil while it is still a placeholder. Through
+    // AccountPropertyApiRequest, it also indirectly holds the Gson placeholder.
+    this.providesApplicationStateProvider =
+        DoubleCheck.provider(
+            AppModule_ProvidesApplicationStateFactory.create(providesApplicationContextProvider,
+                providesAccountPropertyApiRequestProvider, providesAccountGeneralProvider,
+                providesAccountPropertyUtilProvider, provideApplicationCoroutineScopeProvider,
+                provideCoroutineDispatcherProvider, providesAppUtilsProvider,
+                provideAssetStatusUtilProvider, providesDriverDailyUtilProvider,
+                provideDriverHistoryDbHelperProvider, providesEquipmentUtilProvider,
+                provideEventFactoryProvider, providesFirebaseCrashlyticsProvider,
+                providesIntegrationPointsPublisherProvider, provideLoggedInUserDbHelperProvider,
+                providesApplicationPreferencesProvider, providesSyncHelperProvider,
+                provideUserDbHelperProvider, providesUserSessionFactoryProvider,
+                providesVehicleEventsFactoryProvider, providesVbusEventsFactoryProvider,
+                providesVtDevicePreferencesProvider));
+    this.provideFailedResourceSyncDbHelperProvider =
+        DoubleCheck.provider(
+            DataModule_ProvideFailedResourceSyncDbHelperFactory.create(providesApplicationContextProvider));
+    this.provideParserUtilsProvider =
+        DoubleCheck.provider(
+            AppModule_ProvideParserUtilsFactory.create(providesApplicationContextProvider,
+                provideOkHttpHelperProvider, provideDvirSignatureMediaDbHelperProvider));
+    this.providesDvirApiRequestProvider =
+        DoubleCheck.provider(
+            NetModule_ProvidesDvirApiRequestFactory.create(providesApplicationContextProvider,
+                provideOkHttpHelperProvider, createGsonProvider,
+                provideFailedResourceSyncDbHelperProvider, provideCoroutineDispatcherProvider,
+                provideParserUtilsProvider));
+    // DvirUtil takes ApplicationState and AccountPropertyUtil. Gson in turn takes DvirUtil, which
+    // is why the Gson delegate can only be set after this line.
+    this.providesDvirUtilProvider =
+        DoubleCheck.provider(
+            AppModule_ProvidesDvirUtilFactory.create(providesApplicationContextProvider,
+                providesUserUtilsProvider, providesSyncHelperProvider, provideAssetDbHelperProvider,
+                provideDvirAreaDbHelperProvider, provideDvirDbHelperProvider,
+                provideDvirFormDbHelperProvider, provideDvirPointDbHelperProvider,
+                providesVtDevicePreferencesProvider, providesAccountPropertyUtilProvider,
+                providesApplicationStateProvider, providesAppUtilsProvider,
+                provideCoroutineDispatcherProvider, providesDvirApiRequestProvider,
+                provideParserUtilsProvider, providesVbusEventsFactoryProvider));
+    this.provideTerminalDaoProvider =
+        DoubleCheck.provider(
+            DataModule_ProvideTerminalDaoFactory.create(provideRoomDatabaseProvider));
+    // Closes the Gson placeholder created earlier. Before this line, the Gson provider had already
+    // been passed to nearly every API request, to ApplicationState (through
+    // AccountPropertyApiRequest) and to AccountPropertyUtil. It can only be set here because it
+    // needs DvirUtil, which itself needs AccountPropertyUtil and ApplicationState. DelegateFactory
+    // accepts setDelegate only once; a second call throws.
+    DelegateFactory.setDelegate(createGsonProvider,
+        DoubleCheck.provider(NetModule_CreateGsonFactory.create(providesApplicationContextProvider, provideAssetDbHelperProvider, provideDriverDailyDbHelperProvider, provideDriverDailyDocumentMediaDbHelperProvider, provideDriverHistoryDbHelperProvider, provideDvirAreaDbHelperProvider, provideDvirFormDbHelperProvider, provideDvirFormMediaDbHelperProvider, provideDvirPointMediaDbHelperProvider, providesDvirUtilProvider, provideTerminalDaoProvider, provideUserDbHelperProvider, provideParserUtilsProvider)));
+    // Closes the AccountPropertyUtil placeholder. The loop is AccountPropertyUtil, then Gson, then
+    // DvirUtil, then back to AccountPropertyUtil. Before this line, DriverDailyUtil,
+    // HosAlgUpdateManagerFactory, UserSessionFactory, ApplicationState, DvirUtil and the PDF
+    // creators had already received the placeholder. If every link in this loop called get() on
+    // its dependency while being constructed, resolving it would recurse back into this same
+    // DoubleCheck.
+    DelegateFactory.setDelegate(providesAccountPropertyUtilProvider,
+        DoubleCheck.provider(AppModule_ProvidesAccountPropertyUtilFactory.create(providesApplicationContextProvider, provideAccountPropertyDbHelperProvider, providesFirebaseCrashlyticsProvider, createGsonProvider)));
+    this.providesDriverStatusApiRequestProvider =
+        DoubleCheck.provider(
+            NetModule_ProvidesDriverStatusApiRequestFactory.create(providesApplicationContextProvider,
+                provideOkHttpHelperProvider, createGsonProvider, provideCoroutineDispatcherProvider));
+    this.providesConnectivityManagerProvider =
+        DoubleCheck.provider(
+            AppModule_ProvidesConnectivityManagerFactory.create(providesApplicationContextProvider));
+    this.providesWifiManagerProvider =
+        DoubleCheck.provider(
+            AppModule_ProvidesWifiManagerFactory.create(providesApplicationContextProvider));
+    this.providesNetworkUtilsProvider =
+        DoubleCheck.provider(
+            AppModule_ProvidesNetworkUtilsFactory.create(providesConnectivityManagerProvider,
+                providesWifiManagerProvider));
+    // Unscoped like the request-data DAO: every get() goes back to the module. Only the
+    // AppDatabase it reads from is shared.
+    this.provideDriverStatusDaoProvider =
+        DataModule_ProvideDriverStatusDaoFactory.create(provideRoomDatabaseProvider);
+    // Closes the DriverStatusSender placeholder that HosAlgUpdateManagerFactory took earlier. The
+    // loop runs through DriverStatusApiRequest, Gson, DvirUtil, ApplicationState,
+    // UserSessionFactory, HosAlgUpdateManagerFactory and back to DriverStatusSender. Its API
+    // request and NetworkUtils are assigned just above, so this line cannot move earlier.
+    DelegateFactory.setDelegate(provideDriverStatusSenderProvider, DoubleCheck.provider(NetModule_ProvideDriverStatusSenderFactory.create(providesApplicationContextProvider,
+        provideApplicationCoroutineScopeProvider, providesAccountPropertyUtilProvider,
+        provideCoroutineDispatcherProvider, providesDriverStatusApiRequestProvider,
+        providesVtDevicePreferencesProvider, provideAssetDbHelperProvider, providesNetworkUtilsProvider,
+        provideDriverStatusDaoProvider, provideUserDbHelperProvider, providesIntegrationPointsPublisherProvider,
+        providesVbusEventsFactoryProvider)));
+    this.provideContentResolverProvider =
+        DoubleCheck.provider(
+            DataModule_ProvideContentResolverFactory.create(providesApplicationContextProvider));
+    this.providesDriversWhoHaveDrivenVehicleApiRequestProvider =
+        DoubleCheck.provider(
+            NetModule_ProvidesDriversWhoHaveDrivenVehicleApiRequestFactory.create(providesApplicationContextProvider,
+                provideCoroutineDispatcherProvider, createGsonProvider, provideOkHttpHelperProvider));
+    this.provideFmcsaApiRequestProvider =
+        DoubleCheck.provider(
+            NetModule_ProvideFmcsaApiRequestFactory.create(providesApplicationContextProvider,
+                provideOkHttpHelperProvider, createGsonProvider, providesVtDevicePreferencesProvider));
+    // The image loader receives the same scoped OkHttpClient instance as OkHttpHelper, not a
+    // separate client.
+    this.providesImageLoaderProvider =
+        DoubleCheck.provider(
+            AppModule_ProvidesImageLoaderFactory.create(providesApplicationContextProvider,
+                provideOkHttpClientProvider, provideCoroutineDispatcherProvider));
+    // The unidentified-driver PDF creator is assigned first because the next creator takes it as a
+    // dependency.
+    this.providesCanUnidentifiedOutputFilePdfCreatorProvider =
+        DoubleCheck.provider(
+            AppModule_ProvidesCanUnidentifiedOutputFilePdfCreatorFactory.create(
+                providesApplicationContextProvider, providesAppUtilsProvider,
+                providesAccountPropertyUtilProvider, provideApplicationCoroutineScopeProvider,
+                providesApplicationStateProvider, providesVtDevicePreferencesProvider,
+                provideCoroutineDispatcherProvider, providesDriverDailyUtilProvider,
+                providesDvirUtilProvider, providesEquipmentUtilProvider, providesImageLoaderProvider,
+                providesUserUtilsProvider));
+    this.providesCanOutputFilePdfCreatorProvider =
+        DoubleCheck.provider(
+            AppModule_ProvidesCanOutputFilePdfCreatorFactory.create(
+                providesApplicationContextProvider, providesAppUtilsProvider,
+                providesAccountPropertyUtilProvider, provideApplicationCoroutineScopeProvider,
+                providesApplicationStateProvider, providesVtDevicePreferencesProvider,
+                provideCoroutineDispatcherProvider, providesDriverDailyUtilProvider,
+                providesDvirUtilProvider, providesEquipmentUtilProvider, providesImageLoaderProvider,
+                providesUserUtilsProvider, providesCanUnidentifiedOutputFilePdfCreatorProvider,
+                providesVbusEventsFactoryProvider));
+    this.providesDvirHtmlPdfCreatorProvider =
+        DoubleCheck.provider(
+            AppModule_ProvidesDvirHtmlPdfCreatorFactory.create(providesApplicationContextProvider,
+                providesAppUtilsProvider, providesAccountPropertyUtilProvider,
+                provideApplicationCoroutineScopeProvider, providesApplicationStateProvider,
+                providesVtDevicePreferencesProvider, provideCoroutineDispatcherProvider,
+                providesDriverDailyUtilProvider, providesDvirUtilProvider,
+                providesEquipmentUtilProvider, providesImageLoaderProvider, providesUserUtilsProvider));
+    // Takes the DVIR HTML PDF creator assigned just above.
+    this.providesDailyLogHtmlPdfCreatorProvider =
+        DoubleCheck.provider(
+            AppModule_ProvidesDailyLogHtmlPdfCreatorFactory.create(providesApplicationContextProvider,
+                providesAppUtilsProvider, providesAccountPropertyUtilProvider,
+                provideApplicationCoroutineScopeProvider, providesApplicationStateProvider,
+                providesVtDevicePreferencesProvider, provideCoroutineDispatcherProvider,
+                providesDriverDailyUtilProvider, providesDvirHtmlPdfCreatorProvider,
+                providesDvirUtilProvider, providesEquipmentUtilProvider, providesImageLoaderProvider,
+                providesUserUtilsProvider, providesVbusEventsFactoryProvider));
+    this.providesDvirPdfCreatorProvider =
+        DoubleCheck.provider(
+            AppModule_ProvidesDvirPdfCreatorFactory.create(providesApplicationContextProvider,
+                providesAppUtilsProvider, providesAccountPropertyUtilProvider,
+                provideApplicationCoroutineScopeProvider, providesApplicationStateProvider,
+                providesVtDevicePreferencesProvider, provideCoroutineDispatcherProvider,
+                providesDriverDailyUtilProvider, providesDvirUtilProvider,
+                providesEquipmentUtilProvider, providesImageLoaderProvider, providesUserUtilsProvider));
+    // Takes the DVIR PDF creator assigned just above, plus the terminal DAO.
+    this.providesDailyLogPdfCreatorProvider =
+        DoubleCheck.provider(
+            AppModule_ProvidesDailyLogPdfCreatorFactory.create(providesApplicationContextProvider,
+                providesAppUtilsProvider, providesAccountPropertyUtilProvider,
+                provideApplicationCoroutineScopeProvider, providesApplicationStateProvider,
+                providesVtDevicePreferencesProvider, provideCoroutineDispatcherProvider,
+                providesDriverDailyUtilProvider, providesDvirPdfCreatorProvider, providesDvirUtilProvider,
+                providesEquipmentUtilProvider, providesImageLoaderProvider, provideTerminalDaoProvider,
+                providesUserUtilsProvider, providesVbusEventsFactoryProvider));
+    this.provideDeviceManagerConnectionStatusDbHelperProvider =
+        DoubleCheck.provider(
+            DataModule_ProvideDeviceManagerConnectionStatusDbHelperFactory.create(
+                providesApplicationContextProvider));
+    this.providesDeviceManagerConnectionStatusUtilProvider =
+        DoubleCheck.provider(
+            AppModule_ProvidesDeviceManagerConnectionStatusUtilFactory.create(
+                provideDeviceManagerConnectionStatusDbHelperProvider));
+    this.providesUnidentifiedDriverEventsProvider =
+        DoubleCheck.provider(
+            AppModule_ProvidesUnidentifiedDriverEventsFactory.create(
+                provideApplicationCoroutineScopeProvider, provideCoroutineDispatcherProvider));
+    this.providesEmailUtilProvider =
+        DoubleCheck.provider(
+            AppModule_ProvidesEmailUtilFactory.create(providesApplicationContextProvider));
+    this.providesIntegrationPointsDvirHelperProvider =
+        DoubleCheck.provider(
+            AppModule_ProvidesIntegrationPointsDvirHelperFactory.create(provideDvirFormDbHelperProvider,
+                providesDvirUtilProvider, providesEquipmentUtilProvider));
+    this.provideVbusDataDbHelperProvider =
+        DoubleCheck.provider(
+            DataModule_ProvideVbusDataDbHelperFactory.create(providesApplicationContextProvider));
+    this.provideSchedulerProvider =
+        DoubleCheck.provider(AppModule_ProvideSchedulerProviderFactory.create());
+    // Takes the scheduler provider assigned on the previous lines.
+    this.provideStateBoundariesUtilProvider =
+        DoubleCheck.provider(
+            AppModule_ProvideStateBoundariesUtilFactory.create(providesApplicationContextProvider,
+                provideSchedulerProvider));
+    this.provideMessagingTokenApiRequestProvider =
+        DoubleCheck.provider(
+            NetModule_ProvideMessagingTokenApiRequestFactory.create(providesApplicationContextProvider,
+                provideOkHttpHelperProvider, createGsonProvider, provideCoroutineDispatcherProvider));
+    this.provideTerminalApiRequestProvider =
+        DoubleCheck.provider(
+            NetModule_ProvideTerminalApiRequestFactory.create(providesApplicationContextProvider,
+                provideOkHttpHelperProvider, createGsonProvider, provideCoroutineDispatcherProvider));
+    this.provideRequestMetricDaoProvider =
+        DoubleCheck.provider(
+            DataModule_ProvideRequestMetricDaoFactory.create(provideRoomDatabaseProvider));
+    // TerminalSync needs the terminal API request, the terminal DAO and the request-metric DAO,
+    // all assigned before it.
+    this.provideTerminalSyncProvider =
+        DoubleCheck.provider(
+            DataModule_ProvideTerminalSyncFactory.create(providesApplicationContextProvider,
+                providesAccountGeneralProvider, providesAccountPropertyUtilProvider,
+                provideTerminalApiRequestProvider, provideTerminalDaoProvider,
+                provideRequestMetricDaoProvider));
+    // Takes both the TerminalSync binding above and the terminal DAO. TerminalSync sits between
+    // them in the chain that leads to the worker factory.
+    this.provideMyUserApiRequestProvider =
+        DoubleCheck.provider(
+            NetModule_ProvideMyUserApiRequestFactory.create(providesApplicationContextProvider,
+                provideOkHttpHelperProvider, provideTerminalDaoProvider, provideTerminalSyncProvider,
+                createGsonProvider, provideCoroutineDispatcherProvider));
+    // Unscoped, so each get() yields a new remove-old-accounts job. The worker factory receives
+    // the provider, not an instance, and can get a fresh job per run. All the helpers handed in
+    // are scoped, so each job touches the same database and helper objects.
+    this.providesRemoveOldAccountsJobProvider =
+        AppModule_ProvidesRemoveOldAccountsJobFactory.create(providesAccountGeneralProvider, provideRoomDatabaseProvider, provideDeviceManagerConnectionStatusDbHelperProvider, provideDriverCalcDbHelperProvider, provideDriverDailyDbHelperProvider, provideDriverHistoryDbHelperProvider, provideDvirDbHelperProvider, provideDvirFormDbHelperProvider, provideEldMalfunctionDbHelperProvider, provideUserPreferenceDbHelperProvider, provideVbusDataDbHelperProvider);
+    this.provideWebPageCacheInfoDaoProvider =
+        DoubleCheck.provider(
+            DataModule_ProvideWebPageCacheInfoDaoFactory.create(provideRoomDatabaseProvider));
+    // Receives providers for the messaging-token and my-user requests and the remove-old-accounts
+    // job, so all of them must be assigned above.
+    this.providesWorkerFactoryProvider =
+        DoubleCheck.provider(AppModule_ProvidesWorkerFactoryFactory.create(
+            providesAccountGeneralProvider,
+            providesAccountManagerProvider,
+            providesVtDevicePreferencesProvider,
+            provideMessagingTokenApiRequestProvider,
+            provideMyUserApiRequestProvider,
+            providesRemoveOldAccountsJobProvider,
+            provideVbusDataDbHelperProvider,
+            provideWebPageCacheInfoDaoProvider,
+            providesSyncHelperProvider,
+            provideCoroutineDispatcherProvider
+        ));
+    // Not scoped: each get() builds a new SendEmailActivityDialog subcomponent factory. Each
+    // factory is handed the application component, so any subcomponent it creates uses this
+    // component's single instances.
+    this.sendEmailActivityDialogSubcomponentFactoryProvider = new Provider<ActivityInjectorModule_ContributeSendEmailActivityDialog$vtlib_release$SendEmailActivityDialogSubcomponent.Factory>() {
+      @Override
+      public ActivityInjectorModule_ContributeSendEmailActivityDialog$vtlib_release$SendEmailActivityDialogSubcomponent.Factory get() {
+        return new SendEmailActivityDialogSubcomponentFactory(applicationComponent);
+      }
+    };
+    // Same pattern as above: a new factory for each get(), sharing this component's bindings.
+    this.lockScreenWarningActivitySubcomponentFactoryProvider = new Provider<ActivityInjectorModule_ContributeLockScreenWarningActivityInjector$vtlib_release$LockScreenWarningActivitySubcomponent.Factory>() {
+      @Override
+      public ActivityInjectorModule_ContributeLockScreenWarningActivityInjector$vtlib_release$LockScreenWarningActivitySubcomponent.Factory get() {
+        return new LockScreenWarningActivitySubcomponentFactory(applicationComponent);
+      }
+    };
+    // Same pattern as above: a new factory for each get(), sharing this component's bindings.
+    this.mediaReportActivitySubcomponentFactoryProvider = new Provider<ActivityInjectorModule_ContributeMediaReportActivityInjector$vtlib_release$MediaReportActivitySubcomponent.Factory>() {
+      @Override
+      public ActivityInjectorModule_ContributeMediaReportActivityInjector$vtlib_release$MediaReportActivitySubcomponent.Factory get() {
+        return new MediaReportActivitySubcomponentFactory(applicationComponent);
+      }
+    };
+  }
+
+  // Second initialization step: subcomponent factories, api/sync providers and the view model map.
+  private void initialize2(VtApplication application) {
+    // Each subcomponent factory Provider below is an anonymous class whose get() builds a new
+    // factory object on every call. Nothing here caches it. The applicationComponent field is
+    // read inside get(), not when the Provider is assigned. So that field only has to be set
+    // before the first get(), not before this block runs.
+    personalConveyanceWarningActivityDialogSubcomponentFactoryProvider = new Provider<ActivityInjectorModule_ContributePersonalConveyanceWarningActivityDialogInjector$vtlib_release$PersonalConveyanceWarningActivityDialogSubcomponent.Factory>() {
+      @Override
+      public ActivityInjectorModule_ContributePersonalConveyanceWarningActivityDialogInjector$vtlib_release$PersonalConveyanceWarningActivityDialogSubcomponent.Factory get() {
+        // No subcomponent factory is built during initialization. This body runs only when
+        // a caller asks for the factory.
+        return new PersonalConveyanceWarningActivityDialogSubcomponentFactory(DaggerApplicationComponent.this.applicationComponent);
+      }
+    };
+    usbDataTransferActivitySubcomponentFactoryProvider = new Provider<ActivityInjectorModule_ContributeUsbDataTransferActivity$vtlib_release$UsbDataTransferActivitySubcomponent.Factory>() {
+      @Override
+      public ActivityInjectorModule_ContributeUsbDataTransferActivity$vtlib_release$UsbDataTransferActivitySubcomponent.Factory get() {
+        // Same lazy pattern as above. A new UsbDataTransferActivitySubcomponentFactory is
+        // built per get(), and all of them share the one applicationComponent.
+        return new UsbDataTransferActivitySubcomponentFactory(DaggerApplicationComponent.this.applicationComponent);
+      }
+    };
+    yardMovesWarningActivityDialogSubcomponentFactoryProvider = new Provider<ActivityInjectorModule_ContributeYardMovesWarningActivityDialogInjector$vtlib_release$YardMovesWarningActivityDialogSubcomponent.Factory>() {
+      @Override
+      public ActivityInjectorModule_ContributeYardMovesWarningActivityDialogInjector$vtlib_release$YardMovesWarningActivityDialogSubcomponent.Factory get() {
+        return new YardMovesWarningActivityDialogSubcomponentFactory(DaggerApplicationComponent.this.applicationComponent);
+      }
+    };
+    switchYardMovesActivityDialogSubcomponentFactoryProvider = new Provider<ActivityInjectorModule_ContributeSwitchYardMovesActivityDialogInjector$vtlib_release$SwitchYardMovesActivityDialogSubcomponent.Factory>() {
+      @Override
+      public ActivityInjectorModule_ContributeSwitchYardMovesActivityDialogInjector$vtlib_release$SwitchYardMovesActivityDialogSubcomponent.Factory get() {
+        return new SwitchYardMovesActivityDialogSubcomponentFactory(DaggerApplicationComponent.this.applicationComponent);
+      }
+    };
+    vtAppCompatActivitySubcomponentFactoryProvider = new Provider<ActivityInjectorModule_ContributeVtAppCompatActivityInjector$vtlib_release$VtAppCompatActivitySubcomponent.Factory>() {
+      @Override
+      public ActivityInjectorModule_ContributeVtAppCompatActivityInjector$vtlib_release$VtAppCompatActivitySubcomponent.Factory get() {
+        // Every get() returns a distinct factory instance, so callers must not rely on
+        // identity comparisons between factories they obtain.
+        return new VtAppCompatActivitySubcomponentFactory(DaggerApplicationComponent.this.applicationComponent);
+      }
+    };
+    canOffDutyDeferralWarningDialogSubcomponentFactoryProvider = new Provider<ActivityInjectorModule_ContributeCanOffDutyDeferralWarningDialog$vtlib_release$CanOffDutyDeferralWarningDialogSubcomponent.Factory>() {
+      @Override
+      public ActivityInjectorModule_ContributeCanOffDutyDeferralWarningDialog$vtlib_release$CanOffDutyDeferralWarningDialogSubcomponent.Factory get() {
+        return new CanOffDutyDeferralWarningDialogSubcomponentFactory(DaggerApplicationComponent.this.applicationComponent);
+      }
+    };
+    // The fragment and dialog subcomponent factories from here down follow the same rule. They
+    // are built per get() from the applicationComponent field and are never memoized here.
+    acceptHistoryDialogSubcomponentFactoryProvider = new Provider<FragmentInjectorModule_ContributeAcceptHistoryDialogInjector$vtlib_release$AcceptHistoryDialogSubcomponent.Factory>() {
+      @Override
+      public FragmentInjectorModule_ContributeAcceptHistoryDialogInjector$vtlib_release$AcceptHistoryDialogSubcomponent.Factory get() {
+        return new AcceptHistoryDialogSubcomponentFactory(DaggerApplicationComponent.this.applicationComponent);
+      }
+    };
+    addRemarkDialogSubcomponentFactoryProvider = new Provider<FragmentInjectorModule_ContributeAddRemarkDialogInjector$vtlib_release$AddRemarkDialogSubcomponent.Factory>() {
+      @Override
+      public FragmentInjectorModule_ContributeAddRemarkDialogInjector$vtlib_release$AddRemarkDialogSubcomponent.Factory get() {
+        return new AddRemarkDialogSubcomponentFactory(DaggerApplicationComponent.this.applicationComponent);
+      }
+    };
+    addOrEditDocumentFragmentSubcomponentFactoryProvider = new Provider<FragmentInjectorModule_ContributeAddOrEditDocumentInjector$vtlib_release$AddOrEditDocumentFragmentSubcomponent.Factory>() {
+      @Override
+      public FragmentInjectorModule_ContributeAddOrEditDocumentInjector$vtlib_release$AddOrEditDocumentFragmentSubcomponent.Factory get() {
+        return new AddOrEditDocumentFragmentSubcomponentFactory(DaggerApplicationComponent.this.applicationComponent);
+      }
+    };
+    annotationDialogSubcomponentFactoryProvider = new Provider<FragmentInjectorModule_ContributeAnnotationDialogInjector$vtlib_release$AnnotationDialogSubcomponent.Factory>() {
+      @Override
+      public FragmentInjectorModule_ContributeAnnotationDialogInjector$vtlib_release$AnnotationDialogSubcomponent.Factory get() {
+        return new AnnotationDialogSubcomponentFactory(DaggerApplicationComponent.this.applicationComponent);
+      }
+    };
+    axisHosDashboardFragmentSubcomponentFactoryProvider = new Provider<FragmentInjectorModule_ContributesAxisHosDashboardFragment$vtlib_release$AxisHosDashboardFragmentSubcomponent.Factory>() {
+      @Override
+      public FragmentInjectorModule_ContributesAxisHosDashboardFragment$vtlib_release$AxisHosDashboardFragmentSubcomponent.Factory get() {
+        return new AxisHosDashboardFragmentSubcomponentFactory(DaggerApplicationComponent.this.applicationComponent);
+      }
+    };
+    canEmailTransferDialogSubcomponentFactoryProvider = new Provider<FragmentInjectorModule_ContributeCanEmailTransferDialog$vtlib_release$CanEmailTransferDialogSubcomponent.Factory>() {
+      @Override
+      public FragmentInjectorModule_ContributeCanEmailTransferDialog$vtlib_release$CanEmailTransferDialogSubcomponent.Factory get() {
+        return new CanEmailTransferDialogSubcomponentFactory(DaggerApplicationComponent.this.applicationComponent);
+      }
+    };
+    canOffDutyDeferralDialogSubcomponentFactoryProvider = new Provider<FragmentInjectorModule_ContributeCanOffDutyDeferralDialogInjector$vtlib_release$CanOffDutyDeferralDialogSubcomponent.Factory>() {
+      @Override
+      public FragmentInjectorModule_ContributeCanOffDutyDeferralDialogInjector$vtlib_release$CanOffDutyDeferralDialogSubcomponent.Factory get() {
+        return new CanOffDutyDeferralDialogSubcomponentFactory(DaggerApplicationComponent.this.applicationComponent);
+      }
+    };
+    certifyLogFragmentHelperSubcomponentFactoryProvider = new Provider<FragmentInjectorModule_ContributeCertifyLogFragmentHelperInjector$vtlib_release$CertifyLogFragmentHelperSubcomponent.Factory>() {
+      @Override
+      public FragmentInjectorModule_ContributeCertifyLogFragmentHelperInjector$vtlib_release$CertifyLogFragmentHelperSubcomponent.Factory get() {
+        return new CertifyLogFragmentHelperSubcomponentFactory(DaggerApplicationComponent.this.applicationComponent);
+      }
+    };
+    driverDocumentListFragmentSubcomponentFactoryProvider = new Provider<FragmentInjectorModule_ContributeDriverDocumentListFragmentInjector$vtlib_release$DriverDocumentListFragmentSubcomponent.Factory>() {
+      @Override
+      public FragmentInjectorModule_ContributeDriverDocumentListFragmentInjector$vtlib_release$DriverDocumentListFragmentSubcomponent.Factory get() {
+        return new DriverDocumentListFragmentSubcomponentFactory(DaggerApplicationComponent.this.applicationComponent);
+      }
+    };
+    driverLogsCardFragmentSubcomponentFactoryProvider = new Provider<FragmentInjectorModule_ContributeDriverLogsCardFragmentInjector$vtlib_release$DriverLogsCardFragmentSubcomponent.Factory>() {
+      @Override
+      public FragmentInjectorModule_ContributeDriverLogsCardFragmentInjector$vtlib_release$DriverLogsCardFragmentSubcomponent.Factory get() {
+        return new DriverLogsCardFragmentSubcomponentFactory(DaggerApplicationComponent.this.applicationComponent);
+      }
+    };
+    driverLogFormDialogSubcomponentFactoryProvider = new Provider<FragmentInjectorModule_ContributeDriverLogFormDialogInjector$vtlib_release$DriverLogFormDialogSubcomponent.Factory>() {
+      @Override
+      public FragmentInjectorModule_ContributeDriverLogFormDialogInjector$vtlib_release$DriverLogFormDialogSubcomponent.Factory get() {
+        return new DriverLogFormDialogSubcomponentFactory(DaggerApplicationComponent.this.applicationComponent);
+      }
+    };
+    driverOptionFragmentSubcomponentFactoryProvider = new Provider<FragmentInjectorModule_ContributeDriverOptionFragmentInjector$vtlib_release$DriverOptionFragmentSubcomponent.Factory>() {
+      @Override
+      public FragmentInjectorModule_ContributeDriverOptionFragmentInjector$vtlib_release$DriverOptionFragmentSubcomponent.Factory get() {
+        return new DriverOptionFragmentSubcomponentFactory(DaggerApplicationComponent.this.applicationComponent);
+      }
+    };
+    dvirPointFinishFragmentSubcomponentFactoryProvider = new Provider<FragmentInjectorModule_ContributeDvirPointFinishFragmentInjector$vtlib_release$DvirPointFinishFragmentSubcomponent.Factory>() {
+      @Override
+      public FragmentInjectorModule_ContributeDvirPointFinishFragmentInjector$vtlib_release$DvirPointFinishFragmentSubcomponent.Factory get() {
+        return new DvirPointFinishFragmentSubcomponentFactory(DaggerApplicationComponent.this.applicationComponent);
+      }
+    };
+    dvirSummaryFragmentSubcomponentFactoryProvider = new Provider<FragmentInjectorModule_ContributeDvirSummaryFragmentInjector$vtlib_release$DvirSummaryFragmentSubcomponent.Factory>() {
+      @Override
+      public FragmentInjectorModule_ContributeDvirSummaryFragmentInjector$vtlib_release$DvirSummaryFragmentSubcomponent.Factory get() {
+        return new DvirSummaryFragmentSubcomponentFactory(DaggerApplicationComponent.this.applicationComponent);
+      }
+    };
+    eventMissingLocationListDialogSubcomponentFactoryProvider = new Provider<FragmentInjectorModule_ContributeEventMissingLocationListDialogInjector$vtlib_release$EventMissingLocationListDialogSubcomponent.Factory>() {
+      @Override
+      public FragmentInjectorModule_ContributeEventMissingLocationListDialogInjector$vtlib_release$EventMissingLocationListDialogSubcomponent.Factory get() {
+        return new EventMissingLocationListDialogSubcomponentFactory(DaggerApplicationComponent.this.applicationComponent);
+      }
+    };
+    historyChangeDialogSubcomponentFactoryProvider = new Provider<FragmentInjectorModule_ContributeHistoryChangeDialogInjector$vtlib_release$HistoryChangeDialogSubcomponent.Factory>() {
+      @Override
+      public FragmentInjectorModule_ContributeHistoryChangeDialogInjector$vtlib_release$HistoryChangeDialogSubcomponent.Factory get() {
+        return new HistoryChangeDialogSubcomponentFactory(DaggerApplicationComponent.this.applicationComponent);
+      }
+    };
+    hosDashboardFragmentSubcomponentFactoryProvider = new Provider<FragmentInjectorModule_ContributeHosDashboardFragment$vtlib_release$HosDashboardFragmentSubcomponent.Factory>() {
+      @Override
+      public FragmentInjectorModule_ContributeHosDashboardFragment$vtlib_release$HosDashboardFragmentSubcomponent.Factory get() {
+        return new HosDashboardFragmentSubcomponentFactory(DaggerApplicationComponent.this.applicationComponent);
+      }
+    };
+    hosDashboardIntegrationFragmentSubcomponentFactoryProvider = new Provider<FragmentInjectorModule_ContributeHosDashboardIntegrationFragment$vtlib_release$HosDashboardIntegrationFragmentSubcomponent.Factory>() {
+      @Override
+      public FragmentInjectorModule_ContributeHosDashboardIntegrationFragment$vtlib_release$HosDashboardIntegrationFragmentSubcomponent.Factory get() {
+        return new HosDashboardIntegrationFragmentSubcomponentFactory(DaggerApplicationComponent.this.applicationComponent);
+      }
+    };
+    hosDriverOptionFragmentSubcomponentFactoryProvider = new Provider<FragmentInjectorModule_ContributeHosDriverOptionFragment$vtlib_release$HosDriverOptionFragmentSubcomponent.Factory>() {
+      @Override
+      public FragmentInjectorModule_ContributeHosDriverOptionFragment$vtlib_release$HosDriverOptionFragmentSubcomponent.Factory get() {
+        return new HosDriverOptionFragmentSubcomponentFactory(DaggerApplicationComponent.this.applicationComponent);
+      }
+    };
+    hosPreferenceFragmentSubcomponentFactoryProvider = new Provider<FragmentInjectorModule_ContributeHosPreferenceFragmentInjector$vtlib_release$HosPreferenceFragmentSubcomponent.Factory>() {
+      @Override
+      public FragmentInjectorModule_ContributeHosPreferenceFragmentInjector$vtlib_release$HosPreferenceFragmentSubcomponent.Factory get() {
+        return new HosPreferenceFragmentSubcomponentFactory(DaggerApplicationComponent.this.applicationComponent);
+      }
+    };
+    malfunctionListDialogSubcomponentFactoryProvider = new Provider<FragmentInjectorModule_ContributeMalfunctionListDialogInjector$vtlib_release$MalfunctionListDialogSubcomponent.Factory>() {
+      @Override
+      public FragmentInjectorModule_ContributeMalfunctionListDialogInjector$vtlib_release$MalfunctionListDialogSubcomponent.Factory get() {
+        return new MalfunctionListDialogSubcomponentFactory(DaggerApplicationComponent.this.applicationComponent);
+      }
+    };
+    // The field name says view model while the subcomponent type is tied to the PdfDriverTraq
+    // fragment contribution. Both are used as written.
+    pdfCertifiedLogViewModelSubcomponentFactoryProvider = new Provider<FragmentInjectorModule_ContributePdfDriverTraqFragmentInjector$vtlib_release$PdfCertifiedLogViewModelSubcomponent.Factory>() {
+      @Override
+      public FragmentInjectorModule_ContributePdfDriverTraqFragmentInjector$vtlib_release$PdfCertifiedLogViewModelSubcomponent.Factory get() {
+        return new PdfCertifiedLogViewModelSubcomponentFactory(DaggerApplicationComponent.this.applicationComponent);
+      }
+    };
+    pdfDvirFragmentSubcomponentFactoryProvider = new Provider<FragmentInjectorModule_ContributePdfDvirFragmentInjector$vtlib_release$PdfDvirFragmentSubcomponent.Factory>() {
+      @Override
+      public FragmentInjectorModule_ContributePdfDvirFragmentInjector$vtlib_release$PdfDvirFragmentSubcomponent.Factory get() {
+        return new PdfDvirFragmentSubcomponentFactory(DaggerApplicationComponent.this.applicationComponent);
+      }
+    };
+    roadsideInspectionStartFragmentSubcomponentFactoryProvider = new Provider<FragmentInjectorModule_ContributeRoadsideInspectionStartFragment$vtlib_release$RoadsideInspectionStartFragmentSubcomponent.Factory>() {
+      @Override
+      public FragmentInjectorModule_ContributeRoadsideInspectionStartFragment$vtlib_release$RoadsideInspectionStartFragmentSubcomponent.Factory get() {
+        return new RoadsideInspectionStartFragmentSubcomponentFactory(DaggerApplicationComponent.this.applicationComponent);
+      }
+    };
+    selectDvirFormFragmentSubcomponentFactoryProvider = new Provider<FragmentInjectorModule_ContributeSelectDvirFormFragmentInjector$vtlib_release$SelectDvirFormFragmentSubcomponent.Factory>() {
+      @Override
+      public FragmentInjectorModule_ContributeSelectDvirFormFragmentInjector$vtlib_release$SelectDvirFormFragmentSubcomponent.Factory get() {
+        return new SelectDvirFormFragmentSubcomponentFactory(DaggerApplicationComponent.this.applicationComponent);
+      }
+    };
+    shippingDocsDialogSubcomponentFactoryProvider = new Provider<FragmentInjectorModule_ContributeShippingDocsDialog$vtlib_release$ShippingDocsDialogSubcomponent.Factory>() {
+      @Override
+      public FragmentInjectorModule_ContributeShippingDocsDialog$vtlib_release$ShippingDocsDialogSubcomponent.Factory get() {
+        return new ShippingDocsDialogSubcomponentFactory(DaggerApplicationComponent.this.applicationComponent);
+      }
+    };
+    splashFragmentSubcomponentFactoryProvider = new Provider<FragmentInjectorModule_ContributeSplashFragmentInjector$vtlib_release$SplashFragmentSubcomponent.Factory>() {
+      @Override
+      public FragmentInjectorModule_ContributeSplashFragmentInjector$vtlib_release$SplashFragmentSubcomponent.Factory get() {
+        return new SplashFragmentSubcomponentFactory(DaggerApplicationComponent.this.applicationComponent);
+      }
+    };
+    switchEquipmentDialogSubcomponentFactoryProvider = new Provider<FragmentInjectorModule_ContributeSwitchEquipmentDialogInjector$vtlib_release$SwitchEquipmentDialogSubcomponent.Factory>() {
+      @Override
+      public FragmentInjectorModule_ContributeSwitchEquipmentDialogInjector$vtlib_release$SwitchEquipmentDialogSubcomponent.Factory get() {
+        return new SwitchEquipmentDialogSubcomponentFactory(DaggerApplicationComponent.this.applicationComponent);
+      }
+    };
+    timeRemainingClocksDialogSubcomponentFactoryProvider = new Provider<FragmentInjectorModule_ContributeTimeRemainingClocksDialogInjector$vtlib_release$TimeRemainingClocksDialogSubcomponent.Factory>() {
+      @Override
+      public FragmentInjectorModule_ContributeTimeRemainingClocksDialogInjector$vtlib_release$TimeRemainingClocksDialogSubcomponent.Factory get() {
+        return new TimeRemainingClocksDialogSubcomponentFactory(DaggerApplicationComponent.this.applicationComponent);
+      }
+    };
+    hosTimeRemainingClocksDialogSubcomponentFactoryProvider = new Provider<FragmentInjectorModule_ContributeHosTimeRemainingClocksDialogInjector$vtlib_release$HosTimeRemainingClocksDialogSubcomponent.Factory>() {
+      @Override
+      public FragmentInjectorModule_ContributeHosTimeRemainingClocksDialogInjector$vtlib_release$HosTimeRemainingClocksDialogSubcomponent.Factory get() {
+        return new HosTimeRemainingClocksDialogSubcomponentFactory(DaggerApplicationComponent.this.applicationComponent);
+      }
+    };
+    // The field name says UsaDataTransfer while the contributing module method is named
+    // TransferDataDialog. Both are used as written.
+    usaDataTransferDialogSubcomponentFactoryProvider = new Provider<FragmentInjectorModule_ContributeTransferDataDialogInjector$vtlib_release$UsaDataTransferDialogSubcomponent.Factory>() {
+      @Override
+      public FragmentInjectorModule_ContributeTransferDataDialogInjector$vtlib_release$UsaDataTransferDialogSubcomponent.Factory get() {
+        return new UsaDataTransferDialogSubcomponentFactory(DaggerApplicationComponent.this.applicationComponent);
+      }
+    };
+    viewLogFragmentSubcomponentFactoryProvider = new Provider<FragmentInjectorModule_ContributeViewLogFragmentInjector$vtlib_release$ViewLogFragmentSubcomponent.Factory>() {
+      @Override
+      public FragmentInjectorModule_ContributeViewLogFragmentInjector$vtlib_release$ViewLogFragmentSubcomponent.Factory get() {
+        return new ViewLogFragmentSubcomponentFactory(DaggerApplicationComponent.this.applicationComponent);
+      }
+    };
+    // Broadcast receiver and service subcomponent factories follow the same lazy, uncached
+    // pattern as the activity and fragment ones above.
+    vtBroadcastReceiverSubcomponentFactoryProvider = new Provider<BroadcastReceiverInjectorModule_ContributeVtBroadcastReceiverInjector$vtlib_release$VtBroadcastReceiverSubcomponent.Factory>() {
+      @Override
+      public BroadcastReceiverInjectorModule_ContributeVtBroadcastReceiverInjector$vtlib_release$VtBroadcastReceiverSubcomponent.Factory get() {
+        return new VtBroadcastReceiverSubcomponentFactory(DaggerApplicationComponent.this.applicationComponent);
+      }
+    };
+    vtServiceSubcomponentFactoryProvider = new Provider<ServiceInjectorModule_ContributeVtServiceInjector$vtlib_release$VtServiceSubcomponent.Factory>() {
+      @Override
+      public ServiceInjectorModule_ContributeVtServiceInjector$vtlib_release$VtServiceSubcomponent.Factory get() {
+        return new VtServiceSubcomponentFactory(DaggerApplicationComponent.this.applicationComponent);
+      }
+    };
+    vbusServiceSubcomponentFactoryProvider = new Provider<ServiceInjectorModule_ContributeVbusServiceInjector$vtlib_release$VbusServiceSubcomponent.Factory>() {
+      @Override
+      public ServiceInjectorModule_ContributeVbusServiceInjector$vtlib_release$VbusServiceSubcomponent.Factory get() {
+        return new VbusServiceSubcomponentFactory(DaggerApplicationComponent.this.applicationComponent);
+      }
+    };
+    // From here on, each create() call stores the Provider references it is given at this
+    // moment. Any Provider field passed in must already hold its final value, or the created
+    // factory keeps the earlier value for good. That is why the statements below are ordered
+    // by dependency.
+    provideAccountPropertySyncProvider = DoubleCheck.provider(DataModule_ProvideAccountPropertySyncFactory.create(providesApplicationContextProvider,
+        providesAccountGeneralProvider, providesAccountPropertyApiRequestProvider,
+        provideAccountPropertyDbHelperProvider, providesAccountPropertyUtilProvider,
+        provideRequestMetricDaoProvider));
+    // Must precede the DVIR form template sync and DVIR form record sync factories, which both
+    // take this Provider.
+    providesDvirFormApiRequestProvider = DoubleCheck.provider(NetModule_ProvidesDvirFormApiRequestFactory.create(providesApplicationContextProvider,
+        provideOkHttpHelperProvider, createGsonProvider, provideDvirPointMediaDbHelperProvider,
+        provideParserUtilsProvider, provideCoroutineDispatcherProvider));
+    // Must precede the template sync factory right below, which captures this Provider.
+    provideDvirFormTemplateDbHelperProvider = DoubleCheck.provider(DataModule_ProvideDvirFormTemplateDbHelperFactory.create(providesApplicationContextProvider,
+        provideDvirAreaDbHelperProvider, provideDvirFormMediaDbHelperProvider));
+    // Must precede the asset request factory below, which takes this sync as an argument.
+    // Moving the asset lines above this one would hand that factory an unset field.
+    provideDvirFormTemplateSyncProvider = DoubleCheck.provider(DataModule_ProvideDvirFormTemplateSyncFactory.create(providesApplicationContextProvider,
+        providesAccountGeneralProvider, providesAccountPropertyUtilProvider, providesDvirFormApiRequestProvider,
+        provideDvirFormTemplateDbHelperProvider, provideRequestMetricDaoProvider));
+    // Depends on the DVIR form template sync assigned just above. The DVIR template chain
+    // therefore has to stay ahead of the asset chain.
+    providesAssetApiRequestProvider = DoubleCheck.provider(NetModule_ProvidesAssetApiRequestFactory.create(providesApplicationContextProvider,
+        provideOkHttpHelperProvider, createGsonProvider, provideDvirFormDbHelperProvider, provideDvirFormTemplateSyncProvider,
+        provideTerminalDaoProvider, provideCoroutineDispatcherProvider));
+    // Must precede the ELD malfunction and user preference request factories, which both take
+    // this asset sync Provider.
+    provideAssetSyncProvider = DoubleCheck.provider(DataModule_ProvideAssetSyncFactory.create(providesApplicationContextProvider,
+        providesApplicationStateProvider, providesAccountGeneralProvider, providesAccountPropertyUtilProvider,
+        providesAssetApiRequestProvider, provideAssetDbHelperProvider, providesDriverDailyUtilProvider,
+        provideRequestMetricDaoProvider));
+    // Must precede the driver history sync factory, which captures this request Provider.
+    providesDriverHistoryApiRequestProvider = DoubleCheck.provider(NetModule_ProvidesDriverHistoryApiRequestFactory.create(providesApplicationContextProvider,
+        provideOkHttpHelperProvider, createGsonProvider, provideAssetDbHelperProvider,
+        provideCoroutineDispatcherProvider));
+    // Must precede the driver calc request factory below, which takes this sync as an
+    // argument.
+    provideDriverHistorySyncProvider = DoubleCheck.provider(DataModule_ProvideDriverHistorySyncFactory.create(providesApplicationContextProvider,
+        providesApplicationStateProvider, providesAccountGeneralProvider, providesAccountPropertyUtilProvider,
+        providesDriverHistoryApiRequestProvider, provideDriverHistoryDbHelperProvider, provideRequestMetricDaoProvider));
+    // Takes both the driver history DB helper and the driver history sync. Both must be
+    // assigned before this line.
+    providesDriverCalcApiRequestProvider = DoubleCheck.provider(NetModule_ProvidesDriverCalcApiRequestFactory.create(providesApplicationContextProvider,
+        provideOkHttpHelperProvider, createGsonProvider, providesApplicationStateProvider,
+        provideDriverHistoryDbHelperProvider, provideDriverHistorySyncProvider, provideCoroutineDispatcherProvider));
+    // Uses the calc request Provider from the line above, plus the driver history DB helper,
+    // alongside its own calc DB helper.
+    provideDriverCalcSyncProvider = DoubleCheck.provider(DataModule_ProvideDriverCalcSyncFactory.create(providesApplicationContextProvider,
+        providesAccountGeneralProvider, providesAccountPropertyUtilProvider, providesDriverCalcApiRequestProvider,
+        provideDriverCalcDbHelperProvider, provideDriverHistoryDbHelperProvider,
+        provideRequestMetricDaoProvider));
+    // Assigns the plain document request Provider inline and passes it as the only argument to
+    // the with-media request factory. Both end up wrapped in DoubleCheck, so each is a single
+    // shared instance. The inline assignment also means the plain Provider field is set only
+    // as a side effect of this statement.
+    providesDriverDailyDocumentWithMediaApiRequestProvider = DoubleCheck.provider(NetModule_ProvidesDriverDailyDocumentWithMediaApiRequestFactory.create(providesDriverDailyDocumentApiRequestProvider = DoubleCheck.provider(NetModule_ProvidesDriverDailyDocumentApiRequestFactory.create(providesApplicationContextProvider,
+        provideOkHttpHelperProvider, createGsonProvider, provideDriverDailyDocumentMediaDbHelperProvider,
+        provideParserUtilsProvider, provideCoroutineDispatcherProvider))));
+    // Built from the Room database Provider, which must already be assigned. Single instance
+    // through DoubleCheck.
+    provideDriverDailyDocumentWithMediaDaoProvider = DoubleCheck.provider(DataModule_ProvideDriverDailyDocumentWithMediaDaoFactory.create(provideRoomDatabaseProvider));
+    // Uses the with-media request Provider and the with-media DAO, not the plain document
+    // ones. Both must be assigned above.
+    provideDriverDailyDocumentSyncProvider = DoubleCheck.provider(DataModule_ProvideDriverDailyDocumentSyncFactory.create(providesApplicationContextProvider,
+        providesAccountGeneralProvider, providesAccountPropertyUtilProvider,
+        providesDriverDailyDocumentWithMediaApiRequestProvider, provideDriverDailyDocumentWithMediaDaoProvider, provideRequestMetricDaoProvider));
+    // Must precede the driver daily sync factory, which captures this request Provider.
+    providesDriverDailyApiRequestProvider = DoubleCheck.provider(NetModule_ProvidesDriverDailyApiRequestFactory.create(providesApplicationContextProvider,
+        provideOkHttpHelperProvider, createGsonProvider, provideFailedResourceSyncDbHelperProvider,
+        provideCoroutineDispatcherProvider));
+    // Receives the failed resource sync DB helper as well as the request that also holds it.
+    provideDriverDailySyncProvider = DoubleCheck.provider(DataModule_ProvideDriverDailySyncFactory.create(providesApplicationContextProvider,
+        providesApplicationStateProvider, providesAccountGeneralProvider, providesAccountPropertyUtilProvider,
+        providesDriverDailyApiRequestProvider, provideDriverDailyDbHelperProvider, provideRequestMetricDaoProvider,
+        providesDriverDailyUtilProvider, provideFailedResourceSyncDbHelperProvider));
+    // Must precede both the DVIR form record sync and the DVIR sync factories below, which
+    // both capture this Provider.
+    provideDvirFormRecordDbHelperProvider = DoubleCheck.provider(DataModule_ProvideDvirFormRecordDbHelperFactory.create(providesApplicationContextProvider,
+        provideDvirAreaDbHelperProvider, provideDvirFormMediaDbHelperProvider));
+    // Reuses the DVIR form request Provider assigned near the top of this block, shared with
+    // the template sync.
+    provideDvirFormRecordSyncProvider = DoubleCheck.provider(DataModule_ProvideDvirFormRecordSyncFactory.create(providesApplicationContextProvider,
+        providesAccountGeneralProvider, providesAccountPropertyUtilProvider, providesDvirFormApiRequestProvider,
+        provideDvirFormRecordDbHelperProvider, provideRequestMetricDaoProvider));
+    // Takes the DVIR form record DB helper from above and the failed resource sync DB helper.
+    // Both must be assigned before this line.
+    provideDvirSyncProvider = DoubleCheck.provider(DataModule_ProvideDvirSyncFactory.create(providesApplicationContextProvider,
+        providesApplicationStateProvider, providesAccountGeneralProvider, providesAccountPropertyUtilProvider,
+        providesDvirApiRequestProvider, provideDvirDbHelperProvider, provideDvirFormRecordDbHelperProvider,
+        provideRequestMetricDaoProvider, provideFailedResourceSyncDbHelperProvider));
+    // Depends on the asset sync assigned earlier in this block, so it must stay below that
+    // line.
+    providesEldMalfunctionApiRequestProvider = DoubleCheck.provider(NetModule_ProvidesEldMalfunctionApiRequestFactory.create(providesApplicationContextProvider,
+        provideOkHttpHelperProvider, createGsonProvider, provideAssetDbHelperProvider, provideAssetSyncProvider,
+        provideCoroutineDispatcherProvider));
+    // Uses the malfunction request Provider assigned on the line above.
+    provideEldMalfuctionSyncProvider = DoubleCheck.provider(DataModule_ProvideEldMalfuctionSyncFactory.create(providesApplicationContextProvider,
+        providesAccountGeneralProvider, providesAccountPropertyUtilProvider, providesEldMalfunctionApiRequestProvider,
+        provideEldMalfunctionDbHelperProvider, provideRequestMetricDaoProvider));
+    // Takes the same asset DB helper and asset sync Providers as the ELD malfunction request
+    // factory. It must also stay below the asset sync assignment.
+    provideUserPreferenceApiRequestProvider = DoubleCheck.provider(NetModule_ProvideUserPreferenceApiRequestFactory.create(providesApplicationContextProvider,
+        provideOkHttpHelperProvider, createGsonProvider, provideAssetDbHelperProvider, provideAssetSyncProvider,
+        provideCoroutineDispatcherProvider));
+    provideUserPreferenceSyncProvider = DoubleCheck.provider(DataModule_ProvideUserPreferenceSyncFactory.create(providesApplicationContextProvider,
+        providesAccountGeneralProvider, providesAccountPropertyUtilProvider, provideUserPreferenceApiRequestProvider,
+        provideUserPreferenceDbHelperProvider, provideRequestMetricDaoProvider));
+    // Takes the terminal sync Provider as well as the terminal DAO. Both must be assigned
+    // before this line.
+    provideUserApiRequestProvider = DoubleCheck.provider(NetModule_ProvideUserApiRequestFactory.create(providesApplicationContextProvider,
+        providesAccountGeneralProvider, provideOkHttpHelperProvider, provideTerminalDaoProvider,
+        provideTerminalSyncProvider, createGsonProvider, provideCoroutineDispatcherProvider));
+    // Uses the user request Provider from the line above. The account creator factory further
+    // down captures the same request Provider.
+    provideUserSyncProvider = DoubleCheck.provider(DataModule_ProvideUserSyncFactory.create(providesApplicationContextProvider,
+        providesAccountGeneralProvider, providesAccountPropertyUtilProvider, provideUserApiRequestProvider,
+        provideUserDbHelperProvider, provideRequestMetricDaoProvider));
+    // Takes only context, HTTP helper, Gson and dispatcher, with no DB helper or sync
+    // dependency.
+    providesVbusDataApiRequestProvider = DoubleCheck.provider(NetModule_ProvidesVbusDataApiRequestFactory.create(providesApplicationContextProvider,
+        provideOkHttpHelperProvider, createGsonProvider, provideCoroutineDispatcherProvider));
+    // Also takes the device preferences Provider, unlike most other sync factories here.
+    provideVbusDataSyncProvider = DoubleCheck.provider(DataModule_ProvideVbusDataSyncFactory.create(providesApplicationContextProvider,
+        providesAccountGeneralProvider, providesAccountPropertyUtilProvider, providesVbusDataApiRequestProvider,
+        provideVbusDataDbHelperProvider, providesVtDevicePreferencesProvider, provideRequestMetricDaoProvider));
+    // Bound without DoubleCheck. Every get() builds a new SendEmailViewModel, which is what
+    // the view model map below hands out per request.
+    providesSendEmailViewModelProvider = AppModule_ProvidesSendEmailViewModelFactory.create(providesAccountGeneralProvider,
+        providesAccountPropertyUtilProvider, provideApplicationCoroutineScopeProvider,
+        providesApplicationContextProvider, providesApplicationStateProvider,
+        provideCoroutineDispatcherProvider, providesEmailUtilProvider, provideOkHttpHelperProvider,
+        providesUserUtilsProvider);
+    // The applicationComponent Provider is assigned inline in the first argument. It must run
+    // before the EventMissingLocation view model factory, which reuses that field. Without
+    // DoubleCheck, each get() builds a new SwitchYardMovesViewModel.
+    providesSwitchYardMovesViewModelProvider = AppModule_ProvidesSwitchYardMovesViewModelFactory.create(applicationComponentProvider = InstanceFactory.create(applicationComponent),
+        providesApplicationStateProvider, provideApplicationCoroutineScopeProvider, provideEventFactoryProvider,
+        providesVbusEventsFactoryProvider);
+    // Bound without DoubleCheck. Each get() builds a new PDF certified log creator. It must
+    // precede the CAN data transfer util and PDF certified log view model factories, which
+    // both capture it.
+    providesPdfCertifiedLogCreatorProvider = AppModule_ProvidesPdfCertifiedLogCreatorFactory.create(providesCanOutputFilePdfCreatorProvider,
+        providesDailyLogHtmlPdfCreatorProvider, providesDailyLogPdfCreatorProvider, providesDvirUtilProvider,
+        provideEldMalfunctionDbHelperProvider, provideCoroutineDispatcherProvider);
+    // Bound without DoubleCheck and given the unscoped PDF creator Provider. So every util
+    // instance gets its own creator.
+    providesCanDataTransferUtilProvider = AppModule_ProvidesCanDataTransferUtilFactory.create(providesAccountGeneralProvider,
+        providesAccountPropertyUtilProvider, providesApplicationContextProvider,
+        providesApplicationStateProvider, providesFirebaseCrashlyticsProvider,
+        providesVtDevicePreferencesProvider, provideCoroutineDispatcherProvider,
+        providesDriversWhoHaveDrivenVehicleApiRequestProvider, provideFmcsaApiRequestProvider, providesPdfCertifiedLogCreatorProvider,
+        providesUserUtilsProvider, providesVbusEventsFactoryProvider);
+    // Captures the unscoped CAN data transfer util Provider. Each CanEmailTransferViewModel
+    // therefore gets a fresh util and with it a fresh PDF creator.
+    providesCanEmailTransferViewModelProvider = AppModule_ProvidesCanEmailTransferViewModelFactory.create(providesAccountGeneralProvider,
+        providesApplicationStateProvider, provideApplicationCoroutineScopeProvider,
+        providesApplicationContextProvider, providesCanDataTransferUtilProvider, provideCoroutineDispatcherProvider,
+        provideDriverHistoryDbHelperProvider, providesNetworkUtilsProvider, providesUserUtilsProvider);
+    // The provider is named OffDutyDeferral. The view model map below registers it under
+    // CanOffDutyDeferralViewModel.
+    providesOffDutyDeferralViewModelProvider = AppModule_ProvidesOffDutyDeferralViewModelFactory.create(providesApplicationStateProvider,
+        providesDriverDailyUtilProvider, provideEventFactoryProvider, provideApplicationCoroutineScopeProvider,
+        providesVbusEventsFactoryProvider);
+    // Bound without DoubleCheck. The history change, event missing location and log fragment
+    // view model factories below share this Provider, but each get() creates a separate
+    // EldEventActions. State kept in one instance is not seen by the others. It must be
+    // assigned before those three factories.
+    providesEldEventActionsProvider = AppModule_ProvidesEldEventActionsFactory.create(providesApplicationContextProvider,
+        provideApplicationCoroutineScopeProvider, providesApplicationStateProvider,
+        providesFirebaseCrashlyticsProvider, providesVtDevicePreferencesProvider,
+        providesDriverDailyUtilProvider, provideDriverHistoryDbHelperProvider,
+        provideDriverStatusSenderProvider, provideEldMalfunctionDbHelperProvider, provideEventFactoryProvider,
+        providesSyncHelperProvider, providesUnidentifiedDriverEventsProvider, providesVbusEventsFactoryProvider);
+    // Captures the EldEventActions Provider from above, so each HistoryChangeDialogViewModel
+    // receives its own actions instance.
+    providesHistoryChangeDialogViewModelProvider = AppModule_ProvidesHistoryChangeDialogViewModelFactory.create(providesApplicationContextProvider,
+        providesApplicationStateProvider, providesDriverDailyUtilProvider, providesAccountPropertyUtilProvider,
+        providesEldEventActionsProvider, providesEquipmentUtilProvider, provideStateBoundariesUtilProvider, providesSyncHelperProvider,
+        providesVtDevicePreferencesProvider, provideEventFactoryProvider,
+        provideApplicationCoroutineScopeProvider, providesVbusEventsFactoryProvider);
+    // DoubleCheck gives one DAO instance. It must be assigned before the document list view
+    // model factory on the next line captures it.
+    provideDriverDailyDocumentDaoProvider = DoubleCheck.provider(DataModule_ProvideDriverDailyDocumentDaoFactory.create(provideRoomDatabaseProvider));
+    // Registered in the map under DriverDocumentViewModel even though the provider is named
+    // DocumentList.
+    providesDriverDocumentListViewModelProvider = AppModule_ProvidesDriverDocumentListViewModelFactory.create(providesApplicationStateProvider,
+        provideDriverDailyDocumentDaoProvider, provideApplicationCoroutineScopeProvider);
+    providesDriverLogFormDialogViewModelProvider = AppModule_ProvidesDriverLogFormDialogViewModelFactory.create(providesApplicationContextProvider,
+        providesDriverDailyUtilProvider, provideEventFactoryProvider, providesVbusEventsFactoryProvider,
+        providesApplicationStateProvider, provideApplicationCoroutineScopeProvider);
+    // Needs applicationComponentProvider, which is assigned only inline in the SwitchYardMoves
+    // statement above. Moving this line above that statement would hand the factory an unset
+    // field.
+    providesEventMissingLocationViewModelProvider = AppModule_ProvidesEventMissingLocationViewModelFactory.create(providesApplicationContextProvider,
+        applicationComponentProvider, providesEldEventActionsProvider, providesApplicationStateProvider,
+        provideApplicationCoroutineScopeProvider);
+    providesLogFragmentViewModelProvider = AppModule_ProvidesLogFragmentViewModelFactory.create(providesApplicationStateProvider,
+        provideApplicationCoroutineScopeProvider, providesDriverDailyUtilProvider,
+        provideDriverStatusSenderProvider, providesEldEventActionsProvider, provideEventFactoryProvider,
+        providesSyncHelperProvider, providesVbusEventsFactoryProvider);
+    // Shares the unscoped PDF creator Provider. Each view model created gets its own creator.
+    providesPdfCertifiedLogViewModelProvider = AppModule_ProvidesPdfCertifiedLogViewModelFactory.create(providesApplicationStateProvider,
+        providesFirebaseCrashlyticsProvider, provideEventFactoryProvider,
+        providesPdfCertifiedLogCreatorProvider, providesVbusEventsFactoryProvider);
+    // Single shared instance. Must precede the account creator factory, which takes it.
+    provideAccountDetailsApiRequestProvider = DoubleCheck.provider(NetModule_ProvideAccountDetailsApiRequestFactory.create(providesApplicationContextProvider,
+        provideOkHttpHelperProvider, createGsonProvider, provideCoroutineDispatcherProvider));
+    // Bound without DoubleCheck. The account creator and the credential validator each get
+    // their own authenticator whenever they call get().
+    provideAuthenticatorProvider = AppModule_ProvideAuthenticatorFactory.create(providesApplicationContextProvider,
+        providesAppUtilsProvider, provideOkHttpHelperProvider);
+    // Captures the account details request, the user request and the authenticator from above.
+    // All three must be assigned before this line.
+    provideAccountCreatorProvider = AppModule_ProvideAccountCreatorFactory.create(providesApplicationContextProvider,
+        providesAccountGeneralProvider, providesApplicationStateProvider, providesVtDevicePreferencesProvider,
+        provideAccountDetailsApiRequestProvider, providesAccountPropertyApiRequestProvider,
+        provideMyUserApiRequestProvider, provideUserApiRequestProvider, provideUserDbHelperProvider, provideAuthenticatorProvider,
+        providesSyncHelperProvider);
+    // Captures the unscoped account creator Provider from the line above, so the order of the
+    // two lines matters.
+    providesSplashFragmentViewModelProvider = AppModule_ProvidesSplashFragmentViewModelFactory.create(providesApplicationStateProvider,
+        providesAccountGeneralProvider, providesUserUtilsProvider, provideAccountCreatorProvider, providesApplicationContextProvider,
+        providesAccountPropertyUtilProvider, provideUserPreferenceDbHelperProvider,
+        providesVtDevicePreferencesProvider, provideCoroutineDispatcherProvider, providesSyncHelperProvider);
+    // The 11 is an expected-size hint for the backing map and matches the eleven put() calls
+    // below. Update it with the entries to avoid a rehash. All view model Providers put here
+    // must already be assigned, since the builder stores the references as they are now.
+    MapProviderFactory.Builder builder = MapProviderFactory.builder(11);
+    // Keys are view model classes and values are the unscoped factory Providers above. Each
+    // lookup through the map builds a new view model rather than reusing one.
+    builder.put(SendEmailViewModel.class, providesSendEmailViewModelProvider);
+    builder.put(SwitchYardMovesViewModel.class, providesSwitchYardMovesViewModelProvider);
+    builder.put(CanEmailTransferViewModel.class, providesCanEmailTransferViewModelProvider);
+    builder.put(CanOffDutyDeferralViewModel.class, providesOffDutyDeferralViewModelProvider);
+    builder.put(HistoryChangeDialogViewModel.class, providesHistoryChangeDialogViewModelProvider);
+    builder.put(DriverDocumentViewModel.class, providesDriverDocumentListViewModelProvider);
+    builder.put(DriverLogFormViewModel.class, providesDriverLogFormDialogViewModelProvider);
+    builder.put(EventMissingLocationViewModel.class, providesEventMissingLocationViewModelProvider);
+    builder.put(LogFragmentViewModel.class, providesLogFragmentViewModelProvider);
+    builder.put(PdfCertifiedLogViewModel.class, providesPdfCertifiedLogViewModelProvider);
+    builder.put(SplashFragmentViewModel.class, providesSplashFragmentViewModelProvider);
+    // The map field is assigned inline and passed to the view model factory. The factory is
+    // wrapped in DoubleCheck, so there is one shared factory holding this one map. Entries put
+    // after build() would not reach it.
+    providesViewModelFactoryProvider = DoubleCheck.provider(AppModule_ProvidesViewModelFactoryFactory.create(mapOfClassOfAndProviderOfViewModelProvider = builder.build()));
+    // Single instance, built from the application context on first use.
+    provideNotificationManagerProvider = DoubleCheck.provider(AppModule_ProvideNotificationManagerFactory.create(providesApplicationContextProvider));
+    // Single instance. Among its many captured Providers, the EldEventActions-style unscoped
+    // ones are not involved, but the event factory, sync helper and vbus events factory must
+    // be assigned before this line.
+    provideBroadcastHandlerFactoryProvider = DoubleCheck.provider(AppModule_ProvideBroadcastHandlerFactoryFactory.create(providesApplicationContextProvider,
+        providesApplicationStateProvider, provideApplicationCoroutineScopeProvider,
+        providesAccountPropertyUtilProvider, provideAssetDbHelperProvider, provideLoggedInUserDbHelperProvider,
+        providesEquipmentUtilProvider, provideEventFactoryProvider, providesDriverDailyUtilProvider,
+        provideDriverHistoryDbHelperProvider, providesAppUtilsProvider, provideAssetStatusUtilProvider,
+        providesUserUtilsProvider, createGsonProvider, providesSyncHelperProvider,
+        providesVbusEventsFactoryProvider));
+    // Single instance. It captures the activity initializer factory and state boundaries
+    // Providers, which must already be assigned.
+    provideBorderCrossingUtilProvider = DoubleCheck.provider(AppModule_ProvideBorderCrossingUtilFactory.create(providesAccountPropertyUtilProvider,
+        providesApplicationStateProvider, provideApplicationCoroutineScopeProvider,
+        providesVtDevicePreferencesProvider, providesDriverDailyUtilProvider, provideDriverStatusSenderProvider,
+        provideEventFactoryProvider, providesActivityInitializerFactoryProvider,
+        provideStateBoundariesUtilProvider, providesSyncHelperProvider));
+    // Single instance. It captures the terminal DAO and activity initializer factory Providers
+    // along with the coroutine scope.
+    providePositionCoreUtilProvider = DoubleCheck.provider(AppModule_ProvidePositionCoreUtilFactory.create(providesApplicationContextProvider,
+        provideApplicationCoroutineScopeProvider, providesApplicationStateProvider,
+        providesAccountPropertyUtilProvider, provideEventFactoryProvider,
+        providesActivityInitializerFactoryProvider, provideTerminalDaoProvider,
+        providesVbusEventsFactoryProvider));
+    // Single DAO instance over the same Room database Provider used by the document DAOs
+    // above.
+    provideUnassignedInterEventDaoProvider = DoubleCheck.provider(DataModule_ProvideUnassignedInterEventDaoFactory.create(provideRoomDatabaseProvider));
+    // DoubleCheck makes the validator a single instance. It calls the unscoped authenticator
+    // Provider once, when the validator is first built, so it keeps that one authenticator for
+    // as long as this component lives.
+    providesCredentialValidatorProvider = DoubleCheck.provider(AppModule_ProvidesCredentialValidatorFactory.create(providesApplicationContextProvider,
+        providesAccountGeneralProvider, providesVtDevicePreferencesProvider,
+        provideUserPreferenceDbHelperProvider, provideAuthenticatorProvider));
+    // Single shared instance. Nothing else in this method captures it, so its position among
+    // these lines does not affect the others.
+    providesDvirFormHistoryApiRequestProvider = DoubleCheck.provider(NetModule_ProvidesDvirFormHistoryApiRequestFactory.create(providesApplicationContextProvider,
+        provideOkHttpHelperProvider, createGsonProvider, provideCoroutineDispatcherProvider));
+  }
+
+  @Override
+  public Resources getResources() {
+    // Whether repeated calls return one shared object or a new one depends on the Provider behind
+    // the field. javax.inject.Provider allows either, so callers should not assume identity.
+    return providesResourcesProvider.get();
+  }
+
+  @Override
+  public Context getApplicationContext() {
+    return providesApplicationContextProvider.get();
+  }
+
+  @Override
+  public ApplicationState getApplicationState() {
+    return providesApplicationStateProvider.get();
+  }
+
+  @Override
+  public CoroutineDispatcherProvider getCoroutineDispatcherProvider() {
+    return provideCoroutineDispatcherProvider.get();
+  }
+
+  @Override
+  public CoroutineScope getApplicationScope() {
+    return provideApplicationCoroutineScopeProvider.get();
+  }
+
+  @Override
+  public AccountGeneral getAccountGeneral() {
+    return providesAccountGeneralProvider.get();
+  }
+
+  @Override
+  public AccountManager getAccountManager() {
+    return providesAccountManagerProvider.get();
+  }
+
+  @Override
+  public AppUtils getAppUtils() {
+    return providesAppUtilsProvider.get();
+  }
+
+  @Override
+  public VtDevicePreferences getDevicePrefs() {
+    return providesVtDevicePreferencesProvider.get();
+  }
+
+  @Override
+  public DriverDailyUtil getDriverDailyUtil() {
+    return providesDriverDailyUtilProvider.get();
+  }
+
+  @Override
+  public DriverEvents getDriverEvents() {
+    return providesDriverEventsProvider.get();
+  }
+
+  @Override
+  public VbusEvents getVbusEvents() {
+    return providesVbusEventsFactoryProvider.get();
+  }
+
+  @Override
+  public VehicleEvents getVehicleEvents() {
+    return providesVehicleEventsFactoryProvider.get();
+  }
+
+  @Override
+  public FirebaseCrashlytics getFirebaseCrashlytics() {
+    return providesFirebaseCrashlyticsProvider.get();
+  }
+
+  @Override
+  public DriverHistoryDbHelper getDriverHistoryDbHelper() {
+    return provideDriverHistoryDbHelperProvider.get();
+  }
+
+  @Override
+  public DriverStatusSender getDriverStatusSender() {
+    return provideDriverStatusSenderProvider.get();
+  }
+
+  @Override
+  public EldMalfunctionDbHelper getEldMalfunctionDbHelper() {
+    return provideEldMalfunctionDbHelperProvider.get();
+  }
+
+  @Override
+  public EventFactory getEventFactory() {
+    return provideEventFactoryProvider.get();
+  }
+
+  @Override
+  public SyncHelper getSyncHelper() {
+    return providesSyncHelperProvider.get();
+  }
+
+  @Override
+  public EmailUtil getEmailUtil() {
+    return providesEmailUtilProvider.get();
+  }
+
+  @Override
+  public ContentResolver getContentResolver() {
+    return provideContentResolverProvider.get();
+  }
+
+  @Override
+  public DriverDailyDbHelper getDriverDailyDbHelper() {
+    return provideDriverDailyDbHelperProvider.get();
+  }
+
+  @Override
+  public DvirDbHelper getDvirDbHelper() {
+    return provideDvirDbHelperProvider.get();
+  }
+
+  @Override
+  public DvirFormDbHelper getDvirFormDbHelper() {
+    return provideDvirFormDbHelperProvider.get();
+  }
+
+  @Override
+  public AssetDbHelper getAssetDbHelper() {
+    return provideAssetDbHelperProvider.get();
+  }
+
+  @Override
+  public DvirUtil getDvirUtil() {
+    return providesDvirUtilProvider.get();
+  }
+
+  @Override
+  public EquipmentUtil getEquipmentUtil() {
+    return providesEquipmentUtilProvider.get();
+  }
+
+  @Override
+  public IntegrationPointsPublisher getIntegrationPointsPublisher() {
+    return providesIntegrationPointsPublisherProvider.get();
+  }
+
+  @Override
+  public AccountPropertyUtil getAccountPropertyUtil() {
+    return providesAccountPropertyUtilProvider.get();
+  }
+
+  @Override
+  public IntegrationPointsDvirHelper getIntegrationPointsDvirHelper() {
+    return providesIntegrationPointsDvirHelperProvider.get();
+  }
+
+  @Override
+  public OkHttpHelper getOkHttpHelper() {
+    return provideOkHttpHelperProvider.get();
+  }
+
+  @Override
+  public NetworkUtils getNetworkUtils() {
+    return providesNetworkUtilsProvider.get();
+  }
+
+  @Override
+  public DriverCalcDbHelper getDriverCalcDbHelper() {
+    return provideDriverCalcDbHelperProvider.get();
+  }
+
+  @Override
+  public DriverStatusDao getDriverStatusDao() {
+    // No Provider field holds this DAO. Each call asks the module for a DAO from whatever
+    // AppDatabase the database provider returns at that moment.
+    return DataModule_ProvideDriverStatusDaoFactory.provideDriverStatusDao(provideRoomDatabaseProvider.get());
+  }
+
+  @Override
+  public UserPreferenceDbHelper getUserPreferenceDbHelper() {
+    return provideUserPreferenceDbHelperProvider.get();
+  }
+
+  @Override
+  public RequestDataMetricDao getRequestDataMetricDao() {
+    // Same pattern as getDriverStatusDao: the DAO is derived from the current AppDatabase on every
+    // call, not held in a field.
+    return DataModule_ProvideRequestDataMetricDaoFactory.provideRequestDataMetricDao(provideRoomDatabaseProvider.get());
+  }
+
+  @Override
+  public UserUtils getUserUtils() {
+    return providesUserUtilsProvider.get();
+  }
+
+  @Override
+  public ActivityInitializerFactory getActivityInitializerFactory() {
+    return providesActivityInitializerFactoryProvider.get();
+  }
+
+  @Override
+  public AnnotationUtil getAnnotationUtil() {
+    // Every call runs the module method again with freshly fetched context, account properties and
+    // device preferences, because no Provider field keeps the result. Argument order must match
+    // the module method's parameter order.
+    return AppModule_ProvidesAnnotationUtilFactory.providesAnnotationUtil(providesApplicationContextProvider.get(), providesAccountPropertyUtilProvider.get(), providesVtDevicePreferencesProvider.get());
+  }
+
+  @Override
+  public DeviceManagerConnectionStatusUtil getDeviceManagerConnectionStatusUtil() {
+    return providesDeviceManagerConnectionStatusUtilProvider.get();
+  }
+
+  @Override
+  public UserDbHelper getUserDbHelper() {
+    return provideUserDbHelperProvider.get();
+  }
+
+  @Override
+  public TerminalDao getTerminalDao() {
+    return provideTerminalDaoProvider.get();
+  }
+
+  @Override
+  public StateBoundariesUtil getStateBoundariesUtil() {
+    return provideStateBoundariesUtilProvider.get();
+  }
+
+  @Override
+  public DvirPointMediaDbHelper getDvirPointMediaDbHelper() {
+    return provideDvirPointMediaDbHelperProvider.get();
+  }
+
+  @Override
+  public EldEventActions getEldEventActions() {
+    // Fetches all thirteen dependencies and calls the module method on every request. Adding,
+    // removing or reordering a parameter of providesEldEventActions requires changing this
+    // argument list in the same order. Several of the values passed here are also exposed through
+    // their own getters above.
+    return AppModule_ProvidesEldEventActionsFactory.providesEldEventActions(providesApplicationContextProvider.get(), provideApplicationCoroutineScopeProvider.get(), providesApplicationStateProvider.get(), providesFirebaseCrashlyticsProvider.get(), providesVtDevicePreferencesProvider.get(), providesDriverDailyUtilProvider.get(), provideDriverHistoryDbHelperProvider.get(), provideDriverStatusSenderProvider.get(), provideEldMalfunctionDbHelperProvider.get(), provideEventFactoryProvider.get(), providesSyncHelperProvider.get(), providesUnidentifiedDriverEventsProvider.get(), providesVbusEventsFactoryProvider.get());
+  }
+
+  @Override
+  public RemoveAccountTask getRemoveAccountTask() {
+    // Resolves the account helper, the Room database and nine database helpers each time a task is
+    // requested. The argument order follows providesRemoveOldAccountsJob's parameter list and must
+    // change together with it.
+    return AppModule_ProvidesRemoveOldAccountsJobFactory.providesRemoveOldAccountsJob(providesAccountGeneralProvider.get(), provideRoomDatabaseProvider.get(), provideDeviceManagerConnectionStatusDbHelperProvider.get(), provideDriverCalcDbHelperProvider.get(), provideDriverDailyDbHelperProvider.get(), provideDriverHistoryDbHelperProvider.get(), provideDvirDbHelperProvider.get(), provideDvirFormDbHelperProvider.get(), provideEldMalfunctionDbHelperProvider.get(), provideUserPreferenceDbHelperProvider.get(), provideVbusDataDbHelperProvider.get());
+  }
+
+  @Override
+  public AssetStatusDao getAssetStatusDao() {
+    return providesAssetDaoProvider.get();
+  }
+
+  @Override
+  public void inject(AccountRemovedReceiver receiver) {
+    // Android creates broadcast receivers itself, so dependencies cannot come through a
+    // constructor. They are set on the existing instance instead.
+    injectAccountRemovedReceiver(receiver);
+  }
+
+  @Override
+  public void inject(VtApplication receiver) {
+    // The Application object is created by the system before this component can hand it anything.
+    // Its fields are therefore filled in after construction through members injection.
+    injectVtApplication(receiver);
+  }
+
+  @Override
+  public void inject(Sync target) {
+    injectSync(target);
+  }
+
+  @Override
+  public void inject(FcmService target) {
+    injectFcmService(target);
+  }
+
+  @Override
+  public AuthenticationComponent.Builder authenticationComponent() {
+    // Each call returns a new builder bound to this parent component. Builders are not reused
+    // between callers.
+    return new AuthenticationComponentBuilder(applicationComponent);
+  }
+
+  @Override
+  public ZoneCycleSelectorDialogComponent.Builder countryCycleSelectorDialogComponent(
+      ) {
+    // The method name and the returned builder type differ; callers reach
+    // ZoneCycleSelectorDialogComponent through this name.
+    return new ZoneCycleSelectorDialogComponentBuilder(applicationComponent);
+  }
+
+  @Override
+  public DriverAuthenticationDialogComponent.Builder driverAuthenticationDialogComponent(
+      ) {
+    return new DriverAuthenticationDialogComponentBuilder(applicationComponent);
+  }
+
+  @Override
+  public DutyStatusChangeDialogComponent.Builder dutyStatusChangeDialogComponent() {
+    return new DutyStatusChangeDialogComponentBuilder(applicationComponent);
+  }
+
+  @Override
+  public DvirHistoryFragmentComponent.Builder dvirHistoryFragmentComponent() {
+    return new DvirHistoryFragmentComponentBuilder(applicationComponent);
+  }
+
+  @Override
+  public EquipmentFragmentComponent.Builder equipmentFragmentComponent() {
+    return new EquipmentFragmentComponentBuilder(applicationComponent);
+  }
+
+  @Override
+  public StartBreakDialogComponent.Builder startBreakDialogComponent() {
+    return new StartBreakDialogComponentBuilder(applicationComponent);
+  }
+
+  @Override
+  public CanAdditionalHoursDialogComponent.Builder additionalHoursDialogComponent() {
+    return new CanAdditionalHoursDialogComponentBuilder(applicationComponent);
+  }
+
+  @Override
+  public AuthenticatorFragmentComponent.Builder authenticatorFragmentComponent() {
+    return new AuthenticatorFragmentComponentBuilder(applicationComponent);
+  }
+
+  @Override
+  public ManageCoDriversDialogComponent.Builder manageCoDriversDialogComponent() {
+    return new ManageCoDriversDialogComponentBuilder(applicationComponent);
+  }
+
+  /**
+   * Sets the receiver's three injected members in place and returns the same instance it was
+   * given. Each dependency is fetched from its Provider at injection time, so the receiver holds
+   * whatever those providers return at that moment.
+   */
+  private AccountRemovedReceiver injectAccountRemovedReceiver(AccountRemovedReceiver instance) {
+    AccountRemovedReceiver_MembersInjector.injectLoggedInUserDbHelper(instance, provideLoggedInUserDbHelperProvider.get());
+    AccountRemovedReceiver_MembersInjector.injectAccountGeneral(instance, providesAccountGeneralProvider.get());
+    AccountRemovedReceiver_MembersInjector.injectAppState(instance, providesApplicationStateProvider.get());
+    return instance;
+  }
+
+  private VtApplication injectVtApplication(VtApplication instance) {
+    // The worker factory, the Android injector and device preferences are assigned in this order
+    // onto the given Application instance. The instance is returned unchanged apart from these
+    // fields.
+    VtApplication_MembersInjector.injectWorkerFactory(instance, providesWorkerFactoryProvider.get());
+    VtApplication_MembersInjector.injectInjector(instance, dispatchingAndroidInjectorOfObject());
+    VtApplication_MembersInjector.injectDevicePrefs(instance, providesVtDevicePreferencesProvider.get());
+    return instance;
+  }
+
+  /**
+   * Fills every injectable member of a Sync and returns the same object. Each dependency is
+   * obtained from its provider at the moment of this call, in the order listed. Whether a call
+   * returns a shared or a fresh object is decided by how that provider was built, not by this
+   * method.
+   */
+  private Sync injectSync(Sync instance) {
+    Sync_MembersInjector.injectAccountPropertySync(instance, provideAccountPropertySyncProvider.get());
+    Sync_MembersInjector.injectAssetSync(instance, provideAssetSyncProvider.get());
+    Sync_MembersInjector.injectDriverCalcSync(instance, provideDriverCalcSyncProvider.get());
+    Sync_MembersInjector.injectDriverDailyDocumentSync(instance, provideDriverDailyDocumentSyncProvider.get());
+    Sync_MembersInjector.injectDriverDailySync(instance, provideDriverDailySyncProvider.get());
+    Sync_MembersInjector.injectDriverHistorySync(instance, provideDriverHistorySyncProvider.get());
+    Sync_MembersInjector.injectDvirFormRecordSync(instance, provideDvirFormRecordSyncProvider.get());
+    Sync_MembersInjector.injectDvirFormTemplateSync(instance, provideDvirFormTemplateSyncProvider.get());
+    Sync_MembersInjector.injectDvirSync(instance, provideDvirSyncProvider.get());
+    Sync_MembersInjector.injectEldMalfunctionSync(instance, provideEldMalfuctionSyncProvider.get());
+    Sync_MembersInjector.injectTerminalSync(instance, provideTerminalSyncProvider.get());
+    Sync_MembersInjector.injectUserPreferenceSync(instance, provideUserPreferenceSyncProvider.get());
+    Sync_MembersInjector.injectUserSync(instance, provideUserSyncProvider.get());
+    Sync_MembersInjector.injectVbusDataSync(instance, provideVbusDataSyncProvider.get());
+    Sync_MembersInjector.injectAccountGeneral(instance, providesAccountGeneralProvider.get());
+    Sync_MembersInjector.injectAcctPropUtils(instance, providesAccountPropertyUtilProvider.get());
+    Sync_MembersInjector.injectDevicePrefs(instance, providesVtDevicePreferencesProvider.get());
+    Sync_MembersInjector.injectUserDbHelper(instance, provideUserDbHelperProvider.get());
+    Sync_MembersInjector.injectUserPrefsDbHelper(instance, provideUserPreferenceDbHelperProvider.get());
+    Sync_MembersInjector.injectUserUtils(instance, providesUserUtilsProvider.get());
+    Sync_MembersInjector.injectRes(instance, providesResourcesProvider.get());
+    return instance;
+  }
+
+  /**
+   * Fills the FcmService members and returns the same instance. All providers used here must
+   * already be assigned before this runs, or the get() calls throw a NullPointerException.
+   */
+  private FcmService injectFcmService(FcmService instance) {
+    FcmService_MembersInjector.injectAccountGeneral(instance, providesAccountGeneralProvider.get());
+    FcmService_MembersInjector.injectApplicationScope(instance, provideApplicationCoroutineScopeProvider.get());
+    FcmService_MembersInjector.injectAppUtils(instance, providesAppUtilsProvider.get());
+    FcmService_MembersInjector.injectAppState(instance, providesApplicationStateProvider.get());
+    FcmService_MembersInjector.injectCrashlytics(instance, providesFirebaseCrashlyticsProvider.get());
+    FcmService_MembersInjector.injectDevicePrefs(instance, providesVtDevicePreferencesProvider.get());
+    FcmService_MembersInjector.injectLoggedInUserDbHelper(instance, provideLoggedInUserDbHelperProvider.get());
+    FcmService_MembersInjector.injectActivityInitializerFactory(instance, providesActivityInitializerFactoryProvider.get());
+    // The DAO comes from a method on this component rather than from a stored provider field,
+    // unlike the other members here.
+    FcmService_MembersInjector.injectRequestDataMetricDao(instance, getRequestDataMetricDao());
+    FcmService_MembersInjector.injectSyncHelper(instance, providesSyncHelperProvider.get());
+    FcmService_MembersInjector.injectUserUtils(instance, providesUserUtilsProvider.get());
+    return instance;
+  }
+
+  /**
+   * Child graph scoped to one AuthenticatorFragment. It is built with the fragment, so a new
+   * component means new memoized providers and therefore a new presenter.
+   */
+  private static final class AuthenticatorFragmentComponentImpl implements AuthenticatorFragmentComponent {
+    private final DaggerApplicationComponent applicationComponent;
+
+    private Provider<AuthenticatorFragment> fragmentProvider;
+    private Provider<Intent> provideIntentProvider;
+    private Provider<AuthenticatorContract$View> bindProvider;
+    private Provider<AuthenticatorContract$Presenter> provideAuthenticatorPresenterProvider;
+
+    private AuthenticatorFragmentComponentImpl(DaggerApplicationComponent applicationComponent,
+        AuthenticatorFragment fragmentParam) {
+      this.applicationComponent = applicationComponent;
+      // Must run after applicationComponent is assigned, because initialize reads that
+      // component's provider fields.
+      initialize(fragmentParam);
+    }
+
+    private void initialize(AuthenticatorFragment fragmentParam) {
+      // Wraps the existing fragment as a provider. InstanceFactory rejects null, so the
+      // fragment must be non-null when this component is created.
+      this.fragmentProvider = InstanceFactory.create(fragmentParam);
+      // The view contract is bound to the fragment itself. The presenter's view and the
+      // fragment being injected are therefore the same object.
+      this.bindProvider = DoubleCheck.provider(fragmentProvider);
+      // The Intent is derived from the fragment. Memoizing it makes every consumer in this
+      // component see a single Intent, even if the fragment's intent later changes.
+      this.provideIntentProvider = DoubleCheck.provider(AuthenticatorFragmentModule_ProvideIntentFactory.create(fragmentProvider));
+      // Providers, not values, are passed in, so none of the application-level dependencies
+      // is resolved until the presenter is first requested. This line must follow the two
+      // above; reordering would pass null providers into the factory. DoubleCheck keeps one
+      // presenter per component, so repeated inject calls share it.
+      this.provideAuthenticatorPresenterProvider = DoubleCheck.provider(AuthenticatorFragmentModule_ProvideAuthenticatorPresenterFactory.create(applicationComponent.providesApplicationContextProvider, applicationComponent.provideAccountCreatorProvider, applicationComponent.providesAccountGeneralProvider, applicationComponent.providesAccountPropertyApiRequestProvider, applicationComponent.providesAccountPropertyUtilProvider, applicationComponent.providesApplicationStateProvider, bindProvider, this.applicationComponent.provideCoroutineDispatcherProvider, provideIntentProvider));
+    }
+
+    @Override
+    public void inject(AuthenticatorFragment fragment) {
+      injectAuthenticatorFragment(fragment);
+    }
+
+    /**
+     * The first call here creates the presenter, and with it all of its dependencies.
+     */
+    private AuthenticatorFragment injectAuthenticatorFragment(AuthenticatorFragment instance) {
+      AuthenticatorFragment_MembersInjector.injectApplicationScope(instance, applicationComponent.provideApplicationCoroutineScopeProvider.get());
+      AuthenticatorFragment_MembersInjector.injectDispatcherProvider(instance, applicationComponent.provideCoroutineDispatcherProvider.get());
+      AuthenticatorFragment_MembersInjector.injectAuthenticatorPresenter(instance, provideAuthenticatorPresenterProvider.get());
+      AuthenticatorFragment_MembersInjector.injectDevicePrefs(instance, applicationComponent.providesVtDevicePreferencesProvider.get());
+      AuthenticatorFragment_MembersInjector.injectNetworkUtils(instance, applicationComponent.providesNetworkUtilsProvider.get());
+      AuthenticatorFragment_MembersInjector.injectOkHttpHelper(instance, applicationComponent.provideOkHttpHelperProvider.get());
+      return instance;
+    }
+  }
+
+  /**
+   * Child graph for one CanAdlHoursInputDialog, wired the same way as the authenticator
+   * component.
+   */
+  private static final class CanAdditionalHoursDialogComponentImpl implements CanAdditionalHoursDialogComponent {
+    private final DaggerApplicationComponent applicationComponent;
+
+    private Provider<CanAdlHoursInputDialog> fragmentProvider;
+    private Provider<AdditionalHoursContract$View> bindsProvider;
+    private Provider<AdditionalHoursContract$Presenter> providerAdditionalHoursDialogPresenterProvider;
+
+    private CanAdditionalHoursDialogComponentImpl(DaggerApplicationComponent applicationComponent,
+        CanAdlHoursInputDialog fragmentParam) {
+      this.applicationComponent = applicationComponent;
+      initialize(fragmentParam);
+    }
+
+    private void initialize(CanAdlHoursInputDialog fragmentParam) {
+      this.fragmentProvider = InstanceFactory.create(fragmentParam);
+      // The dialog instance is bound as the presenter's view.
+      this.bindsProvider = DoubleCheck.provider(fragmentProvider);
+      // The presenter is built lazily on first get() and then kept for the lifetime of this
+      // component.
+      this.providerAdditionalHoursDialogPresenterProvider = DoubleCheck.provider(CanAdditionalHoursDialogModule_ProviderAdditionalHoursDialogPresenterFactory.create(bindsProvider, applicationComponent.providesApplicationStateProvider, applicationComponent.providesApplicationContextProvider, applicationComponent.providesEldEventActionsProvider, applicationComponent.provideEventFactoryProvider, applicationComponent.providesVbusEventsFactoryProvider, this.applicationComponent.provideApplicationCoroutineScopeProvider));
+    }
+
+    @Override
+    public void inject(CanAdlHoursInputDialog inputDialog) {
+      injectCanAdlHoursInputDialog(inputDialog);
+    }
+
+    private CanAdlHoursInputDialog injectCanAdlHoursInputDialog(CanAdlHoursInputDialog instance) {
+      // The only member injected is the presenter, so this line is what triggers its
+      // creation.
+      CanAdlHoursInputDialog_MembersInjector.injectAdditionalHoursPresenter(instance, providerAdditionalHoursDialogPresenterProvider.get());
+      return instance;
+    }
+  }
+
+  /**
+   * Child graph for one EquipmentFragment. The fragment is the presenter's view, and the sync
+   * helper is shared with the root graph.
+   */
+  private static final class EquipmentFragmentComponentImpl implements EquipmentFragmentComponent {
+    private final DaggerApplicationComponent applicationComponent;
+
+    private Provider<EquipmentFragment> fragmentProvider;
+    private Provider<EquipmentContract$View> bindProvider;
+    private Provider<EquipmentContract$Presenter> provideEquipmentPresenterProvider;
+
+    private EquipmentFragmentComponentImpl(DaggerApplicationComponent applicationComponent,
+        EquipmentFragment fragmentParam) {
+      this.applicationComponent = applicationComponent;
+      initialize(fragmentParam);
+    }
+
+    private void initialize(EquipmentFragment fragmentParam) {
+      this.fragmentProvider = InstanceFactory.create(fragmentParam);
+      this.bindProvider = DoubleCheck.provider(fragmentProvider);
+      // Same ordering rule applies: bindProvider must be assigned before it is passed here.
+      this.provideEquipmentPresenterProvider = DoubleCheck.provider(EquipmentFragmentModule_ProvideEquipmentPresenterFactory.create(bindProvider, applicationComponent.providesApplicationStateProvider, applicationComponent.provideContentResolverProvider, applicationComponent.providesEquipmentUtilProvider, applicationComponent.provideSchedulerProvider, applicationComponent.providesSyncHelperProvider));
+    }
+
+    @Override
+    public void inject(EquipmentFragment fragment) {
+      injectEquipmentFragment(fragment);
+    }
+
+    private EquipmentFragment injectEquipmentFragment(EquipmentFragment instance) {
+      EquipmentFragment_MembersInjector.injectEquipmentPresenter(instance, provideEquipmentPresenterProvider.get());
+      return instance;
+    }
+  }
+
+  /**
+   * Child graph for StartBreakDialog. The dialog is accepted but never bound.
+   */
+  private static final class StartBreakDialogComponentImpl implements StartBreakDialogComponent {
+    private final DaggerApplicationComponent applicationComponent;
+
+    private Provider<StartBreakContract$Presenter> providerStartBreakDialogPresenterProvider;
+
+    /**
+     * The dialog parameter is kept only so that creation matches the other child components.
+     * Nothing in this component stores it.
+     */
+    private StartBreakDialogComponentImpl(DaggerApplicationComponent applicationComponent, StartBreakDialog unusedFragment) {
+      this.applicationComponent = applicationComponent;
+      initialize(unusedFragment);
+    }
+
+    private void initialize(StartBreakDialog unusedFragment) {
+      // The presenter receives no view binding from this graph; it is built only from
+      // application-level providers. It is memoized, so one presenter exists per component
+      // instance.
+      this.providerStartBreakDialogPresenterProvider = DoubleCheck.provider(StartBreakDialogModule_ProviderStartBreakDialogPresenterFactory.create(applicationComponent.providesApplicationContextProvider, applicationComponent.providesApplicationStateProvider, applicationComponent.provideApplicationCoroutineScopeProvider, applicationComponent.provideEventFactoryProvider, applicationComponent.providesVbusEventsFactoryProvider));
+    }
+
+    @Override
+    public void inject(StartBreakDialog breakDialog) {
+      injectStartBreakDialog(breakDialog);
+    }
+
+    private StartBreakDialog injectStartBreakDialog(StartBreakDialog instance) {
+      StartBreakDialog_MembersInjector.injectStartBreakPresenter(instance, providerStartBreakDialogPresenterProvider.get());
+      return instance;
+    }
+  }
+
+  /**
+   * Child graph for ManageCoDriversDialog. Like the start-break component, it never binds the
+   * dialog instance.
+   */
+  private static final class ManageCoDriversDialogComponentImpl implements ManageCoDriversDialogComponent {
+    private final DaggerApplicationComponent applicationComponent;
+
+    private Provider<ManageCoDriversContract$Presenter> providerManageCodriversPresenterProvider;
+
+    private ManageCoDriversDialogComponentImpl(DaggerApplicationComponent applicationComponent,
+        ManageCoDriversDialog unusedFragment) {
+      this.applicationComponent = applicationComponent;
+      initialize(unusedFragment);
+    }
+
+    private void initialize(ManageCoDriversDialog unusedFragment) {
+      // applicationComponentProvider hands the presenter the root graph itself rather than
+      // individual dependencies.
+      this.providerManageCodriversPresenterProvider = DoubleCheck.provider(ManageCoDriversDialogModule_ProviderManageCodriversPresenterFactory.create(applicationComponent.provideEventFactoryProvider, applicationComponent.providesVbusEventsFactoryProvider, applicationComponent.applicationComponentProvider));
+    }
+
+    @Override
+    public void inject(ManageCoDriversDialog coDriversDialog) {
+      injectManageCoDriversDialog(coDriversDialog);
+    }
+
+    private ManageCoDriversDialog injectManageCoDriversDialog(ManageCoDriversDialog instance) {
+      ManageCoDriversDialog_MembersInjector.injectManageCoDriverPresenter(instance, providerManageCodriversPresenterProvider.get());
+      return instance;
+    }
+  }
+
+  /**
+   * Child graph for one DvirHistoryFragment. The fragment is bound as the presenter's view.
+   */
+  private static final class DvirHistoryFragmentComponentImpl implements DvirHistoryFragmentComponent {
+    private final DaggerApplicationComponent applicationComponent;
+
+    private Provider<DvirHistoryFragment> fragmentProvider;
+    private Provider<DvirHistoryContract$View> bindProvider;
+    private Provider<DvirHistoryContract$Presenter> provideDvirHistoryPresenterProvider;
+
+    private DvirHistoryFragmentComponentImpl(DaggerApplicationComponent applicationComponent,
+        DvirHistoryFragment fragmentParam) {
+      this.applicationComponent = applicationComponent;
+      initialize(fragmentParam);
+    }
+
+    private void initialize(DvirHistoryFragment fragmentParam) {
+      this.fragmentProvider = InstanceFactory.create(fragmentParam);
+      this.bindProvider = DoubleCheck.provider(fragmentProvider);
+      // The presenter takes both a dispatcher provider and the application coroutine scope
+      // from the root graph. It is created at most once per component instance.
+      this.provideDvirHistoryPresenterProvider = DoubleCheck.provider(DvirHistoryFragmentModule_ProvideDvirHistoryPresenterFactory.create(applicationComponent.providesApplicationContextProvider, bindProvider, applicationComponent.providesDvirFormHistoryApiRequestProvider, applicationComponent.providesEquipmentUtilProvider, applicationComponent.providesNetworkUtilsProvider, applicationComponent.providesUserUtilsProvider, this.applicationComponent.provideCoroutineDispatcherProvider, this.applicationComponent.provideApplicationCoroutineScopeProvider));
+    }
+
+    @Override
+    public void inject(DvirHistoryFragment fragment) {
+      injectDvirHistoryFragment(fragment);
+    }
+
+    private DvirHistoryFragment injectDvirHistoryFragment(DvirHistoryFragment instance) {
+      DvirHistoryFragment_MembersInjector.injectDvirHistoryPresenter(instance, provideDvirHistoryPresenterProvider.get());
+      return instance;
+    }
+  }
+
+  /**
+   * Declares no providers of its own: every value it injects comes from the parent, so the
+   * lifetime of each dependency is whatever the parent's binding gives it.
+   */
+  private static final class AuthenticationComponentImpl implements AuthenticationComponent {
+    private final DaggerApplicationComponent applicationComponent;
+
+    private AuthenticationComponentImpl(DaggerApplicationComponent applicationComponent) {
+      this.applicationComponent = applicationComponent;
+    }
+
+    /**
+     * Fills the fields of a dialog that has already been created; the instance is never replaced.
+     */
+    @Override
+    public void inject(LoginTaskActivityDialog dialog) {
+      injectLoginTaskActivityDialog(dialog);
+    }
+
+    @Override
+    public void inject(SolnoNiaAuthenticator authenticator) {
+      injectSolnoNiaAuthenticator(authenticator);
+    }
+
+    /**
+     * Each call to get() goes to the parent's providers. Injecting two dialogs therefore shares
+     * any parent-scoped objects between them.
+     */
+    private LoginTaskActivityDialog injectLoginTaskActivityDialog(LoginTaskActivityDialog instance) {
+      LoginTaskActivityDialog_MembersInjector.injectAccountCreator(instance, applicationComponent.accountCreator());
+      LoginTaskActivityDialog_MembersInjector.injectAccountGeneral(instance, (AccountGeneral) applicationComponent.providesAccountGeneralProvider.get());
+      LoginTaskActivityDialog_MembersInjector.injectAcctPropUtils(instance, (AccountPropertyUtil) applicationComponent.providesAccountPropertyUtilProvider.get());
+      LoginTaskActivityDialog_MembersInjector.injectApplicationScope(instance, (CoroutineScope) applicationComponent.provideApplicationCoroutineScopeProvider.get());
+      LoginTaskActivityDialog_MembersInjector.injectAppUtils(instance, (AppUtils) applicationComponent.providesAppUtilsProvider.get());
+      LoginTaskActivityDialog_MembersInjector.injectBroadcastHandlerFactory(instance, (BroadcastHandlerFactory) applicationComponent.provideBroadcastHandlerFactoryProvider.get());
+      LoginTaskActivityDialog_MembersInjector.injectCredentialValidator(instance, (CredentialValidator) applicationComponent.providesCredentialValidatorProvider.get());
+      LoginTaskActivityDialog_MembersInjector.injectDevicePrefs(instance, (VtDevicePreferences) applicationComponent.providesVtDevicePreferencesProvider.get());
+      LoginTaskActivityDialog_MembersInjector.injectDispatcherProvider(instance, (CoroutineDispatcherProvider) applicationComponent.provideCoroutineDispatcherProvider.get());
+      LoginTaskActivityDialog_MembersInjector.injectActivityInitializerFactory(instance, (ActivityInitializerFactory) applicationComponent.providesActivityInitializerFactoryProvider.get());
+      LoginTaskActivityDialog_MembersInjector.injectLoggedInUserDbHelper(instance, (LoggedInUserDbHelper) applicationComponent.provideLoggedInUserDbHelperProvider.get());
+      LoginTaskActivityDialog_MembersInjector.injectNetworkUtils(instance, (NetworkUtils) applicationComponent.providesNetworkUtilsProvider.get());
+      LoginTaskActivityDialog_MembersInjector.injectUserPrefsDbHelper(instance, (UserPreferenceDbHelper) applicationComponent.provideUserPreferenceDbHelperProvider.get());
+      LoginTaskActivityDialog_MembersInjector.injectUserUtils(instance, (UserUtils) applicationComponent.providesUserUtilsProvider.get());
+      return instance;
+    }
+
+    /**
+     * The account manager, account settings and application state come from the parent graph, so
+     * this authenticator works against the same application-wide instances as the rest of the app.
+     */
+    private SolnoNiaAuthenticator injectSolnoNiaAuthenticator(SolnoNiaAuthenticator instance) {
+      SolnoNiaAuthenticator_MembersInjector.injectAccountGeneral(instance, (AccountGeneral) applicationComponent.providesAccountGeneralProvider.get());
+      SolnoNiaAuthenticator_MembersInjector.injectAccountManager(instance, (AccountManager) applicationComponent.providesAccountManagerProvider.get());
+      SolnoNiaAuthenticator_MembersInjector.injectAppState(instance, (ApplicationState) applicationComponent.providesApplicationStateProvider.get());
+      SolnoNiaAuthenticator_MembersInjector.injectSolnoNiaServerAuthenticator(instance, applicationComponent.solnoNiaServerAuthenticator());
+      return instance;
+    }
+  }
+
+  /**
+   * Graph for one service instance. Providers wrapped in DoubleCheck live as long as this
+   * subcomponent, so a new subcomponent builds a new set of Vbus objects.
+   *
+   * Injector for VbusService. Application-wide members come from the outer component. The session,
+   * core factory and worker thread come from this subcomponent's own providers.
+   */
+  private static final class VbusServiceSubcomponentImpl implements ServiceInjectorModule_ContributeVbusServiceInjector$vtlib_release$VbusServiceSubcomponent {
+    private final DaggerApplicationComponent applicationComponent;
+
+    private Provider<IUserSession> providesVtAccountProvider;
+
+    private Provider<HandlerThread> providesHandlerThreadProvider;
+
+    private Provider<Handler> providesHandlerProvider;
+
+    private Provider<VbusDataReaderFactory> providesVbusDataReaderFactoryProvider;
+
+    private Provider<VbusManagerFactory> providesVbusManagerFactoryProvider;
+
+    private Provider<VbusProcessingDvirHelper> providesVbusProcessingDvirHelperProvider;
+
+    private Provider<VbusProcessingFactory> providesVbusProcessingFactoryProvider;
+
+    private Provider<VbusCoreFactory> providesVbusCoreFactoryProvider;
+
+    /**
+     * Wiring happens in the constructor, so inject() can be called right away. No object is built
+     * until a provider's get() is first called.
+     */
+    private VbusServiceSubcomponentImpl(DaggerApplicationComponent applicationComponent,
+        VbusService vbusServiceArg) {
+      this.applicationComponent = applicationComponent;
+
+      initialize(vbusServiceArg);
+
+    }
+
+    /**
+     * Order matters. Each create() captures the provider fields it is given at that moment, so
+     * every provider must be assigned before the line that passes it on. Moving a line earlier
+     * would capture null.
+     */
+    private void initialize(final VbusService vbusServiceArg) {
+      // The account binding is cached per subcomponent. The data reader, manager, processing and
+      // core factories below all receive this same provider, so they share one IUserSession.
+      this.providesVtAccountProvider = DoubleCheck.provider(VbusServiceModule_ProvidesVtAccountFactory.create(applicationComponent.providesApplicationStateProvider));
+      // Cached so that only one HandlerThread exists per subcomponent, whatever the number of
+      // Handlers asked for.
+      this.providesHandlerThreadProvider = DoubleCheck.provider(VbusServiceModule_ProvidesHandlerThreadFactory.create());
+      // Not wrapped in DoubleCheck, so each get() may yield a new Handler. All of them are built
+      // from the single cached thread above.
+      this.providesHandlerProvider = VbusServiceModule_ProvidesHandlerFactory.create(providesHandlerThreadProvider);
+      // Mixes parent-scoped providers with this subcomponent's account provider. The resulting
+      // reader factory is cached here, not in the parent.
+      this.providesVbusDataReaderFactoryProvider = DoubleCheck.provider(VbusServiceModule_ProvidesVbusDataReaderFactoryFactory.create(applicationComponent.providesApplicationContextProvider, applicationComponent.providesVtDevicePreferencesProvider, providesVtAccountProvider, applicationComponent.providesVbusEventsFactoryProvider));
+      // Receives the cached data reader factory, so the manager factory and any direct users of
+      // the reader factory see the same instance.
+      this.providesVbusManagerFactoryProvider = DoubleCheck.provider(VbusServiceModule_ProvidesVbusManagerFactoryFactory.create(providesVtAccountProvider, applicationComponent.provideApplicationCoroutineScopeProvider, applicationComponent.provideCoroutineDispatcherProvider, applicationComponent.provideDeviceManagerConnectionStatusDbHelperProvider, applicationComponent.providesVtDevicePreferencesProvider, providesVbusDataReaderFactoryProvider, applicationComponent.provideEldMalfunctionDbHelperProvider, applicationComponent.provideEventFactoryProvider, applicationComponent.providesUnidentifiedDriverEventsProvider, applicationComponent.providesVbusEventsFactoryProvider));
+      // Assigned before the processing factory on the next line, which captures this provider as
+      // one of its inputs.
+      this.providesVbusProcessingDvirHelperProvider = DoubleCheck.provider(VbusServiceModule_ProvidesVbusProcessingDvirHelperFactory.create(applicationComponent.providesAccountPropertyUtilProvider, applicationComponent.providesApplicationContextProvider, applicationComponent.provideApplicationCoroutineScopeProvider, applicationComponent.providesApplicationStateProvider, applicationComponent.providesVtDevicePreferencesProvider, applicationComponent.provideCoroutineDispatcherProvider, applicationComponent.provideEventFactoryProvider, applicationComponent.providesActivityInitializerFactoryProvider));
+      this.providesVbusProcessingFactoryProvider = DoubleCheck.provider(VbusServiceModule_ProvidesVbusProcessingFactoryFactory.create(applicationComponent.provideApplicationCoroutineScopeProvider, applicationComponent.provideAssetDbHelperProvider, applicationComponent.provideDeviceManagerConnectionStatusDbHelperProvider, applicationComponent.provideCoroutineDispatcherProvider, applicationComponent.providesVtDevicePreferencesProvider, applicationComponent.provideDriverHistoryDbHelperProvider, applicationComponent.providesEldEventActionsProvider, applicationComponent.provideEldMalfunctionDbHelperProvider, applicationComponent.provideEventFactoryProvider, applicationComponent.providesActivityInitializerFactoryProvider, applicationComponent.providesIntegrationPointsPublisherProvider, applicationComponent.providesSyncHelperProvider, applicationComponent.provideUnassignedInterEventDaoProvider, providesVtAccountProvider, applicationComponent.provideVbusDataDbHelperProvider, providesVbusProcessingDvirHelperProvider, applicationComponent.providesVehicleEventsFactoryProvider, applicationComponent.providesVbusEventsFactoryProvider));
+      // Assigned last because it depends on the handler, account, manager and processing
+      // providers, and all of those must already be set.
+      this.providesVbusCoreFactoryProvider = DoubleCheck.provider(VbusServiceModule_ProvidesVbusCoreFactoryFactory.create(applicationComponent.providesApplicationContextProvider, applicationComponent.providesVtDevicePreferencesProvider, providesHandlerProvider, applicationComponent.providesApplicationPreferencesProvider, providesVtAccountProvider, providesVbusManagerFactoryProvider, providesVbusProcessingFactoryProvider));
+    }
+
+    @Override
+    public void inject(VbusService vbusService) {
+      injectVbusService(vbusService);
+    }
+
+    /**
+     * Fills every injectable member and returns the same instance it was given.
+     */
+    private VbusService injectVbusService(VbusService instance) {
+      VbusService_MembersInjector.injectApplicationScope(instance, (CoroutineScope) applicationComponent.provideApplicationCoroutineScopeProvider.get());
+      VbusService_MembersInjector.injectDispatcherProvider(instance, (CoroutineDispatcherProvider) applicationComponent.provideCoroutineDispatcherProvider.get());
+      VbusService_MembersInjector.injectAppState(instance, (ApplicationState) applicationComponent.providesApplicationStateProvider.get());
+      VbusService_MembersInjector.injectBackgroundSession(instance, providesVtAccountProvider.get());
+      VbusService_MembersInjector.injectDevicePrefs(instance, (VtDevicePreferences) applicationComponent.providesVtDevicePreferencesProvider.get());
+      // getEldEventActions() is a method call, not a provider field, so it runs again on every
+      // injection.
+      VbusService_MembersInjector.injectEldEventActions(instance, applicationComponent.getEldEventActions());
+      VbusService_MembersInjector.injectEquipmentUtil(instance, (EquipmentUtil) applicationComponent.providesEquipmentUtilProvider.get());
+      VbusService_MembersInjector.injectEventFactory(instance, (EventFactory) applicationComponent.provideEventFactoryProvider.get());
+      VbusService_MembersInjector.injectUserUtils(instance, (UserUtils) applicationComponent.providesUserUtilsProvider.get());
+      VbusService_MembersInjector.injectVbusCoreFactory(instance, providesVbusCoreFactoryProvider.get());
+      VbusService_MembersInjector.injectWorkerThread(instance, providesHandlerThreadProvider.get());
+      VbusService_MembersInjector.injectVbusEvents(instance, (VbusEvents) applicationComponent.providesVbusEventsFactoryProvider.get());
+      return instance;
+    }
+  }
+
+  /**
+   * Per-dialog graph. The dialog instance itself is bound here, so the presenter can be handed the
+   * dialog it serves.
+   */
+  private static final class DutyStatusChangeDialogComponentImpl implements DutyStatusChangeDialogComponent {
+    private final DaggerApplicationComponent applicationComponent;
+
+    private Provider<DutyStatusChangeDialog> fragmentProvider;
+
+    private Provider<DutyStatusChangeContract$View> bindsProvider;
+
+    private Provider<DutyStatusChangeModel> providerDutyStatusChangeModuleProvider;
+
+    private Provider<DutyStatusChangeContract$Presenter> providerDutyStatusChangePresenterProvider;
+
+    private DutyStatusChangeDialogComponentImpl(DaggerApplicationComponent applicationComponent,
+        DutyStatusChangeDialog fragmentArg) {
+      this.applicationComponent = applicationComponent;
+
+      initialize(fragmentArg);
+
+    }
+
+    /**
+     * The model is cached before the presenter is wired. The presenter and the dialog's own model
+     * field then resolve to the same object.
+     */
+    private void initialize(final DutyStatusChangeDialog fragmentArg) {
+      this.providerDutyStatusChangeModuleProvider = DoubleCheck.provider(DutyStatusChangeDialogModule_ProviderDutyStatusChangeModuleFactory.create());
+      // Wraps the instance passed in; get() always returns that same dialog.
+      this.fragmentProvider = InstanceFactory.create(fragmentArg);
+      // Exposes the dialog as the View contract, so the presenter's view is this very dialog, not
+      // a new one.
+      this.bindsProvider = DoubleCheck.provider(fragmentProvider);
+      // Cached, so repeated get() calls during this component's life return one presenter bound to
+      // one view and one model.
+      this.providerDutyStatusChangePresenterProvider = DoubleCheck.provider(DutyStatusChangeDialogModule_ProviderDutyStatusChangePresenterFactory.create(bindsProvider, providerDutyStatusChangeModuleProvider, applicationComponent.provideEventFactoryProvider, applicationComponent.applicationComponentProvider));
+    }
+
+    @Override
+    public void inject(DutyStatusChangeDialog dutyStatusChangeDialog) {
+      injectDutyStatusChangeDialog(dutyStatusChangeDialog);
+    }
+
+    /**
+     * The model is injected before the presenter. Both fields end up holding objects from the same
+     * component, so the dialog and its presenter share one model.
+     */
+    private DutyStatusChangeDialog injectDutyStatusChangeDialog(DutyStatusChangeDialog instance) {
+      DutyStatusChangeDialog_MembersInjector.injectModel(instance, providerDutyStatusChangeModuleProvider.get());
+      DutyStatusChangeDialog_MembersInjector.injectDutyStatusChangePresenter(instance, providerDutyStatusChangePresenterProvider.get());
+      return instance;
+    }
+  }
+
+  /**
+   * Holds no providers of its own. Every injected value comes from the parent graph.
+   */
+  private static final class DriverAuthenticationDialogComponentImpl implements DriverAuthenticationDialogComponent {
+    private final DaggerApplicationComponent applicationComponent;
+
+    private DriverAuthenticationDialogComponentImpl(DaggerApplicationComponent applicationComponent,
+        DriverAuthenticationDialog fragmentArg) {
+      this.applicationComponent = applicationComponent;
+    }
+
+    @Override
+    public void inject(DriverAuthenticationDialog driverAuthenticationDialog) {
+      injectDriverAuthenticationDialog(driverAuthenticationDialog);
+    }
+
+    /**
+     * The server authenticator is fetched through a parent method call instead of a provider
+     * field. Its lifetime follows that method, not a cached binding here.
+     */
+    private DriverAuthenticationDialog injectDriverAuthenticationDialog(
+        DriverAuthenticationDialog instance) {
+      DriverAuthenticationDialog_MembersInjector.injectAccountGeneral(instance, (AccountGeneral) applicationComponent.providesAccountGeneralProvider.get());
+      DriverAuthenticationDialog_MembersInjector.injectAccountPropertyUtil(instance, (AccountPropertyUtil) applicationComponent.providesAccountPropertyUtilProvider.get());
+      DriverAuthenticationDialog_MembersInjector.injectCredentialValidator(instance, (CredentialValidator) applicationComponent.providesCredentialValidatorProvider.get());
+      DriverAuthenticationDialog_MembersInjector.injectDevicePrefs(instance, (VtDevicePreferences) applicationComponent.providesVtDevicePreferencesProvider.get());
+      DriverAuthenticationDialog_MembersInjector.injectServerAuthenticator(instance, applicationComponent.solnoNiaServerAuthenticator());
+      DriverAuthenticationDialog_MembersInjector.injectUserPrefsDbHelper(instance, (UserPreferenceDbHelper) applicationComponent.provideUserPreferenceDbHelperProvider.get());
+      DriverAuthenticationDialog_MembersInjector.injectUserUtils(instance, (UserUtils) applicationComponent.providesUserUtilsProvider.get());
+      return instance;
+    }
+  }
+
+  /**
+   * Per-dialog graph. The presenter is cached per component instance, so a new component gives a
+   * new presenter while reuse of one component returns the same presenter.
+   */
+  private static final class ZoneCycleSelectorDialogComponentImpl implements ZoneCycleSelectorDialogComponent {
+    private final DaggerApplicationComponent applicationComponent;
+
+    private Provider<ZoneCycleSelectorContract$Presenter> providerZoneCycleSelectorPresenterProvider;
+
+    private ZoneCycleSelectorDialogComponentImpl(DaggerApplicationComponent applicationComponent,
+        ZoneCycleSelectorDialog fragmentArg) {
+      this.applicationComponent = applicationComponent;
+
+      initialize(fragmentArg);
+
+    }
+
+    /**
+     * All presenter inputs are parent-scoped providers, so only the presenter itself is owned by
+     * this component.
+     */
+    private void initialize(final ZoneCycleSelectorDialog fragmentArg) {
+      this.providerZoneCycleSelectorPresenterProvider = DoubleCheck.provider(ZoneCycleSelectorDialogModule_ProviderZoneCycleSelectorPresenterFactory.create(applicationComponent.providesAccountPropertyUtilProvider, applicationComponent.providesApplicationStateProvider, applicationComponent.provideApplicationCoroutineScopeProvider, applicationComponent.providesDriverDailyUtilProvider, applicationComponent.providesVtDevicePreferencesProvider, applicationComponent.provideEventFactoryProvider, applicationComponent.providesSyncHelperProvider, applicationComponent.providesVbusEventsFactoryProvider));
+    }
+
+    @Override
+    public void inject(ZoneCycleSelectorDialog zoneCycleSelectorDialog) {
+      injectZoneCycleSelectorDialog(zoneCycleSelectorDialog);
+    }
+
+    /**
+     * Only the presenter is injected. Anything else the dialog needs must come from that presenter
+     * or from the dialog itself.
+     */
+    private ZoneCycleSelectorDialog injectZoneCycleSelectorDialog(ZoneCycleSelectorDialog instance) {
+      ZoneCycleSelectorDialog_MembersInjector.injectZoneCycleSelectorPresenter(instance, providerZoneCycleSelectorPresenterProvider.get());
+      return instance;
+    }
+  }
+
+  /**
+   * Injector built for one VtService. Its memoized bindings are cached per subcomponent. A new
+   * subcomponent therefore gets new cores, a new session lookup and a new HandlerThread, while the
+   * outer component's bindings stay shared.
+   */
+  private static final class VtServiceSubcomponentImpl implements ServiceInjectorModule_ContributeVtServiceInjector$vtlib_release$VtServiceSubcomponent {
+    private Provider<IUserSession> providesVtAccountProvider;
+
+    private Provider<Handler> providesHandlerProvider;
+
+    private Provider<HandlerThread> providesHandlerThreadProvider;
+
+    private Provider<CargoSecurementCore> providesCargoSecurementCoreProvider;
+
+    private Provider<CanPersonalConveyanceCore> providesPersonalConveyanceCoreProvider;
+
+    private Provider<DriverStatusCore> providesDriverStatusCoreProvider;
+
+    private Provider<DriverViolationCore> providesDriverViolationCoreProvider;
+
+    private Provider<PositionComplianceTest> providesPositionComplianceTestProvider;
+
+    private Provider<PositionCore> providesEldPositionCoreProvider;
+
+    private Provider<IComplianceTest> providesDataRecordingComplianceTest_aProvider;
+
+    private Provider<IComplianceTest> providesDataTransferComplianceTestProvider;
+
+    private Provider<IComplianceTest> providesPowerComplianceTest_bProvider;
+
+    private Provider<IComplianceTest> providesSynchronizationComplianceTest_cProvider;
+
+    private Provider<IComplianceTest> providesUnidentifiedDriverComplianceTest_cProvider;
+
+    private Provider<Set<IComplianceTest>> setOfIComplianceTestProvider;
+
+    private Provider<MalfunctionCore> providesEldMalfunctionCoreProvider;
+
+    private Provider<IUserPreferenceUtil> providesUserPrefsProvider;
+
+    private final DaggerApplicationComponent applicationComponent;
+
+    /**
+     * Order matters here. Each factory captures the provider references it is given at create
+     * time, so every provider must be assigned before it is passed on. If a line moves above its
+     * dependency, the factory receives a still-null field. The session provider comes first
+     * because nearly every core needs it. The position test precedes PositionCore. The five
+     * compliance tests precede the set, and the set precedes the malfunction core.
+     */
+    private void initialize(final VtService service) {
+      // The session is read from ApplicationState once, at the first get(). That same object goes
+      // to every core and to VtService for this subcomponent's lifetime, even if the application
+      // state changes afterwards.
+      this.providesVtAccountProvider = DoubleCheck.provider(VtServiceModule_ProvidesVtAccountFactory.create(applicationComponent.providesApplicationStateProvider));
+      // One HandlerThread per subcomponent, shared by every handler below and by VtService.
+      this.providesHandlerThreadProvider = DoubleCheck.provider(VtServiceModule_ProvidesHandlerThreadFactory.create());
+      // Not wrapped in DoubleCheck, so each get() asks the module again. Every handler obtained
+      // here is built from the single memoized HandlerThread above.
+      this.providesHandlerProvider = VtServiceModule_ProvidesHandlerFactory.create(providesHandlerThreadProvider);
+      this.providesCargoSecurementCoreProvider = DoubleCheck.provider(VtServiceModule_ProvidesCargoSecurementCoreFactory.create(applicationComponent.providesApplicationContextProvider, applicationComponent.providesVtDevicePreferencesProvider, applicationComponent.providesApplicationPreferencesProvider, providesVtAccountProvider, applicationComponent.providesActivityInitializerFactoryProvider, applicationComponent.providesDriverEventsProvider, providesHandlerProvider));
+      this.providesPersonalConveyanceCoreProvider = DoubleCheck.provider(VtServiceModule_ProvidesPersonalConveyanceCoreFactory.create(applicationComponent.providesApplicationContextProvider, applicationComponent.provideApplicationCoroutineScopeProvider, applicationComponent.providesActivityInitializerFactoryProvider, applicationComponent.providesVtDevicePreferencesProvider, applicationComponent.providesApplicationPreferencesProvider, providesVtAccountProvider, providesHandlerProvider, applicationComponent.providesVbusEventsFactoryProvider));
+      this.providesDriverStatusCoreProvider = DoubleCheck.provider(VtServiceModule_ProvidesDriverStatusCoreFactory.create(applicationComponent.providesApplicationContextProvider, applicationComponent.providesAccountPropertyUtilProvider, applicationComponent.providesVtDevicePreferencesProvider, applicationComponent.provideDriverStatusSenderProvider, applicationComponent.providesApplicationPreferencesProvider, providesVtAccountProvider, applicationComponent.providesVbusEventsFactoryProvider, providesHandlerProvider));
+      this.providesDriverViolationCoreProvider = DoubleCheck.provider(VtServiceModule_ProvidesDriverViolationCoreFactory.create(applicationComponent.providesApplicationContextProvider, providesHandlerProvider, providesVtAccountProvider, applicationComponent.providesVtDevicePreferencesProvider, applicationComponent.providesApplicationPreferencesProvider));
+      // This test is not one of the five placed in the compliance test set. It is passed only to
+      // PositionCore.
+      this.providesPositionComplianceTestProvider = DoubleCheck.provider(VtServiceModule_ProvidesPositionComplianceTestFactory.create(applicationComponent.provideApplicationCoroutineScopeProvider, applicationComponent.providesApplicationStateProvider, providesVtAccountProvider, applicationComponent.provideEldMalfunctionDbHelperProvider, applicationComponent.providesVtDevicePreferencesProvider, applicationComponent.providesVbusEventsFactoryProvider, applicationComponent.providesSyncHelperProvider));
+      this.providesEldPositionCoreProvider = DoubleCheck.provider(VtServiceModule_ProvidesEldPositionCoreFactory.create(applicationComponent.providesApplicationStateProvider, applicationComponent.providesApplicationContextProvider, providesHandlerProvider, providesVtAccountProvider, applicationComponent.provideEldMalfunctionDbHelperProvider, applicationComponent.providesVtDevicePreferencesProvider, applicationComponent.providesApplicationPreferencesProvider, applicationComponent.provideBorderCrossingUtilProvider, providesPositionComplianceTestProvider, applicationComponent.providePositionCoreUtilProvider, applicationComponent.providesUserUtilsProvider, applicationComponent.providesSyncHelperProvider, applicationComponent.providesVehicleEventsFactoryProvider, applicationComponent.providesVbusEventsFactoryProvider, applicationComponent.provideApplicationCoroutineScopeProvider, applicationComponent.provideCoroutineDispatcherProvider));
+      this.providesDataRecordingComplianceTest_aProvider = DoubleCheck.provider(VtServiceModule_ProvidesDataRecordingComplianceTest_aFactory.create(providesVtAccountProvider, providesHandlerProvider, applicationComponent.provideEldMalfunctionDbHelperProvider, applicationComponent.providesVtDevicePreferencesProvider, applicationComponent.providesSyncHelperProvider, applicationComponent.providesVbusEventsFactoryProvider, applicationComponent.provideApplicationCoroutineScopeProvider));
+      this.providesDataTransferComplianceTestProvider = DoubleCheck.provider(VtServiceModule_ProvidesDataTransferComplianceTestFactory.create(applicationComponent.providesAccountPropertyUtilProvider, applicationComponent.providesVtDevicePreferencesProvider, applicationComponent.providesCanDataTransferUtilProvider, applicationComponent.provideCoroutineDispatcherProvider, providesVtAccountProvider, applicationComponent.provideFmcsaApiRequestProvider, applicationComponent.providesNetworkUtilsProvider, applicationComponent.provideEldMalfunctionDbHelperProvider, providesHandlerProvider, applicationComponent.providesSyncHelperProvider, applicationComponent.providesVbusEventsFactoryProvider, applicationComponent.provideApplicationCoroutineScopeProvider));
+      this.providesPowerComplianceTest_bProvider = DoubleCheck.provider(VtServiceModule_ProvidesPowerComplianceTest_bFactory.create(providesVtAccountProvider, providesHandlerProvider, applicationComponent.provideEldMalfunctionDbHelperProvider, applicationComponent.provideDriverHistoryDbHelperProvider, applicationComponent.providesVtDevicePreferencesProvider, applicationComponent.providesSyncHelperProvider, applicationComponent.providesVbusEventsFactoryProvider, applicationComponent.provideApplicationCoroutineScopeProvider));
+      this.providesSynchronizationComplianceTest_cProvider = DoubleCheck.provider(VtServiceModule_ProvidesSynchronizationComplianceTest_cFactory.create(providesVtAccountProvider, providesHandlerProvider, applicationComponent.provideEldMalfunctionDbHelperProvider, applicationComponent.providesVtDevicePreferencesProvider, applicationComponent.providesSyncHelperProvider, applicationComponent.providesVbusEventsFactoryProvider, applicationComponent.provideApplicationCoroutineScopeProvider));
+      this.providesUnidentifiedDriverComplianceTest_cProvider = DoubleCheck.provider(VtServiceModule_ProvidesUnidentifiedDriverComplianceTest_cFactory.create(providesVtAccountProvider, providesHandlerProvider, applicationComponent.provideDriverHistoryDbHelperProvider, applicationComponent.provideEldMalfunctionDbHelperProvider, applicationComponent.providesVtDevicePreferencesProvider, applicationComponent.providesSyncHelperProvider, applicationComponent.providesVbusEventsFactoryProvider, applicationComponent.provideApplicationCoroutineScopeProvider));
+      // Five single-element contributions and no collection contributions, which the counts 5 and
+      // 0 describe. A new test needs its own addProvider call here, and the first count should
+      // follow. Each get() assembles a set from the memoized tests, so any two sets hold the same
+      // test instances.
+      this.setOfIComplianceTestProvider = SetFactory.<IComplianceTest>builder(5, 0).addProvider(providesDataRecordingComplianceTest_aProvider).addProvider(providesDataTransferComplianceTestProvider).addProvider(providesPowerComplianceTest_bProvider).addProvider(providesSynchronizationComplianceTest_cProvider).addProvider(providesUnidentifiedDriverComplianceTest_cProvider).build();
+      // Receives the set of five tests. Because this core is memoized, the set is assembled when
+      // the core is first created.
+      this.providesEldMalfunctionCoreProvider = DoubleCheck.provider(VtServiceModule_ProvidesEldMalfunctionCoreFactory.create(applicationComponent.providesApplicationContextProvider, providesHandlerProvider, providesVtAccountProvider, setOfIComplianceTestProvider, applicationComponent.providesVtDevicePreferencesProvider, applicationComponent.providesApplicationPreferencesProvider));
+      this.providesUserPrefsProvider = DoubleCheck.provider(VtServiceModule_ProvidesUserPrefsFactory.create(providesVtAccountProvider));
+    }
+
+    @Override
+    public void inject(VtService vtService) {
+      injectVtService(vtService);
+    }
+
+    /**
+     * Every member taken from this subcomponent's providers is memoized. Calling inject twice on
+     * the same subcomponent therefore wires the same cores, session and thread again.
+     */
+    private VtService injectVtService(VtService instance) {
+      VtService_MembersInjector.injectCargoSecurementCore(instance, providesCargoSecurementCoreProvider.get());
+      VtService_MembersInjector.injectCanPersonalConveyanceCore(instance, providesPersonalConveyanceCoreProvider.get());
+      VtService_MembersInjector.injectDevicePrefs(instance, (VtDevicePreferences) applicationComponent.providesVtDevicePreferencesProvider.get());
+      VtService_MembersInjector.injectDriverStatusCore(instance, providesDriverStatusCoreProvider.get());
+      VtService_MembersInjector.injectDriverViolationCore(instance, providesDriverViolationCoreProvider.get());
+      VtService_MembersInjector.injectPositionCore(instance, providesEldPositionCoreProvider.get());
+      VtService_MembersInjector.injectMalfunctionCore(instance, providesEldMalfunctionCoreProvider.get());
+      VtService_MembersInjector.injectUserPrefs(instance, providesUserPrefsProvider.get());
+      VtService_MembersInjector.injectUserSession(instance, providesVtAccountProvider.get());
+      VtService_MembersInjector.injectUserUtils(instance, (UserUtils) applicationComponent.providesUserUtilsProvider.get());
+      // This is the same thread the cores' handlers were built on, so the service and the cores
+      // share one worker thread.
+      VtService_MembersInjector.injectWorkerThread(instance, providesHandlerThreadProvider.get());
+      return instance;
+    }
+
+    /**
+     * initialize reads applicationComponent, so the field must be set before it runs.
+     */
+    private VtServiceSubcomponentImpl(DaggerApplicationComponent applicationComponent, VtService service) {
+      this.applicationComponent = applicationComponent;
+      initialize(service);
+    }
+  }
+
+  /**
+   * Holds no providers of its own. Every member is fetched from the outer component each time a
+   * receiver is injected.
+   */
+  private static final class VtBroadcastReceiverSubcomponentImpl implements BroadcastReceiverInjectorModule_ContributeVtBroadcastReceiverInjector$vtlib_release$VtBroadcastReceiverSubcomponent {
+    private final DaggerApplicationComponent applicationComponent;
+
+    @Override
+    public void inject(VtBroadcastReceiver vtBroadcastReceiver) {
+      injectVtBroadcastReceiver(vtBroadcastReceiver);
+    }
+
+    /**
+     * The coroutine scope comes from the outer component, so its lifetime is that of the
+     * component, not of a single broadcast.
+     */
+    private VtBroadcastReceiver injectVtBroadcastReceiver(VtBroadcastReceiver instance) {
+      VtBroadcastReceiver_MembersInjector.injectBroadcastHandlerFactory(instance, (BroadcastHandlerFactory) applicationComponent.provideBroadcastHandlerFactoryProvider.get());
+      VtBroadcastReceiver_MembersInjector.injectApplicationScope(instance, (CoroutineScope) applicationComponent.provideApplicationCoroutineScopeProvider.get());
+      VtBroadcastReceiver_MembersInjector.injectDispatcherProvider(instance, (CoroutineDispatcherProvider) applicationComponent.provideCoroutineDispatcherProvider.get());
+      return instance;
+    }
+
+    private VtBroadcastReceiverSubcomponentImpl(DaggerApplicationComponent applicationComponent, VtBroadcastReceiver receiver) {
+      this.applicationComponent = applicationComponent;
+    }
+  }
+
+  /**
+   * Like the receiver injector, this holds no bindings of its own. Everything, including the
+   * ViewModel factory, is read from the outer component at inject time.
+   */
+  private static final class ViewLogFragmentSubcomponentImpl implements FragmentInjectorModule_ContributeViewLogFragmentInjector$vtlib_release$ViewLogFragmentSubcomponent {
+    private final DaggerApplicationComponent applicationComponent;
+
+    @Override
+    public void inject(ViewLogFragment viewLogFragment) {
+      injectViewLogFragment(viewLogFragment);
+    }
+
+    private ViewLogFragment injectViewLogFragment(ViewLogFragment instance) {
+      // As in VbusService, this is a fresh method call for each injected fragment.
+      ViewLogFragment_MembersInjector.injectEldEventActions(instance, applicationComponent.getEldEventActions());
+      ViewLogFragment_MembersInjector.injectDevicePrefs(instance, (VtDevicePreferences) applicationComponent.providesVtDevicePreferencesProvider.get());
+      ViewLogFragment_MembersInjector.injectEquipmentUtil(instance, (EquipmentUtil) applicationComponent.providesEquipmentUtilProvider.get());
+      ViewLogFragment_MembersInjector.injectViewModelFactory(instance, (ViewModelProvider.Factory) applicationComponent.providesViewModelFactoryProvider.get());
+      return instance;
+    }
+
+    private ViewLogFragmentSubcomponentImpl(DaggerApplicationComponent applicationComponent, ViewLogFragment fragment) {
+      this.applicationComponent = applicationComponent;
+    }
+  }
+
+  /**
+   * Injects UsaDataTransferDialog. Every inject call sets eight members, one of them as a
+   * provider rather than a resolved value.
+   */
+  private static final class UsaDataTransferDialogSubcomponentImpl implements FragmentInjectorModule_ContributeTransferDataDialogInjector$vtlib_release$UsaDataTransferDialogSubcomponent {
+
+    private final DaggerApplicationComponent applicationComponent;
+
+    /**
+     * Keeps only the root, so each later inject call resolves against the root's providers at
+     * that moment.
+     */
+    private UsaDataTransferDialogSubcomponentImpl(DaggerApplicationComponent applicationComponent,
+      UsaDataTransferDialog dialog) {
+      this.applicationComponent = applicationComponent;
+    }
+
+    /**
+     * Each get() runs when this method runs, one per member, in the order listed. If a
+     * provider throws, the members after it stay unset and the exception propagates out of
+     * inject. Returns the same instance it was given.
+     */
+    private UsaDataTransferDialog injectUsaDataTransferDialog(UsaDataTransferDialog instance) {
+      UsaDataTransferDialog_MembersInjector.injectAccountGeneral(instance, applicationComponent.providesAccountGeneralProvider.get());
+      UsaDataTransferDialog_MembersInjector.injectDevicePrefs(instance, applicationComponent.providesVtDevicePreferencesProvider.get());
+      UsaDataTransferDialog_MembersInjector.injectDriverHistoryDbHelper(instance, applicationComponent.provideDriverHistoryDbHelperProvider.get());
+      // The provider itself is injected, not a single instance.
+      UsaDataTransferDialog_MembersInjector.injectDriversWhoHaveDrivenVehicleApiRequest(instance, applicationComponent.providesDriversWhoHaveDrivenVehicleApiRequestProvider);
+      // The members from here on receive resolved values again, unlike the provider passed
+      // just above.
+      UsaDataTransferDialog_MembersInjector.injectFmcsaApiRequest(instance, applicationComponent.provideFmcsaApiRequestProvider.get());
+      UsaDataTransferDialog_MembersInjector.injectNetworkUtils(instance, applicationComponent.providesNetworkUtilsProvider.get());
+      UsaDataTransferDialog_MembersInjector.injectUserDbHelper(instance, applicationComponent.provideUserDbHelperProvider.get());
+      UsaDataTransferDialog_MembersInjector.injectUserUtils(instance, applicationComponent.providesUserUtilsProvider.get());
+      return instance;
+    }
+
+    /**
+     * The return value is dropped because the instance is modified in place.
+     */
+    @Override
+    public void inject(UsaDataTransferDialog instance) {
+      injectUsaDataTransferDialog(instance);
+    }
+  }
+
+  /**
+   * Injects HosTimeRemainingClocksDialog through TimeRemainingClocksDialog's members injector.
+   * Only the event factory is set, so a member declared only on the Hos dialog would not be
+   * filled by this subcomponent.
+   */
+  private static final class HosTimeRemainingClocksDialogSubcomponentImpl implements FragmentInjectorModule_ContributeHosTimeRemainingClocksDialogInjector$vtlib_release$HosTimeRemainingClocksDialogSubcomponent {
+
+    private final DaggerApplicationComponent applicationComponent;
+
+    private HosTimeRemainingClocksDialogSubcomponentImpl(DaggerApplicationComponent applicationComponent,
+      HosTimeRemainingClocksDialog dialog) {
+      this.applicationComponent = applicationComponent;
+    }
+
+    private HosTimeRemainingClocksDialog injectHosTimeRemainingClocksDialog(
+      HosTimeRemainingClocksDialog instance) {
+      // Same call as in TimeRemainingClocksDialogSubcomponentImpl. Keep the two in step when
+      // the event factory binding changes.
+      TimeRemainingClocksDialog_MembersInjector.injectEventFactory(instance, applicationComponent.provideEventFactoryProvider.get());
+      return instance;
+    }
+
+    @Override
+    public void inject(HosTimeRemainingClocksDialog instance) {
+      injectHosTimeRemainingClocksDialog(instance);
+    }
+  }
+
+  /**
+   * Injects TimeRemainingClocksDialog with its single member, the event factory.
+   */
+  private static final class TimeRemainingClocksDialogSubcomponentImpl implements FragmentInjectorModule_ContributeTimeRemainingClocksDialogInjector$vtlib_release$TimeRemainingClocksDialogSubcomponent {
+
+    private final DaggerApplicationComponent applicationComponent;
+
+    private TimeRemainingClocksDialogSubcomponentImpl(DaggerApplicationComponent applicationComponent,
+      TimeRemainingClocksDialog dialog) {
+      this.applicationComponent = applicationComponent;
+    }
+
+    private TimeRemainingClocksDialog injectTimeRemainingClocksDialog(TimeRemainingClocksDialog instance) {
+      TimeRemainingClocksDialog_MembersInjector.injectEventFactory(instance, applicationComponent.provideEventFactoryProvider.get());
+      return instance;
+    }
+
+    @Override
+    public void inject(TimeRemainingClocksDialog instance) {
+      injectTimeRemainingClocksDialog(instance);
+    }
+  }
+
+  /**
+   * Injects SwitchEquipmentDialog with ten members. The sync helper, device preferences,
+   * equipment util and user utils come from the same root providers used by the other fragments
+   * here.
+   */
+  private static final class SwitchEquipmentDialogSubcomponentImpl implements FragmentInjectorModule_ContributeSwitchEquipmentDialogInjector$vtlib_release$SwitchEquipmentDialogSubcomponent {
+
+    private final DaggerApplicationComponent applicationComponent;
+
+    private SwitchEquipmentDialogSubcomponentImpl(DaggerApplicationComponent applicationComponent,
+      SwitchEquipmentDialog dialog) {
+      this.applicationComponent = applicationComponent;
+    }
+
+    /**
+     * Ten get() calls per injection. A failure in any one leaves the members after it unset.
+     */
+    private SwitchEquipmentDialog injectSwitchEquipmentDialog(SwitchEquipmentDialog instance) {
+      SwitchEquipmentDialog_MembersInjector.injectAssetStatusUtil(instance, applicationComponent.provideAssetStatusUtilProvider.get());
+      SwitchEquipmentDialog_MembersInjector.injectAppUtils(instance, applicationComponent.providesAppUtilsProvider.get());
+      SwitchEquipmentDialog_MembersInjector.injectContentResolver(instance, applicationComponent.provideContentResolverProvider.get());
+      SwitchEquipmentDialog_MembersInjector.injectDevicePrefs(instance, applicationComponent.providesVtDevicePreferencesProvider.get());
+      SwitchEquipmentDialog_MembersInjector.injectDriverDailyUtil(instance, applicationComponent.providesDriverDailyUtilProvider.get());
+      SwitchEquipmentDialog_MembersInjector.injectEquipmentUtil(instance, applicationComponent.providesEquipmentUtilProvider.get());
+      SwitchEquipmentDialog_MembersInjector.injectEventFactory(instance, applicationComponent.provideEventFactoryProvider.get());
+      SwitchEquipmentDialog_MembersInjector.injectSyncHelper(instance, applicationComponent.providesSyncHelperProvider.get());
+      SwitchEquipmentDialog_MembersInjector.injectUserUtils(instance, applicationComponent.providesUserUtilsProvider.get());
+      // The vbusEvents member is filled from the providesVbusEventsFactoryProvider binding.
+      SwitchEquipmentDialog_MembersInjector.injectVbusEvents(instance, applicationComponent.providesVbusEventsFactoryProvider.get());
+      return instance;
+    }
+
+    @Override
+    public void inject(SwitchEquipmentDialog instance) {
+      injectSwitchEquipmentDialog(instance);
+    }
+  }
+
+  /**
+   * Injects SplashFragment with the notification manager and the view-model factory.
+   */
+  private static final class SplashFragmentSubcomponentImpl implements FragmentInjectorModule_ContributeSplashFragmentInjector$vtlib_release$SplashFragmentSubcomponent {
+
+    private final DaggerApplicationComponent applicationComponent;
+
+    private SplashFragmentSubcomponentImpl(DaggerApplicationComponent applicationComponent,
+      SplashFragment fragment) {
+      this.applicationComponent = applicationComponent;
+    }
+
+    /**
+     * The fragment's view models are not injected here; the fragment obtains them through the
+     * injected factory.
+     */
+    private SplashFragment injectSplashFragment(SplashFragment instance) {
+      SplashFragment_MembersInjector.injectNotificationManager(instance, applicationComponent.provideNotificationManagerProvider.get());
+      SplashFragment_MembersInjector.injectViewModelFactory(instance, applicationComponent.providesViewModelFactoryProvider.get());
+      return instance;
+    }
+
+    @Override
+    public void inject(SplashFragment instance) {
+      injectSplashFragment(instance);
+    }
+  }
+
+  /**
+   * Injects ShippingDocsDialog with its single member, the event factory.
+   */
+  private static final class ShippingDocsDialogSubcomponentImpl implements FragmentInjectorModule_ContributeShippingDocsDialog$vtlib_release$ShippingDocsDialogSubcomponent {
+
+    private final DaggerApplicationComponent applicationComponent;
+
+    private ShippingDocsDialogSubcomponentImpl(DaggerApplicationComponent applicationComponent,
+      ShippingDocsDialog dialog) {
+      this.applicationComponent = applicationComponent;
+    }
+
+    private ShippingDocsDialog injectShippingDocsDialog(ShippingDocsDialog instance) {
+      ShippingDocsDialog_MembersInjector.injectEventFactory(instance, applicationComponent.provideEventFactoryProvider.get());
+      return instance;
+    }
+
+    @Override
+    public void inject(ShippingDocsDialog instance) {
+      injectShippingDocsDialog(instance);
+    }
+  }
+
+  /**
+   * Injects SelectDvirFormFragment with ten members, including the DVIR form database helper and
+   * the image loader.
+   */
+  private static final class SelectDvirFormFragmentSubcomponentImpl implements FragmentInjectorModule_ContributeSelectDvirFormFragmentInjector$vtlib_release$SelectDvirFormFragmentSubcomponent {
+
+    private final DaggerApplicationComponent applicationComponent;
+
+    private SelectDvirFormFragmentSubcomponentImpl(DaggerApplicationComponent applicationComponent,
+      SelectDvirFormFragment fragment) {
+      this.applicationComponent = applicationComponent;
+    }
+
+    /**
+     * The same pattern as the other injectors: one get() per member, so each provider is
+     * consulted once per inject call.
+     */
+    private SelectDvirFormFragment injectSelectDvirFormFragment(SelectDvirFormFragment instance) {
+      SelectDvirFormFragment_MembersInjector.injectAppUtils(instance, applicationComponent.providesAppUtilsProvider.get());
+      SelectDvirFormFragment_MembersInjector.injectContentResolver(instance, applicationComponent.provideContentResolverProvider.get());
+      SelectDvirFormFragment_MembersInjector.injectDevicePrefs(instance, applicationComponent.providesVtDevicePreferencesProvider.get());
+      SelectDvirFormFragment_MembersInjector.injectDvirFormDbHelper(instance, applicationComponent.provideDvirFormDbHelperProvider.get());
+      SelectDvirFormFragment_MembersInjector.injectDvirUtil(instance, applicationComponent.providesDvirUtilProvider.get());
+      SelectDvirFormFragment_MembersInjector.injectEquipmentUtil(instance, applicationComponent.providesEquipmentUtilProvider.get());
+      SelectDvirFormFragment_MembersInjector.injectEventFactory(instance, applicationComponent.provideEventFactoryProvider.get());
+      SelectDvirFormFragment_MembersInjector.injectImageLoader(instance, applicationComponent.providesImageLoaderProvider.get());
+      SelectDvirFormFragment_MembersInjector.injectSyncHelper(instance, applicationComponent.providesSyncHelperProvider.get());
+      SelectDvirFormFragment_MembersInjector.injectUserUtils(instance, applicationComponent.providesUserUtilsProvider.get());
+      return instance;
+    }
+
+    @Override
+    public void inject(SelectDvirFormFragment instance) {
+      injectSelectDvirFormFragment(instance);
+    }
+  }
+
+  /**
+   * Injects RoadsideInspectionStartFragment with the driver daily util and the view-model
+   * factory.
+   */
+  private static final class RoadsideInspectionStartFragmentSubcomponentImpl implements FragmentInjectorModule_ContributeRoadsideInspectionStartFragment$vtlib_release$RoadsideInspectionStartFragmentSubcomponent {
+
+    private final DaggerApplicationComponent applicationComponent;
+
+    private RoadsideInspectionStartFragmentSubcomponentImpl(DaggerApplicationComponent applicationComponent,
+      RoadsideInspectionStartFragment fragment) {
+      this.applicationComponent = applicationComponent;
+    }
+
+    private RoadsideInspectionStartFragment injectRoadsideInspectionStartFragment(
+      RoadsideInspectionStartFragment instance) {
+      RoadsideInspectionStartFragment_MembersInjector.injectDriverDailyUtil(instance, applicationComponent.providesDriverDailyUtilProvider.get());
+      RoadsideInspectionStartFragment_MembersInjector.injectViewModelFactory(instance, applicationComponent.providesViewModelFactoryProvider.get());
+      return instance;
+    }
+
+    @Override
+    public void inject(RoadsideInspectionStartFragment instance) {
+      injectRoadsideInspectionStartFragment(instance);
+    }
+  }
+
+  /**
+   * Injects PdfDvirFragment. It receives both the HTML-based and the plain DVIR PDF creators,
+   * each resolved by its own provider.
+   */
+  private static final class PdfDvirFragmentSubcomponentImpl implements FragmentInjectorModule_ContributePdfDvirFragmentInjector$vtlib_release$PdfDvirFragmentSubcomponent {
+
+    private final DaggerApplicationComponent applicationComponent;
+
+    private PdfDvirFragmentSubcomponentImpl(DaggerApplicationComponent applicationComponent,
+      PdfDvirFragment fragment) {
+      this.applicationComponent = applicationComponent;
+    }
+
+    /**
+     * Four members are set per call. Adding a creator to the fragment requires a matching call
+     * here.
+     */
+    private PdfDvirFragment injectPdfDvirFragment(PdfDvirFragment instance) {
+      PdfDvirFragment_MembersInjector.injectAccountGeneral(instance, applicationComponent.providesAccountGeneralProvider.get());
+      PdfDvirFragment_MembersInjector.injectDvirHtmlPdfCreator(instance, applicationComponent.providesDvirHtmlPdfCreatorProvider.get());
+      PdfDvirFragment_MembersInjector.injectDvirPdfCreator(instance, applicationComponent.providesDvirPdfCreatorProvider.get());
+      PdfDvirFragment_MembersInjector.injectEquipmentUtil(instance, applicationComponent.providesEquipmentUtilProvider.get());
+      return instance;
+    }
+
+    @Override
+    public void inject(PdfDvirFragment instance) {
+      injectPdfDvirFragment(instance);
+    }
+  }
+
+  /**
+   * Keeps no root reference because its inject sets nothing. Giving the view model an injected
+   * member would require storing the root the way the other subcomponents do.
+   */
+  private static final class PdfCertifiedLogViewModelSubcomponentImpl implements FragmentInjectorModule_ContributePdfDriverTraqFragmentInjector$vtlib_release$PdfCertifiedLogViewModelSubcomponent {
+
+    private PdfCertifiedLogViewModelSubcomponentImpl(DaggerApplicationComponent component,
+      PdfCertifiedLogViewModel model) {
+    }
+
+    // The view model has no injected members.
+    @Override
+    public void inject(PdfCertifiedLogViewModel instance) {
+    }
+  }
+
+  /**
+   * Injects MalfunctionListDialog with its single member, the event factory.
+   */
+  private static final class MalfunctionListDialogSubcomponentImpl implements FragmentInjectorModule_ContributeMalfunctionListDialogInjector$vtlib_release$MalfunctionListDialogSubcomponent {
+
+    private final DaggerApplicationComponent applicationComponent;
+
+    private MalfunctionListDialogSubcomponentImpl(DaggerApplicationComponent applicationComponent,
+      MalfunctionListDialog dialog) {
+      this.applicationComponent = applicationComponent;
+    }
+
+    private MalfunctionListDialog injectMalfunctionListDialog(MalfunctionListDialog instance) {
+      MalfunctionListDialog_MembersInjector.injectEventFactory(instance, applicationComponent.provideEventFactoryProvider.get());
+      return instance;
+    }
+
+    @Override
+    public void inject(MalfunctionListDialog instance) {
+      injectMalfunctionListDialog(instance);
+    }
+  }
+
+  /**
+   * Subcomponent for HosPreferenceFragment. It holds the root like the others, and inject hands
+   * all member setting to injectHosPreferenceFragment.
+   */
+  private static final class HosPreferenceFragmentSubcomponentImpl implements FragmentInjectorModule_ContributeHosPreferenceFragmentInjector$vtlib_release$HosPreferenceFragmentSubcomponent {
+
+    private final DaggerApplicationComponent applicationComponent;
+
+    private HosPreferenceFragmentSubcomponentImpl(
+        DaggerApplicationComponent applicationComponent, HosPreferenceFragment fragment) {
+      this.applicationComponent = applicationComponent;
+    }
+
+    @Override
+    public void inject(HosPreferenceFragment fragment) {
+        injectHosPreferenceFragment(fragment);
+      }
+
+    private HosPreferenceFragment injectHosPreferenceFragment(HosPreferenceFragment instance) {
+      HosPreferenceFragment_MembersInjector.injectEventFactory(instance, applicationComponent.provideEventFactoryProvider.get());
+      HosPreferenceFragment_MembersInjector.injectImageLoader(instance, applicationComponent.providesImageLoaderProvider.get());
+      return instance;
+    }
+  }
+
+  /**
+   * Injects a CanOffDutyDeferralDialog with a view-model factory.
+   */
+  private static final class CanOffDutyDeferralDialogSubcomponentImpl implements FragmentInjectorModule_ContributeCanOffDutyDeferralDialogInjector$vtlib_release$CanOffDutyDeferralDialogSubcomponent {
+    private final DaggerApplicationComponent applicationComponent;
+
+    /**
+     * The target passed here is not stored. inject works on whichever instance it is handed, so
+     * one injector can fill more than one object of its type.
+     */
+    private CanOffDutyDeferralDialogSubcomponentImpl(
+        DaggerApplicationComponent applicationComponent, CanOffDutyDeferralDialog dialog) {
+      this.applicationComponent = applicationComponent;
+    }
+
+    /**
+     * inject has to run before the dialog reads its injected members. Until then those members
+     * hold their default values.
+     */
+    @Override
+    public void inject(CanOffDutyDeferralDialog dialog) {
+        injectCanOffDutyDeferralDialog(dialog);
+      }
+
+    private CanOffDutyDeferralDialog injectCanOffDutyDeferralDialog(
+        CanOffDutyDeferralDialog instance) {
+      // Each cast narrows a provider's result to the member's declared type. A binding of a
+      // different type fails here at runtime with ClassCastException, not at compile time.
+      CanOffDutyDeferralDialog_MembersInjector.injectViewModelFactory(instance, (ViewModelProvider.Factory) applicationComponent.providesViewModelFactoryProvider.get());
+      // The instance is returned so the call can be chained. The same object passed in is
+      // returned, never a copy.
+      return instance;
+    }
+  }
+
+  private static final class CertifyLogFragmentHelperSubcomponentImpl implements CertifyLogFragmentHelperSubcomponent {
+    private final DaggerApplicationComponent applicationComponent;
+
+    private CertifyLogFragmentHelperSubcomponentImpl(
+        DaggerApplicationComponent applicationComponent, CertifyLogFragmentHelper helper) {
+      this.applicationComponent = applicationComponent;
+    }
+
+    @Override
+    public void inject(CertifyLogFragmentHelper helper) {
+        injectCertifyLogFragmentHelper(helper);
+      }
+
+    /**
+     * This sets the helper's four dependencies in place and returns the same object. Each value
+     * comes from its own get() call. Whether it is shared with other screens depends on how that
+     * provider is bound, not on anything in this method.
+     */
+    private CertifyLogFragmentHelper injectCertifyLogFragmentHelper(CertifyLogFragmentHelper instance) {
+      // Calls run top to bottom. If one get() throws, the members set by earlier lines stay set
+      // and the later ones stay null, so the helper is only partly injected.
+      CertifyLogFragmentHelper_MembersInjector.injectDriverDailyUtil(instance, applicationComponent.providesDriverDailyUtilProvider.get());
+      CertifyLogFragmentHelper_MembersInjector.injectEventFactory(instance, applicationComponent.provideEventFactoryProvider.get());
+      CertifyLogFragmentHelper_MembersInjector.injectNetworkUtils(instance, applicationComponent.providesNetworkUtilsProvider.get());
+      CertifyLogFragmentHelper_MembersInjector.injectViewModelFactory(instance, applicationComponent.providesViewModelFactoryProvider.get());
+      return instance;
+    }
+  }
+
+  private static final class DriverDocumentListFragmentSubcomponentImpl implements DriverDocumentListFragmentSubcomponent {
+    private final DaggerApplicationComponent applicationComponent;
+
+    private DriverDocumentListFragmentSubcomponentImpl(
+        DaggerApplicationComponent applicationComponent, DriverDocumentListFragment fragment) {
+      this.applicationComponent = applicationComponent;
+    }
+
+    @Override
+    public void inject(DriverDocumentListFragment fragment) {
+        injectDriverDocumentListFragment(fragment);
+      }
+
+    /**
+     * The document list is the only screen here that receives the driver-daily database helper
+     * directly. It also shares the image loader and sync helper with the DVIR and option screens.
+     */
+    private DriverDocumentListFragment injectDriverDocumentListFragment(DriverDocumentListFragment instance) {
+      DriverDocumentListFragment_MembersInjector.injectViewModelFactory(instance, applicationComponent.providesViewModelFactoryProvider.get());
+      DriverDocumentListFragment_MembersInjector.injectImageLoader(instance, applicationComponent.providesImageLoaderProvider.get());
+      DriverDocumentListFragment_MembersInjector.injectDriverDailyDbHelper(instance, applicationComponent.provideDriverDailyDbHelperProvider.get());
+      DriverDocumentListFragment_MembersInjector.injectSyncHelper(instance, applicationComponent.providesSyncHelperProvider.get());
+      return instance;
+    }
+  }
+
+  private static final class DriverLogsCardFragmentSubcomponentImpl implements DriverLogsCardFragmentSubcomponent {
+    private final DaggerApplicationComponent applicationComponent;
+
+    private DriverLogsCardFragmentSubcomponentImpl(
+        DaggerApplicationComponent applicationComponent, DriverLogsCardFragment fragment) {
+      this.applicationComponent = applicationComponent;
+    }
+
+    @Override
+    public void inject(DriverLogsCardFragment fragment) {
+        injectDriverLogsCardFragment(fragment);
+      }
+
+    private DriverLogsCardFragment injectDriverLogsCardFragment(DriverLogsCardFragment instance) {
+      // DriverLogsCardFragment takes six members, the most of any screen in this component. Each
+      // line is independent, so reordering them changes only the order in which the providers are
+      // first asked.
+      DriverLogsCardFragment_MembersInjector.injectDevicePrefs(instance, applicationComponent.providesVtDevicePreferencesProvider.get());
+      DriverLogsCardFragment_MembersInjector.injectDriverDailyUtil(instance, applicationComponent.providesDriverDailyUtilProvider.get());
+      DriverLogsCardFragment_MembersInjector.injectDvirUtil(instance, applicationComponent.providesDvirUtilProvider.get());
+      DriverLogsCardFragment_MembersInjector.injectEquipmentUtil(instance, applicationComponent.providesEquipmentUtilProvider.get());
+      DriverLogsCardFragment_MembersInjector.injectUserUtils(instance, applicationComponent.providesUserUtilsProvider.get());
+      DriverLogsCardFragment_MembersInjector.injectViewModelFactory(instance, applicationComponent.providesViewModelFactoryProvider.get());
+      return instance;
+    }
+  }
+
+  private static final class DriverLogFormDialogSubcomponentImpl implements DriverLogFormDialogSubcomponent {
+    private final DaggerApplicationComponent applicationComponent;
+
+    private DriverLogFormDialogSubcomponentImpl(
+        DaggerApplicationComponent applicationComponent, DriverLogFormDialog dialog) {
+      this.applicationComponent = applicationComponent;
+    }
+
+    @Override
+    public void inject(DriverLogFormDialog dialog) {
+        injectDriverLogFormDialog(dialog);
+      }
+
+    private DriverLogFormDialog injectDriverLogFormDialog(DriverLogFormDialog instance) {
+      // This dialog needs only the ViewModel factory, as do EventMissingLocationListDialog,
+      // HistoryChangeDialog and HosDashboardFragment. Any other dependency these screens use has
+      // to come through view models built from that factory.
+      DriverLogFormDialog_MembersInjector.injectViewModelFactory(instance, applicationComponent.providesViewModelFactoryProvider.get());
+      return instance;
+    }
+  }
+
+  private static final class DriverOptionFragmentSubcomponentImpl implements DriverOptionFragmentSubcomponent {
+    private final DaggerApplicationComponent applicationComponent;
+
+    private DriverOptionFragmentSubcomponentImpl(
+        DaggerApplicationComponent applicationComponent, DriverOptionFragment fragment) {
+      this.applicationComponent = applicationComponent;
+    }
+
+    @Override
+    public void inject(DriverOptionFragment fragment) {
+        injectDriverOptionFragment(fragment);
+      }
+
+    private DriverOptionFragment injectDriverOptionFragment(DriverOptionFragment instance) {
+      // Keep this list in step with HosDriverOptionFragmentSubcomponentImpl, which calls the same
+      // three injector methods on its own fragment.
+      DriverOptionFragment_MembersInjector.injectDriverDailyUtil(instance, applicationComponent.providesDriverDailyUtilProvider.get());
+      DriverOptionFragment_MembersInjector.injectSyncHelper(instance, applicationComponent.providesSyncHelperProvider.get());
+      DriverOptionFragment_MembersInjector.injectViewModelFactory(instance, applicationComponent.providesViewModelFactoryProvider.get());
+      return instance;
+    }
+  }
+
+  private static final class DvirPointFinishFragmentSubcomponentImpl implements DvirPointFinishFragmentSubcomponent {
+    private final DaggerApplicationComponent applicationComponent;
+
+    private DvirPointFinishFragmentSubcomponentImpl(
+        DaggerApplicationComponent applicationComponent, DvirPointFinishFragment fragment) {
+      this.applicationComponent = applicationComponent;
+    }
+
+    @Override
+    public void inject(DvirPointFinishFragment fragment) {
+        injectDvirPointFinishFragment(fragment);
+      }
+
+    private DvirPointFinishFragment injectDvirPointFinishFragment(DvirPointFinishFragment instance) {
+      // DvirPointFinishFragment needs only the image loader. DvirSummaryFragment and
+      // HosPreferenceFragment take the event factory as well.
+      DvirPointFinishFragment_MembersInjector.injectImageLoader(instance, applicationComponent.providesImageLoaderProvider.get());
+      return instance;
+    }
+  }
+
+  private static final class DvirSummaryFragmentSubcomponentImpl implements DvirSummaryFragmentSubcomponent {
+    private final DaggerApplicationComponent applicationComponent;
+
+    private DvirSummaryFragmentSubcomponentImpl(
+        DaggerApplicationComponent applicationComponent, DvirSummaryFragment fragment) {
+      this.applicationComponent = applicationComponent;
+    }
+
+    @Override
+    public void inject(DvirSummaryFragment fragment) {
+        injectDvirSummaryFragment(fragment);
+      }
+
+    private DvirSummaryFragment injectDvirSummaryFragment(DvirSummaryFragment instance) {
+      // The event factory handed to this fragment comes from the same provider field used for
+      // CertifyLogFragmentHelper and HosPreferenceFragment.
+      DvirSummaryFragment_MembersInjector.injectEventFactory(instance, applicationComponent.provideEventFactoryProvider.get());
+      DvirSummaryFragment_MembersInjector.injectImageLoader(instance, applicationComponent.providesImageLoaderProvider.get());
+      return instance;
+    }
+  }
+
+  private static final class EventMissingLocationListDialogSubcomponentImpl implements EventMissingLocationListDialogSubcomponent {
+    private final DaggerApplicationComponent applicationComponent;
+
+    private EventMissingLocationListDialogSubcomponentImpl(
+        DaggerApplicationComponent applicationComponent, EventMissingLocationListDialog dialog) {
+      this.applicationComponent = applicationComponent;
+    }
+
+    @Override
+    public void inject(EventMissingLocationListDialog dialog) {
+        injectEventMissingLocationListDialog(dialog);
+      }
+
+    private EventMissingLocationListDialog injectEventMissingLocationListDialog(EventMissingLocationListDialog instance) {
+      EventMissingLocationListDialog_MembersInjector.injectViewModelFactory(instance, applicationComponent.providesViewModelFactoryProvider.get());
+      return instance;
+    }
+  }
+
+  private static final class HistoryChangeDialogSubcomponentImpl implements HistoryChangeDialogSubcomponent {
+    private final DaggerApplicationComponent applicationComponent;
+
+    private HistoryChangeDialogSubcomponentImpl(
+        DaggerApplicationComponent applicationComponent, HistoryChangeDialog dialog) {
+      this.applicationComponent = applicationComponent;
+    }
+
+    @Override
+    public void inject(HistoryChangeDialog dialog) {
+        injectHistoryChangeDialog(dialog);
+      }
+
+    private HistoryChangeDialog injectHistoryChangeDialog(HistoryChangeDialog instance) {
+      HistoryChangeDialog_MembersInjector.injectViewModelFactory(instance, applicationComponent.providesViewModelFactoryProvider.get());
+      return instance;
+    }
+  }
+
+  private static final class HosDashboardFragmentSubcomponentImpl implements HosDashboardFragmentSubcomponent {
+    private final DaggerApplicationComponent applicationComponent;
+
+    private HosDashboardFragmentSubcomponentImpl(
+        DaggerApplicationComponent applicationComponent, HosDashboardFragment fragment) {
+      this.applicationComponent = applicationComponent;
+    }
+
+    @Override
+    public void inject(HosDashboardFragment fragment) {
+        injectHosDashboardFragment(fragment);
+      }
+
+    private HosDashboardFragment injectHosDashboardFragment(HosDashboardFragment instance) {
+      // HosDashboardIntegrationFragmentSubcomponentImpl calls this same injector method. Any
+      // member added for the dashboard must be checked against that class too.
+      HosDashboardFragment_MembersInjector.injectViewModelFactory(instance, applicationComponent.providesViewModelFactoryProvider.get());
+      return instance;
+    }
+  }
+
+  private static final class HosDashboardIntegrationFragmentSubcomponentImpl implements HosDashboardIntegrationFragmentSubcomponent {
+    private final DaggerApplicationComponent applicationComponent;
+
+    private HosDashboardIntegrationFragmentSubcomponentImpl(
+        DaggerApplicationComponent applicationComponent, HosDashboardIntegrationFragment fragment) {
+      this.applicationComponent = applicationComponent;
+    }
+
+    @Override
+    public void inject(HosDashboardIntegrationFragment fragment) {
+        injectHosDashboardIntegrationFragment(fragment);
+      }
+
+    private HosDashboardIntegrationFragment injectHosDashboardIntegrationFragment(HosDashboardIntegrationFragment instance) {
+      // HosDashboardIntegrationFragment is filled through HosDashboardFragment's injector, which
+      // compiles only because the instance is accepted as that type. Only the members that
+      // injector knows about are set. A field the integration fragment declares for itself stays
+      // unset unless a call for it is added here.
+      HosDashboardFragment_MembersInjector.injectViewModelFactory(instance, applicationComponent.providesViewModelFactoryProvider.get());
+      return instance;
+    }
+  }
+
+  private static final class HosDriverOptionFragmentSubcomponentImpl implements HosDriverOptionFragmentSubcomponent {
+    private final DaggerApplicationComponent applicationComponent;
+
+    private HosDriverOptionFragmentSubcomponentImpl(
+        DaggerApplicationComponent applicationComponent, HosDriverOptionFragment fragment) {
+      this.applicationComponent = applicationComponent;
+    }
+
+    @Override
+    public void inject(HosDriverOptionFragment fragment) {
+        injectHosDriverOptionFragment(fragment);
+      }
+
+    private HosDriverOptionFragment injectHosDriverOptionFragment(HosDriverOptionFragment instance) {
+      // HosDriverOptionFragment reuses DriverOptionFragment's injector, so these three calls must
+      // match the list in DriverOptionFragmentSubcomponentImpl. If either class gains a
+      // dependency, add it in both places, or that variant runs with a null member.
+      DriverOptionFragment_MembersInjector.injectDriverDailyUtil(instance, applicationComponent.providesDriverDailyUtilProvider.get());
+      DriverOptionFragment_MembersInjector.injectSyncHelper(instance, applicationComponent.providesSyncHelperProvider.get());
+      DriverOptionFragment_MembersInjector.injectViewModelFactory(instance, applicationComponent.providesViewModelFactoryProvider.get());
+      return instance;
+    }
+  }
+
+  /**
+   * Injects the CAN email transfer dialog with network utilities and a view-model factory.
+   */
+  private static final class CanEmailTransferDialogSubcomponentImpl implements FragmentInjectorModule_ContributeCanEmailTransferDialog$vtlib_release$CanEmailTransferDialogSubcomponent {
+    private final DaggerApplicationComponent applicationComponent;
+
+    /**
+     * The target passed to the constructor is not kept. Members are written only by inject, which
+     * gets the instance again.
+     */
+    private CanEmailTransferDialogSubcomponentImpl(DaggerApplicationComponent applicationComponent,
+        CanEmailTransferDialog dialog) {
+      this.applicationComponent = applicationComponent;
+    }
+
+    @Override
+    public void inject(CanEmailTransferDialog dialog) {
+      injectCanEmailTransferDialog(dialog);
+    }
+
+    /**
+     * Network utilities are set before the view-model factory. Neither get() depends on the other,
+     * so the order is free to change.
+     */
+    private CanEmailTransferDialog injectCanEmailTransferDialog(CanEmailTransferDialog instance) {
+      CanEmailTransferDialog_MembersInjector.injectNetworkUtils(instance, (NetworkUtils) applicationComponent.providesNetworkUtilsProvider.get());
+      CanEmailTransferDialog_MembersInjector.injectViewModelFactory(instance, (ViewModelProvider.Factory) applicationComponent.providesViewModelFactoryProvider.get());
+      return instance;
+    }
+  }
+
+  /**
+   * Injects the Axis HOS dashboard fragment. Its only member is the view-model factory.
+   */
+  private static final class AxisHosDashboardFragmentSubcomponentImpl implements FragmentInjectorModule_ContributesAxisHosDashboardFragment$vtlib_release$AxisHosDashboardFragmentSubcomponent {
+    private final DaggerApplicationComponent applicationComponent;
+
+    private AxisHosDashboardFragmentSubcomponentImpl(DaggerApplicationComponent applicationComponent,
+        AxisHosDashboardFragment fragment) {
+      this.applicationComponent = applicationComponent;
+    }
+
+    @Override
+    public void inject(AxisHosDashboardFragment fragment) {
+      injectAxisHosDashboardFragment(fragment);
+    }
+
+    private AxisHosDashboardFragment injectAxisHosDashboardFragment(
+        AxisHosDashboardFragment instance) {
+      // The factory is set through HosDashboardFragment's injector, so this fragment must stay
+      // assignable to HosDashboardFragment. If it stops extending it, this call no longer
+      // compiles.
+      HosDashboardFragment_MembersInjector.injectViewModelFactory(instance, (ViewModelProvider.Factory) applicationComponent.providesViewModelFactoryProvider.get());
+      return instance;
+    }
+  }
+
+  private static final class AnnotationDialogSubcomponentImpl implements FragmentInjectorModule_ContributeAnnotationDialogInjector$vtlib_release$AnnotationDialogSubcomponent {
+    private final DaggerApplicationComponent applicationComponent;
+
+    private AnnotationDialogSubcomponentImpl(DaggerApplicationComponent applicationComponent,
+        AnnotationDialog dialog) {
+      this.applicationComponent = applicationComponent;
+    }
+
+    @Override
+    public void inject(AnnotationDialog dialog) {
+      injectAnnotationDialog(dialog);
+    }
+
+    private AnnotationDialog injectAnnotationDialog(AnnotationDialog instance) {
+      // Event actions come from a component method rather than a provider field. Each injection
+      // calls it afresh, so whether instances are shared depends on that method.
+      AnnotationDialog_MembersInjector.injectEldEventActions(instance, applicationComponent.getEldEventActions());
+      return instance;
+    }
+  }
+
+  /**
+   * Injects the add-or-edit document fragment: view-model factory, event factory, image loader,
+   * state boundaries and equipment util.
+   */
+  private static final class AddOrEditDocumentFragmentSubcomponentImpl implements FragmentInjectorModule_ContributeAddOrEditDocumentInjector$vtlib_release$AddOrEditDocumentFragmentSubcomponent {
+    private final DaggerApplicationComponent applicationComponent;
+
+    private AddOrEditDocumentFragmentSubcomponentImpl(
+        DaggerApplicationComponent applicationComponent,
+        AddOrEditDocumentFragment fragment) {
+      this.applicationComponent = applicationComponent;
+    }
+
+    @Override
+    public void inject(AddOrEditDocumentFragment fragment) {
+      injectAddOrEditDocumentFragment(fragment);
+    }
+
+    /**
+     * The fragment receives five members, the most of any target here. A provider missing from
+     * this component breaks every injection of this fragment.
+     */
+    private AddOrEditDocumentFragment injectAddOrEditDocumentFragment(
+        AddOrEditDocumentFragment instance) {
+      AddOrEditDocumentFragment_MembersInjector.injectViewModelFactory(instance, (ViewModelProvider.Factory) applicationComponent.providesViewModelFactoryProvider.get());
+      AddOrEditDocumentFragment_MembersInjector.injectEventFactory(instance, (EventFactory) applicationComponent.provideEventFactoryProvider.get());
+      AddOrEditDocumentFragment_MembersInjector.injectImageLoader(instance, (ImageLoader) applicationComponent.providesImageLoaderProvider.get());
+      AddOrEditDocumentFragment_MembersInjector.injectStateBoundariesUtil(instance, (StateBoundariesUtil) applicationComponent.provideStateBoundariesUtilProvider.get());
+      AddOrEditDocumentFragment_MembersInjector.injectEquipmentUtil(instance, (EquipmentUtil) applicationComponent.providesEquipmentUtilProvider.get());
+      return instance;
+    }
+  }
+
+  /**
+   * Injects the add-remark dialog with an event factory only.
+   */
+  private static final class AddRemarkDialogSubcomponentImpl implements FragmentInjectorModule_ContributeAddRemarkDialogInjector$vtlib_release$AddRemarkDialogSubcomponent {
+    private final DaggerApplicationComponent applicationComponent;
+
+    private AddRemarkDialogSubcomponentImpl(DaggerApplicationComponent applicationComponent,
+        AddRemarkDialog dialog) {
+      this.applicationComponent = applicationComponent;
+    }
+
+    @Override
+    public void inject(AddRemarkDialog dialog) {
+      injectAddRemarkDialog(dialog);
+    }
+
+    private AddRemarkDialog injectAddRemarkDialog(AddRemarkDialog instance) {
+      AddRemarkDialog_MembersInjector.injectEventFactory(instance, (EventFactory) applicationComponent.provideEventFactoryProvider.get());
+      return instance;
+    }
+  }
+
+  /**
+   * Injects the accept-history dialog, the widest dialog here. It covers event actions, device
+   * preferences, history database helper, equipment util, user utils and annotation util.
+   */
+  private static final class AcceptHistoryDialogSubcomponentImpl implements FragmentInjectorModule_ContributeAcceptHistoryDialogInjector$vtlib_release$AcceptHistoryDialogSubcomponent {
+    private final DaggerApplicationComponent applicationComponent;
+
+    private AcceptHistoryDialogSubcomponentImpl(DaggerApplicationComponent applicationComponent,
+        AcceptHistoryDialog dialog) {
+      this.applicationComponent = applicationComponent;
+    }
+
+    @Override
+    public void inject(AcceptHistoryDialog dialog) {
+      injectAcceptHistoryDialog(dialog);
+    }
+
+    /**
+     * Six members are set in sequence. The dialog may use none of them before inject returns. A
+     * failure in any get() aborts injection and leaves the later members unset.
+     */
+    private AcceptHistoryDialog injectAcceptHistoryDialog(AcceptHistoryDialog instance) {
+      AcceptHistoryDialog_MembersInjector.injectEldEventActions(instance, applicationComponent.getEldEventActions());
+      AcceptHistoryDialog_MembersInjector.injectDevicePrefs(instance, (VtDevicePreferences) applicationComponent.providesVtDevicePreferencesProvider.get());
+      AcceptHistoryDialog_MembersInjector.injectDriverHistoryDbHelper(instance, (DriverHistoryDbHelper) applicationComponent.provideDriverHistoryDbHelperProvider.get());
+      AcceptHistoryDialog_MembersInjector.injectEquipmentUtil(instance, (EquipmentUtil) applicationComponent.providesEquipmentUtilProvider.get());
+      AcceptHistoryDialog_MembersInjector.injectUserUtils(instance, (UserUtils) applicationComponent.providesUserUtilsProvider.get());
+      // Unlike the members above, the annotation util comes from a component method and not a
+      // provider field.
+      AcceptHistoryDialog_MembersInjector.injectAnnotationUtil(instance, applicationComponent.getAnnotationUtil());
+      return instance;
+    }
+  }
+
+  /**
+   * Injecting this dialog sets no members. Any injected member added to the dialog needs a
+   * matching call here, or it will stay unset after inject returns.
+   */
+  private static final class CanOffDutyDeferralWarningDialogSubcomponentImpl implements ActivityInjectorModule_ContributeCanOffDutyDeferralWarningDialog$vtlib_release$CanOffDutyDeferralWarningDialogSubcomponent {
+    private CanOffDutyDeferralWarningDialogSubcomponentImpl(
+        DaggerApplicationComponent applicationComponent,
+        CanOffDutyDeferralWarningDialog dialog) {
+    }
+
+    @Override
+    public void inject(CanOffDutyDeferralWarningDialog dialog) {
+    }
+  }
+
+  /**
+   * Injecting VtAppCompatActivity sets nothing. Subclasses with their own subcomponents get their
+   * members there, not from this one.
+   */
+  private static final class VtAppCompatActivitySubcomponentImpl implements ActivityInjectorModule_ContributeVtAppCompatActivityInjector$vtlib_release$VtAppCompatActivitySubcomponent {
+    private VtAppCompatActivitySubcomponentImpl(DaggerApplicationComponent applicationComponent,
+        VtAppCompatActivity activity) {
+    }
+
+    @Override
+    public void inject(VtAppCompatActivity activity) {
+    }
+  }
+
+  /**
+   * Injects the switch-yard-moves dialog with a view-model factory only.
+   */
+  private static final class SwitchYardMovesActivityDialogSubcomponentImpl implements ActivityInjectorModule_ContributeSwitchYardMovesActivityDialogInjector$vtlib_release$SwitchYardMovesActivityDialogSubcomponent {
+    private final DaggerApplicationComponent applicationComponent;
+
+    private SwitchYardMovesActivityDialogSubcomponentImpl(
+        DaggerApplicationComponent applicationComponent,
+        SwitchYardMovesActivityDialog dialog) {
+      this.applicationComponent = applicationComponent;
+    }
+
+    @Override
+    public void inject(SwitchYardMovesActivityDialog dialog) {
+      injectSwitchYardMovesActivityDialog(dialog);
+    }
+
+    private SwitchYardMovesActivityDialog injectSwitchYardMovesActivityDialog(
+        SwitchYardMovesActivityDialog instance) {
+      SwitchYardMovesActivityDialog_MembersInjector.injectViewModelFactory(instance, (ViewModelProvider.Factory) applicationComponent.providesViewModelFactoryProvider.get());
+      return instance;
+    }
+  }
+
+  /**
+   * Injects the yard-moves warning dialog with an event factory only.
+   */
+  private static final class YardMovesWarningActivityDialogSubcomponentImpl implements ActivityInjectorModule_ContributeYardMovesWarningActivityDialogInjector$vtlib_release$YardMovesWarningActivityDialogSubcomponent {
+    private final DaggerApplicationComponent applicationComponent;
+
+    private YardMovesWarningActivityDialogSubcomponentImpl(
+        DaggerApplicationComponent applicationComponent,
+        YardMovesWarningActivityDialog dialog) {
+      this.applicationComponent = applicationComponent;
+    }
+
+    @Override
+    public void inject(YardMovesWarningActivityDialog dialog) {
+      injectYardMovesWarningActivityDialog(dialog);
+    }
+
+    private YardMovesWarningActivityDialog injectYardMovesWarningActivityDialog(
+        YardMovesWarningActivityDialog instance) {
+      YardMovesWarningActivityDialog_MembersInjector.injectEventFactory(instance, (EventFactory) applicationComponent.provideEventFactoryProvider.get());
+      return instance;
+    }
+  }
+
+  /**
+   * Injects the USB data transfer activity with a coroutine scope, device preferences and a
+   * dispatcher provider.
+   */
+  private static final class UsbDataTransferActivitySubcomponentImpl implements ActivityInjectorModule_ContributeUsbDataTransferActivity$vtlib_release$UsbDataTransferActivitySubcomponent {
+    private final DaggerApplicationComponent applicationComponent;
+
+    private UsbDataTransferActivitySubcomponentImpl(DaggerApplicationComponent applicationComponent,
+        UsbDataTransferActivity activity) {
+      this.applicationComponent = applicationComponent;
+    }
+
+    @Override
+    public void inject(UsbDataTransferActivity activity) {
+      injectUsbDataTransferActivity(activity);
+    }
+
+    private UsbDataTransferActivity injectUsbDataTransferActivity(
+        UsbDataTransferActivity instance) {
+      // Scope, preferences and dispatcher provider are taken from application-wide bindings. The
+      // activity's injected scope therefore isn't created per activity by anything in this class.
+      UsbDataTransferActivity_MembersInjector.injectApplicationScope(instance, (CoroutineScope) applicationComponent.provideApplicationCoroutineScopeProvider.get());
+      UsbDataTransferActivity_MembersInjector.injectDevicePrefs(instance, (VtDevicePreferences) applicationComponent.providesVtDevicePreferencesProvider.get());
+      UsbDataTransferActivity_MembersInjector.injectDispatcherProvider(instance, (CoroutineDispatcherProvider) applicationComponent.provideCoroutineDispatcherProvider.get());
+      return instance;
+    }
+  }
+
+  /**
+   * Injects the personal conveyance warning dialog with an event factory only.
+   */
+  private static final class PersonalConveyanceWarningActivityDialogSubcomponentImpl implements ActivityInjectorModule_ContributePersonalConveyanceWarningActivityDialogInjector$vtlib_release$PersonalConveyanceWarningActivityDialogSubcomponent {
+    private final DaggerApplicationComponent applicationComponent;
+
+    private PersonalConveyanceWarningActivityDialogSubcomponentImpl(
+        DaggerApplicationComponent applicationComponent,
+        PersonalConveyanceWarningActivityDialog dialog) {
+      this.applicationComponent = applicationComponent;
+    }
+
+    @Override
+    public void inject(PersonalConveyanceWarningActivityDialog dialog) {
+      injectPersonalConveyanceWarningActivityDialog(dialog);
+    }
+
+    private PersonalConveyanceWarningActivityDialog injectPersonalConveyanceWarningActivityDialog(
+        PersonalConveyanceWarningActivityDialog instance) {
+      PersonalConveyanceWarningActivityDialog_MembersInjector.injectEventFactory(instance, (EventFactory) applicationComponent.provideEventFactoryProvider.get());
+      return instance;
+    }
+  }
+
+  /**
+   * Injects the media report activity with an image loader only.
+   */
+  private static final class MediaReportActivitySubcomponentImpl implements ActivityInjectorModule_ContributeMediaReportActivityInjector$vtlib_release$MediaReportActivitySubcomponent {
+    private final DaggerApplicationComponent applicationComponent;
+
+    private MediaReportActivitySubcomponentImpl(DaggerApplicationComponent applicationComponent,
+        MediaReportActivity activity) {
+      this.applicationComponent = applicationComponent;
+    }
+
+    @Override
+    public void inject(MediaReportActivity activity) {
+      injectMediaReportActivity(activity);
+    }
+
+    private MediaReportActivity injectMediaReportActivity(MediaReportActivity instance) {
+      MediaReportActivity_MembersInjector.injectImageLoader(instance, (ImageLoader) applicationComponent.providesImageLoaderProvider.get());
+      return instance;
+    }
+  }
+
+  /**
+   * Injects the lock-screen warning activity with an event factory only.
+   */
+  private static final class LockScreenWarningActivitySubcomponentImpl implements ActivityInjectorModule_ContributeLockScreenWarningActivityInjector$vtlib_release$LockScreenWarningActivitySubcomponent {
+    private final DaggerApplicationComponent applicationComponent;
+
+    private LockScreenWarningActivitySubcomponentImpl(
+        DaggerApplicationComponent applicationComponent,
+        LockScreenWarningActivity activity) {
+      this.applicationComponent = applicationComponent;
+    }
+
+    @Override
+    public void inject(LockScreenWarningActivity activity) {
+      injectLockScreenWarningActivity(activity);
+    }
+
+    private LockScreenWarningActivity injectLockScreenWarningActivity(
+        LockScreenWarningActivity instance) {
+      LockScreenWarningActivity_MembersInjector.injectEventFactory(instance, (EventFactory) applicationComponent.provideEventFactoryProvider.get());
+      return instance;
+    }
+  }
+
+  /**
+   * Subcomponent for SendEmailActivityDialog. Its only job is to fill in the dialog's view model
+   * factory.
+   */
+  private static final class SendEmailActivityDialogSubcomponentImpl implements ActivityInjectorModule_ContributeSendEmailActivityDialog$vtlib_release.SendEmailActivityDialogSubcomponent {
+    private final DaggerApplicationComponent applicationComponent;
+
+    private SendEmailActivityDialogSubcomponentImpl(DaggerApplicationComponent applicationComponent,
+        SendEmailActivityDialog dialog) {
+      this.applicationComponent = applicationComponent;
+
+    }
+
+    @Override
+    public void inject(SendEmailActivityDialog dialog) {
+      // The return value is dropped because injection changes the given instance in place.
+      injectSendEmailActivityDialog(dialog);
+    }
+
+    private SendEmailActivityDialog injectSendEmailActivityDialog(
+        SendEmailActivityDialog instance) {
+      // The provider is asked again on every injection, so whether dialogs share one factory
+      // depends on that provider's scope. The cast narrows the result to the type the injector
+      // takes; a binding of another type would fail here with ClassCastException.
+      SendEmailActivityDialog_MembersInjector.injectViewModelFactory(instance, (ViewModelProvider.Factory) applicationComponent.providesViewModelFactoryProvider.get());
+      // The same instance is returned, not a copy.
+      return instance;
+    }
+  }
+
+  /**
+   * Builder for ManageCoDriversDialogComponent. The dialog is a required seed and must be set
+   * before build.
+   */
+  private static final class ManageCoDriversDialogComponentBuilder implements ManageCoDriversDialogComponent.Builder {
+    private ManageCoDriversDialog fragment;
+
+    private final DaggerApplicationComponent applicationComponent;
+
+    private ManageCoDriversDialogComponentBuilder(DaggerApplicationComponent applicationComponent) {
+      this.applicationComponent = applicationComponent;
+    }
+
+    @Override
+    public ManageCoDriversDialogComponentBuilder fragment(ManageCoDriversDialog input) {
+      // Null is rejected at once with NullPointerException, so the fault shows where the value was
+      // passed and not later in build. A second call replaces the earlier dialog.
+      this.fragment = Preconditions.checkNotNull(input);
+      return this;
+    }
+
+    @Override
+    public ManageCoDriversDialogComponent build() {
+      // Throws IllegalStateException if fragment(...) was never called on this builder.
+      Preconditions.checkBuilderRequirement(fragment, ManageCoDriversDialog.class);
+      // The builder is not reset, so each further build call creates a new component bound to the
+      // last dialog set.
+      return new ManageCoDriversDialogComponentImpl(applicationComponent, fragment);
+    }
+  }
+
+  /**
+   * Same contract as ManageCoDriversDialogComponentBuilder: a non-null AuthenticatorFragment must
+   * be set before build.
+   */
+  private static final class AuthenticatorFragmentComponentBuilder implements AuthenticatorFragmentComponent.Builder {
+    private AuthenticatorFragment fragment;
+
+    private final DaggerApplicationComponent applicationComponent;
+
+    private AuthenticatorFragmentComponentBuilder(DaggerApplicationComponent applicationComponent) {
+      this.applicationComponent = applicationComponent;
+    }
+
+    @Override
+    public AuthenticatorFragmentComponentBuilder fragment(AuthenticatorFragment input) {
+      this.fragment = Preconditions.checkNotNull(input);
+      return this;
+    }
+
+    @Override
+    public AuthenticatorFragmentComponent build() {
+      Preconditions.checkBuilderRequirement(fragment, AuthenticatorFragment.class);
+      return new AuthenticatorFragmentComponentImpl(applicationComponent, fragment);
+    }
+  }
+
+  /**
+   * Same contract as ManageCoDriversDialogComponentBuilder: a non-null CanAdlHoursInputDialog must
+   * be set before build.
+   */
+  private static final class CanAdditionalHoursDialogComponentBuilder implements CanAdditionalHoursDialogComponent.Builder {
+    private CanAdlHoursInputDialog fragment;
+
+    private final DaggerApplicationComponent applicationComponent;
+
+    private CanAdditionalHoursDialogComponentBuilder(
+        DaggerApplicationComponent applicationComponent) {
+      this.applicationComponent = applicationComponent;
+    }
+
+    @Override
+    public CanAdditionalHoursDialogComponentBuilder fragment(CanAdlHoursInputDialog input) {
+      this.fragment = Preconditions.checkNotNull(input);
+      return this;
+    }
+
+    @Override
+    public CanAdditionalHoursDialogComponent build() {
+      Preconditions.checkBuilderRequirement(fragment, CanAdlHoursInputDialog.class);
+      return new CanAdditionalHoursDialogComponentImpl(applicationComponent, fragment);
+    }
+  }
+
+  /**
+   * Same contract as ManageCoDriversDialogComponentBuilder: a non-null StartBreakDialog must be
+   * set before build.
+   */
+  private static final class StartBreakDialogComponentBuilder implements StartBreakDialogComponent.Builder {
+    private StartBreakDialog fragment;
+
+    private final DaggerApplicationComponent applicationComponent;
+
+    private StartBreakDialogComponentBuilder(DaggerApplicationComponent applicationComponent) {
+      this.applicationComponent = applicationComponent;
+    }
+
+    @Override
+    public StartBreakDialogComponentBuilder fragment(StartBreakDialog input) {
+      this.fragment = Preconditions.checkNotNull(input);
+      return this;
+    }
+
+    @Override
+    public StartBreakDialogComponent build() {
+      Preconditions.checkBuilderRequirement(fragment, StartBreakDialog.class);
+      return new StartBreakDialogComponentImpl(applicationComponent, fragment);
+    }
+  }
+
+  /**
+   * Same contract as ManageCoDriversDialogComponentBuilder: a non-null EquipmentFragment must be
+   * set before build.
+   */
+  private static final class EquipmentFragmentComponentBuilder implements EquipmentFragmentComponent.Builder {
+    private EquipmentFragment fragment;
+
+    private final DaggerApplicationComponent applicationComponent;
+
+    private EquipmentFragmentComponentBuilder(DaggerApplicationComponent applicationComponent) {
+      this.applicationComponent = applicationComponent;
+    }
+
+    @Override
+    public EquipmentFragmentComponentBuilder fragment(EquipmentFragment input) {
+      this.fragment = Preconditions.checkNotNull(input);
+      return this;
+    }
+
+    @Override
+    public EquipmentFragmentComponent build() {
+      Preconditions.checkBuilderRequirement(fragment, EquipmentFragment.class);
+      return new EquipmentFragmentComponentImpl(applicationComponent, fragment);
+    }
+  }
+
+  /**
+   * Same contract as ManageCoDriversDialogComponentBuilder: a non-null DvirHistoryFragment must be
+   * set before build.
+   */
+  private static final class DvirHistoryFragmentComponentBuilder implements DvirHistoryFragmentComponent.Builder {
+    private DvirHistoryFragment fragment;
+
+    private final DaggerApplicationComponent applicationComponent;
+
+    private DvirHistoryFragmentComponentBuilder(DaggerApplicationComponent applicationComponent) {
+      this.applicationComponent = applicationComponent;
+    }
+
+    @Override
+    public DvirHistoryFragmentComponentBuilder fragment(DvirHistoryFragment input) {
+      this.fragment = Preconditions.checkNotNull(input);
+      return this;
+    }
+
+    @Override
+    public DvirHistoryFragmentComponent build() {
+      Preconditions.checkBuilderRequirement(fragment, DvirHistoryFragment.class);
+      return new DvirHistoryFragmentComponentImpl(applicationComponent, fragment);
+    }
+  }
+
+  /**
+   * Same contract as ManageCoDriversDialogComponentBuilder: a non-null DutyStatusChangeDialog must
+   * be set before build.
+   */
+  private static final class DutyStatusChangeDialogComponentBuilder implements DutyStatusChangeDialogComponent.Builder {
+    private DutyStatusChangeDialog fragment;
+
+    private final DaggerApplicationComponent applicationComponent;
+
+    private DutyStatusChangeDialogComponentBuilder(
+        DaggerApplicationComponent applicationComponent) {
+      this.applicationComponent = applicationComponent;
+    }
+
+    @Override
+    public DutyStatusChangeDialogComponentBuilder fragment(DutyStatusChangeDialog input) {
+      this.fragment = Preconditions.checkNotNull(input);
+      return this;
+    }
+
+    @Override
+    public DutyStatusChangeDialogComponent build() {
+      Preconditions.checkBuilderRequirement(fragment, DutyStatusChangeDialog.class);
+      return new DutyStatusChangeDialogComponentImpl(applicationComponent, fragment);
+    }
+  }
+
+  /**
+   * Same contract as ManageCoDriversDialogComponentBuilder: a non-null DriverAuthenticationDialog
+   * must be set before build.
+   */
+  private static final class DriverAuthenticationDialogComponentBuilder implements DriverAuthenticationDialogComponent.Builder {
+    private DriverAuthenticationDialog fragment;
+
+    private final DaggerApplicationComponent applicationComponent;
+
+    private DriverAuthenticationDialogComponentBuilder(
+        DaggerApplicationComponent applicationComponent) {
+      this.applicationComponent = applicationComponent;
+    }
+
+    @Override
+    public DriverAuthenticationDialogComponentBuilder fragment(DriverAuthenticationDialog input) {
+      this.fragment = Preconditions.checkNotNull(input);
+      return this;
+    }
+
+    @Override
+    public DriverAuthenticationDialogComponent build() {
+      Preconditions.checkBuilderRequirement(fragment, DriverAuthenticationDialog.class);
+      return new DriverAuthenticationDialogComponentImpl(applicationComponent, fragment);
+    }
+  }
+
+  /**
+   * Same contract as ManageCoDriversDialogComponentBuilder: a non-null ZoneCycleSelectorDialog
+   * must be set before build.
+   */
+  private static final class ZoneCycleSelectorDialogComponentBuilder implements ZoneCycleSelectorDialogComponent.Builder {
+    private ZoneCycleSelectorDialog fragment;
+
+    private final DaggerApplicationComponent applicationComponent;
+
+    private ZoneCycleSelectorDialogComponentBuilder(
+        DaggerApplicationComponent applicationComponent) {
+      this.applicationComponent = applicationComponent;
+    }
+
+    @Override
+    public ZoneCycleSelectorDialogComponentBuilder fragment(ZoneCycleSelectorDialog input) {
+      this.fragment = Preconditions.checkNotNull(input);
+      return this;
+    }
+
+    @Override
+    public ZoneCycleSelectorDialogComponent build() {
+      Preconditions.checkBuilderRequirement(fragment, ZoneCycleSelectorDialog.class);
+      return new ZoneCycleSelectorDialogComponentImpl(applicationComponent, fragment);
+    }
+  }
+
+  /**
+   * Builder with no seed value. Nothing has to be set, so build cannot fail on missing input, and
+   * every call returns a new component.
+   */
+  private static final class AuthenticationComponentBuilder implements AuthenticationComponent.Builder {
+    private final DaggerApplicationComponent applicationComponent;
+
+    private AuthenticationComponentBuilder(DaggerApplicationComponent applicationComponent) {
+      this.applicationComponent = applicationComponent;
+    }
+
+    @Override
+    public AuthenticationComponent build() {
+      return new AuthenticationComponentImpl(applicationComponent);
+    }
+  }
+
+  /**
+   * Factory form: the service is passed in a single create call, so there is no half-filled
+   * builder state to check.
+   */
+  private static final class VbusServiceSubcomponentFactory implements ServiceInjectorModule_ContributeVbusServiceInjector$vtlib_release.VbusServiceSubcomponent.Factory {
+    private final DaggerApplicationComponent applicationComponent;
+
+    private VbusServiceSubcomponentFactory(DaggerApplicationComponent applicationComponent) {
+      this.applicationComponent = applicationComponent;
+    }
+
+    @Override
+    public ServiceInjectorModule_ContributeVbusServiceInjector$vtlib_release.VbusServiceSubcomponent create(
+        VbusService service) {
+      // A null service throws NullPointerException before any subcomponent is created.
+      Preconditions.checkNotNull(service);
+      return new VbusServiceSubcomponentImpl(applicationComponent, service);
+    }
+  }
+
+  /**
+   * Same contract as VbusServiceSubcomponentFactory, for a non-null VtService.
+   */
+  private static final class VtServiceSubcomponentFactory implements ServiceInjectorModule_ContributeVtServiceInjector$vtlib_release.VtServiceSubcomponent.Factory {
+    private final DaggerApplicationComponent applicationComponent;
+
+    private VtServiceSubcomponentFactory(DaggerApplicationComponent applicationComponent) {
+      this.applicationComponent = applicationComponent;
+    }
+
+    @Override
+    public ServiceInjectorModule_ContributeVtServiceInjector$vtlib_release.VtServiceSubcomponent create(
+        VtService service) {
+      Preconditions.checkNotNull(service);
+      return new VtServiceSubcomponentImpl(applicationComponent, service);
+    }
+  }
+
+  /**
+   * Same contract as VbusServiceSubcomponentFactory, for a non-null VtBroadcastReceiver.
+   */
+  private static final class VtBroadcastReceiverSubcomponentFactory implements BroadcastReceiverInjectorModule_ContributeVtBroadcastReceiverInjector$vtlib_release.VtBroadcastReceiverSubcomponent.Factory {
+    private final DaggerApplicationComponent applicationComponent;
+
+    private VtBroadcastReceiverSubcomponentFactory(
+        DaggerApplicationComponent applicationComponent) {
+      this.applicationComponent = applicationComponent;
+    }
+
+    @Override
+    public BroadcastReceiverInjectorModule_ContributeVtBroadcastReceiverInjector$vtlib_release.VtBroadcastReceiverSubcomponent create(
+        VtBroadcastReceiver receiver) {
+      Preconditions.checkNotNull(receiver);
+      return new VtBroadcastReceiverSubcomponentImpl(applicationComponent, receiver);
+    }
+  }
+
+  /**
+   * Same contract as VbusServiceSubcomponentFactory, for a non-null ViewLogFragment.
+   */
+  private static final class ViewLogFragmentSubcomponentFactory implements FragmentInjectorModule_ContributeViewLogFragmentInjector$vtlib_release.ViewLogFragmentSubcomponent.Factory {
+    private final DaggerApplicationComponent applicationComponent;
+
+    private ViewLogFragmentSubcomponentFactory(DaggerApplicationComponent applicationComponent) {
+      this.applicationComponent = applicationComponent;
+    }
+
+    @Override
+    public FragmentInjectorModule_ContributeViewLogFragmentInjector$vtlib_release.ViewLogFragmentSubcomponent create(
+        ViewLogFragment fragment) {
+      Preconditions.checkNotNull(fragment);
+      return new ViewLogFragmentSubcomponentImpl(applicationComponent, fragment);
+    }
+  }
+
+  /**
+   * Same contract as VbusServiceSubcomponentFactory, for a non-null UsaDataTransferDialog.
+   */
+  private static final class UsaDataTransferDialogSubcomponentFactory implements FragmentInjectorModule_ContributeTransferDataDialogInjector$vtlib_release.UsaDataTransferDialogSubcomponent.Factory {
+    private final DaggerApplicationComponent applicationComponent;
+
+    private UsaDataTransferDialogSubcomponentFactory(
+        DaggerApplicationComponent applicationComponent) {
+      this.applicationComponent = applicationComponent;
+    }
+
+    @Override
+    public FragmentInjectorModule_ContributeTransferDataDialogInjector$vtlib_release.UsaDataTransferDialogSubcomponent create(
+        UsaDataTransferDialog dialog) {
+      Preconditions.checkNotNull(dialog);
+      return new UsaDataTransferDialogSubcomponentImpl(applicationComponent, dialog);
+    }
+  }
+
+  /**
+   * Same contract as VbusServiceSubcomponentFactory, for a non-null HosTimeRemainingClocksDialog.
+   */
+  private static final class HosTimeRemainingClocksDialogSubcomponentFactory implements FragmentInjectorModule_ContributeHosTimeRemainingClocksDialogInjector$vtlib_release.HosTimeRemainingClocksDialogSubcomponent.Factory {
+    private final DaggerApplicationComponent applicationComponent;
+
+    private HosTimeRemainingClocksDialogSubcomponentFactory(
+        DaggerApplicationComponent applicationComponent) {
+      this.applicationComponent = applicationComponent;
+    }
+
+    @Override
+    public FragmentInjectorModule_ContributeHosTimeRemainingClocksDialogInjector$vtlib_release.HosTimeRemainingClocksDialogSubcomponent create(
+        HosTimeRemainingClocksDialog dialog) {
+      Preconditions.checkNotNull(dialog);
+      return new HosTimeRemainingClocksDialogSubcomponentImpl(applicationComponent, dialog);
+    }
+  }
+
+  /**
+   * Same contract as VbusServiceSubcomponentFactory, for a non-null TimeRemainingClocksDialog.
+   */
+  private static final class TimeRemainingClocksDialogSubcomponentFactory implements FragmentInjectorModule_ContributeTimeRemainingClocksDialogInjector$vtlib_release.TimeRemainingClocksDialogSubcomponent.Factory {
+    private final DaggerApplicationComponent applicationComponent;
+
+    private TimeRemainingClocksDialogSubcomponentFactory(
+        DaggerApplicationComponent applicationComponent) {
+      this.applicationComponent = applicationComponent;
+    }
+
+    @Override
+    public FragmentInjectorModule_ContributeTimeRemainingClocksDialogInjector$vtlib_release.TimeRemainingClocksDialogSubcomponent create(
+        TimeRemainingClocksDialog dialog) {
+      Preconditions.checkNotNull(dialog);
+      return new TimeRemainingClocksDialogSubcomponentImpl(applicationComponent, dialog);
+    }
+  }
+
+  /**
+   * Same contract as VbusServiceSubcomponentFactory, for a non-null SwitchEquipmentDialog.
+   */
+  private static final class SwitchEquipmentDialogSubcomponentFactory implements FragmentInjectorModule_ContributeSwitchEquipmentDialogInjector$vtlib_release.SwitchEquipmentDialogSubcomponent.Factory {
+    private final DaggerApplicationComponent applicationComponent;
+
+    private SwitchEquipmentDialogSubcomponentFactory(
+        DaggerApplicationComponent applicationComponent) {
+      this.applicationComponent = applicationComponent;
+    }
+
+    @Override
+    public FragmentInjectorModule_ContributeSwitchEquipmentDialogInjector$vtlib_release.SwitchEquipmentDialogSubcomponent create(
+        SwitchEquipmentDialog dialog) {
+      Preconditions.checkNotNull(dialog);
+      return new SwitchEquipmentDialogSubcomponentImpl(applicationComponent, dialog);
+    }
+  }
+
+  /**
+   * Same contract as VbusServiceSubcomponentFactory, for a non-null SplashFragment.
+   */
+  private static final class SplashFragmentSubcomponentFactory implements FragmentInjectorModule_ContributeSplashFragmentInjector$vtlib_release.SplashFragmentSubcomponent.Factory {
+    private final DaggerApplicationComponent applicationComponent;
+
+    private SplashFragmentSubcomponentFactory(DaggerApplicationComponent applicationComponent) {
+      this.applicationComponent = applicationComponent;
+    }
+
+    @Override
+    public FragmentInjectorModule_ContributeSplashFragmentInjector$vtlib_release.SplashFragmentSubcomponent create(
+        SplashFragment fragment) {
+      Preconditions.checkNotNull(fragment);
+      return new SplashFragmentSubcomponentImpl(applicationComponent, fragment);
+    }
+  }
+
+  /**
+   * Factory for one activity's subcomponent. It is static and keeps its own reference to the root
+   * instead of an implicit outer instance. Its constructor is private, so only this component
+   * creates it, and every subcomponent it returns is tied to that same root.
+   */
+  private static final class VtAppCompatActivitySubcomponentFactory implements ActivityInjectorModule_ContributeVtAppCompatActivityInjector$vtlib_release$VtAppCompatActivitySubcomponent.Factory {
+    private final DaggerApplicationComponent applicationComponent;
+
+    private VtAppCompatActivitySubcomponentFactory(DaggerApplicationComponent applicationComponent) {
+      this.applicationComponent = applicationComponent;
+    }
+
+    @Override
+    public ActivityInjectorModule_ContributeVtAppCompatActivityInjector$vtlib_release$VtAppCompatActivitySubcomponent create(VtAppCompatActivity activity) {
+      // A null activity fails here with NullPointerException before any subcomponent is built, so
+      // a subcomponent never wraps a null instance.
+      Preconditions.checkNotNull(activity);
+      // Each call makes a new subcomponent and none is cached, so two calls for the same activity
+      // give two separate subcomponents.
+      return new VtAppCompatActivitySubcomponentImpl(applicationComponent, activity);
+    }
+  }
+
+  /**
+   * Same rules as the factory above: it shares the root, rejects null, and returns a new
+   * subcomponent on every call.
+   */
+  private static final class UsbDataTransferActivitySubcomponentFactory implements ActivityInjectorModule_ContributeUsbDataTransferActivity$vtlib_release$UsbDataTransferActivitySubcomponent.Factory {
+    private final DaggerApplicationComponent applicationComponent;
+
+    private UsbDataTransferActivitySubcomponentFactory(DaggerApplicationComponent applicationComponent) {
+      this.applicationComponent = applicationComponent;
+    }
+
+    @Override
+    public ActivityInjectorModule_ContributeUsbDataTransferActivity$vtlib_release$UsbDataTransferActivitySubcomponent create(UsbDataTransferActivity activity) {
+      Preconditions.checkNotNull(activity);
+      return new UsbDataTransferActivitySubcomponentImpl(applicationComponent, activity);
+    }
+  }
+
+  /**
+   * Same rules as the factories above, applied to MediaReportActivity.
+   */
+  private static final class MediaReportActivitySubcomponentFactory implements ActivityInjectorModule_ContributeMediaReportActivityInjector$vtlib_release$MediaReportActivitySubcomponent.Factory {
+    private final DaggerApplicationComponent applicationComponent;
+
+    private MediaReportActivitySubcomponentFactory(DaggerApplicationComponent applicationComponent) {
+      this.applicationComponent = applicationComponent;
+    }
+
+    @Override
+    public ActivityInjectorModule_ContributeMediaReportActivityInjector$vtlib_release$MediaReportActivitySubcomponent create(MediaReportActivity activity) {
+      Preconditions.checkNotNull(activity);
+      return new MediaReportActivitySubcomponentImpl(applicationComponent, activity);
+    }
+  }
+
+  /**
+   * Same rules as the factories above, applied to LockScreenWarningActivity.
+   */
+  private static final class LockScreenWarningActivitySubcomponentFactory implements ActivityInjectorModule_ContributeLockScreenWarningActivityInjector$vtlib_release$LockScreenWarningActivitySubcomponent.Factory {
+    private final DaggerApplicationComponent applicationComponent;
+
+    private LockScreenWarningActivitySubcomponentFactory(DaggerApplicationComponent applicationComponent) {
+      this.applicationComponent = applicationComponent;
+    }
+
+    @Override
+    public ActivityInjectorModule_ContributeLockScreenWarningActivityInjector$vtlib_release$LockScreenWarningActivitySubcomponent create(LockScreenWarningActivity activity) {
+      Preconditions.checkNotNull(activity);
+      return new LockScreenWarningActivitySubcomponentImpl(applicationComponent, activity);
+    }
+  }
+
+  /**
+   * Although named a dialog, this type implements the ActivityInjectorModule factory interface, as
+   * do the other activity dialogs that follow. Moving a type between the activity and fragment
+   * groups means changing which module interface its factory implements.
+   */
+  private static final class SendEmailActivityDialogSubcomponentFactory implements ActivityInjectorModule_ContributeSendEmailActivityDialog$vtlib_release$SendEmailActivityDialogSubcomponent.Factory {
+    private final DaggerApplicationComponent applicationComponent;
+
+    private SendEmailActivityDialogSubcomponentFactory(DaggerApplicationComponent applicationComponent) {
+      this.applicationComponent = applicationComponent;
+    }
+
+    @Override
+    public ActivityInjectorModule_ContributeSendEmailActivityDialog$vtlib_release$SendEmailActivityDialogSubcomponent create(SendEmailActivityDialog dialog) {
+      Preconditions.checkNotNull(dialog);
+      return new SendEmailActivityDialogSubcomponentImpl(applicationComponent, dialog);
+    }
+  }
+
+  private static final class PersonalConveyanceWarningActivityDialogSubcomponentFactory implements ActivityInjectorModule_ContributePersonalConveyanceWarningActivityDialogInjector$vtlib_release$PersonalConveyanceWarningActivityDialogSubcomponent.Factory {
+    private final DaggerApplicationComponent applicationComponent;
+
+    private PersonalConveyanceWarningActivityDialogSubcomponentFactory(DaggerApplicationComponent applicationComponent) {
+      this.applicationComponent = applicationComponent;
+    }
+
+    @Override
+    public ActivityInjectorModule_ContributePersonalConveyanceWarningActivityDialogInjector$vtlib_release$PersonalConveyanceWarningActivityDialogSubcomponent create(PersonalConveyanceWarningActivityDialog dialog) {
+      Preconditions.checkNotNull(dialog);
+      return new PersonalConveyanceWarningActivityDialogSubcomponentImpl(applicationComponent, dialog);
+    }
+  }
+
+  private static final class YardMovesWarningActivityDialogSubcomponentFactory implements ActivityInjectorModule_ContributeYardMovesWarningActivityDialogInjector$vtlib_release$YardMovesWarningActivityDialogSubcomponent.Factory {
+    private final DaggerApplicationComponent applicationComponent;
+
+    private YardMovesWarningActivityDialogSubcomponentFactory(DaggerApplicationComponent applicationComponent) {
+      this.applicationComponent = applicationComponent;
+    }
+
+    @Override
+    public ActivityInjectorModule_ContributeYardMovesWarningActivityDialogInjector$vtlib_release$YardMovesWarningActivityDialogSubcomponent create(YardMovesWarningActivityDialog dialog) {
+      Preconditions.checkNotNull(dialog);
+      return new YardMovesWarningActivityDialogSubcomponentImpl(applicationComponent, dialog);
+    }
+  }
+
+  private static final class SwitchYardMovesActivityDialogSubcomponentFactory implements ActivityInjectorModule_ContributeSwitchYardMovesActivityDialogInjector$vtlib_release$SwitchYardMovesActivityDialogSubcomponent.Factory {
+    private final DaggerApplicationComponent applicationComponent;
+
+    private SwitchYardMovesActivityDialogSubcomponentFactory(DaggerApplicationComponent applicationComponent) {
+      this.applicationComponent = applicationComponent;
+    }
+
+    @Override
+    public ActivityInjectorModule_ContributeSwitchYardMovesActivityDialogInjector$vtlib_release$SwitchYardMovesActivityDialogSubcomponent create(SwitchYardMovesActivityDialog dialog) {
+      Preconditions.checkNotNull(dialog);
+      return new SwitchYardMovesActivityDialogSubcomponentImpl(applicationComponent, dialog);
+    }
+  }
+
+  /**
+   * CanOffDutyDeferralWarningDialog is registered with the activity module.
+   * CanOffDutyDeferralDialog, near the end of the class, is registered with the fragment module,
+   * so the two factories are not interchangeable.
+   */
+  private static final class CanOffDutyDeferralWarningDialogSubcomponentFactory implements ActivityInjectorModule_ContributeCanOffDutyDeferralWarningDialog$vtlib_release$CanOffDutyDeferralWarningDialogSubcomponent.Factory {
+    private final DaggerApplicationComponent applicationComponent;
+
+    private CanOffDutyDeferralWarningDialogSubcomponentFactory(DaggerApplicationComponent applicationComponent) {
+      this.applicationComponent = applicationComponent;
+    }
+
+    @Override
+    public ActivityInjectorModule_ContributeCanOffDutyDeferralWarningDialog$vtlib_release$CanOffDutyDeferralWarningDialogSubcomponent create(CanOffDutyDeferralWarningDialog dialog) {
+      Preconditions.checkNotNull(dialog);
+      return new CanOffDutyDeferralWarningDialogSubcomponentImpl(applicationComponent, dialog);
+    }
+  }
+
+  /**
+   * From here on, factories implement FragmentInjectorModule interfaces and build subcomponents
+   * for fragments and fragment dialogs. They keep the same null check and create one new
+   * subcomponent per call.
+   */
+  private static final class AcceptHistoryDialogSubcomponentFactory implements FragmentInjectorModule_ContributeAcceptHistoryDialogInjector$vtlib_release$AcceptHistoryDialogSubcomponent.Factory {
+    private final DaggerApplicationComponent applicationComponent;
+
+    private AcceptHistoryDialogSubcomponentFactory(DaggerApplicationComponent applicationComponent) {
+      this.applicationComponent = applicationComponent;
+    }
+
+    @Override
+    public FragmentInjectorModule_ContributeAcceptHistoryDialogInjector$vtlib_release$AcceptHistoryDialogSubcomponent create(AcceptHistoryDialog dialog) {
+      Preconditions.checkNotNull(dialog);
+      return new AcceptHistoryDialogSubcomponentImpl(applicationComponent, dialog);
+    }
+  }
+
+  private static final class AddRemarkDialogSubcomponentFactory implements FragmentInjectorModule_ContributeAddRemarkDialogInjector$vtlib_release$AddRemarkDialogSubcomponent.Factory {
+    private final DaggerApplicationComponent applicationComponent;
+
+    private AddRemarkDialogSubcomponentFactory(DaggerApplicationComponent applicationComponent) {
+      this.applicationComponent = applicationComponent;
+    }
+
+    @Override
+    public FragmentInjectorModule_ContributeAddRemarkDialogInjector$vtlib_release$AddRemarkDialogSubcomponent create(AddRemarkDialog dialog) {
+      Preconditions.checkNotNull(dialog);
+      return new AddRemarkDialogSubcomponentImpl(applicationComponent, dialog);
+    }
+  }
+
+  /**
+   * Takes a fragment rather than a dialog, but creation follows the same rule: null is rejected
+   * and a new subcomponent is made each time.
+   */
+  private static final class AddOrEditDocumentFragmentSubcomponentFactory implements FragmentInjectorModule_ContributeAddOrEditDocumentInjector$vtlib_release$AddOrEditDocumentFragmentSubcomponent.Factory {
+    private final DaggerApplicationComponent applicationComponent;
+
+    private AddOrEditDocumentFragmentSubcomponentFactory(DaggerApplicationComponent applicationComponent) {
+      this.applicationComponent = applicationComponent;
+    }
+
+    @Override
+    public FragmentInjectorModule_ContributeAddOrEditDocumentInjector$vtlib_release$AddOrEditDocumentFragmentSubcomponent create(AddOrEditDocumentFragment fragment) {
+      Preconditions.checkNotNull(fragment);
+      return new AddOrEditDocumentFragmentSubcomponentImpl(applicationComponent, fragment);
+    }
+  }
+
+  private static final class AnnotationDialogSubcomponentFactory implements FragmentInjectorModule_ContributeAnnotationDialogInjector$vtlib_release$AnnotationDialogSubcomponent.Factory {
+    private final DaggerApplicationComponent applicationComponent;
+
+    private AnnotationDialogSubcomponentFactory(DaggerApplicationComponent applicationComponent) {
+      this.applicationComponent = applicationComponent;
+    }
+
+    @Override
+    public FragmentInjectorModule_ContributeAnnotationDialogInjector$vtlib_release$AnnotationDialogSubcomponent create(AnnotationDialog dialog) {
+      Preconditions.checkNotNull(dialog);
+      return new AnnotationDialogSubcomponentImpl(applicationComponent, dialog);
+    }
+  }
+
+  /**
+   * The module method behind this interface is named "Contributes" rather than "Contribute"; the
+   * interface name must match it exactly as written.
+   */
+  private static final class AxisHosDashboardFragmentSubcomponentFactory implements FragmentInjectorModule_ContributesAxisHosDashboardFragment$vtlib_release$AxisHosDashboardFragmentSubcomponent.Factory {
+    private final DaggerApplicationComponent applicationComponent;
+
+    private AxisHosDashboardFragmentSubcomponentFactory(DaggerApplicationComponent applicationComponent) {
+      this.applicationComponent = applicationComponent;
+    }
+
+    @Override
+    public FragmentInjectorModule_ContributesAxisHosDashboardFragment$vtlib_release$AxisHosDashboardFragmentSubcomponent create(AxisHosDashboardFragment fragment) {
+      Preconditions.checkNotNull(fragment);
+      return new AxisHosDashboardFragmentSubcomponentImpl(applicationComponent, fragment);
+    }
+  }
+
+  private static final class CanEmailTransferDialogSubcomponentFactory implements FragmentInjectorModule_ContributeCanEmailTransferDialog$vtlib_release$CanEmailTransferDialogSubcomponent.Factory {
+    private final DaggerApplicationComponent applicationComponent;
+
+    private CanEmailTransferDialogSubcomponentFactory(DaggerApplicationComponent applicationComponent) {
+      this.applicationComponent = applicationComponent;
+    }
+
+    @Override
+    public FragmentInjectorModule_ContributeCanEmailTransferDialog$vtlib_release$CanEmailTransferDialogSubcomponent create(CanEmailTransferDialog dialog) {
+      Preconditions.checkNotNull(dialog);
+      return new CanEmailTransferDialogSubcomponentImpl(applicationComponent, dialog);
+    }
+  }
+
+  /**
+   * Fragment-module counterpart of the warning dialog factory above; it is kept separate because
+   * the two dialog types are bound through different modules.
+   */
+  private static final class CanOffDutyDeferralDialogSubcomponentFactory implements FragmentInjectorModule_ContributeCanOffDutyDeferralDialogInjector$vtlib_release$CanOffDutyDeferralDialogSubcomponent.Factory {
+    private final DaggerApplicationComponent applicationComponent;
+
+    private CanOffDutyDeferralDialogSubcomponentFactory(DaggerApplicationComponent applicationComponent) {
+      this.applicationComponent = applicationComponent;
+    }
+
+    @Override
+    public FragmentInjectorModule_ContributeCanOffDutyDeferralDialogInjector$vtlib_release$CanOffDutyDeferralDialogSubcomponent create(CanOffDutyDeferralDialog dialog) {
+      Preconditions.checkNotNull(dialog);
+      return new CanOffDutyDeferralDialogSubcomponentImpl(applicationComponent, dialog);
+    }
+  }
+
+  /**
+   * Collects the one required input, the VtApplication, before the root component exists.
+   */
+  private static final class Builder implements ApplicationComponent.Builder {
+    /**
+     * Stays null until app(...) is called; build() checks for that case.
+     */
+    private VtApplication app;
+
+    @Override
+    public Builder app(VtApplication application) {
+      // Rejects null at once with a NullPointerException, so app is either unset or non-null.
+      // build() relies on that to tell "never set" apart from a usable value.
+      Preconditions.checkNotNull(application);
+      // A later call overwrites an earlier one, so only the last application passed before build()
+      // is used.
+      this.app = application;
+      // Returning this lets app(...) and build() be chained.
+      return this;
+    }
+
+    @Override
+    public ApplicationComponent build() {
+      // Throws IllegalStateException when app(...) was never called, so a component is never built
+      // without its VtApplication. The class literal only names the missing input in the exception
+      // message.
+      Preconditions.checkBuilderRequirement(app, VtApplication.class);
+      // Each call builds a fresh component from the current app. Calling build() twice yields two
+      // separate roots that share one application, not one cached component.
+      return new DaggerApplicationComponent(app);
+    }
+  }
 }
