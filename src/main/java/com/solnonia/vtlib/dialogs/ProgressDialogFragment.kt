@@ -87,6 +87,10 @@ class ProgressDialogFragment : AppCompatDialogFragment() {
     }
 
     companion object {
+        private const val ARG_HAS_CANCEL_BUTTON = "ARG_HAS_CANCEL_BUTTON"
+        private const val ARG_MESSAGE = "ARG_MESSAGE"
+        private const val ARG_TITLE = "ARG_TITLE"
+
         fun newInstance(title: String?, message: String, hasCancelButton: Boolean = false): ProgressDialogFragment {
             val args = Bundle().apply {
                 putBoolean(ARG_HAS_CANCEL_BUTTON, hasCancelButton)

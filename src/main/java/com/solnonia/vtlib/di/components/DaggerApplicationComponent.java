@@ -180,7 +180,6 @@ import com.solnonia.vtlib.di.modules.ActivityInjectorModule_ContributeLockScreen
 import com.solnonia.vtlib.di.modules.ActivityInjectorModule_ContributeMediaReportActivityInjector$vtlib_release$MediaReportActivitySubcomponent;
 import com.solnonia.vtlib.di.modules.ActivityInjectorModule_ContributePersonalConveyanceWarningActivityDialogInjector$vtlib_release$PersonalConveyanceWarningActivityDialogSubcomponent;
 import com.solnonia.vtlib.di.modules.ActivityInjectorModule_ContributeSendEmailActivityDialog$vtlib_release$SendEmailActivityDialogSubcomponent;
-import com.solnonia.vtlib.di.modules.ActivityInjectorModule_ContributeSendEmailActivityDialog$vtlib_release;
 import com.solnonia.vtlib.di.modules.ActivityInjectorModule_ContributeSwitchYardMovesActivityDialogInjector$vtlib_release$SwitchYardMovesActivityDialogSubcomponent;
 import com.solnonia.vtlib.di.modules.ActivityInjectorModule_ContributeUsbDataTransferActivity$vtlib_release$UsbDataTransferActivitySubcomponent;
 import com.solnonia.vtlib.di.modules.ActivityInjectorModule_ContributeVtAppCompatActivityInjector$vtlib_release$VtAppCompatActivitySubcomponent;
@@ -255,7 +254,6 @@ import com.solnonia.vtlib.di.modules.AppModule_ProvidesWorkerFactoryFactory;
 import com.solnonia.vtlib.di.modules.AuthenticatorFragmentModule_ProvideAuthenticatorPresenterFactory;
 import com.solnonia.vtlib.di.modules.AuthenticatorFragmentModule_ProvideIntentFactory;
 import com.solnonia.vtlib.di.modules.BroadcastReceiverInjectorModule_ContributeVtBroadcastReceiverInjector$vtlib_release$VtBroadcastReceiverSubcomponent;
-import com.solnonia.vtlib.di.modules.BroadcastReceiverInjectorModule_ContributeVtBroadcastReceiverInjector$vtlib_release;
 import com.solnonia.vtlib.di.modules.CanAdditionalHoursDialogModule_ProviderAdditionalHoursDialogPresenterFactory;
 import com.solnonia.vtlib.di.modules.DataModule_ProvideAccountPropertyDbHelperFactory;
 import com.solnonia.vtlib.di.modules.DataModule_ProvideAccountPropertySyncFactory;
@@ -314,35 +312,20 @@ import com.solnonia.vtlib.di.modules.FragmentInjectorModule_ContributeAddRemarkD
 import com.solnonia.vtlib.di.modules.FragmentInjectorModule_ContributeAnnotationDialogInjector$vtlib_release$AnnotationDialogSubcomponent;
 import com.solnonia.vtlib.di.modules.FragmentInjectorModule_ContributeCanEmailTransferDialog$vtlib_release$CanEmailTransferDialogSubcomponent;
 import com.solnonia.vtlib.di.modules.FragmentInjectorModule_ContributeCanOffDutyDeferralDialogInjector$vtlib_release$CanOffDutyDeferralDialogSubcomponent;
-import com.solnonia.vtlib.di.modules.FragmentInjectorModule_ContributeCanOffDutyDeferralDialogInjector$vtlib_release.CanOffDutyDeferralDialogSubcomponent;
 import com.solnonia.vtlib.di.modules.FragmentInjectorModule_ContributeCertifyLogFragmentHelperInjector$vtlib_release$CertifyLogFragmentHelperSubcomponent;
-import com.solnonia.vtlib.di.modules.FragmentInjectorModule_ContributeCertifyLogFragmentHelperInjector$vtlib_release.CertifyLogFragmentHelperSubcomponent;
 import com.solnonia.vtlib.di.modules.FragmentInjectorModule_ContributeDriverDocumentListFragmentInjector$vtlib_release$DriverDocumentListFragmentSubcomponent;
-import com.solnonia.vtlib.di.modules.FragmentInjectorModule_ContributeDriverDocumentListFragmentInjector$vtlib_release.DriverDocumentListFragmentSubcomponent;
 import com.solnonia.vtlib.di.modules.FragmentInjectorModule_ContributeDriverLogFormDialogInjector$vtlib_release$DriverLogFormDialogSubcomponent;
-import com.solnonia.vtlib.di.modules.FragmentInjectorModule_ContributeDriverLogFormDialogInjector$vtlib_release.DriverLogFormDialogSubcomponent;
 import com.solnonia.vtlib.di.modules.FragmentInjectorModule_ContributeDriverLogsCardFragmentInjector$vtlib_release$DriverLogsCardFragmentSubcomponent;
-import com.solnonia.vtlib.di.modules.FragmentInjectorModule_ContributeDriverLogsCardFragmentInjector$vtlib_release.DriverLogsCardFragmentSubcomponent;
 import com.solnonia.vtlib.di.modules.FragmentInjectorModule_ContributeDriverOptionFragmentInjector$vtlib_release$DriverOptionFragmentSubcomponent;
-import com.solnonia.vtlib.di.modules.FragmentInjectorModule_ContributeDriverOptionFragmentInjector$vtlib_release.DriverOptionFragmentSubcomponent;
 import com.solnonia.vtlib.di.modules.FragmentInjectorModule_ContributeDvirPointFinishFragmentInjector$vtlib_release$DvirPointFinishFragmentSubcomponent;
-import com.solnonia.vtlib.di.modules.FragmentInjectorModule_ContributeDvirPointFinishFragmentInjector$vtlib_release.DvirPointFinishFragmentSubcomponent;
 import com.solnonia.vtlib.di.modules.FragmentInjectorModule_ContributeDvirSummaryFragmentInjector$vtlib_release$DvirSummaryFragmentSubcomponent;
-import com.solnonia.vtlib.di.modules.FragmentInjectorModule_ContributeDvirSummaryFragmentInjector$vtlib_release.DvirSummaryFragmentSubcomponent;
 import com.solnonia.vtlib.di.modules.FragmentInjectorModule_ContributeEventMissingLocationListDialogInjector$vtlib_release$EventMissingLocationListDialogSubcomponent;
-import com.solnonia.vtlib.di.modules.FragmentInjectorModule_ContributeEventMissingLocationListDialogInjector$vtlib_release.EventMissingLocationListDialogSubcomponent;
 import com.solnonia.vtlib.di.modules.FragmentInjectorModule_ContributeHistoryChangeDialogInjector$vtlib_release$HistoryChangeDialogSubcomponent;
-import com.solnonia.vtlib.di.modules.FragmentInjectorModule_ContributeHistoryChangeDialogInjector$vtlib_release.HistoryChangeDialogSubcomponent;
 import com.solnonia.vtlib.di.modules.FragmentInjectorModule_ContributeHosDashboardFragment$vtlib_release$HosDashboardFragmentSubcomponent;
-import com.solnonia.vtlib.di.modules.FragmentInjectorModule_ContributeHosDashboardFragment$vtlib_release.HosDashboardFragmentSubcomponent;
 import com.solnonia.vtlib.di.modules.FragmentInjectorModule_ContributeHosDashboardIntegrationFragment$vtlib_release$HosDashboardIntegrationFragmentSubcomponent;
-import com.solnonia.vtlib.di.modules.FragmentInjectorModule_ContributeHosDashboardIntegrationFragment$vtlib_release.HosDashboardIntegrationFragmentSubcomponent;
 import com.solnonia.vtlib.di.modules.FragmentInjectorModule_ContributeHosDriverOptionFragment$vtlib_release$HosDriverOptionFragmentSubcomponent;
-import com.solnonia.vtlib.di.modules.FragmentInjectorModule_ContributeHosDriverOptionFragment$vtlib_release.HosDriverOptionFragmentSubcomponent;
 import com.solnonia.vtlib.di.modules.FragmentInjectorModule_ContributeHosPreferenceFragmentInjector$vtlib_release$HosPreferenceFragmentSubcomponent;
-import com.solnonia.vtlib.di.modules.FragmentInjectorModule_ContributeHosPreferenceFragmentInjector$vtlib_release.HosPreferenceFragmentSubcomponent;
 import com.solnonia.vtlib.di.modules.FragmentInjectorModule_ContributeHosTimeRemainingClocksDialogInjector$vtlib_release$HosTimeRemainingClocksDialogSubcomponent;
-import com.solnonia.vtlib.di.modules.FragmentInjectorModule_ContributeHosTimeRemainingClocksDialogInjector$vtlib_release;
 import com.solnonia.vtlib.di.modules.FragmentInjectorModule_ContributeMalfunctionListDialogInjector$vtlib_release$MalfunctionListDialogSubcomponent;
 import com.solnonia.vtlib.di.modules.FragmentInjectorModule_ContributePdfDriverTraqFragmentInjector$vtlib_release$PdfCertifiedLogViewModelSubcomponent;
 import com.solnonia.vtlib.di.modules.FragmentInjectorModule_ContributePdfDvirFragmentInjector$vtlib_release$PdfDvirFragmentSubcomponent;
@@ -350,15 +333,10 @@ import com.solnonia.vtlib.di.modules.FragmentInjectorModule_ContributeRoadsideIn
 import com.solnonia.vtlib.di.modules.FragmentInjectorModule_ContributeSelectDvirFormFragmentInjector$vtlib_release$SelectDvirFormFragmentSubcomponent;
 import com.solnonia.vtlib.di.modules.FragmentInjectorModule_ContributeShippingDocsDialog$vtlib_release$ShippingDocsDialogSubcomponent;
 import com.solnonia.vtlib.di.modules.FragmentInjectorModule_ContributeSplashFragmentInjector$vtlib_release$SplashFragmentSubcomponent;
-import com.solnonia.vtlib.di.modules.FragmentInjectorModule_ContributeSplashFragmentInjector$vtlib_release;
 import com.solnonia.vtlib.di.modules.FragmentInjectorModule_ContributeSwitchEquipmentDialogInjector$vtlib_release$SwitchEquipmentDialogSubcomponent;
-import com.solnonia.vtlib.di.modules.FragmentInjectorModule_ContributeSwitchEquipmentDialogInjector$vtlib_release;
 import com.solnonia.vtlib.di.modules.FragmentInjectorModule_ContributeTimeRemainingClocksDialogInjector$vtlib_release$TimeRemainingClocksDialogSubcomponent;
-import com.solnonia.vtlib.di.modules.FragmentInjectorModule_ContributeTimeRemainingClocksDialogInjector$vtlib_release;
 import com.solnonia.vtlib.di.modules.FragmentInjectorModule_ContributeTransferDataDialogInjector$vtlib_release$UsaDataTransferDialogSubcomponent;
-import com.solnonia.vtlib.di.modules.FragmentInjectorModule_ContributeTransferDataDialogInjector$vtlib_release;
 import com.solnonia.vtlib.di.modules.FragmentInjectorModule_ContributeViewLogFragmentInjector$vtlib_release$ViewLogFragmentSubcomponent;
-import com.solnonia.vtlib.di.modules.FragmentInjectorModule_ContributeViewLogFragmentInjector$vtlib_release;
 import com.solnonia.vtlib.di.modules.FragmentInjectorModule_ContributesAxisHosDashboardFragment$vtlib_release$AxisHosDashboardFragmentSubcomponent;
 import com.solnonia.vtlib.di.modules.ManageCoDriversDialogModule_ProviderManageCodriversPresenterFactory;
 import com.solnonia.vtlib.di.modules.NetModule_CreateGsonFactory;
@@ -392,9 +370,7 @@ import com.solnonia.vtlib.di.modules.NetModule_ProvidesDvirFormHistoryApiRequest
 import com.solnonia.vtlib.di.modules.NetModule_ProvidesEldMalfunctionApiRequestFactory;
 import com.solnonia.vtlib.di.modules.NetModule_ProvidesVbusDataApiRequestFactory;
 import com.solnonia.vtlib.di.modules.ServiceInjectorModule_ContributeVbusServiceInjector$vtlib_release$VbusServiceSubcomponent;
-import com.solnonia.vtlib.di.modules.ServiceInjectorModule_ContributeVbusServiceInjector$vtlib_release;
 import com.solnonia.vtlib.di.modules.ServiceInjectorModule_ContributeVtServiceInjector$vtlib_release$VtServiceSubcomponent;
-import com.solnonia.vtlib.di.modules.ServiceInjectorModule_ContributeVtServiceInjector$vtlib_release;
 import com.solnonia.vtlib.di.modules.StartBreakDialogModule_ProviderStartBreakDialogPresenterFactory;
 import com.solnonia.vtlib.di.modules.VbusServiceModule_ProvidesHandlerFactory;
 import com.solnonia.vtlib.di.modules.VbusServiceModule_ProvidesHandlerThreadFactory;
@@ -3763,7 +3739,7 @@ public final class DaggerApplicationComponent implements ApplicationComponent {
     }
   }
 
-  private static final class CertifyLogFragmentHelperSubcomponentImpl implements CertifyLogFragmentHelperSubcomponent {
+  private static final class CertifyLogFragmentHelperSubcomponentImpl implements FragmentInjectorModule_ContributeCertifyLogFragmentHelperInjector$vtlib_release$CertifyLogFragmentHelperSubcomponent {
     private final DaggerApplicationComponent applicationComponent;
 
     private CertifyLogFragmentHelperSubcomponentImpl(
@@ -3792,7 +3768,7 @@ public final class DaggerApplicationComponent implements ApplicationComponent {
     }
   }
 
-  private static final class DriverDocumentListFragmentSubcomponentImpl implements DriverDocumentListFragmentSubcomponent {
+  private static final class DriverDocumentListFragmentSubcomponentImpl implements FragmentInjectorModule_ContributeDriverDocumentListFragmentInjector$vtlib_release$DriverDocumentListFragmentSubcomponent {
     private final DaggerApplicationComponent applicationComponent;
 
     private DriverDocumentListFragmentSubcomponentImpl(
@@ -3818,7 +3794,7 @@ public final class DaggerApplicationComponent implements ApplicationComponent {
     }
   }
 
-  private static final class DriverLogsCardFragmentSubcomponentImpl implements DriverLogsCardFragmentSubcomponent {
+  private static final class DriverLogsCardFragmentSubcomponentImpl implements FragmentInjectorModule_ContributeDriverLogsCardFragmentInjector$vtlib_release$DriverLogsCardFragmentSubcomponent {
     private final DaggerApplicationComponent applicationComponent;
 
     private DriverLogsCardFragmentSubcomponentImpl(
@@ -3845,7 +3821,7 @@ public final class DaggerApplicationComponent implements ApplicationComponent {
     }
   }
 
-  private static final class DriverLogFormDialogSubcomponentImpl implements DriverLogFormDialogSubcomponent {
+  private static final class DriverLogFormDialogSubcomponentImpl implements FragmentInjectorModule_ContributeDriverLogFormDialogInjector$vtlib_release$DriverLogFormDialogSubcomponent {
     private final DaggerApplicationComponent applicationComponent;
 
     private DriverLogFormDialogSubcomponentImpl(
@@ -3867,7 +3843,7 @@ public final class DaggerApplicationComponent implements ApplicationComponent {
     }
   }
 
-  private static final class DriverOptionFragmentSubcomponentImpl implements DriverOptionFragmentSubcomponent {
+  private static final class DriverOptionFragmentSubcomponentImpl implements FragmentInjectorModule_ContributeDriverOptionFragmentInjector$vtlib_release$DriverOptionFragmentSubcomponent {
     private final DaggerApplicationComponent applicationComponent;
 
     private DriverOptionFragmentSubcomponentImpl(
@@ -3890,7 +3866,7 @@ public final class DaggerApplicationComponent implements ApplicationComponent {
     }
   }
 
-  private static final class DvirPointFinishFragmentSubcomponentImpl implements DvirPointFinishFragmentSubcomponent {
+  private static final class DvirPointFinishFragmentSubcomponentImpl implements FragmentInjectorModule_ContributeDvirPointFinishFragmentInjector$vtlib_release$DvirPointFinishFragmentSubcomponent {
     private final DaggerApplicationComponent applicationComponent;
 
     private DvirPointFinishFragmentSubcomponentImpl(
@@ -3911,7 +3887,7 @@ public final class DaggerApplicationComponent implements ApplicationComponent {
     }
   }
 
-  private static final class DvirSummaryFragmentSubcomponentImpl implements DvirSummaryFragmentSubcomponent {
+  private static final class DvirSummaryFragmentSubcomponentImpl implements FragmentInjectorModule_ContributeDvirSummaryFragmentInjector$vtlib_release$DvirSummaryFragmentSubcomponent {
     private final DaggerApplicationComponent applicationComponent;
 
     private DvirSummaryFragmentSubcomponentImpl(
@@ -3933,7 +3909,7 @@ public final class DaggerApplicationComponent implements ApplicationComponent {
     }
   }
 
-  private static final class EventMissingLocationListDialogSubcomponentImpl implements EventMissingLocationListDialogSubcomponent {
+  private static final class EventMissingLocationListDialogSubcomponentImpl implements FragmentInjectorModule_ContributeEventMissingLocationListDialogInjector$vtlib_release$EventMissingLocationListDialogSubcomponent {
     private final DaggerApplicationComponent applicationComponent;
 
     private EventMissingLocationListDialogSubcomponentImpl(
@@ -3952,7 +3928,7 @@ public final class DaggerApplicationComponent implements ApplicationComponent {
     }
   }
 
-  private static final class HistoryChangeDialogSubcomponentImpl implements HistoryChangeDialogSubcomponent {
+  private static final class HistoryChangeDialogSubcomponentImpl implements FragmentInjectorModule_ContributeHistoryChangeDialogInjector$vtlib_release$HistoryChangeDialogSubcomponent {
     private final DaggerApplicationComponent applicationComponent;
 
     private HistoryChangeDialogSubcomponentImpl(
@@ -3971,7 +3947,7 @@ public final class DaggerApplicationComponent implements ApplicationComponent {
     }
   }
 
-  private static final class HosDashboardFragmentSubcomponentImpl implements HosDashboardFragmentSubcomponent {
+  private static final class HosDashboardFragmentSubcomponentImpl implements FragmentInjectorModule_ContributeHosDashboardFragment$vtlib_release$HosDashboardFragmentSubcomponent {
     private final DaggerApplicationComponent applicationComponent;
 
     private HosDashboardFragmentSubcomponentImpl(
@@ -3992,7 +3968,7 @@ public final class DaggerApplicationComponent implements ApplicationComponent {
     }
   }
 
-  private static final class HosDashboardIntegrationFragmentSubcomponentImpl implements HosDashboardIntegrationFragmentSubcomponent {
+  private static final class HosDashboardIntegrationFragmentSubcomponentImpl implements FragmentInjectorModule_ContributeHosDashboardIntegrationFragment$vtlib_release$HosDashboardIntegrationFragmentSubcomponent {
     private final DaggerApplicationComponent applicationComponent;
 
     private HosDashboardIntegrationFragmentSubcomponentImpl(
@@ -4015,7 +3991,7 @@ public final class DaggerApplicationComponent implements ApplicationComponent {
     }
   }
 
-  private static final class HosDriverOptionFragmentSubcomponentImpl implements HosDriverOptionFragmentSubcomponent {
+  private static final class HosDriverOptionFragmentSubcomponentImpl implements FragmentInjectorModule_ContributeHosDriverOptionFragment$vtlib_release$HosDriverOptionFragmentSubcomponent {
     private final DaggerApplicationComponent applicationComponent;
 
     private HosDriverOptionFragmentSubcomponentImpl(
@@ -4385,7 +4361,7 @@ public final class DaggerApplicationComponent implements ApplicationComponent {
    * Subcomponent for SendEmailActivityDialog. Its only job is to fill in the dialog's view model
    * factory.
    */
-  private static final class SendEmailActivityDialogSubcomponentImpl implements ActivityInjectorModule_ContributeSendEmailActivityDialog$vtlib_release.SendEmailActivityDialogSubcomponent {
+  private static final class SendEmailActivityDialogSubcomponentImpl implements ActivityInjectorModule_ContributeSendEmailActivityDialog$vtlib_release$SendEmailActivityDialogSubcomponent {
     private final DaggerApplicationComponent applicationComponent;
 
     private SendEmailActivityDialogSubcomponentImpl(DaggerApplicationComponent applicationComponent,
@@ -4675,7 +4651,7 @@ public final class DaggerApplicationComponent implements ApplicationComponent {
    * Factory form: the service is passed in a single create call, so there is no half-filled
    * builder state to check.
    */
-  private static final class VbusServiceSubcomponentFactory implements ServiceInjectorModule_ContributeVbusServiceInjector$vtlib_release.VbusServiceSubcomponent.Factory {
+  private static final class VbusServiceSubcomponentFactory implements ServiceInjectorModule_ContributeVbusServiceInjector$vtlib_release$VbusServiceSubcomponent.Factory {
     private final DaggerApplicationComponent applicationComponent;
 
     private VbusServiceSubcomponentFactory(DaggerApplicationComponent applicationComponent) {
@@ -4683,7 +4659,7 @@ public final class DaggerApplicationComponent implements ApplicationComponent {
     }
 
     @Override
-    public ServiceInjectorModule_ContributeVbusServiceInjector$vtlib_release.VbusServiceSubcomponent create(
+    public ServiceInjectorModule_ContributeVbusServiceInjector$vtlib_release$VbusServiceSubcomponent create(
         VbusService service) {
       // A null service throws NullPointerException before any subcomponent is created.
       Preconditions.checkNotNull(service);
@@ -4694,7 +4670,7 @@ public final class DaggerApplicationComponent implements ApplicationComponent {
   /**
    * Same contract as VbusServiceSubcomponentFactory, for a non-null VtService.
    */
-  private static final class VtServiceSubcomponentFactory implements ServiceInjectorModule_ContributeVtServiceInjector$vtlib_release.VtServiceSubcomponent.Factory {
+  private static final class VtServiceSubcomponentFactory implements ServiceInjectorModule_ContributeVtServiceInjector$vtlib_release$VtServiceSubcomponent.Factory {
     private final DaggerApplicationComponent applicationComponent;
 
     private VtServiceSubcomponentFactory(DaggerApplicationComponent applicationComponent) {
@@ -4702,7 +4678,7 @@ public final class DaggerApplicationComponent implements ApplicationComponent {
     }
 
     @Override
-    public ServiceInjectorModule_ContributeVtServiceInjector$vtlib_release.VtServiceSubcomponent create(
+    public ServiceInjectorModule_ContributeVtServiceInjector$vtlib_release$VtServiceSubcomponent create(
         VtService service) {
       Preconditions.checkNotNull(service);
       return new VtServiceSubcomponentImpl(applicationComponent, service);
@@ -4712,7 +4688,7 @@ public final class DaggerApplicationComponent implements ApplicationComponent {
   /**
    * Same contract as VbusServiceSubcomponentFactory, for a non-null VtBroadcastReceiver.
    */
-  private static final class VtBroadcastReceiverSubcomponentFactory implements BroadcastReceiverInjectorModule_ContributeVtBroadcastReceiverInjector$vtlib_release.VtBroadcastReceiverSubcomponent.Factory {
+  private static final class VtBroadcastReceiverSubcomponentFactory implements BroadcastReceiverInjectorModule_ContributeVtBroadcastReceiverInjector$vtlib_release$VtBroadcastReceiverSubcomponent.Factory {
     private final DaggerApplicationComponent applicationComponent;
 
     private VtBroadcastReceiverSubcomponentFactory(
@@ -4721,7 +4697,7 @@ public final class DaggerApplicationComponent implements ApplicationComponent {
     }
 
     @Override
-    public BroadcastReceiverInjectorModule_ContributeVtBroadcastReceiverInjector$vtlib_release.VtBroadcastReceiverSubcomponent create(
+    public BroadcastReceiverInjectorModule_ContributeVtBroadcastReceiverInjector$vtlib_release$VtBroadcastReceiverSubcomponent create(
         VtBroadcastReceiver receiver) {
       Preconditions.checkNotNull(receiver);
       return new VtBroadcastReceiverSubcomponentImpl(applicationComponent, receiver);
@@ -4731,7 +4707,7 @@ public final class DaggerApplicationComponent implements ApplicationComponent {
   /**
    * Same contract as VbusServiceSubcomponentFactory, for a non-null ViewLogFragment.
    */
-  private static final class ViewLogFragmentSubcomponentFactory implements FragmentInjectorModule_ContributeViewLogFragmentInjector$vtlib_release.ViewLogFragmentSubcomponent.Factory {
+  private static final class ViewLogFragmentSubcomponentFactory implements FragmentInjectorModule_ContributeViewLogFragmentInjector$vtlib_release$ViewLogFragmentSubcomponent.Factory {
     private final DaggerApplicationComponent applicationComponent;
 
     private ViewLogFragmentSubcomponentFactory(DaggerApplicationComponent applicationComponent) {
@@ -4739,7 +4715,7 @@ public final class DaggerApplicationComponent implements ApplicationComponent {
     }
 
     @Override
-    public FragmentInjectorModule_ContributeViewLogFragmentInjector$vtlib_release.ViewLogFragmentSubcomponent create(
+    public FragmentInjectorModule_ContributeViewLogFragmentInjector$vtlib_release$ViewLogFragmentSubcomponent create(
         ViewLogFragment fragment) {
       Preconditions.checkNotNull(fragment);
       return new ViewLogFragmentSubcomponentImpl(applicationComponent, fragment);
@@ -4749,7 +4725,7 @@ public final class DaggerApplicationComponent implements ApplicationComponent {
   /**
    * Same contract as VbusServiceSubcomponentFactory, for a non-null UsaDataTransferDialog.
    */
-  private static final class UsaDataTransferDialogSubcomponentFactory implements FragmentInjectorModule_ContributeTransferDataDialogInjector$vtlib_release.UsaDataTransferDialogSubcomponent.Factory {
+  private static final class UsaDataTransferDialogSubcomponentFactory implements FragmentInjectorModule_ContributeTransferDataDialogInjector$vtlib_release$UsaDataTransferDialogSubcomponent.Factory {
     private final DaggerApplicationComponent applicationComponent;
 
     private UsaDataTransferDialogSubcomponentFactory(
@@ -4758,7 +4734,7 @@ public final class DaggerApplicationComponent implements ApplicationComponent {
     }
 
     @Override
-    public FragmentInjectorModule_ContributeTransferDataDialogInjector$vtlib_release.UsaDataTransferDialogSubcomponent create(
+    public FragmentInjectorModule_ContributeTransferDataDialogInjector$vtlib_release$UsaDataTransferDialogSubcomponent create(
         UsaDataTransferDialog dialog) {
       Preconditions.checkNotNull(dialog);
       return new UsaDataTransferDialogSubcomponentImpl(applicationComponent, dialog);
@@ -4768,7 +4744,7 @@ public final class DaggerApplicationComponent implements ApplicationComponent {
   /**
    * Same contract as VbusServiceSubcomponentFactory, for a non-null HosTimeRemainingClocksDialog.
    */
-  private static final class HosTimeRemainingClocksDialogSubcomponentFactory implements FragmentInjectorModule_ContributeHosTimeRemainingClocksDialogInjector$vtlib_release.HosTimeRemainingClocksDialogSubcomponent.Factory {
+  private static final class HosTimeRemainingClocksDialogSubcomponentFactory implements FragmentInjectorModule_ContributeHosTimeRemainingClocksDialogInjector$vtlib_release$HosTimeRemainingClocksDialogSubcomponent.Factory {
     private final DaggerApplicationComponent applicationComponent;
 
     private HosTimeRemainingClocksDialogSubcomponentFactory(
@@ -4777,7 +4753,7 @@ public final class DaggerApplicationComponent implements ApplicationComponent {
     }
 
     @Override
-    public FragmentInjectorModule_ContributeHosTimeRemainingClocksDialogInjector$vtlib_release.HosTimeRemainingClocksDialogSubcomponent create(
+    public FragmentInjectorModule_ContributeHosTimeRemainingClocksDialogInjector$vtlib_release$HosTimeRemainingClocksDialogSubcomponent create(
         HosTimeRemainingClocksDialog dialog) {
       Preconditions.checkNotNull(dialog);
       return new HosTimeRemainingClocksDialogSubcomponentImpl(applicationComponent, dialog);
@@ -4787,7 +4763,7 @@ public final class DaggerApplicationComponent implements ApplicationComponent {
   /**
    * Same contract as VbusServiceSubcomponentFactory, for a non-null TimeRemainingClocksDialog.
    */
-  private static final class TimeRemainingClocksDialogSubcomponentFactory implements FragmentInjectorModule_ContributeTimeRemainingClocksDialogInjector$vtlib_release.TimeRemainingClocksDialogSubcomponent.Factory {
+  private static final class TimeRemainingClocksDialogSubcomponentFactory implements FragmentInjectorModule_ContributeTimeRemainingClocksDialogInjector$vtlib_release$TimeRemainingClocksDialogSubcomponent.Factory {
     private final DaggerApplicationComponent applicationComponent;
 
     private TimeRemainingClocksDialogSubcomponentFactory(
@@ -4796,7 +4772,7 @@ public final class DaggerApplicationComponent implements ApplicationComponent {
     }
 
     @Override
-    public FragmentInjectorModule_ContributeTimeRemainingClocksDialogInjector$vtlib_release.TimeRemainingClocksDialogSubcomponent create(
+    public FragmentInjectorModule_ContributeTimeRemainingClocksDialogInjector$vtlib_release$TimeRemainingClocksDialogSubcomponent create(
         TimeRemainingClocksDialog dialog) {
       Preconditions.checkNotNull(dialog);
       return new TimeRemainingClocksDialogSubcomponentImpl(applicationComponent, dialog);
@@ -4806,7 +4782,7 @@ public final class DaggerApplicationComponent implements ApplicationComponent {
   /**
    * Same contract as VbusServiceSubcomponentFactory, for a non-null SwitchEquipmentDialog.
    */
-  private static final class SwitchEquipmentDialogSubcomponentFactory implements FragmentInjectorModule_ContributeSwitchEquipmentDialogInjector$vtlib_release.SwitchEquipmentDialogSubcomponent.Factory {
+  private static final class SwitchEquipmentDialogSubcomponentFactory implements FragmentInjectorModule_ContributeSwitchEquipmentDialogInjector$vtlib_release$SwitchEquipmentDialogSubcomponent.Factory {
     private final DaggerApplicationComponent applicationComponent;
 
     private SwitchEquipmentDialogSubcomponentFactory(
@@ -4815,7 +4791,7 @@ public final class DaggerApplicationComponent implements ApplicationComponent {
     }
 
     @Override
-    public FragmentInjectorModule_ContributeSwitchEquipmentDialogInjector$vtlib_release.SwitchEquipmentDialogSubcomponent create(
+    public FragmentInjectorModule_ContributeSwitchEquipmentDialogInjector$vtlib_release$SwitchEquipmentDialogSubcomponent create(
         SwitchEquipmentDialog dialog) {
       Preconditions.checkNotNull(dialog);
       return new SwitchEquipmentDialogSubcomponentImpl(applicationComponent, dialog);
@@ -4825,7 +4801,7 @@ public final class DaggerApplicationComponent implements ApplicationComponent {
   /**
    * Same contract as VbusServiceSubcomponentFactory, for a non-null SplashFragment.
    */
-  private static final class SplashFragmentSubcomponentFactory implements FragmentInjectorModule_ContributeSplashFragmentInjector$vtlib_release.SplashFragmentSubcomponent.Factory {
+  private static final class SplashFragmentSubcomponentFactory implements FragmentInjectorModule_ContributeSplashFragmentInjector$vtlib_release$SplashFragmentSubcomponent.Factory {
     private final DaggerApplicationComponent applicationComponent;
 
     private SplashFragmentSubcomponentFactory(DaggerApplicationComponent applicationComponent) {
@@ -4833,7 +4809,7 @@ public final class DaggerApplicationComponent implements ApplicationComponent {
     }
 
     @Override
-    public FragmentInjectorModule_ContributeSplashFragmentInjector$vtlib_release.SplashFragmentSubcomponent create(
+    public FragmentInjectorModule_ContributeSplashFragmentInjector$vtlib_release$SplashFragmentSubcomponent create(
         SplashFragment fragment) {
       Preconditions.checkNotNull(fragment);
       return new SplashFragmentSubcomponentImpl(applicationComponent, fragment);
