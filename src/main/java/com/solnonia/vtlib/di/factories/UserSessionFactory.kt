@@ -77,9 +77,9 @@ class UserSessionFactory(
         val serverId = accountGeneral.getUserServerIdFromAccount(androidAccount)
 
         val userPrefs = UserPreferenceUtil(
-            acctPropUtil = acctPropUtil,
-            isUnidentifedDriver = unidentifiedDriver,
-            userPreferenceDataStore = UserPreferenceDataStore(serverId, userPrefsDbHelper),
+            acctPropUtils = acctPropUtil,
+            isUnidentifiedDriver = unidentifiedDriver,
+            prefsDataStore = UserPreferenceDataStore(serverId, userPrefsDbHelper),
             res = res
         )
 
@@ -91,9 +91,9 @@ class UserSessionFactory(
                 androidAccount = androidAccount,
                 hosAlgUpdateManagerFactory = hosAlgUpdateManagerFactory,
                 isUnidentifiedDriver = unidentifiedDriver,
-                userPref = userPrefs,
+                userPrefs = userPrefs,
                 vtAccount = vtAccount,
-                acctPropUtil = acctPropUtil,
+                accountPropertyUtil = acctPropUtil,
                 context = context,
                 devicePrefs = devicePreferences,
                 driverDailyDbHelper = driverDailyDbHelper,
