@@ -5086,6 +5086,272 @@ public final class DaggerApplicationComponent implements ApplicationComponent {
     }
   }
 
+  private static final class CertifyLogFragmentHelperSubcomponentFactory implements FragmentInjectorModule_ContributeCertifyLogFragmentHelperInjector$vtlib_release$CertifyLogFragmentHelperSubcomponent.Factory {
+    private final DaggerApplicationComponent applicationComponent;
+
+    private CertifyLogFragmentHelperSubcomponentFactory(DaggerApplicationComponent applicationComponent) {
+      this.applicationComponent = applicationComponent;
+    }
+
+    @Override
+    public FragmentInjectorModule_ContributeCertifyLogFragmentHelperInjector$vtlib_release$CertifyLogFragmentHelperSubcomponent create(CertifyLogFragmentHelper helper) {
+      Preconditions.checkNotNull(helper);
+      return new CertifyLogFragmentHelperSubcomponentImpl(applicationComponent, helper);
+    }
+  }
+
+  private static final class DriverDocumentListFragmentSubcomponentFactory implements FragmentInjectorModule_ContributeDriverDocumentListFragmentInjector$vtlib_release$DriverDocumentListFragmentSubcomponent.Factory {
+    private final DaggerApplicationComponent applicationComponent;
+
+    private DriverDocumentListFragmentSubcomponentFactory(DaggerApplicationComponent applicationComponent) {
+      this.applicationComponent = applicationComponent;
+    }
+
+    @Override
+    public FragmentInjectorModule_ContributeDriverDocumentListFragmentInjector$vtlib_release$DriverDocumentListFragmentSubcomponent create(DriverDocumentListFragment fragment) {
+      Preconditions.checkNotNull(fragment);
+      return new DriverDocumentListFragmentSubcomponentImpl(applicationComponent, fragment);
+    }
+  }
+
+  private static final class DriverLogFormDialogSubcomponentFactory implements FragmentInjectorModule_ContributeDriverLogFormDialogInjector$vtlib_release$DriverLogFormDialogSubcomponent.Factory {
+    private final DaggerApplicationComponent applicationComponent;
+
+    private DriverLogFormDialogSubcomponentFactory(DaggerApplicationComponent applicationComponent) {
+      this.applicationComponent = applicationComponent;
+    }
+
+    @Override
+    public FragmentInjectorModule_ContributeDriverLogFormDialogInjector$vtlib_release$DriverLogFormDialogSubcomponent create(DriverLogFormDialog dialog) {
+      Preconditions.checkNotNull(dialog);
+      return new DriverLogFormDialogSubcomponentImpl(applicationComponent, dialog);
+    }
+  }
+
+  private static final class DriverLogsCardFragmentSubcomponentFactory implements FragmentInjectorModule_ContributeDriverLogsCardFragmentInjector$vtlib_release$DriverLogsCardFragmentSubcomponent.Factory {
+    private final DaggerApplicationComponent applicationComponent;
+
+    private DriverLogsCardFragmentSubcomponentFactory(DaggerApplicationComponent applicationComponent) {
+      this.applicationComponent = applicationComponent;
+    }
+
+    @Override
+    public FragmentInjectorModule_ContributeDriverLogsCardFragmentInjector$vtlib_release$DriverLogsCardFragmentSubcomponent create(DriverLogsCardFragment fragment) {
+      Preconditions.checkNotNull(fragment);
+      return new DriverLogsCardFragmentSubcomponentImpl(applicationComponent, fragment);
+    }
+  }
+
+  private static final class DriverOptionFragmentSubcomponentFactory implements FragmentInjectorModule_ContributeDriverOptionFragmentInjector$vtlib_release$DriverOptionFragmentSubcomponent.Factory {
+    private final DaggerApplicationComponent applicationComponent;
+
+    private DriverOptionFragmentSubcomponentFactory(DaggerApplicationComponent applicationComponent) {
+      this.applicationComponent = applicationComponent;
+    }
+
+    @Override
+    public FragmentInjectorModule_ContributeDriverOptionFragmentInjector$vtlib_release$DriverOptionFragmentSubcomponent create(DriverOptionFragment fragment) {
+      Preconditions.checkNotNull(fragment);
+      return new DriverOptionFragmentSubcomponentImpl(applicationComponent, fragment);
+    }
+  }
+
+  private static final class DvirPointFinishFragmentSubcomponentFactory implements FragmentInjectorModule_ContributeDvirPointFinishFragmentInjector$vtlib_release$DvirPointFinishFragmentSubcomponent.Factory {
+    private final DaggerApplicationComponent applicationComponent;
+
+    private DvirPointFinishFragmentSubcomponentFactory(DaggerApplicationComponent applicationComponent) {
+      this.applicationComponent = applicationComponent;
+    }
+
+    @Override
+    public FragmentInjectorModule_ContributeDvirPointFinishFragmentInjector$vtlib_release$DvirPointFinishFragmentSubcomponent create(DvirPointFinishFragment fragment) {
+      Preconditions.checkNotNull(fragment);
+      return new DvirPointFinishFragmentSubcomponentImpl(applicationComponent, fragment);
+    }
+  }
+
+  private static final class DvirSummaryFragmentSubcomponentFactory implements FragmentInjectorModule_ContributeDvirSummaryFragmentInjector$vtlib_release$DvirSummaryFragmentSubcomponent.Factory {
+    private final DaggerApplicationComponent applicationComponent;
+
+    private DvirSummaryFragmentSubcomponentFactory(DaggerApplicationComponent applicationComponent) {
+      this.applicationComponent = applicationComponent;
+    }
+
+    @Override
+    public FragmentInjectorModule_ContributeDvirSummaryFragmentInjector$vtlib_release$DvirSummaryFragmentSubcomponent create(DvirSummaryFragment fragment) {
+      Preconditions.checkNotNull(fragment);
+      return new DvirSummaryFragmentSubcomponentImpl(applicationComponent, fragment);
+    }
+  }
+
+  private static final class EventMissingLocationListDialogSubcomponentFactory implements FragmentInjectorModule_ContributeEventMissingLocationListDialogInjector$vtlib_release$EventMissingLocationListDialogSubcomponent.Factory {
+    private final DaggerApplicationComponent applicationComponent;
+
+    private EventMissingLocationListDialogSubcomponentFactory(DaggerApplicationComponent applicationComponent) {
+      this.applicationComponent = applicationComponent;
+    }
+
+    @Override
+    public FragmentInjectorModule_ContributeEventMissingLocationListDialogInjector$vtlib_release$EventMissingLocationListDialogSubcomponent create(EventMissingLocationListDialog dialog) {
+      Preconditions.checkNotNull(dialog);
+      return new EventMissingLocationListDialogSubcomponentImpl(applicationComponent, dialog);
+    }
+  }
+
+  private static final class HistoryChangeDialogSubcomponentFactory implements FragmentInjectorModule_ContributeHistoryChangeDialogInjector$vtlib_release$HistoryChangeDialogSubcomponent.Factory {
+    private final DaggerApplicationComponent applicationComponent;
+
+    private HistoryChangeDialogSubcomponentFactory(DaggerApplicationComponent applicationComponent) {
+      this.applicationComponent = applicationComponent;
+    }
+
+    @Override
+    public FragmentInjectorModule_ContributeHistoryChangeDialogInjector$vtlib_release$HistoryChangeDialogSubcomponent create(HistoryChangeDialog dialog) {
+      Preconditions.checkNotNull(dialog);
+      return new HistoryChangeDialogSubcomponentImpl(applicationComponent, dialog);
+    }
+  }
+
+  private static final class HosDashboardFragmentSubcomponentFactory implements FragmentInjectorModule_ContributeHosDashboardFragment$vtlib_release$HosDashboardFragmentSubcomponent.Factory {
+    private final DaggerApplicationComponent applicationComponent;
+
+    private HosDashboardFragmentSubcomponentFactory(DaggerApplicationComponent applicationComponent) {
+      this.applicationComponent = applicationComponent;
+    }
+
+    @Override
+    public FragmentInjectorModule_ContributeHosDashboardFragment$vtlib_release$HosDashboardFragmentSubcomponent create(HosDashboardFragment fragment) {
+      Preconditions.checkNotNull(fragment);
+      return new HosDashboardFragmentSubcomponentImpl(applicationComponent, fragment);
+    }
+  }
+
+  private static final class HosDashboardIntegrationFragmentSubcomponentFactory implements FragmentInjectorModule_ContributeHosDashboardIntegrationFragment$vtlib_release$HosDashboardIntegrationFragmentSubcomponent.Factory {
+    private final DaggerApplicationComponent applicationComponent;
+
+    private HosDashboardIntegrationFragmentSubcomponentFactory(DaggerApplicationComponent applicationComponent) {
+      this.applicationComponent = applicationComponent;
+    }
+
+    @Override
+    public FragmentInjectorModule_ContributeHosDashboardIntegrationFragment$vtlib_release$HosDashboardIntegrationFragmentSubcomponent create(HosDashboardIntegrationFragment fragment) {
+      Preconditions.checkNotNull(fragment);
+      return new HosDashboardIntegrationFragmentSubcomponentImpl(applicationComponent, fragment);
+    }
+  }
+
+  private static final class HosDriverOptionFragmentSubcomponentFactory implements FragmentInjectorModule_ContributeHosDriverOptionFragment$vtlib_release$HosDriverOptionFragmentSubcomponent.Factory {
+    private final DaggerApplicationComponent applicationComponent;
+
+    private HosDriverOptionFragmentSubcomponentFactory(DaggerApplicationComponent applicationComponent) {
+      this.applicationComponent = applicationComponent;
+    }
+
+    @Override
+    public FragmentInjectorModule_ContributeHosDriverOptionFragment$vtlib_release$HosDriverOptionFragmentSubcomponent create(HosDriverOptionFragment fragment) {
+      Preconditions.checkNotNull(fragment);
+      return new HosDriverOptionFragmentSubcomponentImpl(applicationComponent, fragment);
+    }
+  }
+
+  private static final class HosPreferenceFragmentSubcomponentFactory implements FragmentInjectorModule_ContributeHosPreferenceFragmentInjector$vtlib_release$HosPreferenceFragmentSubcomponent.Factory {
+    private final DaggerApplicationComponent applicationComponent;
+
+    private HosPreferenceFragmentSubcomponentFactory(DaggerApplicationComponent applicationComponent) {
+      this.applicationComponent = applicationComponent;
+    }
+
+    @Override
+    public FragmentInjectorModule_ContributeHosPreferenceFragmentInjector$vtlib_release$HosPreferenceFragmentSubcomponent create(HosPreferenceFragment fragment) {
+      Preconditions.checkNotNull(fragment);
+      return new HosPreferenceFragmentSubcomponentImpl(applicationComponent, fragment);
+    }
+  }
+
+  private static final class MalfunctionListDialogSubcomponentFactory implements FragmentInjectorModule_ContributeMalfunctionListDialogInjector$vtlib_release$MalfunctionListDialogSubcomponent.Factory {
+    private final DaggerApplicationComponent applicationComponent;
+
+    private MalfunctionListDialogSubcomponentFactory(DaggerApplicationComponent applicationComponent) {
+      this.applicationComponent = applicationComponent;
+    }
+
+    @Override
+    public FragmentInjectorModule_ContributeMalfunctionListDialogInjector$vtlib_release$MalfunctionListDialogSubcomponent create(MalfunctionListDialog dialog) {
+      Preconditions.checkNotNull(dialog);
+      return new MalfunctionListDialogSubcomponentImpl(applicationComponent, dialog);
+    }
+  }
+
+  private static final class PdfCertifiedLogViewModelSubcomponentFactory implements FragmentInjectorModule_ContributePdfDriverTraqFragmentInjector$vtlib_release$PdfCertifiedLogViewModelSubcomponent.Factory {
+    private final DaggerApplicationComponent applicationComponent;
+
+    private PdfCertifiedLogViewModelSubcomponentFactory(DaggerApplicationComponent applicationComponent) {
+      this.applicationComponent = applicationComponent;
+    }
+
+    @Override
+    public FragmentInjectorModule_ContributePdfDriverTraqFragmentInjector$vtlib_release$PdfCertifiedLogViewModelSubcomponent create(PdfCertifiedLogViewModel model) {
+      Preconditions.checkNotNull(model);
+      return new PdfCertifiedLogViewModelSubcomponentImpl(applicationComponent, model);
+    }
+  }
+
+  private static final class PdfDvirFragmentSubcomponentFactory implements FragmentInjectorModule_ContributePdfDvirFragmentInjector$vtlib_release$PdfDvirFragmentSubcomponent.Factory {
+    private final DaggerApplicationComponent applicationComponent;
+
+    private PdfDvirFragmentSubcomponentFactory(DaggerApplicationComponent applicationComponent) {
+      this.applicationComponent = applicationComponent;
+    }
+
+    @Override
+    public FragmentInjectorModule_ContributePdfDvirFragmentInjector$vtlib_release$PdfDvirFragmentSubcomponent create(PdfDvirFragment fragment) {
+      Preconditions.checkNotNull(fragment);
+      return new PdfDvirFragmentSubcomponentImpl(applicationComponent, fragment);
+    }
+  }
+
+  private static final class RoadsideInspectionStartFragmentSubcomponentFactory implements FragmentInjectorModule_ContributeRoadsideInspectionStartFragment$vtlib_release$RoadsideInspectionStartFragmentSubcomponent.Factory {
+    private final DaggerApplicationComponent applicationComponent;
+
+    private RoadsideInspectionStartFragmentSubcomponentFactory(DaggerApplicationComponent applicationComponent) {
+      this.applicationComponent = applicationComponent;
+    }
+
+    @Override
+    public FragmentInjectorModule_ContributeRoadsideInspectionStartFragment$vtlib_release$RoadsideInspectionStartFragmentSubcomponent create(RoadsideInspectionStartFragment fragment) {
+      Preconditions.checkNotNull(fragment);
+      return new RoadsideInspectionStartFragmentSubcomponentImpl(applicationComponent, fragment);
+    }
+  }
+
+  private static final class SelectDvirFormFragmentSubcomponentFactory implements FragmentInjectorModule_ContributeSelectDvirFormFragmentInjector$vtlib_release$SelectDvirFormFragmentSubcomponent.Factory {
+    private final DaggerApplicationComponent applicationComponent;
+
+    private SelectDvirFormFragmentSubcomponentFactory(DaggerApplicationComponent applicationComponent) {
+      this.applicationComponent = applicationComponent;
+    }
+
+    @Override
+    public FragmentInjectorModule_ContributeSelectDvirFormFragmentInjector$vtlib_release$SelectDvirFormFragmentSubcomponent create(SelectDvirFormFragment fragment) {
+      Preconditions.checkNotNull(fragment);
+      return new SelectDvirFormFragmentSubcomponentImpl(applicationComponent, fragment);
+    }
+  }
+
+  private static final class ShippingDocsDialogSubcomponentFactory implements FragmentInjectorModule_ContributeShippingDocsDialog$vtlib_release$ShippingDocsDialogSubcomponent.Factory {
+    private final DaggerApplicationComponent applicationComponent;
+
+    private ShippingDocsDialogSubcomponentFactory(DaggerApplicationComponent applicationComponent) {
+      this.applicationComponent = applicationComponent;
+    }
+
+    @Override
+    public FragmentInjectorModule_ContributeShippingDocsDialog$vtlib_release$ShippingDocsDialogSubcomponent create(ShippingDocsDialog dialog) {
+      Preconditions.checkNotNull(dialog);
+      return new ShippingDocsDialogSubcomponentImpl(applicationComponent, dialog);
+    }
+  }
+
   /**
    * Collects the one required input, the VtApplication, before the root component exists.
    */
