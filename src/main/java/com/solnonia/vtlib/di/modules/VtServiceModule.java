@@ -9,13 +9,13 @@ import android.os.Process;
 import com.solnonia.datatransfer.transfer.CanDataTransferUtil;
 import com.solnonia.vtlib.api.FmcsaApiRequest;
 import com.solnonia.vtlib.app.ApplicationState;
-import com.solnonia.vtlib.compliance_tests.DataRecordingComplianceTest;
+import com.solnonia.vtlib.compliance_tests.DataRecordingComplianceTest_a;
 import com.solnonia.vtlib.compliance_tests.DataTransferComplianceTest;
 import com.solnonia.vtlib.compliance_tests.IComplianceTest;
 import com.solnonia.vtlib.compliance_tests.PositionComplianceTest;
-import com.solnonia.vtlib.compliance_tests.PowerComplianceTest;
-import com.solnonia.vtlib.compliance_tests.SynchronizationComplianceTest;
-import com.solnonia.vtlib.compliance_tests.UnidentifiedDriverComplianceTest;
+import com.solnonia.vtlib.compliance_tests.PowerComplianceTest_b;
+import com.solnonia.vtlib.compliance_tests.SynchronizationComplianceTest_c;
+import com.solnonia.vtlib.compliance_tests.UnidentifiedDriverComplianceTest_c;
 import com.solnonia.vtlib.coroutine.CoroutineDispatcherProvider;
 import com.solnonia.vtlib.di.factories.ActivityInitializerFactory;
 import com.solnonia.vtlib.events.stream.DriverEvents;
@@ -199,7 +199,7 @@ public abstract class VtServiceModule {
      * As with the other compliance tests, connection events are passed before bus data events;
      * keep this order consistent with the constructor.
      */
-    static IComplianceTest providesDataRecordingComplianceTest(
+    static IComplianceTest providesDataRecordingComplianceTest_a(
             IUserSession vtAccount,
             Handler workerHandler,
             EldMalfunctionDbHelper eldMalfDbHelper,
@@ -208,7 +208,7 @@ public abstract class VtServiceModule {
             VbusEvents vbusEvents,
             CoroutineScope applicationScope
     ) {
-        return new DataRecordingComplianceTest(applicationScope, vtAccount, workerHandler, eldMalfDbHelper, prefs, syncHelper, vbusEvents.getVbusConnectionChangedEvents(), vbusEvents.getVbusChangedEvents());
+        return new DataRecordingComplianceTest_a(applicationScope, vtAccount, workerHandler, eldMalfDbHelper, prefs, syncHelper, vbusEvents.getVbusConnectionChangedEvents(), vbusEvents.getVbusChangedEvents());
     }
 
     static IComplianceTest providesDataTransferComplianceTest(
@@ -269,7 +269,7 @@ public abstract class VtServiceModule {
         );
     }
 
-    static IComplianceTest providesPowerComplianceTest(
+    static IComplianceTest providesPowerComplianceTest_b(
             IUserSession vtAccount,
             Handler workerHandler,
             EldMalfunctionDbHelper eldMalfDbHelper,
@@ -281,7 +281,7 @@ public abstract class VtServiceModule {
     ) {
         // Takes driver history in addition to malfunction data, placed before the device
         // preferences in the constructor.
-        return new PowerComplianceTest(
+        return new PowerComplianceTest_b(
                 applicationScope,
                 vtAccount,
                 workerHandler,
@@ -294,7 +294,7 @@ public abstract class VtServiceModule {
         );
     }
 
-    static IComplianceTest providesSynchronizationComplianceTest(
+    static IComplianceTest providesSynchronizationComplianceTest_c(
             IUserSession vtAccount,
             Handler workerHandler,
             EldMalfunctionDbHelper eldMalfDbHelper,
@@ -303,7 +303,7 @@ public abstract class VtServiceModule {
             VbusEvents vbusEvents,
             CoroutineScope applicationScope
     ) {
-        return new SynchronizationComplianceTest(
+        return new SynchronizationComplianceTest_c(
                 applicationScope,
                 vtAccount,
                 workerHandler,
@@ -315,7 +315,7 @@ public abstract class VtServiceModule {
         );
     }
 
-    static IComplianceTest providesUnidentifiedDriverComplianceTest(
+    static IComplianceTest providesUnidentifiedDriverComplianceTest_c(
             IUserSession vtAccount,
             Handler workerHandler,
             DriverHistoryDbHelper driverHistoryDbHelper,
@@ -328,7 +328,7 @@ public abstract class VtServiceModule {
         // Driver history precedes malfunction data here, the reverse of the power test's order;
         // matching each constructor by position matters because both helpers are different types
         // only by name.
-        return new UnidentifiedDriverComplianceTest(
+        return new UnidentifiedDriverComplianceTest_c(
                 applicationScope,
                 vtAccount,
                 workerHandler,
