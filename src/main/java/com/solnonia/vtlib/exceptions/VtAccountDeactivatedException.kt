@@ -1,0 +1,3 @@
+package com.solnonia.vtlib.exceptions
+
+class VtAccountDeactivatedException(message: String = "Account deactivated") : SolnoNiaException(ErrorCode.AccountDeactivated, message)

@@ -1,0 +1,3 @@
+package com.solnonia.vtlib.exceptions
+
+class VtDriverDeactivatedException(message: String = "Driver deactivated") : SolnoNiaException(ErrorCode.DriverDeactivated, message)

@@ -1,0 +1,3 @@
+package com.solnonia.vtlib.exceptions
+
+class VtSessionTimeoutException(message: String) : SolnoNiaException(ErrorCode.SessionTimeout, message)
