@@ -3,9 +3,43 @@ package com.solnonia.hos.model
 import com.solnonia.datatransfer.output.DataTransferVehicle
 import com.solnonia.datatransfer.output.DataTransferVehicleFormatter
 import com.solnonia.hos.model.impl.AssetType
+import com.solnonia.hos.model.impl.GpsSource
+import com.solnonia.hos.model.impl.RegulationMode
 import com.solnonia.hosrules.extensions.isPowerType
 import com.solnonia.hosrules.model.RCountry
+import com.solnonia.hosrules.model.RStateCountry
 import com.solnonia.hosrules.model.isUSA
+import com.solnonia.hosrules.time.RDateTime
+
+/**
+ * A vehicle or trailer of the account, with its ELD device settings.
+ */
+interface IAsset : IModel, IEldConn {
+    var name: String
+    var assetType: AssetType
+    var vin: String
+    var regulationMode: RegulationMode
+    var gpsSource: GpsSource
+    var vbusConnectionRequired: Boolean
+    var firmwareVersion: String?
+    var licensePlate: String?
+    var licensePlateState: RStateCountry?
+    var homeTerminalId: Long
+    var odometerOffsetKm: Double
+    var useGpsOdometer: Boolean
+    var useManualEngineHours: Boolean
+    var deactivatedAt: RDateTime?
+    var deletedAt: RDateTime?
+    var visibilitySetIds: LongArray
+    val formIds: List<Long>
+
+    fun isActive(): Boolean
+
+    /**
+     * Applies ELD configuration values keyed by EldConfigParam names and returns this asset.
+     */
+    fun updateEldValues(fields: Map<String, String>): IAsset
+}
 
 /**
  * Builds one DataTransferVehicle row per distinct VIN per asset, keeping asset order. An asset
