@@ -1,0 +1,63 @@
+package com.dorderix.hos.mobile_interface.shared.enumsAndHelpers
+
+/**
+ * The RESULT_CODE of every reply from the HOS app, sent as [code]. The same value is given to
+ * Activity.setResult, so success is Activity.RESULT_OK (-1) and a cancel is Activity.RESULT_CANCELED
+ * (0): a DVIR screen's own RESULT_OK / RESULT_CANCELED is passed on as the reply's code unchanged.
+ * Every error has a code of its own from Activity.RESULT_FIRST_USER (1) on.
+ */
+enum class ResultCode(val code: Int) {
+    HOS_SUCCESS(-1),
+    HOS_CANCELED(0),
+    HOS_UNKNOWN_ERROR(1),
+    HOS_NO_AUTHENTICATED_USER(2),
+
+    HOS_LOGIN_ERROR_UNKNOWN(10),
+    HOS_LOGIN_ERROR_CANCELED(11),
+    HOS_LOGIN_ERROR_INVALID_USER_ID_OR_PASSWORD(12),
+    HOS_LOGIN_ERROR_NO_NETWORK_CONNECTION(13),
+    HOS_LOGIN_ERROR_SETTING_UP_ACCOUNT(14),
+    HOS_LOGIN_ERROR_USER_ALREADY_LOGGED_IN(15),
+    HOS_LOGIN_ERROR_USER_ID_AND_DOMAIN_REQUIRED(16),
+
+    HOS_ERROR_NO_USER_FOUND(20),
+    HOS_ERROR_LOGOUT_FAILED(21),
+    HOS_ERROR_NO_PIN_FOUND(22),
+    HOS_ERROR_PIN_AUTH_FAILED(23),
+    HOS_ERROR_NO_NETWORK_PIN_AUTH_REQUIRED(24),
+    HOS_ERROR_NO_VIOLATIONS(25),
+    HOS_ERROR_HISTORY_CHANGES_NO_PENDING_CHANGES(26),
+    HOS_ERROR_UL_NO_UNCERTIFIED_LOGS(27),
+    HOS_ERROR_SD_UNKNOWN_DRIVER(28),
+    HOS_ERROR_SV_UNKNOWN_VEHICLE(29),
+    HOS_ERROR_SV_UNABLE_TO_SWITCH_VEHICLE(30),
+    HOS_ERROR_VC_NO_VEHICLE(31),
+
+    CHANGE_DRIVER_HISTORY_FAILURE(40),
+    CHANGE_DRIVER_HISTORY_DRIVER_CONFIRMATION_REQUIRED(41),
+    CHANGE_SHIPMENT_ERROR_ADD_FAILED(42),
+    CHANGE_SHIPMENT_ERROR_REMOVE_FAILED(43),
+    CL_ERROR_INVALID_DATE(44),
+    CL_ERROR_LOG_NOT_CERTIFIED(45),
+    TRAILER_CHANGE_ERROR_HOOK_FAILED(46),
+    TRAILER_CHANGE_ERROR_DROP_FAILED(47),
+
+    DVIR_ERROR_NO_EQUIPMENT_TO_INSPECT(50),
+    DVIR_ERROR_INVALID_INSPECTOR_TYPE(51),
+    DVIR_ERROR_INVALID_TRIP_TYPE(52),
+    DVIR_ERROR_EQUIPMENT_NOT_FOUND(53),
+    DVIR_ERROR_INSPECTION_FAILED(54),
+
+    VEHICLE_ERROR_UNKNOWN_VEHICLE_NAME(60),
+    VEHICLE_ERROR_NOT_A_VEHICLE(61),
+    VEHICLE_ERROR_INVALID_VIN(62),
+    VEHICLE_ERROR_UPDATE_FAILED(63),
+    VEHICLE_MOVEMENT_DETECTED(64),
+    ;
+
+    companion object {
+        /** The ResultCode sent as [code]; a code that no constant has throws IllegalArgumentException. */
+        fun valueOf(code: Int): ResultCode =
+            entries.firstOrNull { it.code == code } ?: throw IllegalArgumentException("Unknown result code $code")
+    }
+}
