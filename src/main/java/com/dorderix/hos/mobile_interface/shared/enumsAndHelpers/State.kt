@@ -25,7 +25,7 @@ enum class State(val stateName: String) {
 
     MEX_AG("Aguascalientes"), MEX_BN("Baja California"), MEX_BS("Baja California Sur"),
     MEX_CH("Coahuila"), MEX_CI("Chihuahua"), MEX_CL("Colima"), MEX_CP("Campeche"),
-    MEX_CS("Chiapas"), MEX_DF("Distrito Federal"), MEX_DG("Durango"), MEX_GE("Guerrero"),
+    MEX_CS("Chiapas"), MEX_DF("Ciudad de Mexico"), MEX_DG("Durango"), MEX_GE("Guerrero"),
     MEX_GJ("Guanajuato"), MEX_HD("Hidalgo"), MEX_JA("Jalisco"), MEX_MC("Michoacan"),
     MEX_MR("Morelos"), MEX_MX("Mexico"), MEX_NA("Nayarit"), MEX_NL("Nuevo Leon"),
     MEX_OA("Oaxaca"), MEX_PU("Puebla"), MEX_QE("Queretaro"), MEX_QI("Quintana Roo"),
