@@ -177,7 +177,7 @@ class CalculationContext(
      * A contiguous rest period.
      */
     inner class RestPeriod(
-        val events: List<IndexedValue<IRDriverHistory>>,
+        val events: MutableList<IndexedValue<IRDriverHistory>>,
         private val sleeperPairRequirements: SleeperPairRequirements,
         val which: ShortOrLong,
         val isEndingShiftReset: Boolean,
@@ -232,15 +232,16 @@ class CalculationContext(
     inner class RestPeriodCandidate(
         val restPeriod: RestPeriod,
         beforeEvents: MutableList<IndexedValue<IRDriverHistory>> = ArrayList(),
-        var isTimeExcludedFromElapsed: Boolean = false,
+        shiftDueToPaired: Boolean = false,
         val driveDutyElapsedAtStart: RHosAlg.DriveDutyElapsed = RHosAlg.DriveDutyElapsed(),
-        driveDutyElapsedMap: MutableMap<IRDriverHistory, RHosAlg.DriveDutyElapsed> = mutableMapOf()
+        ddeMap: MutableMap<IRDriverHistory, RHosAlg.DriveDutyElapsed> = mutableMapOf()
     ) {
+        var isTimeExcludedFromElapsed: Boolean = shiftDueToPaired
         val excludedTime: RDuration
         val isEndingShiftReset: Boolean
 
         init {
-            this.calculateRestPeriodDde(driveDutyElapsedMap)
+            this.calculateRestPeriodDde(ddeMap)
             // Zero when the rest period's time is already excluded from elapsed, otherwise the
             // rest period's full duration.
             excludedTime = if (this.isTimeExcludedFromElapsed) RDuration.ZERO else restPeriod.getDuration()

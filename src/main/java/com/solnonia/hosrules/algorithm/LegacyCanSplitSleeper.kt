@@ -53,7 +53,7 @@ private fun findEligibleSplitSleepers(
                 ret.add(nextSleeper)
                 // The records collected since the previous sleeper become that sleeper's
                 // after-history, so each qualifying sleeper is bookended on both sides.
-                lastSleeperBuilder?.setAfterHistoryList(beforeHistoryList.toList())
+                lastSleeperBuilder?.afterHistoryList = beforeHistoryList.toList()
 
                 lastSleeperBuilder = nextSleeper
                 // The list is replaced rather than cleared because the builders just received

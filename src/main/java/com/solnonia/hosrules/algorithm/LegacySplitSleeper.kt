@@ -101,7 +101,7 @@ data class LegacySplitSleeper(
      * Unlike the checks above, these sums use each entry's full calcDuration() with no cut-off
      * instant and ignore afterHistoryList.
      */
-    internal fun getBeforeDriveTime(): RDuration {
+    internal val beforeDriveTime: RDuration get() {
         return beforeHistoryList
             .filter { it.eventType.isDriving }
             .fold(RDuration.ZERO) { acc, history ->
@@ -109,7 +109,7 @@ data class LegacySplitSleeper(
             }
     }
 
-    internal fun getBeforeDutyTime(): RDuration {
+    internal val beforeDutyTime: RDuration get() {
         return beforeHistoryList
             .filter { it.eventType.isDriving || it.eventType.isOnDuty }
             .fold(RDuration.ZERO) { acc, history ->
@@ -120,7 +120,7 @@ data class LegacySplitSleeper(
     /**
      * Adds every before-entry regardless of event type.
      */
-    internal fun getBeforeElapsedTime(): RDuration {
+    internal val beforeElapsedTime: RDuration get() {
         return beforeHistoryList
             .fold(RDuration.ZERO) { acc, history ->
                 acc + history.calcDuration()

@@ -206,6 +206,10 @@ abstract class RHosAlg<H : ToRDriverHistory> (
             }
         }
 
+    @JvmName("startOfDayOf") protected fun RDateTime.toStartOfDayDateTime() = toStartOfDayDateTime(this)
+    @JvmName("startOfDayOf") protected fun RLocalDate.toStartOfDayDateTime() = toStartOfDayDateTime(this)
+    @JvmName("endOfDayOf") protected fun RLocalDate.toEndOfDayDateTime() = toEndOfDayDateTime(this)
+
     /**
      * Uses the same offset-shifted date as toStartOfDayDateTime(RDateTime), so a time before the
      * start hour maps to the previous log day.
@@ -432,6 +436,8 @@ abstract class RHosAlg<H : ToRDriverHistory> (
 
     open fun calcCanOilFieldServiceOffDutyDays(instant: RDateTime): RDuration = RDuration.ZERO
 
+    open fun calcCycleDriveHours(instant: RDateTime): RDuration = RDuration.ZERO
+
 
     /**
      * Computes the [RHosSum] between [beginTime] and [endTime].
@@ -515,7 +521,7 @@ abstract class RHosAlg<H : ToRDriverHistory> (
             //
             val st = hos.eventTime
             var dd = RDuration.ZERO
-            val limit = RDriveLimits.getDriveLimits(cargo, cycle).getBreakLength()
+            val limit = RDriveLimits.getDriveLimits(cargo, cycle).breakLength
 
             // Steps back one so the inner loop starts its count with this same event.
             x--
@@ -794,7 +800,7 @@ abstract class RHosAlg<H : ToRDriverHistory> (
                 isAlaska,
                 isUsaOilFieldOperations,
                 cycle == RCycle.Texas70hr7days,
-                currentTime = instant
+                instant = instant
             ).eventToDriveDutyElapsed(lastLeagueEvent)
 
             val drive = currentDde.drive
@@ -837,6 +843,10 @@ abstract class RHosAlg<H : ToRDriverHistory> (
         val isPartOfTakenRestPeriod: Boolean = false,
         val currentEventIsEligible: Boolean? = null,
         val violations: MutableSet<RDriverViolation> = mutableSetOf(),
+        val excludedTime: RDuration = RDuration.ZERO,
+        val isElapsedContributingsEvent: Boolean = false,
+        val isElapsedTimeExcluded: Boolean = false,
+        val isLastHistSleeperOrOffDuty: Boolean? = null,
     ) {
         /**
          * Pessimistic elapsed is the optimistic elapsed time plus the time counted before the
@@ -905,6 +915,8 @@ abstract class RHosAlg<H : ToRDriverHistory> (
 
         return result
     }
+
+    internal val allOffDutyTypeIntervals: List<DutyInterval> @JvmName("allOffDutyTypeIntervals") get() = getAllOffDutyTypeIntervals()
 
     internal fun getAllOffDutyTypeIntervals(): List<DutyInterval> {
         // Memoized after the first call.

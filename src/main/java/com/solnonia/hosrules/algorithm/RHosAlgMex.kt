@@ -17,7 +17,7 @@ import com.solnonia.hosrules.time.RTimeZone
  * Hours-of-service algorithm that takes every constructor setting from the US algorithm and passes
  * them all through unchanged.
  */
-class RHosAlgMex<out H : ToRDriverHistory>(
+class RHosAlgMex<H : ToRDriverHistory>(
     hosList: List<H>,
     cargo: RCargo,
     cycle: RCycle,

@@ -333,7 +333,7 @@ open class RHosAlgUsa<H : ToRDriverHistory>(
 
                     // Every event in the run gets a value, null unless the break completed within
                     // it.
-                    pastEvent.dcBuilder.setBreakResetTs(breakFinishTime)
+                    pastEvent.dcBuilder.breakResetTs = breakFinishTime
 
                     i++
                 }
@@ -347,10 +347,10 @@ open class RHosAlgUsa<H : ToRDriverHistory>(
     ): Sequence<EventTimes> {
         // The Alaska, oil-field and Texas 70-hour flags alter which sleeper pairs qualify.
         val sleeperCalculation = CalculationContext(
-            alaskaOperatingZone = isAlaska(),
-            isOilFieldOps = isUsaOilFieldOperations(),
-            isTexas70hour = cycle == RCycle.Texas70hr7days,
-            now = currentTime
+            isAlaska = isAlaska(),
+            isOilField = isUsaOilFieldOperations(),
+            isTexas = cycle == RCycle.Texas70hr7days,
+            instant = currentTime
         )
 
         return SplitSleeper(

@@ -6,7 +6,7 @@ import com.solnonia.hosrules.time.RDuration
 /**
  * Sleeper-period record that carries the drive, duty and elapsed time with the event it came from.
  */
-private data class SB(
+internal data class SB(
     val sleepType: SleeperType,
     val dur: RDuration,
     private val history: IRDriverHistory,

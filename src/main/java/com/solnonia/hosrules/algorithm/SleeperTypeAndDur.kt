@@ -5,4 +5,4 @@ import com.solnonia.hosrules.time.RDuration
 /**
  * Pairs a sleeper type with its duration.
  */
-private data class SleeperTypeAndDur(val sleepType: SleeperType, val dur: RDuration)
+internal data class SleeperTypeAndDur(val sleepType: SleeperType, val dur: RDuration)

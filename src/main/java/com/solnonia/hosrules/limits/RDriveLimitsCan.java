@@ -32,11 +32,11 @@ public final class RDriveLimitsCan {
       return builder;
    }
 
-   public final RDriveLimits[] getCanadaLimits() {
+   public static RDriveLimits[] getCanadaLimits() {
       return canadaLimits;
    }
 
-   public final RDriveLimits[] getCanadaProvinceLimits() {
+   public static RDriveLimits[] getCanadaProvinceLimits() {
       return canadaProvinceLimits;
    }
 

@@ -12,7 +12,7 @@ public final class RDriveLimitsMex {
    private RDriveLimitsMex() {
    }
 
-   public final RDriveLimits[] getMexicoLimits() {
+   public static RDriveLimits[] getMexicoLimits() {
       return mexicoLimits;
    }
 

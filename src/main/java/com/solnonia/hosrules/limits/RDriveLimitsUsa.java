@@ -687,7 +687,7 @@ public final class RDriveLimitsUsa {
      * Returns the same shared array on every call, not a copy. Writing into it changes the tables
      * for every caller.
      */
-    public final RDriveLimits[] getUsaWithCargoTypeLimits() {
+    public static RDriveLimits[] getUsaWithCargoTypeLimits() {
         return usaWithCargoTypeLimits;
     }
 
@@ -695,7 +695,7 @@ public final class RDriveLimitsUsa {
      * Also returns the shared array itself. Element changes made by one caller are visible to all
      * others.
      */
-    public final RDriveLimits[] getUsaIntraStateLimits() {
+    public static RDriveLimits[] getUsaIntraStateLimits() {
         return usaIntraStateLimits;
     }
 

@@ -21,30 +21,28 @@ import kotlinx.datetime.toLocalDateTime
  */
 class KotlinxDateTime(private val innerInstant: Instant, private val innerTimezone: TimeZone) : RDateTime {
 
-    override val millis: Long get() = innerInstant.toEpochMilliseconds()
-    override val timezone: RTimeZone get()  = KotlinxTimeZone(innerTimezone)
-    override val dayOfMonth: Int get() = innerInstant.toLocalDateTime(innerTimezone).dayOfMonth
-    override val dayOfYear: Int get() = innerInstant.toLocalDateTime(innerTimezone).dayOfYear
-    override val hourOfDay: Int get() = innerInstant.toLocalDateTime(innerTimezone).hour
+    override fun getMillis(): Long = innerInstant.toEpochMilliseconds()
+    override fun getTimezone(): RTimeZone = KotlinxTimeZone(innerTimezone)
+    override fun getDayOfMonth(): Int = innerInstant.toLocalDateTime(innerTimezone).dayOfMonth
+    override fun getDayOfYear(): Int = innerInstant.toLocalDateTime(innerTimezone).dayOfYear
+    override fun getHourOfDay(): Int = innerInstant.toLocalDateTime(innerTimezone).hour
     /**
      * Counts minutes since local midnight from the wall clock, so 14:30 gives 870 even on a
      * daylight-saving day.
      */
-    override val minuteOfDay: Int
-        get() {
+    override fun getMinuteOfDay(): Int {
             val localDateTime = innerInstant.toLocalDateTime(innerTimezone)
             return localDateTime.hour * 60 + localDateTime.minute
         }
-    override val minuteOfHour: Int get() = innerInstant.toLocalDateTime(innerTimezone).minute
-    override val secondOfMinute: Int get() = innerInstant.toLocalDateTime(innerTimezone).second
-    override val monthOfYear: Int get() = innerInstant.toLocalDateTime(innerTimezone).monthNumber
-    override val year: Int get() = innerInstant.toLocalDateTime(innerTimezone).year
+    override fun getMinuteOfHour(): Int = innerInstant.toLocalDateTime(innerTimezone).minute
+    override fun getSecondOfMinute(): Int = innerInstant.toLocalDateTime(innerTimezone).second
+    override fun getMonthOfYear(): Int = innerInstant.toLocalDateTime(innerTimezone).monthNumber
+    override fun getYear(): Int = innerInstant.toLocalDateTime(innerTimezone).year
     /**
      * Example: 01:02:03.456 gives 3600000 + 120000 + 3000 + 456 = 3723456; nanoseconds below a
      * millisecond are truncated.
      */
-    override val millisOfDay: Int
-        get() {
+    override fun getMillisOfDay(): Int {
             val localDateTime = innerInstant.toLocalDateTime(innerTimezone)
             return localDateTime.hour * 60 * 60 * 1000 +
                     localDateTime.minute * 60 * 1000 +

@@ -23,14 +23,14 @@ class KotlinxLocalDate(private val inner: LocalDate) : RLocalDate {
             .toLocalDateTime(RTimeZone.default.castToKotlinx()).date
     )
 
-    override fun getYear(): Int = inner.year
+    override val year: Int get() = inner.year
 
-    override fun getMonthOfYear(): Int = inner.monthNumber
+    override val monthOfYear: Int get() = inner.monthNumber
 
     override fun minusDays(d: Int): RLocalDate =
         KotlinxLocalDate(inner.plus(-d, DateTimeUnit.DAY))
 
-    override fun getDayOfMonth(): Int = inner.dayOfMonth
+    override val dayOfMonth: Int get() = inner.dayOfMonth
 
     override fun toRDateTime(localTime: RLocalTime): RDateTime =
         toRDateTime(localTime, RTimeZone.default)
@@ -100,7 +100,7 @@ class KotlinxLocalDate(private val inner: LocalDate) : RLocalDate {
     /**
      * Weeks start on Monday: a Sunday (ISO 7) moves back six days, a Monday stays put.
      */
-    override fun getBeginningOfWeek(): RLocalDate {
+    override val beginningOfWeek: RLocalDate get() {
         val iso = inner.dayOfWeek.isoDayNumber
         val offset = 1 - iso // map Monday(1) -> 0, Tuesday(2) -> -1, ..., Sunday(7) -> -6
         return KotlinxLocalDate(inner.plus(offset, DateTimeUnit.DAY))

@@ -7,7 +7,13 @@ public interface RDateTime extends Comparable<RDateTime> {
     * Static handle to the companion, for reaching MAX_DATE_TIME, EPOCH and now() through the
     * interface.
     */
-   RDateTime.Companion Companion_2 = RDateTime.Companion.$$INSTANCE;
+   RDateTime.Companion Companion = RDateTime.Companion.$$INSTANCE;
+   RDateTime MAX_DATE_TIME = Companion.getMAX_DATE_TIME();
+   RDateTime EPOCH = Companion.getEPOCH();
+
+   static KotlinxDateTime getMAX_DATE_TIME() { return Companion.getMAX_DATE_TIME(); }
+
+   static RDateTime now() { return Companion.now(); }
 
    Instant castToKotlinx();
 

@@ -93,7 +93,7 @@ object CanAdlHoursUtil {
         /**
          * Total of all four statuses, e.g. 10h drive + 2h on duty + 8h sleep + 4h off duty = 24h.
          */
-        fun getDur(): RDuration {
+        val dur: RDuration get() {
             return driveTime + offDutyTime + onDutyTime + sleepTime;
         }
     }

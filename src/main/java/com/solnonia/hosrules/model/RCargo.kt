@@ -1,0 +1,6 @@
+package com.solnonia.hosrules.model
+
+enum class RCargo {
+    PROPERTY,
+    PASSENGER
+}

@@ -1,0 +1,7 @@
+package com.solnonia.hosrules.model
+
+enum class RCountry {
+    USA,
+    Canada,
+    Mexico
+}
