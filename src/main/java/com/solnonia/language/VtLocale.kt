@@ -85,12 +85,15 @@ class VtLocale private constructor(
     companion object {
         private var _instance: VtLocale? = null
 
+        @get:JvmName("instance")
         val instance: VtLocale
             get() {
                 // Any access before init throws rather than returning a default.
                 return _instance
                     ?: throw IllegalStateException("LocaleLoader should be initialized first")
             }
+
+        fun getInstance(): VtLocale = instance
 
         fun init(application: Application, devicePrefs: VtDevicePreferences): VtLocale {
             return init(application, PreferenceLanguageStore(devicePrefs))

@@ -11,6 +11,7 @@ interface IUser : IModel {
     var lastName: String
     var email: String
     var alias: String
+    var suffix: String
     val permissions: Set<UserPermission>
 
     fun addPermission(permission: UserPermission)

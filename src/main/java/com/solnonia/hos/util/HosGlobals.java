@@ -42,17 +42,17 @@ public final class HosGlobals {
      * MILES_TO_KM is the exact factor; KM_TO_MILES is its rounded reciprocal, so converting back
      * and forth can drift in the last digits.
      */
-    private static final double KM_TO_MILES = 0.621371192;
-    private static final double MILES_TO_KM = 1.609344;
-    private static final double GALLON_TO_LITER = 3.78541178;
+    public static final double KM_TO_MILES = 0.621371192;
+    public static final double MILES_TO_KM = 1.609344;
+    public static final double GALLON_TO_LITER = 3.78541178;
     /**
      * These three values sit far above any real coordinate, so they cannot be mistaken for a
      * position.
      */
-    private static final double POSITION_COMPLIANCE_X_NO_GPS_FIX = 1000.0;
-    private static final double POSITION_COMPLIANCE_M_MANUAL_ENTRY = 1001.0;
-    private static final double POSITION_COMPLIANCE_E_MALFUNCTION = 1002.0;
-    private static final RDuration ENGINE_HOURS_LIMIT;
+    public static final double POSITION_COMPLIANCE_X_NO_GPS_FIX = 1000.0;
+    public static final double POSITION_COMPLIANCE_M_MANUAL_ENTRY = 1001.0;
+    public static final double POSITION_COMPLIANCE_E_MALFUNCTION = 1002.0;
+    public static final RDuration ENGINE_HOURS_LIMIT;
     public static final HosGlobals INSTANCE;
     static {
         // INSTANCE is assigned before ENGINE_HOURS_LIMIT, which is harmless because the getters
