@@ -67,6 +67,13 @@ import io.reactivex.rxjava3.disposables.CompositeDisposable
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import kotlin.math.abs
+import com.dorderix.ultra.telematics.common.event.DiagnosticMalfunctionEvent.DmCode.DATA_RECORDING_COMPLIANCE
+import com.dorderix.ultra.telematics.common.event.DiagnosticMalfunctionEvent.DmCode.ENGINE_SYNC
+import com.dorderix.ultra.telematics.common.event.DiagnosticMalfunctionEvent.DmCode.POWER_DATA
+import com.dorderix.ultra.telematics.common.event.EngineState
+import com.solnonia.hosrules.model.MalDiag
+import com.solnonia.hosrules.model.MalRecordClear
+import com.solnonia.vtlib.model.impl.UnassignedInterEvent
 
 class VbusTelematicsServiceProcessing(
     assetDbHelper: AssetDbHelper,
@@ -146,7 +153,7 @@ class VbusTelematicsServiceProcessing(
     }
 
     fun startVbusDataSubscription() {
-        val disposable = telematicsManager.getObservable()
+        val disposable = telematicsManager.observable
             .doOnNext {
                 vbusEvents.publishVbusChangedEvent(it)
                 vbusData = it
@@ -161,7 +168,7 @@ class VbusTelematicsServiceProcessing(
                     vbusEvents.publishConnectionChangedEvent(ConnectionStatus.GPS_ACQUIRED)
                     vbusManager.onDeviceConnected(
                         appContext.getString(R.string.notification_connected_to_vbus)
-                            .format(vbusManager.getManagerName())
+                            .format(vbusManager.managerName)
                     )
                     checkElapsedVehicleStationaryTime(it.speedKph)
                     clearAllDiagMalfs(DiagSync, it)
@@ -273,7 +280,7 @@ class VbusTelematicsServiceProcessing(
                 // rejection above have already run.
                 val unidentifiedUserSession = appState.unidentifiedDriverSession ?: return@doOnNext
 
-                val eventsToCreate = getEventsToCreate(sortedUnackedUvaList, devicePrefs)
+                val eventsToCreate = sortedUnackedUvaList.getEventsToCreate(devicePrefs)
 
                 // Index 0 of eventsToCreate is the count of leading events in the sorted list that
                 // get no history record; those first N are acknowledged as REJECTED so they are
@@ -305,7 +312,7 @@ class VbusTelematicsServiceProcessing(
                         val eventStart = sortedUnackedUvaList[start]
 
                         val constituentEvents =
-                            getConstituentEvents(sortedUnackedUvaList, start, end).map {
+                            sortedUnackedUvaList.getConstituentEvents(start, end).map {
                                 it.eventNumber.toString()
                             }.toMutableList()
 
@@ -407,8 +414,7 @@ class VbusTelematicsServiceProcessing(
                 userSession.userPrefs.country
             )
 
-            val timestampsToCreate = getUvaInterTimestampsToCreate(
-                eventList,
+            val timestampsToCreate = eventList.getUvaInterTimestampsToCreate(
                 logDaysToRecreate
             )
 
@@ -419,7 +425,7 @@ class VbusTelematicsServiceProcessing(
             )
 
             timestampsToCreate.forEach { timestamp ->
-                val closestInterEvent = closestValue(interEvents, timestamp.millis)
+                val closestInterEvent = interEvents.closestValue(timestamp.millis)
 
                 // When no inter event is found, the gap becomes Long.MAX_VALUE, which always fails
                 // the 30-minute window and sends the timestamp to the default-data branch.
@@ -480,7 +486,7 @@ class VbusTelematicsServiceProcessing(
     private fun handleEngineStateEvent(event: EngineStateEvent) {
         val eventUtcDateTime = RDateTime(event.gpsDatetime, RTimeZone.UTC.id)
 
-        val powerEvent = if (isPowerOn(event)) PowerOn else PowerOff
+        val powerEvent = if (event.isPowerOn()) PowerOn else PowerOff
         Log.i(getTAG(), powerEvent.toString() + ": " + eventUtcDateTime.toString("hh:mm:ss"))
         // The event goes to the active driver only when that driver's session began strictly
         // before the event. Otherwise it goes to the unidentified session, or is dropped if there
@@ -547,7 +553,7 @@ class VbusTelematicsServiceProcessing(
 
     private fun handleDiagMalfEvent(event: DiagnosticMalfunctionEvent) {
         // DiagOther events are ignored completely.
-        if (getHosEventType(event) == DiagOther) {
+        if (event.getHosEventType() == DiagOther) {
             return
         }
         val eventUtcDateTime = RDateTime(event.gpsDatetime, RTimeZone.UTC.id)
@@ -563,14 +569,14 @@ class VbusTelematicsServiceProcessing(
             appState.unidentifiedDriverSession ?: userSession
         }
 
-        if (getHosEventType(event) is Malfunction || getHosEventType(event) is Diagnostic) {
+        if (event.getHosEventType() is Malfunction || event.getHosEventType() is Diagnostic) {
             createUltraDiagMalf(event, userSessionToUse, eventUtcDateTime)
-        } else if (getHosEventType(event) is DiagPowerClear) {
+        } else if (event.getHosEventType() is DiagPowerClear) {
             createUltraPowerDiag(event)
-        } else if (getHosEventType(event) is DiagSyncClear) {
+        } else if (event.getHosEventType() is DiagSyncClear) {
             terminateSyncFailureMonitoringEventAndClearDiags(RDateTime.now(), vbusData)
-        } else if (getHosEventType(event) is MalfunctionClear || getHosEventType(event) is DiagnosticClear) {
-            clearAllDiagMalfs(getDiagMalfType(event), vbusData)
+        } else if (event.getHosEventType() is MalfunctionClear || event.getHosEventType() is DiagnosticClear) {
+            clearAllDiagMalfs(event.getDiagMalfType(), vbusData)
         }
     }
 
@@ -583,10 +589,10 @@ class VbusTelematicsServiceProcessing(
         // A power diagnostic start is only held here. It is checked once the matching
         // DiagPowerClear arrives, and a newer start replaces an older one that has not been
         // cleared.
-        if (getHosEventType(powerDiagStart) == DiagPower) {
+        if (powerDiagStart.getHosEventType() == DiagPower) {
             this.powerDiagStart = powerDiagStart
             return
-        } else if (getHosEventType(powerDiagStart) == DiagSync) {
+        } else if (powerDiagStart.getHosEventType() == DiagSync) {
             insertSyncFailureMonitoringEvent(
                 userPrefs.userServerId,
                 eventUtcDateTime,
@@ -596,7 +602,7 @@ class VbusTelematicsServiceProcessing(
         } else {
             // Only MalRecord carries a description code; every other type is written with an empty
             // code.
-            val code = if (getHosEventType(powerDiagStart) == MalRecord) {
+            val code = if (powerDiagStart.getHosEventType() == MalRecord) {
                 "Missing Required Data Elements"
             } else ""
 
@@ -604,7 +610,7 @@ class VbusTelematicsServiceProcessing(
                 eventFactory.createDiagMalfunctionEvent(
                     userSessionToUse,
                     vbusData,
-                    getHosEventType(powerDiagStart),
+                    powerDiagStart.getHosEventType(),
                     code,
                     eventUtcDateTime
                 )
@@ -659,5 +665,60 @@ class VbusTelematicsServiceProcessing(
             var result = history.hashCode()
             return result
         }
+    }
+}
+
+/**
+ * Only RUNNING counts as powered on, so a missing or UNKNOWN engine state reads as power off.
+ */
+fun EngineStateEvent.isPowerOn(): Boolean {
+    return when (this.engineState) {
+        EngineState.RUNNING -> true
+        null, EngineState.UNKNOWN, EngineState.OFF -> false
+    }
+}
+
+/**
+ * Active events map to the diagnostic or malfunction type and inactive ones to its clear type; any
+ * other code yields DiagOther whatever its state.
+ */
+fun DiagnosticMalfunctionEvent.getHosEventType(): MalDiag = when {
+    isActive && dmCode == POWER_DATA -> DiagPower
+    isActive && dmCode == ENGINE_SYNC -> DiagSync
+    isActive && dmCode == DATA_RECORDING_COMPLIANCE -> MalRecord
+    !this.isActive && dmCode == POWER_DATA -> DiagPowerClear
+    !this.isActive && dmCode == ENGINE_SYNC -> DiagSyncClear
+    !this.isActive && dmCode == DATA_RECORDING_COMPLIANCE -> MalRecordClear
+    else -> DiagOther
+}
+
+/**
+ * Ignores isActive, so a cleared event still maps to the set type of its code.
+ */
+fun DiagnosticMalfunctionEvent.getDiagMalfType(): MalDiag = when (dmCode) {
+    POWER_DATA -> DiagPower
+    ENGINE_SYNC -> DiagSync
+    DATA_RECORDING_COMPLIANCE -> MalRecord
+    else -> DiagOther
+}
+
+/**
+ * Assumes the list is sorted by gpsDateTime ascending, or binarySearch gives no defined result.
+ * Returns the exact match or the first later entry, not the nearer neighbour.
+ */
+fun List<UnassignedInterEvent>.closestValue(timestamp: Long): UnassignedInterEvent? {
+    if (isEmpty()) return null
+    var idx = binarySearch { it.gpsDateTime.millis.compareTo(timestamp) }
+    // A negative result encodes the insertion point
+    if (idx < 0) {
+        // For example, -3 becomes insertion point 2.
+        idx = idx * -1 - 1
+    }
+    // An insertion point past the end means every entry is earlier than timestamp, so the latest
+    // one is returned.
+    return if (idx > size - 1) {
+        last()
+    } else {
+        get(idx)
     }
 }

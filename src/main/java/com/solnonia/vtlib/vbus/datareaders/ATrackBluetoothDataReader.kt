@@ -28,8 +28,8 @@ class ATrackBluetoothDataReader(
     selectedVehicle: VbusVehicle,
     managerName: String,
     socketAdapter: IStreamAdapter,
-    vbusCachedDataObserver: Observer<VbusData?>,
-    vbusDataObserver: Observer<VbusData?>,
+    vbusCachedDataObserver: Observer<VbusData>,
+    vbusDataObserver: Observer<VbusData>,
     vbusEvents: VbusEvents,
     errorHandler: IVbusDataStreamErrorHandler
 ) : VbusStreamDataReader(

@@ -30,8 +30,8 @@ abstract class AbstractVbusBleDataReader(
     managerName: String,
     private val btDevice: BluetoothDevice,
     vbusEvents: VbusEvents,
-    vbusCachedDataObserver: Observer<VbusData?>,
-    vbusDataObserver: Observer<VbusData?>,
+    vbusCachedDataObserver: Observer<VbusData>,
+    vbusDataObserver: Observer<VbusData>,
     errorHandler: IVbusDataStreamErrorHandler
 ) : AbstractVbusDataReader(
     appContext,

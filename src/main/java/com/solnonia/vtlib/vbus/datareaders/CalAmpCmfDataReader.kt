@@ -44,10 +44,10 @@ class CalAmpCmfDataReader(
 
 ) : AbstractVbusDataReader(
     appContext = appContext,
-    devicePrefs = devicePreferences,
+    devicePreferences = devicePreferences,
     userSession = userSession,
     workerHandler = workerHandler,
-    vbusVehicle = vbusVehicle,
+    selectedVehicle = vbusVehicle,
     managerName = managerName,
     vbusCachedDataObserver = vbusCachedDataObserver,
     vbusDataObserver = vbusDataObserver,

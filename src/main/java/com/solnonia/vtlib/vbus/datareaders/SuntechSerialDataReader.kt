@@ -26,13 +26,13 @@ class SuntechSerialDataReader(
     devicePreferences: VtDevicePreferences,
     userSession: IUserSession,
     workerHandler: Handler,
-    selectedVehicle: VbusVehicle,
+    vbusVehicle: VbusVehicle,
     managerName: String,
     vbusEvents: VbusEvents,
-    vbusCachedDataObserver: Observer<VbusData>,
-    vbusDataObserver: Observer<VbusData>,
+    cachedDataSubject: Observer<VbusData>,
+    dataSubject: Observer<VbusData>,
     errorHandler: IVbusDataStreamErrorHandler
-) : AbstractVbusDataReader(appContext, devicePreferences, userSession, workerHandler, selectedVehicle, managerName, vbusCachedDataObserver, vbusDataObserver, errorHandler, vbusEvents) {
+) : AbstractVbusDataReader(appContext, devicePreferences, userSession, workerHandler, vbusVehicle, managerName, cachedDataSubject, dataSubject, errorHandler, vbusEvents) {
 
     override fun startReader() {
         ftdiLogMessageReceiver.register(appContext, IntentFilter("Action_Ftdi_Broadcast"))

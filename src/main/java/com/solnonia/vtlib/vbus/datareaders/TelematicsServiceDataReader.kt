@@ -49,11 +49,11 @@ class TelematicsServiceDataReader(
         errorHandler: IVbusDataStreamErrorHandler,
         private val appScope: CoroutineScope,
         internal val vehicleInterface: VehicleInterface,
-        private val eldMotionObserver: Observer<EldMotionStateEvent?>,
+        private val eldMotionObserver: Observer<EldMotionStateEvent>,
         private val uvaObserver: Observer<List<UnassignedEldMotionStateEvent>>,
         private val uvaInterObserver: Observer<UnassignedIntermediateEvent>,
-        private val engineStateObserver: Observer<EngineStateEvent?>,
-        private val diagMalfObserver: Observer<DiagnosticMalfunctionEvent?>
+        private val engineStateObserver: Observer<EngineStateEvent>,
+        private val diagMalfObserver: Observer<DiagnosticMalfunctionEvent>
 ) : AbstractVbusDataReader(
         appContext,
         devicePreferences,
@@ -176,7 +176,7 @@ class TelematicsServiceDataReader(
             // Distance arrives in miles and is stored in km; absent fields keep their previous
             // builder values instead of being cleared.
             it.totalVehicleDistance?.let { distance ->
-                vbusDataBuilder.odometerKm = milesToKm(distance.toDouble())
+                vbusDataBuilder.odometerKm = distance.toDouble().milesToKm()
             }
 
             it.totalEngineHours?.let { engineHours ->
@@ -313,7 +313,7 @@ class TelematicsServiceDataReader(
                 }
 
                 it.totalVehicleDistance?.let { distance ->
-                    vbusDataBuilder.odometerKm = milesToKm(distance.toDouble())
+                    vbusDataBuilder.odometerKm = distance.toDouble().milesToKm()
                 }
 
                 it.totalEngineHours?.let { engineHours ->
@@ -359,6 +359,14 @@ class TelematicsServiceDataReader(
             Log.e(TAG, "VehicleInfoEvent: $it")
             vbusDataBuilder.vin = it.vin
         })
+    }
+
+    /**
+     * Events the telematics service already associated with a driver reach the processing through
+     * uvaObserver like the others; this only records them in the debug log.
+     */
+    private fun uvaEventSubCoroutine(events: List<UnassignedEldMotionStateEvent>) {
+        CrashUtils.logToDebugFile(TAG, "Driver associated UVA events: ${events.map { it.eventNumber }}")
     }
 
     override fun dispose() {

@@ -44,7 +44,7 @@ class VbusManagerFactory(
         // built, so any manager created here gets readers for the current vehicle. A later create
         // call repoints the same factory, which also changes what an earlier manager's factory
         // reference is set to.
-        dataReaderFactory.setVbusVehicle(vbusVehicle)
+        dataReaderFactory.vbusVehicle = vbusVehicle
         dataReaderFactory.setHandler(handler)
         // The when is used as an expression over an enum with no else branch, so adding a
         // VbusDevice value will not compile until it is mapped here.

@@ -1,0 +1,30 @@
+package com.solnonia.vtlib.vbus.firmware_updater
+
+import android.content.Context
+import android.content.Intent
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import com.solnonia.vtlib.coroutine.CoroutineDispatcherProvider
+import com.solnonia.vtlib.vbus.managers.PacificTrackBleManager
+import kotlinx.coroutines.CoroutineScope
+
+/**
+ * Firmware of the Pacific Track trackers: the tracker SDK checks for and installs updates by
+ * itself while connected and reports them through the manager's callbacks (update started,
+ * progress, completed, failed, up to date), so the app never offers or starts one.
+ */
+class PacificTrackFirmwareUpdater(
+    context: Context,
+    private val vtManager: PacificTrackBleManager,
+    private val applicationScope: CoroutineScope,
+    private val dispatcherProvider: CoroutineDispatcherProvider
+) : AbstractVbusFirmwareUpdater(context) {
+
+    override fun checkIfFirmwareUpgradeIsAvailable() {
+        val answer = Intent("com.solnonia.vtlib.services.service_vbus.VbusFirmwareUpdater")
+        answer.putExtra("FW_UPGRADE_MESSAGE", "FW_UPGRADE_UPGRADE_AVAILABLE_ANSWER")
+        answer.putExtra("FW_UPGRADE_UPGRADE_AVAILABLE_ANSWER", false)
+        LocalBroadcastManager.getInstance(context).sendBroadcast(answer)
+    }
+
+    override fun startFirmwareUpgrade() {}
+}
