@@ -45,6 +45,10 @@ class VtApplication : Application(), HasAndroidInjector, Configuration.Provider 
     @Inject lateinit var injector: DispatchingAndroidInjector<Any>
     lateinit var appComponent: ApplicationComponent
         private set
+
+    // Kotlin callers also read it as getAppComponent(); Java reads the property's getter.
+    @JvmName("appComponentOf")
+    fun getAppComponent(): ApplicationComponent = appComponent
     @Inject lateinit var workerFactory: WorkerFactory
     @Inject lateinit var devicePrefs: VtDevicePreferences
 
@@ -204,7 +208,13 @@ class VtApplication : Application(), HasAndroidInjector, Configuration.Provider 
     }
 
     companion object {
+        const val NOTIFICATION_CHANNEL_ALERT = "vt_alert_channel"
+
         lateinit var instance: VtApplication
+
+        // Kotlin callers also read it as getInstance(); Java reads the static field.
+        @JvmName("instanceOf")
+        fun getInstance(): VtApplication = instance
 
         /**
          * The context's application must be VtApplication, otherwise the cast throws

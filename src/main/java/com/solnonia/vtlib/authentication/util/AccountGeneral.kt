@@ -33,6 +33,15 @@ class AccountGeneral(context: Context, val accountManager: AccountManager) {
         return null
     }
 
+    // Kotlin callers read these two both as properties and through their functions.
+    @get:JvmName("vtAccountsValue")
+    val vtAccounts: Array<Account>
+        get() = getVtAccounts()
+
+    @get:JvmName("unidentifiedAccountValue")
+    val unidentifiedAccount: Account?
+        get() = getUnidentifiedAccount()
+
     /**
      * @return All SolnoNia accounts currently on device
      */
