@@ -13,7 +13,7 @@ import com.solnonia.vtlib.room.AppDatabase
  * statuses are counted, trimmed and deleted apart from other users'.
  */
 @Dao
-internal abstract class DriverStatusDao(appDatabase: AppDatabase) :
+abstract class DriverStatusDao(appDatabase: AppDatabase) :
     AbstractModelDao<com.solnonia.vtlib.model.impl.DriverStatus>(
         appDatabase, tableName = "DriverStatus", DRIVER_STATUS_CONTENT_URI, AVAILABLE_COLUMNS
     ) {

@@ -11,7 +11,7 @@ import com.solnonia.vtlib.room.AppDatabase
  * Room DAO for RequestDataMetric rows, selected by the time they were requested.
  */
 @Dao
-internal abstract class RequestDataMetricDao(appDatabase: AppDatabase) :
+abstract class RequestDataMetricDao(appDatabase: AppDatabase) :
     AbstractDao<RequestDataMetric>(
         appDatabase, RequestDataMetric::class.java,
         VtContract.DbRequestDataMetric.REQUEST_DATA_METRIC_CONTENT_URI,

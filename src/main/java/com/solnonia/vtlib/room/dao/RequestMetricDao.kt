@@ -11,7 +11,7 @@ import com.solnonia.vtlib.room.AppDatabase
 import com.solnonia.vtlib.sync.service.ServerObjectType
 
 @Dao
-internal abstract class RequestMetricDao(appDatabase: AppDatabase) :
+abstract class RequestMetricDao(appDatabase: AppDatabase) :
     AbstractDao<RequestMetric>(
         appDatabase, RequestMetric::class.java,
         VtContract.DbRequestMetric.REQUEST_METRIC_CONTENT_URI,

@@ -10,7 +10,7 @@ import com.solnonia.vtlib.room.AppDatabase
  * AbstractModelDao.
  */
 @Dao
-internal abstract class TerminalDao(appDatabase: AppDatabase) :
+abstract class TerminalDao(appDatabase: AppDatabase) :
     AbstractModelDao<Terminal>(
         appDatabase, tableName = "Terminal", VtContract.DbTerminal.TERMINAL_CONTENT_URI,
         VtContract.DbTerminal.AVAILABLE_COLUMNS

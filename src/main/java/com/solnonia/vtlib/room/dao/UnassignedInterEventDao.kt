@@ -9,7 +9,7 @@ import com.solnonia.vtlib.room.AppDatabase
  * Uses the entity class rather than a table name. All behavior is inherited from AbstractDao.
  */
 @Dao
-internal abstract class UnassignedInterEventDao(appDatabase: AppDatabase) :
+abstract class UnassignedInterEventDao(appDatabase: AppDatabase) :
     AbstractDao<UnassignedInterEvent>(
         appDatabase, UnassignedInterEvent::class.java,
         VtContract.DbUnassignedInterEvent.UNASSIGNED_INTER_EVENT_CONTENT_URI,

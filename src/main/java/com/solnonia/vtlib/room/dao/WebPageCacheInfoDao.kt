@@ -11,7 +11,7 @@ import com.solnonia.vtlib.room.AppDatabase
  * Room DAO for WebPageCacheInfo rows, including a lookup of expired pages.
  */
 @Dao
-internal abstract class WebPageCacheInfoDao(appDatabase: AppDatabase) :
+abstract class WebPageCacheInfoDao(appDatabase: AppDatabase) :
     AbstractDao<WebPageCacheInfo>(
         appDatabase, WebPageCacheInfo::class.java,
         VtContract.DbWebPageCacheInfo.WEB_PAGE_CACHE_CONTENT_URI,

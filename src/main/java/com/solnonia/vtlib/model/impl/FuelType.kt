@@ -1,0 +1,7 @@
+package com.solnonia.vtlib.model.impl
+
+enum class FuelType {
+    DIESEL,
+    GASOLINE,
+    OTHER
+}
