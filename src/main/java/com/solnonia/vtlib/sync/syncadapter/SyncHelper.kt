@@ -28,12 +28,12 @@ import kotlinx.coroutines.sync.Mutex
  */
 class SyncHelper(
     context: Context,
-    private val accountGeneral: AccountGeneral,
+    internal val accountGeneral: AccountGeneral,
     private val applicationScope: CoroutineScope,
-    private val dispatcherProvider: CoroutineDispatcherProvider
+    internal val dispatcherProvider: CoroutineDispatcherProvider
 ) {
 
-    private val appContext = context.applicationContext
+    internal val appContext = context.applicationContext
     private var requestIdCounter = 0L
     private val lock = Object()
     /**
@@ -41,7 +41,7 @@ class SyncHelper(
      * and at most one entry exists per equal SyncRequest.
      */
     private val requestIdToSyncRequestMap = Collections.synchronizedMap(hashMapOf<Long, SyncHelper.SyncContext>())
-    private val syncListeners = CopyOnWriteArraySet<SyncListener>()
+    internal val syncListeners = CopyOnWriteArraySet<SyncListener>()
 
     enum class SyncPriority {
         SYNC_NORMAL,
