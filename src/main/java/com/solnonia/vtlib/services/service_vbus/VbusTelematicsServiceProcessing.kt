@@ -7,6 +7,7 @@ import com.dorderix.ultra.telematics.common.event.EldMotionStateEvent
 import com.dorderix.ultra.telematics.common.event.EngineStateEvent
 import com.dorderix.ultra.telematics.common.event.HosState
 import com.dorderix.ultra.telematics.common.event.UnassignedEldMotionStateEvent
+import com.dorderix.ultra.telematics.common.event.UnassignedIntermediateEvent
 import com.dorderix.ultra.telematics.common.ipc.AcknowledgedUnassignedEvent
 import com.dorderix.ultra.telematics.common.ipc.AcknowledgedUnassignedEventList
 import com.dorderix.ultra.telematics.common.ipc.UnassignedEventStatus
@@ -398,6 +399,23 @@ class VbusTelematicsServiceProcessing(
             }
             .subscribe()
         disposables.add(disposable)
+    }
+
+    /**
+     * Keeps the telematics service's intermediate record, odometer in miles as the service sends
+     * it, so generateUvaInterEvents can take the record nearest to each hour of unassigned
+     * driving.
+     */
+    private suspend fun processUvaInterEvent(event: UnassignedIntermediateEvent) {
+        unassignedInterEventDao.insert(
+            UnassignedInterEvent(
+                event.totalEngineHours,
+                RDateTime(event.gpsDatetime, RTimeZone.UTC.id),
+                event.latitude,
+                event.longitude,
+                event.totalVehicleDistance
+            )
+        )
     }
 
     private fun generateUvaInterEvents(eventList: List<EldMotionStateEvent>) {
