@@ -90,7 +90,7 @@ class OkHttpHelper(
     fun buildGetRequest(
         account: Account?,
         api: String,
-        queryParams: Map<String, String>?
+        queryParams: Map<String, String?>?
     ): Call {
         val requestBuilder = getBaseBuilder(account, api, queryParams)
 
@@ -117,7 +117,7 @@ class OkHttpHelper(
         account: Account?,
         api: String,
         body: RequestBody,
-        queryParams: Map<String, String>?
+        queryParams: Map<String, String?>?
     ): Call {
         // The longer timeouts apply only to this call; other requests keep the shared client's
         // settings.
@@ -132,7 +132,7 @@ class OkHttpHelper(
         account: Account?,
         api: String,
         body: RequestBody,
-        queryParams: Map<String, String>?
+        queryParams: Map<String, String?>?
     ): Call {
         val requestBuilder = getBaseBuilder(account, api, queryParams)
         requestBuilder.post(body)
@@ -144,7 +144,7 @@ class OkHttpHelper(
         account: Account?,
         api: String,
         body: RequestBody,
-        queryParams: Map<String, String>?
+        queryParams: Map<String, String?>?
     ): Call {
         val requestBuilder = getBaseBuilder(account, api, queryParams)
         requestBuilder.put(body)
@@ -155,7 +155,7 @@ class OkHttpHelper(
     fun buildDeleteRequest(
         account: Account?,
         api: String,
-        queryParams: Map<String, String>? = null
+        queryParams: Map<String, String?>? = null
     ): Call {
         val requestBuilder = getBaseBuilder(account, api, queryParams)
         requestBuilder.delete()
@@ -166,7 +166,7 @@ class OkHttpHelper(
     private fun getBaseBuilder(
         account: Account?,
         api: String,
-        queryParams: Map<String, String>?
+        queryParams: Map<String, String?>?
     ): Request.Builder {
 
         // A malformed server or port preference throws from HttpUrl.Builder here, before any
@@ -221,7 +221,7 @@ class OkHttpHelper(
         }
     }
 
-    fun getUrl(api: String, queryParams: Map<String, String>?): HttpUrl {
+    fun getUrl(api: String, queryParams: Map<String, String?>?): HttpUrl {
 
         val scheme = if (devicePrefs.isUseHttpsProtocol) "https" else "http"
         val host = devicePrefs.server
