@@ -13,7 +13,7 @@ import dagger.MembersInjector;
  * Dagger members injector for AcceptHistoryDialog; each method assigns one field, and the injected
  * field names must match the ones written here.
  */
-public final class AcceptHistoryDialog_MembersInjector implements MembersInjector<AcceptHistoryDialog> {
+public abstract class AcceptHistoryDialog_MembersInjector implements MembersInjector<AcceptHistoryDialog> {
   public static void injectEldEventActions(AcceptHistoryDialog instance,
       EldEventActions eldEventActions) {
     instance.eldEventActions = eldEventActions;

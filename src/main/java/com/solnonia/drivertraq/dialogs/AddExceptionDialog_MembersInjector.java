@@ -13,7 +13,7 @@ import dagger.MembersInjector;
  * Dagger members injector for AddExceptionDialog; each method sets one field directly, so none of
  * these fields can be private.
  */
-public final class AddExceptionDialog_MembersInjector implements MembersInjector<AddExceptionDialog> {
+public abstract class AddExceptionDialog_MembersInjector implements MembersInjector<AddExceptionDialog> {
   public static void injectDevicePrefs(AddExceptionDialog instance,
       VtDevicePreferences devicePrefs) {
     instance.devicePrefs = devicePrefs;

@@ -7,7 +7,7 @@ import dagger.MembersInjector;
 /**
  * Dagger members injector; sets the one injected field on AddRemarkDialog.
  */
-public final class AddRemarkDialog_MembersInjector implements MembersInjector<AddRemarkDialog> {
+public abstract class AddRemarkDialog_MembersInjector implements MembersInjector<AddRemarkDialog> {
   public static void injectEventFactory(AddRemarkDialog instance, EventFactory eventFactory) {
     instance.eventFactory = eventFactory;
   }

@@ -7,7 +7,7 @@ import dagger.MembersInjector;
 /**
  * Dagger members injector; sets the one injected field on AnnotationDialog.
  */
-public final class AnnotationDialog_MembersInjector implements MembersInjector<AnnotationDialog> {
+public abstract class AnnotationDialog_MembersInjector implements MembersInjector<AnnotationDialog> {
   public static void injectEldEventActions(AnnotationDialog instance,
       EldEventActions eldEventActions) {
     instance.eldEventActions = eldEventActions;

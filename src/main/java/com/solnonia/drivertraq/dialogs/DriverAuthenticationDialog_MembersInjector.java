@@ -14,7 +14,7 @@ import dagger.MembersInjector;
  * Dagger members injector for DriverAuthenticationDialog; each method writes one field directly,
  * so the fields must stay non-private and keep these names.
  */
-public final class DriverAuthenticationDialog_MembersInjector implements MembersInjector<DriverAuthenticationDialog> {
+public abstract class DriverAuthenticationDialog_MembersInjector implements MembersInjector<DriverAuthenticationDialog> {
   public static void injectAccountGeneral(DriverAuthenticationDialog instance,
       AccountGeneral accountGeneral) {
     instance.accountGeneral = accountGeneral;

@@ -4,7 +4,7 @@ import com.solnonia.vtlib.events.EventFactory;
 
 import dagger.MembersInjector;
 
-public final class PersonalConveyanceWarningActivityDialog_MembersInjector implements MembersInjector<PersonalConveyanceWarningActivityDialog> {
+public abstract class PersonalConveyanceWarningActivityDialog_MembersInjector implements MembersInjector<PersonalConveyanceWarningActivityDialog> {
   public static void injectEventFactory(PersonalConveyanceWarningActivityDialog instance,
       EventFactory eventFactory) {
     instance.eventFactory = eventFactory;

@@ -4,7 +4,7 @@ import com.solnonia.vtlib.events.EventFactory;
 
 import dagger.MembersInjector;
 
-public final class ShippingDocsDialog_MembersInjector implements MembersInjector<ShippingDocsDialog> {
+public abstract class ShippingDocsDialog_MembersInjector implements MembersInjector<ShippingDocsDialog> {
   public static void injectEventFactory(ShippingDocsDialog instance, EventFactory eventFactory) {
     instance.eventFactory = eventFactory;
   }

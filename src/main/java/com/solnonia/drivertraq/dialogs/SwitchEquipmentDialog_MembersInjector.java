@@ -14,7 +14,7 @@ import com.solnonia.vtlib.util.UserUtils;
 
 import dagger.MembersInjector;
 
-public final class SwitchEquipmentDialog_MembersInjector implements MembersInjector<SwitchEquipmentDialog> {
+public abstract class SwitchEquipmentDialog_MembersInjector implements MembersInjector<SwitchEquipmentDialog> {
   public static void injectAssetStatusUtil(SwitchEquipmentDialog instance,
       AssetStatusUtil assetStatusUtil) {
     instance.assetStatusUtil = assetStatusUtil;

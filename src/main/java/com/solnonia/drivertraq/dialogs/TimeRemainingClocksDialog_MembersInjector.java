@@ -8,7 +8,7 @@ import dagger.MembersInjector;
  * Dagger members injector for the dialog; each static method writes one field directly, so that
  * field must not be private.
  */
-public final class TimeRemainingClocksDialog_MembersInjector implements MembersInjector<TimeRemainingClocksDialog> {
+public abstract class TimeRemainingClocksDialog_MembersInjector implements MembersInjector<TimeRemainingClocksDialog> {
   public TimeRemainingClocksDialog_MembersInjector() {
   }
 

@@ -8,7 +8,7 @@ import dagger.MembersInjector;
  * Dagger members injector for the yard-moves warning dialog; it sets injected fields by direct
  * assignment only.
  */
-public final class YardMovesWarningActivityDialog_MembersInjector implements MembersInjector<YardMovesWarningActivityDialog> {
+public abstract class YardMovesWarningActivityDialog_MembersInjector implements MembersInjector<YardMovesWarningActivityDialog> {
   public YardMovesWarningActivityDialog_MembersInjector() {
   }
 

@@ -13,7 +13,7 @@ import dagger.MembersInjector;
  * Dagger members injector for the document list fragment; its four fields are set independently,
  * in any order.
  */
-public final class DriverDocumentListFragment_MembersInjector implements MembersInjector<DriverDocumentListFragment> {
+public abstract class DriverDocumentListFragment_MembersInjector implements MembersInjector<DriverDocumentListFragment> {
   public DriverDocumentListFragment_MembersInjector() {
   }
 

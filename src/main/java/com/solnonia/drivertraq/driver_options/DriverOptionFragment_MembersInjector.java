@@ -10,7 +10,7 @@ import dagger.MembersInjector;
 /**
  * Dagger members injector for the driver options fragment; it sets its three fields independently.
  */
-public final class DriverOptionFragment_MembersInjector implements MembersInjector<DriverOptionFragment> {
+public abstract class DriverOptionFragment_MembersInjector implements MembersInjector<DriverOptionFragment> {
   public DriverOptionFragment_MembersInjector() {
   }
 

@@ -14,7 +14,7 @@ import dagger.MembersInjector;
  * Dagger members injector for the driver logs card fragment; its six fields are each set by direct
  * assignment.
  */
-public final class DriverLogsCardFragment_MembersInjector implements MembersInjector<DriverLogsCardFragment> {
+public abstract class DriverLogsCardFragment_MembersInjector implements MembersInjector<DriverLogsCardFragment> {
   public DriverLogsCardFragment_MembersInjector() {
   }
 

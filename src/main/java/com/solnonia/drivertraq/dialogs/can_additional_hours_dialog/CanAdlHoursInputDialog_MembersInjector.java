@@ -6,7 +6,7 @@ import dagger.MembersInjector;
  * Dagger members injector for the additional-hours input dialog; it has no state and no logic of
  * its own.
  */
-public final class CanAdlHoursInputDialog_MembersInjector implements MembersInjector<CanAdlHoursInputDialog> {
+public abstract class CanAdlHoursInputDialog_MembersInjector implements MembersInjector<CanAdlHoursInputDialog> {
   public CanAdlHoursInputDialog_MembersInjector() {
   }
 
@@ -14,7 +14,7 @@ public final class CanAdlHoursInputDialog_MembersInjector implements MembersInje
    * Assigns the presenter field directly, so the field has to stay visible to this package.
    */
   public static void injectAdditionalHoursPresenter(CanAdlHoursInputDialog instance,
-      AdditionalHoursContract$Presenter additionalHoursPresenter) {
+      AdditionalHoursContract.Presenter additionalHoursPresenter) {
     instance.additionalHoursPresenter = additionalHoursPresenter;
   }
 }

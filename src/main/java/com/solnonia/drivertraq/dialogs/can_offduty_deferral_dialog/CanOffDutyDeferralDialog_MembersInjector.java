@@ -8,7 +8,7 @@ import dagger.MembersInjector;
  * Dagger members injector for the off-duty deferral dialog; the dialog receives only its view
  * model factory here.
  */
-public final class CanOffDutyDeferralDialog_MembersInjector implements MembersInjector<CanOffDutyDeferralDialog> {
+public abstract class CanOffDutyDeferralDialog_MembersInjector implements MembersInjector<CanOffDutyDeferralDialog> {
   public CanOffDutyDeferralDialog_MembersInjector() {
   }
 

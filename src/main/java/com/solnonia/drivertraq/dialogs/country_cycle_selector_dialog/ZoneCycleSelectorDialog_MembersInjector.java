@@ -6,7 +6,7 @@ import dagger.MembersInjector;
  * Dagger members injector for the zone cycle selector dialog; it sets the presenter and nothing
  * else.
  */
-public final class ZoneCycleSelectorDialog_MembersInjector implements MembersInjector<ZoneCycleSelectorDialog> {
+public abstract class ZoneCycleSelectorDialog_MembersInjector implements MembersInjector<ZoneCycleSelectorDialog> {
   public ZoneCycleSelectorDialog_MembersInjector() {
   }
 
@@ -15,7 +15,7 @@ public final class ZoneCycleSelectorDialog_MembersInjector implements MembersInj
    * members.
    */
   public static void injectZoneCycleSelectorPresenter(ZoneCycleSelectorDialog instance,
-      ZoneCycleSelectorContract$Presenter zoneCycleSelectorPresenter) {
+      ZoneCycleSelectorContract.Presenter zoneCycleSelectorPresenter) {
     instance.zoneCycleSelectorPresenter = zoneCycleSelectorPresenter;
   }
 }

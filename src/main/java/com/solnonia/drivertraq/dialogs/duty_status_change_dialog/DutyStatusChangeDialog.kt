@@ -61,7 +61,7 @@ import javax.inject.Inject
 import kotlinx.coroutines.launch
 import kotlin.math.roundToLong
 
-class DutyStatusChangeDialog : VtDialogFragment(), DutyStatusChangeContract.View {
+open class DutyStatusChangeDialog : VtDialogFragment(), DutyStatusChangeContract.View {
 
     @Inject
     lateinit var model: DutyStatusChangeModel
@@ -156,8 +156,8 @@ class DutyStatusChangeDialog : VtDialogFragment(), DutyStatusChangeContract.View
                 return@setOnClickListener
             }
 
-            model.note = annotationUtil.getAnnotationOne()
-            model.note2 = annotationUtil.getAnnotationTwo()
+            model.note = annotationUtil.annotationOne
+            model.note2 = annotationUtil.annotationTwo
 
             val hosExceptions = userPrefs.hosExceptions
             val hosExceptionsToRemove = mutableSetOf<RHosException>()

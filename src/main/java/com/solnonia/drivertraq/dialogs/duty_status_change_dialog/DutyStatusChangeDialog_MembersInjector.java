@@ -6,7 +6,7 @@ import dagger.MembersInjector;
  * Dagger members injector for the duty status change dialog; it sets the model and the presenter
  * fields independently.
  */
-public final class DutyStatusChangeDialog_MembersInjector implements MembersInjector<DutyStatusChangeDialog> {
+public abstract class DutyStatusChangeDialog_MembersInjector implements MembersInjector<DutyStatusChangeDialog> {
   public DutyStatusChangeDialog_MembersInjector() {
   }
 
@@ -21,7 +21,7 @@ public final class DutyStatusChangeDialog_MembersInjector implements MembersInje
    * Plain assignment of the presenter; the two inject methods can run in either order.
    */
   public static void injectDutyStatusChangePresenter(DutyStatusChangeDialog instance,
-      DutyStatusChangeContract$Presenter dutyStatusChangePresenter) {
+      DutyStatusChangeContract.Presenter dutyStatusChangePresenter) {
     instance.dutyStatusChangePresenter = dutyStatusChangePresenter;
   }
 }

@@ -292,7 +292,7 @@ class DutyStatusChangePresenter(
 
         // Here the alarm choice comes from the dialog, unlike the normal status path, which always
         // clears it.
-        userPrefs.shouldSetBreakAlarm = model.shouldSetAlarm
+        userPrefs.shouldSetBreakAlarm = model.isShouldSetAlarm
         userPrefs.breakDuration = duration
 
         dutyStatusChangeView.dismissDialog()

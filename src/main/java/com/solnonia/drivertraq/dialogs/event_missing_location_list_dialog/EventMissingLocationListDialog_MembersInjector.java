@@ -8,7 +8,7 @@ import dagger.MembersInjector;
  * Dagger members injector for the missing-location event list dialog; the only injected member is
  * its view model factory.
  */
-public final class EventMissingLocationListDialog_MembersInjector implements MembersInjector<EventMissingLocationListDialog> {
+public abstract class EventMissingLocationListDialog_MembersInjector implements MembersInjector<EventMissingLocationListDialog> {
   public EventMissingLocationListDialog_MembersInjector() {
   }
 

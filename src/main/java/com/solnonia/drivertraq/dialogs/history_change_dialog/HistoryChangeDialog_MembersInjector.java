@@ -8,7 +8,7 @@ import dagger.MembersInjector;
  * Dagger members injector for the history change dialog; it sets the view model factory field
  * only.
  */
-public final class HistoryChangeDialog_MembersInjector implements MembersInjector<HistoryChangeDialog> {
+public abstract class HistoryChangeDialog_MembersInjector implements MembersInjector<HistoryChangeDialog> {
   public HistoryChangeDialog_MembersInjector() {
   }
 

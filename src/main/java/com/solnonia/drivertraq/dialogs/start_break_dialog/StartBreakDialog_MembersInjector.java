@@ -5,7 +5,7 @@ import dagger.MembersInjector;
 /**
  * Dagger members injector for the start break dialog; it holds no state of its own.
  */
-public final class StartBreakDialog_MembersInjector implements MembersInjector<StartBreakDialog> {
+public abstract class StartBreakDialog_MembersInjector implements MembersInjector<StartBreakDialog> {
   public StartBreakDialog_MembersInjector() {
   }
 
@@ -13,7 +13,7 @@ public final class StartBreakDialog_MembersInjector implements MembersInjector<S
    * Stores the presenter in the dialog's package-visible field exactly as passed.
    */
   public static void injectStartBreakPresenter(StartBreakDialog instance,
-      StartBreakContract$Presenter startBreakPresenter) {
+      StartBreakContract.Presenter startBreakPresenter) {
     instance.startBreakPresenter = startBreakPresenter;
   }
 }

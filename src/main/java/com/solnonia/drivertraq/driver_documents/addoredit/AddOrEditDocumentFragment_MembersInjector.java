@@ -14,7 +14,7 @@ import dagger.MembersInjector;
  * Dagger members injector for the add-or-edit document fragment; each of its five methods writes
  * exactly one field.
  */
-public final class AddOrEditDocumentFragment_MembersInjector implements MembersInjector<AddOrEditDocumentFragment> {
+public abstract class AddOrEditDocumentFragment_MembersInjector implements MembersInjector<AddOrEditDocumentFragment> {
   public AddOrEditDocumentFragment_MembersInjector() {
   }
 
