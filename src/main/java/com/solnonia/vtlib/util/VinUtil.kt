@@ -106,3 +106,8 @@ object VinUtil {
         val value: Int
     )
 }
+
+/**
+ * True for a valid vehicle identification number (17 characters, check digit right).
+ */
+fun String.isVin(): Boolean = VinUtil.isValidVin(this)
