@@ -59,14 +59,14 @@ class DriverAlertsUtil(
                 hosPositiveButton,
                 hosNegativeButton,
                 userSession,
-                dialogActions = dialogActions
+                hosDialogAction = dialogActions
             )
         } else {
             // This path publishes only the session and the dialog actions. The title, message,
             // priority and buttons are not sent.
             integrationPointsPublisher.publishDriverUiUpdates(
                 userSession,
-                dialogActions = dialogActions
+                hosDialogAction = dialogActions
             )
         }
         // The buttons are reset so the next call cannot reuse one set here.
