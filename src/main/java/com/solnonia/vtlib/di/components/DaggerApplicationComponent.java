@@ -49,18 +49,16 @@ import com.solnonia.drivertraq.dialogs.TimeRemainingClocksDialog;
 import com.solnonia.drivertraq.dialogs.TimeRemainingClocksDialog_MembersInjector;
 import com.solnonia.drivertraq.dialogs.YardMovesWarningActivityDialog;
 import com.solnonia.drivertraq.dialogs.YardMovesWarningActivityDialog_MembersInjector;
-import com.solnonia.drivertraq.dialogs.can_additional_hours_dialog.AdditionalHoursContract$Presenter;
-import com.solnonia.drivertraq.dialogs.can_additional_hours_dialog.AdditionalHoursContract$View;
+import com.solnonia.drivertraq.dialogs.can_additional_hours_dialog.AdditionalHoursContract;
 import com.solnonia.drivertraq.dialogs.can_additional_hours_dialog.CanAdlHoursInputDialog;
 import com.solnonia.drivertraq.dialogs.can_additional_hours_dialog.CanAdlHoursInputDialog_MembersInjector;
 import com.solnonia.drivertraq.dialogs.can_offduty_deferral_dialog.CanOffDutyDeferralDialog;
 import com.solnonia.drivertraq.dialogs.can_offduty_deferral_dialog.CanOffDutyDeferralDialog_MembersInjector;
 import com.solnonia.drivertraq.dialogs.can_offduty_deferral_dialog.CanOffDutyDeferralViewModel;
-import com.solnonia.drivertraq.dialogs.country_cycle_selector_dialog.ZoneCycleSelectorContract$Presenter;
+import com.solnonia.drivertraq.dialogs.country_cycle_selector_dialog.ZoneCycleSelectorContract;
 import com.solnonia.drivertraq.dialogs.country_cycle_selector_dialog.ZoneCycleSelectorDialog;
 import com.solnonia.drivertraq.dialogs.country_cycle_selector_dialog.ZoneCycleSelectorDialog_MembersInjector;
-import com.solnonia.drivertraq.dialogs.duty_status_change_dialog.DutyStatusChangeContract$Presenter;
-import com.solnonia.drivertraq.dialogs.duty_status_change_dialog.DutyStatusChangeContract$View;
+import com.solnonia.drivertraq.dialogs.duty_status_change_dialog.DutyStatusChangeContract;
 import com.solnonia.drivertraq.dialogs.duty_status_change_dialog.DutyStatusChangeDialog;
 import com.solnonia.drivertraq.dialogs.duty_status_change_dialog.DutyStatusChangeDialog_MembersInjector;
 import com.solnonia.drivertraq.dialogs.duty_status_change_dialog.DutyStatusChangeModel;
@@ -70,7 +68,7 @@ import com.solnonia.drivertraq.dialogs.event_missing_location_list_dialog.EventM
 import com.solnonia.drivertraq.dialogs.history_change_dialog.HistoryChangeDialog;
 import com.solnonia.drivertraq.dialogs.history_change_dialog.HistoryChangeDialogViewModel;
 import com.solnonia.drivertraq.dialogs.history_change_dialog.HistoryChangeDialog_MembersInjector;
-import com.solnonia.drivertraq.dialogs.start_break_dialog.StartBreakContract$Presenter;
+import com.solnonia.drivertraq.dialogs.start_break_dialog.StartBreakContract;
 import com.solnonia.drivertraq.dialogs.start_break_dialog.StartBreakDialog;
 import com.solnonia.drivertraq.dialogs.start_break_dialog.StartBreakDialog_MembersInjector;
 import com.solnonia.drivertraq.driver_documents.DriverDocumentListFragment;
@@ -82,14 +80,12 @@ import com.solnonia.drivertraq.driver_options.DriverOptionFragment;
 import com.solnonia.drivertraq.driver_options.DriverOptionFragment_MembersInjector;
 import com.solnonia.drivertraq.driverlogs.DriverLogsCardFragment;
 import com.solnonia.drivertraq.driverlogs.DriverLogsCardFragment_MembersInjector;
-import com.solnonia.drivertraq.dvir.DvirHistoryContract$Presenter;
-import com.solnonia.drivertraq.dvir.DvirHistoryContract$View;
+import com.solnonia.drivertraq.dvir.DvirHistoryContract;
 import com.solnonia.drivertraq.dvir.DvirHistoryFragment;
 import com.solnonia.drivertraq.dvir.DvirHistoryFragment_MembersInjector;
 import com.solnonia.drivertraq.dvir.SelectDvirFormFragment;
 import com.solnonia.drivertraq.dvir.SelectDvirFormFragment_MembersInjector;
-import com.solnonia.drivertraq.equipment.manage.EquipmentContract$Presenter;
-import com.solnonia.drivertraq.equipment.manage.EquipmentContract$View;
+import com.solnonia.drivertraq.equipment.manage.EquipmentContract;
 import com.solnonia.drivertraq.equipment.manage.EquipmentFragment;
 import com.solnonia.drivertraq.equipment.manage.EquipmentFragment_MembersInjector;
 import com.solnonia.drivertraq.lock_screen.LockScreenWarningActivity;
@@ -152,8 +148,7 @@ import com.solnonia.vtlib.api.serializer.SolnoNiaExceptionParser;
 import com.solnonia.vtlib.app.ApplicationState;
 import com.solnonia.vtlib.app.VtApplication;
 import com.solnonia.vtlib.app.VtApplication_MembersInjector;
-import com.solnonia.vtlib.authentication.AuthenticatorContract$Presenter;
-import com.solnonia.vtlib.authentication.AuthenticatorContract$View;
+import com.solnonia.vtlib.authentication.AuthenticatorContract;
 import com.solnonia.vtlib.authentication.AuthenticatorFragment;
 import com.solnonia.vtlib.authentication.AuthenticatorFragment_MembersInjector;
 import com.solnonia.vtlib.authentication.authenticator.SolnoNiaAuthenticator;
@@ -161,7 +156,7 @@ import com.solnonia.vtlib.authentication.authenticator.SolnoNiaAuthenticator_Mem
 import com.solnonia.vtlib.authentication.authenticator.SolnoNiaServerAuthenticator;
 import com.solnonia.vtlib.authentication.dialogs.ManageCoDriversDialog;
 import com.solnonia.vtlib.authentication.dialogs.ManageCoDriversDialog_MembersInjector;
-import com.solnonia.vtlib.authentication.dialogs.manage_co_drivers_dialog.ManageCoDriversContract$Presenter;
+import com.solnonia.vtlib.authentication.dialogs.manage_co_drivers_dialog.ManageCoDriversContract;
 import com.solnonia.vtlib.authentication.util.AccountCreator;
 import com.solnonia.vtlib.authentication.util.AccountGeneral;
 import com.solnonia.vtlib.broadcast_receiver.AccountRemovedReceiver;
@@ -2683,8 +2678,8 @@ public final class DaggerApplicationComponent implements ApplicationComponent {
 
     private Provider<AuthenticatorFragment> fragmentProvider;
     private Provider<Intent> provideIntentProvider;
-    private Provider<AuthenticatorContract$View> bindProvider;
-    private Provider<AuthenticatorContract$Presenter> provideAuthenticatorPresenterProvider;
+    private Provider<AuthenticatorContract.View> bindProvider;
+    private Provider<AuthenticatorContract.Presenter> provideAuthenticatorPresenterProvider;
 
     private AuthenticatorFragmentComponentImpl(DaggerApplicationComponent applicationComponent,
         AuthenticatorFragment fragmentParam) {
@@ -2738,8 +2733,8 @@ public final class DaggerApplicationComponent implements ApplicationComponent {
     private final DaggerApplicationComponent applicationComponent;
 
     private Provider<CanAdlHoursInputDialog> fragmentProvider;
-    private Provider<AdditionalHoursContract$View> bindsProvider;
-    private Provider<AdditionalHoursContract$Presenter> providerAdditionalHoursDialogPresenterProvider;
+    private Provider<AdditionalHoursContract.View> bindsProvider;
+    private Provider<AdditionalHoursContract.Presenter> providerAdditionalHoursDialogPresenterProvider;
 
     private CanAdditionalHoursDialogComponentImpl(DaggerApplicationComponent applicationComponent,
         CanAdlHoursInputDialog fragmentParam) {
@@ -2777,8 +2772,8 @@ public final class DaggerApplicationComponent implements ApplicationComponent {
     private final DaggerApplicationComponent applicationComponent;
 
     private Provider<EquipmentFragment> fragmentProvider;
-    private Provider<EquipmentContract$View> bindProvider;
-    private Provider<EquipmentContract$Presenter> provideEquipmentPresenterProvider;
+    private Provider<EquipmentContract.View> bindProvider;
+    private Provider<EquipmentContract.Presenter> provideEquipmentPresenterProvider;
 
     private EquipmentFragmentComponentImpl(DaggerApplicationComponent applicationComponent,
         EquipmentFragment fragmentParam) {
@@ -2810,7 +2805,7 @@ public final class DaggerApplicationComponent implements ApplicationComponent {
   private static final class StartBreakDialogComponentImpl implements StartBreakDialogComponent {
     private final DaggerApplicationComponent applicationComponent;
 
-    private Provider<StartBreakContract$Presenter> providerStartBreakDialogPresenterProvider;
+    private Provider<StartBreakContract.Presenter> providerStartBreakDialogPresenterProvider;
 
     /**
      * The dialog parameter is kept only so that creation matches the other child components.
@@ -2846,7 +2841,7 @@ public final class DaggerApplicationComponent implements ApplicationComponent {
   private static final class ManageCoDriversDialogComponentImpl implements ManageCoDriversDialogComponent {
     private final DaggerApplicationComponent applicationComponent;
 
-    private Provider<ManageCoDriversContract$Presenter> providerManageCodriversPresenterProvider;
+    private Provider<ManageCoDriversContract.Presenter> providerManageCodriversPresenterProvider;
 
     private ManageCoDriversDialogComponentImpl(DaggerApplicationComponent applicationComponent,
         ManageCoDriversDialog unusedFragment) {
@@ -2878,8 +2873,8 @@ public final class DaggerApplicationComponent implements ApplicationComponent {
     private final DaggerApplicationComponent applicationComponent;
 
     private Provider<DvirHistoryFragment> fragmentProvider;
-    private Provider<DvirHistoryContract$View> bindProvider;
-    private Provider<DvirHistoryContract$Presenter> provideDvirHistoryPresenterProvider;
+    private Provider<DvirHistoryContract.View> bindProvider;
+    private Provider<DvirHistoryContract.Presenter> provideDvirHistoryPresenterProvider;
 
     private DvirHistoryFragmentComponentImpl(DaggerApplicationComponent applicationComponent,
         DvirHistoryFragment fragmentParam) {
@@ -3069,11 +3064,11 @@ public final class DaggerApplicationComponent implements ApplicationComponent {
 
     private Provider<DutyStatusChangeDialog> fragmentProvider;
 
-    private Provider<DutyStatusChangeContract$View> bindsProvider;
+    private Provider<DutyStatusChangeContract.View> bindsProvider;
 
     private Provider<DutyStatusChangeModel> providerDutyStatusChangeModuleProvider;
 
-    private Provider<DutyStatusChangeContract$Presenter> providerDutyStatusChangePresenterProvider;
+    private Provider<DutyStatusChangeContract.Presenter> providerDutyStatusChangePresenterProvider;
 
     private DutyStatusChangeDialogComponentImpl(DaggerApplicationComponent applicationComponent,
         DutyStatusChangeDialog fragmentArg) {
@@ -3155,7 +3150,7 @@ public final class DaggerApplicationComponent implements ApplicationComponent {
   private static final class ZoneCycleSelectorDialogComponentImpl implements ZoneCycleSelectorDialogComponent {
     private final DaggerApplicationComponent applicationComponent;
 
-    private Provider<ZoneCycleSelectorContract$Presenter> providerZoneCycleSelectorPresenterProvider;
+    private Provider<ZoneCycleSelectorContract.Presenter> providerZoneCycleSelectorPresenterProvider;
 
     private ZoneCycleSelectorDialogComponentImpl(DaggerApplicationComponent applicationComponent,
         ZoneCycleSelectorDialog fragmentArg) {

@@ -5,8 +5,7 @@ import android.content.Intent;
 
 import com.solnonia.vtlib.api.AccountPropertyApiRequest;
 import com.solnonia.vtlib.app.ApplicationState;
-import com.solnonia.vtlib.authentication.AuthenticatorContract$Presenter;
-import com.solnonia.vtlib.authentication.AuthenticatorContract$View;
+import com.solnonia.vtlib.authentication.AuthenticatorContract;
 import com.solnonia.vtlib.authentication.AuthenticatorFragment;
 import com.solnonia.vtlib.authentication.AuthenticatorPresenter;
 import com.solnonia.vtlib.authentication.util.AccountCreator;
@@ -31,14 +30,14 @@ public abstract class AuthenticatorFragmentModule {
     }
 
     @Provides
-    static AuthenticatorContract$Presenter provideAuthenticatorPresenter(
+    static AuthenticatorContract.Presenter provideAuthenticatorPresenter(
             Context appContext,
             AccountCreator accountCreator,
             AccountGeneral accountGen,
             AccountPropertyApiRequest accountPropertyApiRequest,
             AccountPropertyUtil accountPropertyUtil,
             ApplicationState appState,
-            AuthenticatorContract$View view,
+            AuthenticatorContract.View view,
             CoroutineDispatcherProvider dispatcher,
             Intent intent) {
         // A null intent counts as not adding an account, and a missing extra defaults to false, so

@@ -5,8 +5,7 @@ import android.content.Intent;
 
 import com.solnonia.vtlib.api.AccountPropertyApiRequest;
 import com.solnonia.vtlib.app.ApplicationState;
-import com.solnonia.vtlib.authentication.AuthenticatorContract$Presenter;
-import com.solnonia.vtlib.authentication.AuthenticatorContract$View;
+import com.solnonia.vtlib.authentication.AuthenticatorContract;
 import com.solnonia.vtlib.authentication.util.AccountCreator;
 import com.solnonia.vtlib.authentication.util.AccountGeneral;
 import com.solnonia.vtlib.coroutine.CoroutineDispatcherProvider;
@@ -21,7 +20,7 @@ import javax.inject.Provider;
  * Dagger factory for the authenticator presenter. Its nine providers are resolved on every get()
  * call, and the result passes to AuthenticatorFragmentModule.provideAuthenticatorPresenter.
  */
-public final class AuthenticatorFragmentModule_ProvideAuthenticatorPresenterFactory implements Factory<AuthenticatorContract$Presenter> {
+public final class AuthenticatorFragmentModule_ProvideAuthenticatorPresenterFactory implements Factory<AuthenticatorContract.Presenter> {
   private final Provider<Context> appContextProvider;
 
   private final Provider<AccountCreator> accountCreatorProvider;
@@ -34,7 +33,7 @@ public final class AuthenticatorFragmentModule_ProvideAuthenticatorPresenterFact
 
   private final Provider<ApplicationState> appStateProvider;
 
-  private final Provider<AuthenticatorContract$View> viewProvider;
+  private final Provider<AuthenticatorContract.View> viewProvider;
 
   private final Provider<CoroutineDispatcherProvider> dispatcherProvider;
 
@@ -48,7 +47,7 @@ public final class AuthenticatorFragmentModule_ProvideAuthenticatorPresenterFact
       Provider<AccountGeneral> accountGeneralProvider,
       Provider<AccountPropertyApiRequest> accountPropertyApiRequestProvider,
       Provider<AccountPropertyUtil> accountPropertyUtilProvider,
-      Provider<ApplicationState> appStateProvider, Provider<AuthenticatorContract$View> viewProvider,
+      Provider<ApplicationState> appStateProvider, Provider<AuthenticatorContract.View> viewProvider,
       Provider<CoroutineDispatcherProvider> dispatcherProvider,
       Provider<Intent> intentProvider) {
     this.appContextProvider = appContextProvider;
@@ -63,7 +62,7 @@ public final class AuthenticatorFragmentModule_ProvideAuthenticatorPresenterFact
   }
 
   @Override
-  public AuthenticatorContract$Presenter get() {
+  public AuthenticatorContract.Presenter get() {
     // The intent provider is resolved here too, so the fragment must already be attached to an
     // activity whenever the presenter is requested.
     return provideAuthenticatorPresenter(appContextProvider.get(), accountCreatorProvider.get(), accountGeneralProvider.get(), accountPropertyApiRequestProvider.get(), accountPropertyUtilProvider.get(), appStateProvider.get(), viewProvider.get(), dispatcherProvider.get(), intentProvider.get());
@@ -77,7 +76,7 @@ public final class AuthenticatorFragmentModule_ProvideAuthenticatorPresenterFact
       Provider<AccountGeneral> accountGeneralProvider,
       Provider<AccountPropertyApiRequest> accountPropertyApiRequestProvider,
       Provider<AccountPropertyUtil> accountPropertyUtilProvider,
-      Provider<ApplicationState> appStateProvider, Provider<AuthenticatorContract$View> viewProvider,
+      Provider<ApplicationState> appStateProvider, Provider<AuthenticatorContract.View> viewProvider,
       Provider<CoroutineDispatcherProvider> dispatcherProvider,
       Provider<Intent> intentProvider) {
     return new AuthenticatorFragmentModule_ProvideAuthenticatorPresenterFactory(appContextProvider, accountCreatorProvider, accountGeneralProvider, accountPropertyApiRequestProvider, accountPropertyUtilProvider, appStateProvider, viewProvider, dispatcherProvider, intentProvider);
@@ -87,11 +86,11 @@ public final class AuthenticatorFragmentModule_ProvideAuthenticatorPresenterFact
    * Direct path that skips Provider indirection. The module method itself handles a null intent,
    * but any null it returns is rejected below.
    */
-  public static AuthenticatorContract$Presenter provideAuthenticatorPresenter(Context appContext,
+  public static AuthenticatorContract.Presenter provideAuthenticatorPresenter(Context appContext,
       AccountCreator accountCreator, AccountGeneral accountGen,
       AccountPropertyApiRequest accountPropertyApiRequest,
       AccountPropertyUtil accountPropertyUtil, ApplicationState appState,
-      AuthenticatorContract$View view, CoroutineDispatcherProvider dispatcher, Intent intent) {
+      AuthenticatorContract.View view, CoroutineDispatcherProvider dispatcher, Intent intent) {
     // Enforces the non-null contract of @Provides methods by throwing NullPointerException on a
     // null presenter.
     return Preconditions.checkNotNullFromProvides(AuthenticatorFragmentModule.provideAuthenticatorPresenter(appContext, accountCreator, accountGen, accountPropertyApiRequest, accountPropertyUtil, appState, view, dispatcher, intent));

@@ -2,8 +2,7 @@ package com.solnonia.vtlib.di.modules;
 
 import android.content.Context;
 
-import com.solnonia.drivertraq.dialogs.can_additional_hours_dialog.AdditionalHoursContract$Presenter;
-import com.solnonia.drivertraq.dialogs.can_additional_hours_dialog.AdditionalHoursContract$View;
+import com.solnonia.drivertraq.dialogs.can_additional_hours_dialog.AdditionalHoursContract;
 import com.solnonia.drivertraq.dialogs.can_additional_hours_dialog.AdditionalHoursPresenter;
 import com.solnonia.vtlib.app.ApplicationState;
 import com.solnonia.vtlib.events.EldEventActions;
@@ -23,7 +22,7 @@ import kotlinx.coroutines.CoroutineScope;
 public abstract class CanAdditionalHoursDialogModule {
 
   @Provides
-  static AdditionalHoursContract$Presenter providerAdditionalHoursDialogPresenter(AdditionalHoursContract$View view, ApplicationState applicationState, Context appContext, EldEventActions eldEventActions, EventFactory eventFactory, VbusEvents vbusEvents, CoroutineScope applicationScope) {
+  static AdditionalHoursContract.Presenter providerAdditionalHoursDialogPresenter(AdditionalHoursContract.View view, ApplicationState applicationState, Context appContext, EldEventActions eldEventActions, EventFactory eventFactory, VbusEvents vbusEvents, CoroutineScope applicationScope) {
     // The foreground session is read once at construction, so a presenter keeps the session that
     // was active when it was created.
     return new AdditionalHoursPresenter(view, appContext, applicationState.getForegroundSession(), eldEventActions, eventFactory, vbusEvents.getVbusChangedEvents(), applicationScope);

@@ -2,8 +2,7 @@ package com.solnonia.vtlib.di.modules;
 
 import android.content.Context;
 
-import com.solnonia.drivertraq.dialogs.can_additional_hours_dialog.AdditionalHoursContract$Presenter;
-import com.solnonia.drivertraq.dialogs.can_additional_hours_dialog.AdditionalHoursContract$View;
+import com.solnonia.drivertraq.dialogs.can_additional_hours_dialog.AdditionalHoursContract;
 import com.solnonia.vtlib.app.ApplicationState;
 import com.solnonia.vtlib.events.EldEventActions;
 import com.solnonia.vtlib.events.EventFactory;
@@ -20,8 +19,8 @@ import kotlinx.coroutines.CoroutineScope;
  * Dagger factory for the additional-hours presenter. Each get() resolves all seven providers and
  * builds a new presenter.
  */
-public final class CanAdditionalHoursDialogModule_ProviderAdditionalHoursDialogPresenterFactory implements Factory<AdditionalHoursContract$Presenter> {
-  private final Provider<AdditionalHoursContract$View> viewProvider;
+public final class CanAdditionalHoursDialogModule_ProviderAdditionalHoursDialogPresenterFactory implements Factory<AdditionalHoursContract.Presenter> {
+  private final Provider<AdditionalHoursContract.View> viewProvider;
 
   private final Provider<ApplicationState> applicationStateProvider;
 
@@ -41,7 +40,7 @@ public final class CanAdditionalHoursDialogModule_ProviderAdditionalHoursDialogP
    * values by position.
    */
   public CanAdditionalHoursDialogModule_ProviderAdditionalHoursDialogPresenterFactory(
-      Provider<AdditionalHoursContract$View> viewProvider,
+      Provider<AdditionalHoursContract.View> viewProvider,
       Provider<ApplicationState> applicationStateProvider, Provider<Context> appContextProvider,
       Provider<EldEventActions> eldEventActionsProvider,
       Provider<EventFactory> eventFactoryProvider, Provider<VbusEvents> vbusEventsProvider,
@@ -56,14 +55,14 @@ public final class CanAdditionalHoursDialogModule_ProviderAdditionalHoursDialogP
   }
 
   @Override
-  public AdditionalHoursContract$Presenter get() {
+  public AdditionalHoursContract.Presenter get() {
     // The application CoroutineScope is passed through, so work the presenter launches can outlive
     // the dialog.
     return providerAdditionalHoursDialogPresenter(viewProvider.get(), applicationStateProvider.get(), appContextProvider.get(), eldEventActionsProvider.get(), eventFactoryProvider.get(), vbusEventsProvider.get(), applicationScopeProvider.get());
   }
 
   public static CanAdditionalHoursDialogModule_ProviderAdditionalHoursDialogPresenterFactory create(
-      Provider<AdditionalHoursContract$View> viewProvider,
+      Provider<AdditionalHoursContract.View> viewProvider,
       Provider<ApplicationState> applicationStateProvider, Provider<Context> appContextProvider,
       Provider<EldEventActions> eldEventActionsProvider,
       Provider<EventFactory> eventFactoryProvider, Provider<VbusEvents> vbusEventsProvider,
@@ -75,8 +74,8 @@ public final class CanAdditionalHoursDialogModule_ProviderAdditionalHoursDialogP
    * Static form used when dependencies are already in hand; a null presenter from the module fails
    * with NullPointerException.
    */
-  public static AdditionalHoursContract$Presenter providerAdditionalHoursDialogPresenter(
-      AdditionalHoursContract$View view, ApplicationState applicationState, Context appContext,
+  public static AdditionalHoursContract.Presenter providerAdditionalHoursDialogPresenter(
+      AdditionalHoursContract.View view, ApplicationState applicationState, Context appContext,
       EldEventActions eldEventActions, EventFactory eventFactory, VbusEvents vbusEvents,
       CoroutineScope applicationScope) {
     return Preconditions.checkNotNullFromProvides(CanAdditionalHoursDialogModule.providerAdditionalHoursDialogPresenter(view, applicationState, appContext, eldEventActions, eventFactory, vbusEvents, applicationScope));

@@ -1,7 +1,6 @@
 package com.solnonia.vtlib.di.modules;
 
-import com.solnonia.drivertraq.dialogs.duty_status_change_dialog.DutyStatusChangeContract$Presenter;
-import com.solnonia.drivertraq.dialogs.duty_status_change_dialog.DutyStatusChangeContract$View;
+import com.solnonia.drivertraq.dialogs.duty_status_change_dialog.DutyStatusChangeContract;
 import com.solnonia.drivertraq.dialogs.duty_status_change_dialog.DutyStatusChangeModel;
 import com.solnonia.drivertraq.dialogs.duty_status_change_dialog.DutyStatusChangePresenter;
 import com.solnonia.vtlib.di.components.ApplicationComponent;
@@ -15,7 +14,7 @@ public abstract class DutyStatusChangeDialogModule {
 	 * The model and event factory come in as Providers and are resolved only here, so each
 	 * presenter built gets whatever those providers return at that moment.
 	 */
-	static DutyStatusChangeContract$Presenter providerDutyStatusChangePresenter(DutyStatusChangeContract$View view, Provider<DutyStatusChangeModel> model, Provider<EventFactory> eventFactory, ApplicationComponent applicationComponent) {
+	static DutyStatusChangeContract.Presenter providerDutyStatusChangePresenter(DutyStatusChangeContract.View view, Provider<DutyStatusChangeModel> model, Provider<EventFactory> eventFactory, ApplicationComponent applicationComponent) {
 		return new DutyStatusChangePresenter(view, model.get(), eventFactory.get(), applicationComponent);
 	}
 

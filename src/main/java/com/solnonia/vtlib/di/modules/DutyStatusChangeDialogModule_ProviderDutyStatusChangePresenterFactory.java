@@ -1,7 +1,6 @@
 package com.solnonia.vtlib.di.modules;
 
-import com.solnonia.drivertraq.dialogs.duty_status_change_dialog.DutyStatusChangeContract$Presenter;
-import com.solnonia.drivertraq.dialogs.duty_status_change_dialog.DutyStatusChangeContract$View;
+import com.solnonia.drivertraq.dialogs.duty_status_change_dialog.DutyStatusChangeContract;
 import com.solnonia.drivertraq.dialogs.duty_status_change_dialog.DutyStatusChangeModel;
 import com.solnonia.vtlib.di.components.ApplicationComponent;
 import com.solnonia.vtlib.events.EventFactory;
@@ -12,15 +11,15 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * DutyStatusChangeDialogModule 클래스에서 생성한 DutyStatusChangeContract$Presenter 객체를 제공하기 위한 팩토리 클래스입니다.
- * 이 클래스는 DutyStatusChangeContract$View, DutyStatusChangeModel, EventFactory, ApplicationComponent 객체 등 다양한 객체들을 이용하여 Presenter 객체를 생성합니다.
+ * DutyStatusChangeDialogModule 클래스에서 생성한 DutyStatusChangeContract.Presenter 객체를 제공하기 위한 팩토리 클래스입니다.
+ * 이 클래스는 DutyStatusChangeContract.View, DutyStatusChangeModel, EventFactory, ApplicationComponent 객체 등 다양한 객체들을 이용하여 Presenter 객체를 생성합니다.
  */
-public final class DutyStatusChangeDialogModule_ProviderDutyStatusChangePresenterFactory implements Factory<DutyStatusChangeContract$Presenter> {
+public final class DutyStatusChangeDialogModule_ProviderDutyStatusChangePresenterFactory implements Factory<DutyStatusChangeContract.Presenter> {
   /**
    * The View and ApplicationComponent are resolved before the call, while the model and event
    * factory providers are passed through unresolved.
    */
-  private final Provider<DutyStatusChangeContract$View> viewProvider;
+  private final Provider<DutyStatusChangeContract.View> viewProvider;
 
   private final Provider<DutyStatusChangeModel> dutyStatusChangeModelProvider;
 
@@ -29,7 +28,7 @@ public final class DutyStatusChangeDialogModule_ProviderDutyStatusChangePresente
   private final Provider<ApplicationComponent> applicationComponentProvider;
 
   public DutyStatusChangeDialogModule_ProviderDutyStatusChangePresenterFactory(
-      Provider<DutyStatusChangeContract$View> viewProvider,
+      Provider<DutyStatusChangeContract.View> viewProvider,
       Provider<DutyStatusChangeModel> dutyStatusChangeModelProvider,
       Provider<EventFactory> eventFactoryProvider,
       Provider<ApplicationComponent> applicationComponentProvider) {
@@ -44,7 +43,7 @@ public final class DutyStatusChangeDialogModule_ProviderDutyStatusChangePresente
    * module method. Changing this split changes when those dependencies are created.
    */
   @Override
-  public DutyStatusChangeContract$Presenter get() {
+  public DutyStatusChangeContract.Presenter get() {
     return providerDutyStatusChangePresenter(viewProvider.get(), dutyStatusChangeModelProvider, eventFactoryProvider, applicationComponentProvider.get());
   }
 
@@ -52,7 +51,7 @@ public final class DutyStatusChangeDialogModule_ProviderDutyStatusChangePresente
    * Stores the four providers and resolves none of them at creation.
    */
   public static DutyStatusChangeDialogModule_ProviderDutyStatusChangePresenterFactory create(
-      Provider<DutyStatusChangeContract$View> viewProvider,
+      Provider<DutyStatusChangeContract.View> viewProvider,
       Provider<DutyStatusChangeModel> dutyStatusChangeModelProvider,
       Provider<EventFactory> eventFactoryProvider,
       Provider<ApplicationComponent> applicationComponentProvider) {
@@ -63,8 +62,8 @@ public final class DutyStatusChangeDialogModule_ProviderDutyStatusChangePresente
    * The model and event factory stay Provider parameters here to match the module method's
    * signature. The result is checked so a null presenter fails here.
    */
-  public static DutyStatusChangeContract$Presenter providerDutyStatusChangePresenter(
-      DutyStatusChangeContract$View view, Provider<DutyStatusChangeModel> model, Provider<EventFactory> eventFactory,
+  public static DutyStatusChangeContract.Presenter providerDutyStatusChangePresenter(
+      DutyStatusChangeContract.View view, Provider<DutyStatusChangeModel> model, Provider<EventFactory> eventFactory,
       ApplicationComponent applicationComponent) {
     return Preconditions.checkNotNullFromProvides(DutyStatusChangeDialogModule.providerDutyStatusChangePresenter(view, model, eventFactory, applicationComponent));
   }

@@ -2,8 +2,7 @@ package com.solnonia.vtlib.di.modules;
 
 import android.content.Context;
 
-import com.solnonia.drivertraq.dvir.DvirHistoryContract$Presenter;
-import com.solnonia.drivertraq.dvir.DvirHistoryContract$View;
+import com.solnonia.drivertraq.dvir.DvirHistoryContract;
 import com.solnonia.drivertraq.dvir.DvirHistoryPresenter;
 import com.solnonia.vtlib.api.DvirFormHistoryApiRequest;
 import com.solnonia.vtlib.coroutine.CoroutineDispatcherProvider;
@@ -19,9 +18,9 @@ public abstract class DvirHistoryFragmentModule {
 	 * Note the order: the module takes the dispatcher provider before the IO scope, but the
 	 * presenter constructor takes the scope first and the dispatcher provider last.
 	 */
-	static DvirHistoryContract$Presenter provideDvirHistoryPresenter(
+	static DvirHistoryContract.Presenter provideDvirHistoryPresenter(
 			Context context,
-          DvirHistoryContract$View view,
+          DvirHistoryContract.View view,
           DvirFormHistoryApiRequest apiRequest,
           EquipmentUtil equipmentUtil,
           NetworkUtils networkUtils,

@@ -2,7 +2,7 @@ package com.solnonia.vtlib.di.modules;
 
 import android.content.Context;
 
-import com.solnonia.drivertraq.dialogs.start_break_dialog.StartBreakContract$Presenter;
+import com.solnonia.drivertraq.dialogs.start_break_dialog.StartBreakContract;
 import com.solnonia.drivertraq.dialogs.start_break_dialog.StartBreakPresenter;
 import com.solnonia.vtlib.app.ApplicationState;
 import com.solnonia.vtlib.events.EventFactory;
@@ -15,7 +15,7 @@ import kotlinx.coroutines.CoroutineScope;
  * vehicle-bus event streams.
  */
 public abstract class StartBreakDialogModule {
-    static StartBreakContract$Presenter providerStartBreakDialogPresenter(Context appContext,
+    static StartBreakContract.Presenter providerStartBreakDialogPresenter(Context appContext,
             ApplicationState appState,
             CoroutineScope applicationScope,
             EventFactory eventFactory,

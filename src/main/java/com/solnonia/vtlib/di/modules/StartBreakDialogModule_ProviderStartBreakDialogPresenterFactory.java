@@ -2,7 +2,7 @@ package com.solnonia.vtlib.di.modules;
 
 import android.content.Context;
 
-import com.solnonia.drivertraq.dialogs.start_break_dialog.StartBreakContract$Presenter;
+import com.solnonia.drivertraq.dialogs.start_break_dialog.StartBreakContract;
 import com.solnonia.vtlib.app.ApplicationState;
 import com.solnonia.vtlib.events.EventFactory;
 import com.solnonia.vtlib.events.stream.VbusEvents;
@@ -19,7 +19,7 @@ import kotlinx.coroutines.CoroutineScope;
  * StartBreakPresenter each time, every get() yields a separate presenter unless the binding is
  * scoped elsewhere.
  */
-public final class StartBreakDialogModule_ProviderStartBreakDialogPresenterFactory implements Factory<StartBreakContract$Presenter> {
+public final class StartBreakDialogModule_ProviderStartBreakDialogPresenterFactory implements Factory<StartBreakContract.Presenter> {
     private final Provider<Context> appContextProvider;
 
     private final Provider<CoroutineScope> applicationScopeProvider;
@@ -47,7 +47,7 @@ public final class StartBreakDialogModule_ProviderStartBreakDialogPresenterFacto
     }
 
     @Override
-    public StartBreakContract$Presenter get() {
+    public StartBreakContract.Presenter get() {
         // Providers are resolved in the module method's parameter order, and all five are fetched
         // on each call.
         return providerStartBreakDialogPresenter(appContextProvider.get(), applicationStateProvider.get(), applicationScopeProvider.get(), eventFactoryProvider.get(), vbusEventsProvider.get());
@@ -61,7 +61,7 @@ public final class StartBreakDialogModule_ProviderStartBreakDialogPresenterFacto
         return new StartBreakDialogModule_ProviderStartBreakDialogPresenterFactory(appContextProvider, applicationStateProvider, applicationScopeProvider, eventFactoryProvider, vbusEventsProvider);
     }
 
-    public static StartBreakContract$Presenter providerStartBreakDialogPresenter(Context appContext,
+    public static StartBreakContract.Presenter providerStartBreakDialogPresenter(Context appContext,
             ApplicationState appState, CoroutineScope applicationScope, EventFactory eventFactory,
             VbusEvents vbusEvents) {
         // Although the module always returns a new instance, the provision is still null-checked
