@@ -1,0 +1,3 @@
+package com.solnonia.vtlib.events.stream
+
+data class VehicleMovingEvent(val isVehicleMoving: Boolean)
