@@ -3,6 +3,14 @@ package com.solnonia.vtlib.model.impl
 import com.solnonia.vtlib.preferences.VtDevicePreferences
 
 /**
+ * The features a user's licence enables; stored comma-joined by name in User.enabledFeatures.
+ */
+enum class VtFeature {
+    ELD,
+    DVIR
+}
+
+/**
  * The device preference and the feature set must both allow DVIR.
  */
 fun Set<VtFeature>.isDvirEnabled(devicePrefs: VtDevicePreferences) = devicePrefs.dvirEnabled && this.contains(VtFeature.DVIR)
