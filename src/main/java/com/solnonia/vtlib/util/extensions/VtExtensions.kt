@@ -1,14 +1,50 @@
 package com.solnonia.vtlib.util.extensions
 
+import android.content.Context
 import android.os.SystemClock
 import android.text.Editable
 import android.text.Spanned
 import android.text.TextWatcher
 import android.view.View
+import android.view.inputmethod.InputMethodManager
 import android.widget.AdapterView
 import android.widget.Toast
 import androidx.core.text.HtmlCompat
 import androidx.fragment.app.Fragment
+
+// TAG, closeKeyboard and toHexString stood in VtUtilExtensionsKt.kt; they are here, with the
+// helpers that need no app model, so that the model classes which use them can compile first.
+
+val Any.TAG: String
+    get() = javaClass.simpleName
+
+fun Fragment.closeKeyboard() {
+    val inputMethodManager = requireContext().getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
+    requireActivity().currentFocus?.let {
+        inputMethodManager.hideSoftInputFromWindow(
+            it.windowToken,
+            0
+        )
+    }
+}
+
+private val hexArray = "0123456789ABCDEF".toCharArray()
+
+fun ByteArray.toHexString(): String {
+    val hexChars = CharArray(this.size * 2)
+
+    for (byteIndex in this.indices) {
+        val byte = this[byteIndex]
+        // Masking with 0xFF stops negative bytes from sign-extending, so -1 becomes 255 and prints
+        // as "FF".
+        val unsignedByte = byte.toInt() and 0xFF // Convert to unsigned byte
+
+        hexChars[byteIndex * 2] = hexArray[unsignedByte ushr 4] // High nibble
+        hexChars[byteIndex * 2 + 1] = hexArray[unsignedByte and 0x0F] // Low nibble
+    }
+
+    return String(hexChars)
+}
 
 /**
  * The simple class name of [obj], used as the log tag. Called as getTAG() it names the receiver,

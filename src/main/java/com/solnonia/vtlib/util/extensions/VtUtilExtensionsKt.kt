@@ -1,8 +1,5 @@
 package com.solnonia.vtlib.util.extensions
 
-import android.content.Context
-import android.view.inputmethod.InputMethodManager
-import androidx.fragment.app.Fragment
 import com.dorderix.ultra.telematics.common.TelematicsDeviceType
 import com.dorderix.ultra.telematics.common.event.EldMotionStateEvent
 import com.dorderix.ultra.telematics.common.event.EngineState
@@ -16,37 +13,6 @@ import com.solnonia.vtlib.model.impl.UnassignedInterEvent
 import com.solnonia.vtlib.model.impl.VbusData
 import com.solnonia.vtlib.preferences.VtDevicePreferences
 import com.solnonia.vtlib.services.service_vbus.VbusDevice
-
-val Any.TAG: String
-    get() = javaClass.simpleName
-
-fun Fragment.closeKeyboard() {
-    val inputMethodManager = requireContext().getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
-    requireActivity().currentFocus?.let {
-        inputMethodManager.hideSoftInputFromWindow(
-            it.windowToken,
-            0
-        )
-    }
-}
-
-private val hexArray = "0123456789ABCDEF".toCharArray()
-
-fun ByteArray.toHexString(): String {
-    val hexChars = CharArray(this.size * 2)
-
-    for (byteIndex in this.indices) {
-        val byte = this[byteIndex]
-        // Masking with 0xFF stops negative bytes from sign-extending, so -1 becomes 255 and prints
-        // as "FF".
-        val unsignedByte = byte.toInt() and 0xFF // Convert to unsigned byte
-
-        hexChars[byteIndex * 2] = hexArray[unsignedByte ushr 4] // High nibble
-        hexChars[byteIndex * 2 + 1] = hexArray[unsignedByte and 0x0F] // Low nibble
-    }
-
-    return String(hexChars)
-}
 
 fun TelematicsDeviceType.toVbusDevice(): VbusDevice {
     return when (this) {
