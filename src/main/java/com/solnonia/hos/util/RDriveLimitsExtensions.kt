@@ -44,5 +44,5 @@ internal fun RDriveLimits.Companion.getIntrastateCycle(
     cargo: RCargo,
     state: RStateCountry
 ): RCycle {
-    return getCycleForState(state, getDriveLimits(cargo, currentCycle).cycleDays.days)
+    return getCycleForState(state, getDriveLimits(cargo, currentCycle).cycleDays.days)!!
 }
