@@ -279,17 +279,17 @@ class RoadsideInspectionStartFragment : VtFragment(), ConfirmationDialogWithText
                 pdfCertifiedLogViewModel.forwardToPdfGeneration(
                     ArrayList(logsToSend.map { it.logDate }),
                     PdfCertifiedLogViewModel.GenerationType.CANADA_INSPECTION,
-                    userSession.rHosAlg.getHosList(),
+                    userSession.rHosAlg.hosList,
                     userSession,
                     comment,
-                    requestCode = 1
+                    resultCode = 1
                 )
             }
         } else {
             pdfCertifiedLogViewModel.forwardToPdfGeneration(
                 ArrayList(logsToSend.map { it.logDate }),
                 PdfCertifiedLogViewModel.GenerationType.MISSING_PDF,
-                userSession.rHosAlg.getHosList(),
+                userSession.rHosAlg.hosList,
                 userSession,
                 comment,
                 requestCode = 2

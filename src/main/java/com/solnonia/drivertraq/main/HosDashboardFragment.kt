@@ -322,7 +322,7 @@ open class HosDashboardFragment : VtFragment(), Handler.Callback, VtOnClickListe
         syncHelper = appComponent.syncHelper
 
         lifecycleScope.launchWhenStarted {
-            pdfCertifiedLogViewModel.pdfCreationState.collect(PdfCreationStateCollector(this@HosDashboardFragment))
+            pdfCertifiedLogViewModel.pdfCreationState.collect(PdfGenerationStateCollector(this@HosDashboardFragment))
         }
 
         // Algorithm updates are only applied while resumed; emissions while paused suspend until

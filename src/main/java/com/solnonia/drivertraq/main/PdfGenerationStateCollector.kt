@@ -27,7 +27,7 @@ class PdfGenerationStateCollector(private val fragment: HosDashboardFragment) : 
                 // Sends the certified logs only after every missing PDF has been generated.
                 fragment.driverDailyUtil.sendEmail(
                     fragment.userSession,
-                    fragment.previousCertifiedLogs,
+                    fragment.getPreviousCertifiedLogs(),
                     SendEmailActivityDialog.SendType.Certification
                 )
             }

@@ -27,6 +27,7 @@ import com.solnonia.vtlib.dialogs.ConfirmationDialogWithCheckbox
 import com.solnonia.vtlib.dialogs.MessageDialog
 import com.solnonia.vtlib.dialogs.ProgressDialogFragment
 import com.solnonia.vtlib.events.EventFactory
+import com.solnonia.vtlib.form.pdfgenerate.PdfCertifiedLogCreator
 import com.solnonia.vtlib.form.pdfgenerate.PdfCertifiedLogViewModel
 import com.solnonia.vtlib.signature.SignatureActivity
 import com.solnonia.vtlib.util.AppUtils
@@ -35,6 +36,7 @@ import com.solnonia.vtlib.util.NetworkUtils
 import com.solnonia.vtlib.util.VtFragment
 import dagger.android.support.AndroidSupportInjection
 import javax.inject.Inject
+import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withTimeoutOrNull
 
@@ -342,6 +344,30 @@ class CertifyLogFragmentHelper : VtFragment(), ConfirmationDialogWithCheckbox.Co
             }
         }
     }
+
+    /**
+     * Drives the certification's progress and failure dialogs from the PDF states; once the PDFs
+     * exist, the certified days are completed in onPdfComplete.
+     */
+    private fun pdfCreationCollector(helper: CertifyLogFragmentHelper) =
+        FlowCollector<PdfCertifiedLogCreator.PdfGenerationState> { state ->
+            when (state) {
+                is PdfCertifiedLogCreator.PdfGenerationState.Started -> {
+                    helper.progressDialog = PdfCertifiedLogViewModel.showProgressDialog(
+                        helper.parentFragmentManager, helper.getString(R.string.generating_pdf_ellipsis)
+                    )
+                }
+                is PdfCertifiedLogCreator.PdfGenerationState.GenerationSuccess -> {
+                    helper.progressDialog?.dismissAllowingStateLoss()
+                    helper.onPdfComplete(state.dates)
+                }
+                is PdfCertifiedLogCreator.PdfGenerationState.GenerationFailure -> {
+                    helper.progressDialog?.dismissAllowingStateLoss()
+                    PdfCertifiedLogViewModel.showPdfFailedDialog(helper.appContext, helper.isResumed, helper.parentFragmentManager)
+                }
+                else -> {}
+            }
+        }
 
     companion object {
 

@@ -317,8 +317,7 @@ abstract class AbstractRoadsideInspectionFragment : VtFragment(), Handler.Callba
 
     }
 
-    protected fun setExceptionLblTV(exceptionsTV: TextView) {
-    }
+    protected lateinit var exceptionLblTV: TextView
 
     private fun updateEventsGrid() {
         // The unidentified screen assumes the session exists; a null session throws here.
@@ -424,6 +423,8 @@ abstract class AbstractRoadsideInspectionFragment : VtFragment(), Handler.Callba
     }
 
     companion object {
+        const val ARG_COMMENT = "ARG_COMMENT"
+
         /**
          * Five minutes between automatic refreshes.
          */
@@ -447,7 +448,7 @@ abstract class AbstractRoadsideInspectionFragment : VtFragment(), Handler.Callba
             val args = Bundle()
             // A null editDate is stored as an empty string.
             args.putSerializable("editDate", editDate?.toString() ?: "")
-            args.putString("ARG_COMMENT", comment)
+            args.putString(ARG_COMMENT, comment)
 
             dialogFragment.arguments = args
             return dialogFragment

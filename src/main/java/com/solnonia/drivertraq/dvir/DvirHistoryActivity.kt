@@ -1,0 +1,28 @@
+package com.solnonia.drivertraq.dvir
+
+import android.os.Bundle
+import com.solnonia.vtlib.R
+import com.solnonia.vtlib.util.VtActivity
+
+/**
+ * Hosts the DVIR history; roadside inspection opens it with EXTRA_IS_ROADSIDE_INSPECTION, which
+ * lets the inspector open each DVIR's PDF.
+ */
+class DvirHistoryActivity : VtActivity() {
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setTitle(R.string.hos_button_dvir)
+
+        if (supportFragmentManager.findFragmentById(android.R.id.content) == null) {
+            val isRoadSideInspection = intent.getBooleanExtra(EXTRA_IS_ROADSIDE_INSPECTION, false)
+            supportFragmentManager.beginTransaction()
+                .add(android.R.id.content, DvirHistoryFragment.newInstance(isRoadSideInspection))
+                .commit()
+        }
+    }
+
+    companion object {
+        const val EXTRA_IS_ROADSIDE_INSPECTION = "EXTRA_IS_ROADSIDE_INSPECTION"
+    }
+}
