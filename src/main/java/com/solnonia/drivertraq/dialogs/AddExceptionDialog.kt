@@ -71,7 +71,7 @@ import javax.inject.Inject
 
 import kotlinx.coroutines.launch
 
-class AddExceptionDialog : VtDialogFragment(), TimePickerDialogFragment.OnTimeSetDialogListener,
+open class AddExceptionDialog : VtDialogFragment(), TimePickerDialogFragment.OnTimeSetDialogListener,
     DataChangeHelper.DataChangedListener {
 
     @Inject

@@ -36,7 +36,7 @@ import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.disposables.Disposable
 import io.reactivex.rxjava3.schedulers.Schedulers
 
-class CycleRecapDialog : VtDialogFragment() {
+open class CycleRecapDialog : VtDialogFragment() {
 
     companion object {
         fun newInstance(): CycleRecapDialog {

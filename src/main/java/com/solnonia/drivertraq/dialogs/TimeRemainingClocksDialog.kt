@@ -61,7 +61,7 @@ import dagger.android.support.AndroidSupportInjection
 import javax.inject.Inject
 import kotlinx.coroutines.launch
 
-class TimeRemainingClocksDialog : ClocksDialogFragment() {
+open class TimeRemainingClocksDialog : ClocksDialogFragment() {
     @Inject internal lateinit var eventFactory: EventFactory
 
     override lateinit var rHosAlg: RHosAlg<IDriverHistory>

@@ -27,7 +27,7 @@ import com.solnonia.vtlib.provider.VtContract
 import com.solnonia.vtlib.util.DateTimeUtil
 import com.solnonia.vtlib.util.DriverDailyUtil
 
-class UncertifiedLogsDialog : VtDialogFragment() {
+open class UncertifiedLogsDialog : VtDialogFragment() {
 
     private val uncertifiedLogs = ArrayList<IDriverDaily>()
     private lateinit var adapter: UncertifiedLogsAdapter

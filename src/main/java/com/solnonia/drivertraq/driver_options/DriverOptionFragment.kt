@@ -71,7 +71,7 @@ import javax.inject.Inject
 
 import kotlinx.coroutines.launch
 
-class DriverOptionFragment : VtFragment(), VtOnClickListener, SwitchEquipmentDialog.ManageClickListener {
+open class DriverOptionFragment : VtFragment(), VtOnClickListener, SwitchEquipmentDialog.ManageClickListener {
     @Inject internal lateinit var syncHelper: SyncHelper
     private lateinit var splitOffSbPairingBtn: Button
 
