@@ -21,6 +21,7 @@ import com.solnonia.drivertraq.util.CredentialValidator
 import com.solnonia.hos_integration.main.HosEulaActivity
 import com.solnonia.hos_integration.util.AsyncTaskManager
 import com.solnonia.hos_integration.util.VtAsyncTask
+import com.solnonia.hos.model.IDriverHistory
 import com.solnonia.hosrules.algorithm.RHosAlg
 import com.solnonia.hosrules.model.OffDuty
 import com.solnonia.hosrules.model.OnDuty
@@ -401,7 +402,7 @@ class LoginTaskActivityDialog : AppCompatActivity(), SyncDialog.SyncDialogListen
 
         when (resultCode) {
             ResultCode.HOS_SUCCESS -> {
-                val rHosAlg: RHosAlg = VtApplication.getApplicationState(this).getForegroundSession().rHosAlg
+                val rHosAlg: RHosAlg<IDriverHistory> = VtApplication.getApplicationState(this).getForegroundSession().rHosAlg
                 val now: RDateTime = RDateTime.now()
 
                 val availableCycle: RDuration = rHosAlg.calcCycleDutyHours(now)
@@ -415,13 +416,13 @@ class LoginTaskActivityDialog : AppCompatActivity(), SyncDialog.SyncDialogListen
 
                 // Yard moves and personal conveyance are reported as their base duty status
                 val currentEventType = when {
-                    rHosAlg.getCurrentDutyStatusEvent().isYardMoves -> OnDuty
-                    rHosAlg.getCurrentDutyStatusEvent().isPersonalConveyance -> OffDuty
-                    else -> rHosAlg.getCurrentDutyStatusEvent().eventType
+                    rHosAlg.currentDutyStatusEvent.isYardMoves -> OnDuty
+                    rHosAlg.currentDutyStatusEvent.isPersonalConveyance -> OffDuty
+                    else -> rHosAlg.currentDutyStatusEvent.eventType
                 }
 
-                resultIntent.putExtra("HOS_EXTRA_CURRENT_STATUS", currentEventType.getStrName())
-                resultIntent.putExtra("HOS_EXTRA_CURRENT_CYCLE", rHosAlg.getCycle().name)
+                resultIntent.putExtra("HOS_EXTRA_CURRENT_STATUS", currentEventType.strName)
+                resultIntent.putExtra("HOS_EXTRA_CURRENT_CYCLE", rHosAlg.cycle.name)
 
                 sendBroadcast(resultIntent)
                 setResult(resultCode.code, resultIntent)

@@ -475,7 +475,7 @@ class MainActivityDrawer : VtActivity(), SwitchEquipmentDialog.ManageClickListen
                     // remove the alpha component and use only RGB color component only.
                     val primaryColor = String.format("%02X%02X%02X", Color.red(colorPrimary), Color.green(colorPrimary), Color.blue(colorPrimary))
                     val helpIntent = Intent(applicationContext, UserHelpActivity::class.java)
-                    helpIntent.putExtra(UserHelpFragment.ARG_HELP_PAGE_URL, ("" + getString(R.string.uh_url)) + "/" + devicePrefs.getAppVtLanguage().locale.language + "?primaryColor=" + primaryColor)
+                    helpIntent.putExtra(UserHelpFragment.ARG_HELP_PAGE_URL, ("" + getString(R.string.uh_url)) + "/" + devicePrefs.appVtLanguage.locale.language + "?primaryColor=" + primaryColor)
                     helpIntent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
                     startActivity(helpIntent)
                 }
