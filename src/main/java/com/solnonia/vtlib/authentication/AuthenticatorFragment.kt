@@ -442,19 +442,18 @@ class AuthenticatorFragment : Fragment(), AuthenticatorContract.View, NoNetworkD
         applicationScope: CoroutineScope,
         dispatcherProvider: CoroutineDispatcherProvider
     ) : AbstractFreeRegistrationRequest(okHttpHelper, applicationScope, dispatcherProvider) {
-        override fun getQueryParams(): Map<String, String> {
-            return mapOf(
+        override val queryParams: Map<String, String>
+            get() = mapOf(
                 Pair("accountName", lastSignUpEmail),
                 Pair("resetPassword", true.toString()),
                 Pair("email", lastSignUpEmail)
             )
-        }
 
-        override fun getErrorTitleMessage(): String = getString(R.string.error_email_resend_failed)
+        override val errorTitleMessage: String get() = getString(R.string.error_email_resend_failed)
 
-        override fun getFragmentManager(): FragmentManager = parentFragmentManager
+        override val fragmentManager: FragmentManager get() = parentFragmentManager
 
-        override fun getActivity(): Activity = requireActivity()
+        override val activity: Activity get() = requireActivity()
 
         override fun requestComplete() {
             val title = getString(R.string.email_resent)

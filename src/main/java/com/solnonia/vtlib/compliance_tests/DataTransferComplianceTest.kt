@@ -79,9 +79,8 @@ class DataTransferComplianceTest(
 
     private var diagnosticNote: String? = null
 
-    override fun getNote(): String {
-        return diagnosticNote ?: ""
-    }
+    override val note: String
+        get() = diagnosticNote ?: ""
 
     override fun shouldExecuteTest(): Boolean {
         return mode == RegulationMode.ELD
