@@ -66,7 +66,7 @@ class SignUpActivity : AppCompatActivity(), View.OnClickListener {
          */
         override fun requestComplete() {
             val intent = Intent()
-            intent.putExtra("result_intent_extra_email", emailAddress.text.toString())
+            intent.putExtra(EXTRA_INTENT_EMAIL, emailAddress.text.toString())
             setResult(Activity.RESULT_OK, intent)
             finish()
         }
@@ -114,5 +114,10 @@ class SignUpActivity : AppCompatActivity(), View.OnClickListener {
                     ).show(supportFragmentManager, "InvalidEmail")
                 }
         }
+    }
+
+    companion object {
+        // The caller (AuthenticatorFragment) reads the new account's email under this key.
+        const val EXTRA_INTENT_EMAIL = "result_intent_extra_email"
     }
 }
