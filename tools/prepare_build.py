@@ -11,12 +11,14 @@
 
 wip (-Dwip=a,b: folders or files below the project) is for several developers in one work tree: the
 build then takes every source file and excluded-sources.txt line from the last commit (HEAD), but those
-under the wip paths, which it takes from the work tree.
+under the wip paths, which it takes from the work tree. excluded (-Dexcluded.file=list) reads the list
+of excluded files from another file, whole.
 """
 import fnmatch, glob, hashlib, os, re, shutil, subprocess, sys, zipfile
 
 project, build = (os.path.abspath(a) for a in sys.argv[1:3])
 wip = [w.strip().strip("/") for w in (sys.argv[3] if len(sys.argv) > 3 else "").split(",") if w.strip()]
+excluded_file = sys.argv[4] if len(sys.argv) > 4 and sys.argv[4] else os.path.join(project, "excluded-sources.txt")
 FRAMEWORK = "/usr/share/android-framework-res/framework-res.apk"
 APP_PACKAGE = "com.solnonia.vtlib"
 
@@ -114,8 +116,8 @@ def git(*args):
 def excluded_patterns():
     def read(text):
         return [l.strip() for l in text.splitlines() if l.strip() and not l.startswith("#")]
-    here = read(open(os.path.join(project, "excluded-sources.txt"), encoding="utf-8").read())
-    if not wip:
+    here = read(open(excluded_file, encoding="utf-8").read())
+    if not wip or excluded_file != os.path.join(project, "excluded-sources.txt"):
         return here
     head = read(git("show", "HEAD:excluded-sources.txt").decode())
     java = "src/main/java/"
