@@ -40,7 +40,7 @@ class HosExceptionUtil(private val rHosAlg: RHosAlg<out ToRDriverHistory>) {
      */
     fun shouldResetExceptionAfterShiftReset(now: RDateTime, exception: RHosException): Boolean {
         val takenAt = exceptionAddedTimes(exception).filter { it <= now }.maxOrNull() ?: return false
-        val lastShiftReset = rHosAlg.dcList.lastOrNull { it != null }?.shiftResetTs ?: return false
-        return lastShiftReset > takenAt && lastShiftReset <= now
+        val lastShiftReset = rHosAlg.dcList.mapNotNull { it?.shiftResetTs }.filter { it <= now }.maxOrNull() ?: return false
+        return lastShiftReset > takenAt
     }
 }
