@@ -763,7 +763,7 @@ open class HosDashboardFragment : VtFragment(), Handler.Callback, VtOnClickListe
         val isStateOfEmergency = drivingRuleUtil.exceptions.isStateOfEmergency()
         val isShortHaulTypeOperation = drivingRuleUtil.isShortHaulOperation()
         // The cast fails if the last active event is not an IDriverHistory.
-        val lastActiveEvent = rHosAlg.getLastActiveEvent() as IDriverHistory
+        val lastActiveEvent = rHosAlg.lastActiveEvent as IDriverHistory
 
         when {
             // Checked first: an exemption combined with a state of emergency shows the stopped
@@ -862,7 +862,7 @@ open class HosDashboardFragment : VtFragment(), Handler.Callback, VtOnClickListe
         // When the USA 30-minute break is not required, the break clock is set to MAX_DURATION so
         // it never becomes the minimum.
         driveTimeTillBreak = if (drivingRuleUtil.isUsa30MinBreakRequired())
-            rHosAlg.usaBreakDriveHours(curTime).left else DateTimeUtil.MAX_DURATION
+            usaBreakDriveHours(rHosAlg, curTime).left else DateTimeUtil.MAX_DURATION
 
         shiftDriveHoursLeft = rHosAlg.calcShiftDriveRClock(curTime).left
         shiftElapsedHoursTriSpan =
@@ -1174,7 +1174,7 @@ open class HosDashboardFragment : VtFragment(), Handler.Callback, VtOnClickListe
             pdfCertifiedLogViewModel.forwardToPdfGeneration(
                 logsWithMissingPdf,
                 PdfCertifiedLogViewModel.GenerationType.MISSING_PDF,
-                rHosAlg.getHosList(),
+                rHosAlg.hosList,
                 userSession
             )
         }

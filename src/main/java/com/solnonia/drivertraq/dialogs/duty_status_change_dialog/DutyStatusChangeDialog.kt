@@ -337,7 +337,7 @@ open class DutyStatusChangeDialog : VtDialogFragment(), DutyStatusChangeContract
 
         val daily = userSession.getDriverDailyCache().getDaily(RDateTime.now())
 
-        val totalDistanceDriven = OdometerUtil.getTotalPCDistanceDriven(rHosAlg.getHosList(), daily,
+        val totalDistanceDriven = OdometerUtil.getTotalPCDistanceDriven(rHosAlg.hosList, daily,
                 OdometerUnits.KILOMETERS, vbusChangedEvents, isPersonalConveyance(),
                 this.vbusConnectionStatus)
 
@@ -345,7 +345,7 @@ open class DutyStatusChangeDialog : VtDialogFragment(), DutyStatusChangeContract
         // for today, in kilometres, is under 75; it also requires the current status to be off
         // duty.
         val enablePersonalConveyance = totalDistanceDriven < 75.0
-        val currentEvent = rHosAlg.getCurrentDutyStatusEvent()
+        val currentEvent = rHosAlg.currentDutyStatusEvent
         val status = currentEvent.eventType
 
         // This overwrites isPcAllowed set in onCreateDialog, so the Canadian rules take precedence

@@ -392,7 +392,7 @@ class HistoryChangeDialog : VtDialogFragment(),
             val yardMoves = binding.yardMoves.isChecked
             val personalConveyance = binding.personalConveyanceCB.isChecked
 
-            val historyList = rHosAlg.getHosList()
+            val historyList = rHosAlg.hosList
             // The range runs between the chosen time and the history's end. This keeps the filter
             // valid whether the event moved earlier or later. Note that `history` is read here
             // even in create mode.
@@ -700,12 +700,12 @@ class HistoryChangeDialog : VtDialogFragment(),
             personalConveyanceCb.isEnabled = isDriverEditingEnabled && status.isConnected
             yardMovesCb.isEnabled = isDriverEditingEnabled && status.isConnected
         } else {
-            val lastActiveHos = rHosAlg.getLastActiveHos()
+            val lastActiveHos = rHosAlg.lastActiveEvent
             val lastStatus = lastActiveHos.eventType
 
             val isDataConnectionOk: Boolean = status.isConnected
 
-            val totalPcKm = OdometerUtil.getTotalPCDistanceDriven(rHosAlg.getHosList(), daily, OdometerUnits.KILOMETERS, vbusChangedEvents, isPersonalConveyance, status)
+            val totalPcKm = OdometerUtil.getTotalPCDistanceDriven(rHosAlg.hosList, daily, OdometerUnits.KILOMETERS, vbusChangedEvents, isPersonalConveyance, status)
             val pcDistanceAvailable = totalPcKm < 75
 
             personalConveyanceCb.isEnabled = isDriverEditingEnabled && isDataConnectionOk && pcDistanceAvailable && lastStatus.isOffDuty
@@ -740,7 +740,7 @@ class HistoryChangeDialog : VtDialogFragment(),
             arrowRightIb.isEnabled = isDriverEditingEnabled
         }
 
-        val historyIndex = rHosAlg.getHosList().getNextStatus(timestamp, true)
+        val historyIndex = rHosAlg.hosList.getNextStatus(timestamp, true)
 
         var next: IDriverHistory? = null
 
@@ -753,7 +753,7 @@ class HistoryChangeDialog : VtDialogFragment(),
                 next = it
             }
         } else {
-            if (historyIndex != null) next = rHosAlg.getHosList()[historyIndex]
+            if (historyIndex != null) next = rHosAlg.hosList[historyIndex]
         }
 
         if (next != null && (history.eventType != ClearPC) && (history.eventType != ClearYM)) {
@@ -800,7 +800,7 @@ class HistoryChangeDialog : VtDialogFragment(),
             else -> null
         }
 
-        return rHosAlg.getHosList().find { it.relatedUuid == uuid && it.eventType == clearEventType }
+        return rHosAlg.hosList.find { it.relatedUuid == uuid && it.eventType == clearEventType }
     }
 
     private fun updateReasonSpinner(reason: String) {
