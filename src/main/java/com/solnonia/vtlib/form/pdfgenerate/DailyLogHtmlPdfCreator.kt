@@ -310,7 +310,7 @@ class DailyLogHtmlPdfCreator(
     }
 
     private suspend fun print(view: WebView, pdfFile: File): Boolean = suspendCancellableCoroutine { cancellableContinuation ->
-        view.createWebPrintJob(pdfFile, PrintCallback(cancellableContinuation))
+        view.createWebPrintJob(pdfFile, DailyLogPdfPrintListener(cancellableContinuation))
     }
 
     suspend fun parseHtmlToString(): String {
