@@ -725,7 +725,7 @@ class SwitchEquipmentDialog : VtDialogFragment() {
 
         // The DVIR prompt appears only when there is an activity, DVIR is enabled, the caller
         // asked for it and the current screen is not the DVIR form itself.
-        if (activity != null && isDvirEnabled(enabledVtFeatures, devicePrefs) && arguments?.getBoolean(ARG_PROMPT_INSPECT_VEHICLE) == true && activity?.javaClass?.name != SelectDvirFormActivity::class.java.name) {
+        if (activity != null && enabledVtFeatures.isDvirEnabled(devicePrefs) && arguments?.getBoolean(ARG_PROMPT_INSPECT_VEHICLE) == true && activity?.javaClass?.name != SelectDvirFormActivity::class.java.name) {
             val dialogMessage = appContext.getString(R.string.confirm_dvir_after_equipment_switched)
             val dialogTitle = appContext.getString(R.string.do_switch_equipment)
             val confirmDialog = ConfirmationDialog.newInstance(dialogTitle, dialogMessage)

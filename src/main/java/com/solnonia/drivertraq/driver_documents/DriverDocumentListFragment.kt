@@ -153,8 +153,8 @@ class DriverDocumentListFragment : VtFragment(), View.OnClickListener,
         // Only one of the two views holds the adapter at a time. The hidden view's adapter is
         // cleared so the same adapter is never attached to both views.
         changeViewBtn.setOnClickListener {
-            documentCursorAdapter.setListView(!documentCursorAdapter.isListView())
-            when (documentCursorAdapter.isListView()) {
+            documentCursorAdapter.setListView(!documentCursorAdapter.isListView)
+            when (documentCursorAdapter.isListView) {
                 true -> {
                     gridView.visibility = View.GONE
                     listView.visibility = View.VISIBLE
@@ -171,7 +171,7 @@ class DriverDocumentListFragment : VtFragment(), View.OnClickListener,
             documentCursorAdapter.notifyDataSetChanged()
             // Storage access is requested again only when switching to the grid, since grid mode
             // is the layout that shows document images.
-            if (!documentCursorAdapter.isListView()) {
+            if (!documentCursorAdapter.isListView) {
                 checkAndRequestStoragePermission()
             }
             updateUI()
@@ -194,7 +194,7 @@ class DriverDocumentListFragment : VtFragment(), View.OnClickListener,
             if (documentCursorAdapter.isEmpty) View.VISIBLE else View.GONE
 
 
-        when (documentCursorAdapter.isListView()) {
+        when (documentCursorAdapter.isListView) {
             true -> {
                 listViewHeader.visibility = View.VISIBLE
                 gridView.setPadding(0, 0, 0, 0)

@@ -151,7 +151,7 @@ class RoadsideInspectionStartFragment : VtFragment(), ConfirmationDialogWithText
         dvirReportWrapper = view.findViewById(R.id.DvirReportWrapper)
         // The DVIR section appears only when the feature is enabled for this user and the device
         // settings allow it.
-        dvirReportWrapper.visibility = if (isDvirEnabled(enabledFeatures, appComponent.devicePrefs)) {
+        dvirReportWrapper.visibility = if (enabledFeatures.isDvirEnabled(appComponent.devicePrefs)) {
             View.VISIBLE
         } else {
              View.GONE
@@ -168,8 +168,8 @@ class RoadsideInspectionStartFragment : VtFragment(), ConfirmationDialogWithText
                     "",
                     getString(R.string.ri_comment),
                     getString(R.string.next),
-                    maxLength = 60,
-                    requestCode = 1,
+                    maxStringLength = 60,
+                    resultCode = 1,
                 )
                 dialog.show(childFragmentManager, "CommentDialog")
             } else {
@@ -206,7 +206,7 @@ class RoadsideInspectionStartFragment : VtFragment(), ConfirmationDialogWithText
                 val daily = userSession.driverDailyCache.getDaily(RDateTime.now().toRLocalDate())
                 val logDays = DriverDailyUtil.calcLogDays(daily, userPrefs.country)
                 val dialog =
-                    ConfirmationDialogWithTextInput.newInstance(getString(R.string.warning_email_driver_logs_title), String.format(getString(R.string.warning_email_driver_logs_message), logDays), getString(R.string.add_comment), maxLength = 60, requestCode = 0)
+                    ConfirmationDialogWithTextInput.newInstance(getString(R.string.warning_email_driver_logs_title), String.format(getString(R.string.warning_email_driver_logs_message), logDays), getString(R.string.add_comment), maxStringLength = 60, resultCode = 0)
                 dialog.show(childFragmentManager, "CommentDialog")
             }
         })

@@ -452,7 +452,7 @@ open class HosDashboardFragment : VtFragment(), Handler.Callback, VtOnClickListe
             HosConfiguredButtons.HosButton.DVIR -> {
                 val featuresMask = userUtils.getEnabledFeatures(userServerId)
                 buttonView.visibility =
-                    if (isDvirEnabled(featuresMask, devicePrefs)) View.VISIBLE else View.GONE
+                    if (featuresMask.isDvirEnabled(devicePrefs)) View.VISIBLE else View.GONE
             }
 
             HosConfiguredButtons.HosButton.DATA_TRANSFER -> {

@@ -94,7 +94,7 @@ class LogFragmentViewModel(
             if(!currHistory.isCalculationType) continue
 
             if (currHistory.eventType == prevDutyHistory.eventType
-                && !(currHistory.eventType.isDriving() && currHistory.recordOrigin.isAuto())
+                && !(currHistory.eventType.isDriving() && currHistory.recordOrigin.isAuto)
             ) deActivateHistory(currHistory) else break
         }
     }
@@ -251,7 +251,7 @@ class LogFragmentViewModel(
                 rHosAlg.hosList.firstOrNull {
                     isActive(it.recordStatus)
                         && it.eventType.isDriving()
-                        && it.recordOrigin.isAuto()
+                        && it.recordOrigin.isAuto
                         && exclusion.contains(it.eventTime.plus(1.getMinutes()))
                 }
             modifyExistingEvent(
@@ -372,7 +372,7 @@ class LogFragmentViewModel(
             val firstDrivingEventRelatedToChange = rHosAlg.hosList.firstOrNull {
                 isActive(it.recordStatus)
                     && it.eventType.isDriving()
-                    && it.recordOrigin.isAuto()
+                    && it.recordOrigin.isAuto
                     && exclusion.contains(it.eventTime.plus(1.getMinutes()))
             }
 
@@ -616,7 +616,7 @@ class LogFragmentViewModel(
                 continue
             } else if (currHist.eventTime == newEventEndTime
                 && currHist.eventType == newType
-                && (!currHist.eventType.isDriving() || !currHist.recordOrigin.isAuto())
+                && (!currHist.eventType.isDriving() || !currHist.recordOrigin.isAuto)
             ) { // If same start and event type and not auto driving, deactivate
                 deActivateHistory(currHist)
                 continue

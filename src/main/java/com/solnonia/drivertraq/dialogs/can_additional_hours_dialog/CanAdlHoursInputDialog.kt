@@ -70,7 +70,7 @@ class CanAdlHoursInputDialog : VtDialogFragment(), AdditionalHoursContract.View,
                 ?: throw RuntimeException("${getTAG(this)} Date must be provided")
 
         currentCanAdlHours =
-            CanAdlHoursUtil.retrieveCanAdlHourHistory(logDate, rHosAlg.hosList)
+            CanAdlHoursUtil.retrieveCanAdlHourHistory(logDate, rHosAlg.hosList) as IDriverHistory?
         // With no stored record for the log date, the shift defaults to 07:00–17:00 on that date.
         workShiftStart = currentCanAdlHours?.canAdlHoursWorkShiftStart
             ?: logDate.toRDateTimeAtStartOfDay().plus(7.getHours())
@@ -102,7 +102,7 @@ class CanAdlHoursInputDialog : VtDialogFragment(), AdditionalHoursContract.View,
                 requireActivity(),
                 android.R.style.Theme_Holo_Dialog_NoActionBar,
                 { _, hourOfDay, minute ->
-                    onDutyDuration = RDuration.standardHours(hourOfDay).plus(RDuration.standardMinutes(minute))
+                    onDutyDuration = RDuration.standardHours(hourOfDay.toLong()).plus(RDuration.standardMinutes(minute.toLong()))
                     updateUI()
                 }, 0, 0, true
             )
@@ -115,7 +115,7 @@ class CanAdlHoursInputDialog : VtDialogFragment(), AdditionalHoursContract.View,
                 requireActivity(),
                 android.R.style.Theme_Holo_Dialog_NoActionBar,
                 { _, hourOfDay, minute ->
-                    drivingDuration = RDuration.standardHours(hourOfDay).plus(RDuration.standardMinutes(minute))
+                    drivingDuration = RDuration.standardHours(hourOfDay.toLong()).plus(RDuration.standardMinutes(minute.toLong()))
                     updateUI()
                 }, 0, 0, true
             )
@@ -128,7 +128,7 @@ class CanAdlHoursInputDialog : VtDialogFragment(), AdditionalHoursContract.View,
                 requireActivity(),
                 android.R.style.Theme_Holo_Dialog_NoActionBar,
                 { _, hourOfDay, minute ->
-                    offDutyDuration = RDuration.standardHours(hourOfDay).plus(RDuration.standardMinutes(minute))
+                    offDutyDuration = RDuration.standardHours(hourOfDay.toLong()).plus(RDuration.standardMinutes(minute.toLong()))
                     updateUI()
                 }, 0, 0, true
             )
@@ -142,7 +142,7 @@ class CanAdlHoursInputDialog : VtDialogFragment(), AdditionalHoursContract.View,
                 requireActivity(),
                 android.R.style.Theme_Holo_Dialog_NoActionBar,
                 { _, hourOfDay, minute ->
-                    sleeperDuration = RDuration.standardHours(hourOfDay).plus(RDuration.standardMinutes(minute))
+                    sleeperDuration = RDuration.standardHours(hourOfDay.toLong()).plus(RDuration.standardMinutes(minute.toLong()))
                     updateUI()
                 }, 0, 0, true
             )

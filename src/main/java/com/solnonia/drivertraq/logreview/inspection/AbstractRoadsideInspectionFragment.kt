@@ -375,14 +375,14 @@ abstract class AbstractRoadsideInspectionFragment : VtFragment(), Handler.Callba
     }
 
     /**
-     * Rebuilds the rows below the table's first three children. With showRowDates, the first row
+     * Rebuilds the rows below the table's first three children. With displayOriginLabel, the first row
      * always shows its date, and later rows show it only when they or the previous row is a
      * certification event and the day of year changes.
      */
     protected fun buildTable(
         history: List<IDriverHistory>,
         tableLayout: TableLayout,
-        showRowDates: Boolean = false,
+        displayOriginLabel: Boolean = false,
         holder: (view: View, history: IDriverHistory) -> CanHistoryRowHolder
     ) {
         val inflater = LayoutInflater.from(activity)
@@ -396,9 +396,9 @@ abstract class AbstractRoadsideInspectionFragment : VtFragment(), Handler.Callba
 
             val holder = holder(row, history[i])
 
-            if (showRowDates && i == 0) {
+            if (displayOriginLabel && i == 0) {
                 holder.populateRowDate()
-            } else if (showRowDates) {
+            } else if (displayOriginLabel) {
                 val event = history[i]
                 // i is never 0 here since the first row is handled above, so this always picks the
                 // preceding event.
