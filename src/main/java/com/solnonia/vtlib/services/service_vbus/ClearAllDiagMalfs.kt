@@ -6,8 +6,8 @@ import com.solnonia.vtlib.model.impl.VbusData
 /**
  * Creates one clear event per malfunction, in list order. An empty list creates no events.
  */
-private suspend fun AbstractVbusProcessing.clearAllDiagMalfs(diagMalfs: List<EldMalfunction>, vBusData: VbusData) {
-    diagMalfs.forEach {
-        eventFactory.createClearMalfunctionEvent(userSession, vBusData, it)
+internal suspend fun removeMalfunctions(items: List<EldMalfunction>, vbusProcessing: AbstractVbusProcessing, vbusData: VbusData) {
+    items.forEach {
+        vbusProcessing.eventFactory.createClearMalfunctionEvent(vbusProcessing.userSession, vbusData, it)
     }
 }

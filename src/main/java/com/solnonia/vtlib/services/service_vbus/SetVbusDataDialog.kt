@@ -48,7 +48,7 @@ class SetVbusDataDialog : VtDialogActivity() {
         speedEt = view.findViewById<EditText>(R.id.speedEt)
 
         // Populate views with last values
-        loseConnectionSwitch.isChecked = !SimulatorDataReader.isEnabled()
+        loseConnectionSwitch.isChecked = !SimulatorDataReader.isEnabled
         engineRpmEt.setText("${vbusData.engineRpm}")
         // An unknown ignition state is shown as on.
         ignitionSwitch.isChecked = vbusData.ignition ?: true

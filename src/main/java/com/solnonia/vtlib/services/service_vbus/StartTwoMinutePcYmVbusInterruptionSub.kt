@@ -7,5 +7,5 @@ import com.solnonia.vtlib.model.impl.VbusData
 /**
  * The clear event is stamped with the current time, not a time taken from vbusData.
  */
-private suspend fun AbstractVbusProcessing.startTwoMinutePcYmVbusInterruptionSub(vbusData: VbusData): IDriverHistory =
-    eventFactory.createDriverClearYardMovesEvent(userSession, vbusData, RDateTime.now())
+internal suspend fun clearYardMovesAfterInterruption(vbusProcessing: AbstractVbusProcessing, vbusData: VbusData): IDriverHistory =
+    vbusProcessing.eventFactory.createDriverClearYardMovesEvent(vbusProcessing.userSession, vbusData, RDateTime.now())

@@ -93,7 +93,7 @@ class VbusProcessingFactory(
                     eldEventActions = eldEventActions,
                     eldMalfunctionDbHelper = eldMalfunctionDbHelper,
                     eventFactory = eventFactory,
-                    vehicleEventFactory = vehicleEvents,
+                    vehicleEvents = vehicleEvents,
                     activityInitializerFactory = activityInitializerFactory,
                     integrationPointsPublisher = integrationPointsPublisher,
                     syncHelper = syncHelper,
@@ -122,9 +122,9 @@ class VbusProcessingFactory(
             devicePrefs = devicePrefs,
             dispatcherProvider = dispatcherProvider,
             eventFactory = eventFactory,
-            vbusVehicle = selectedVehicle,
+            selectedVehicle = selectedVehicle,
             userPrefs = userPrefs,
-            vehicleUpdatedEventFlow = vehicleEvents.vehicleUpdatedEvents,
+            vehicleUpdatedEvents = vehicleEvents.vehicleUpdatedEvents,
             vbusManager = vbusManager
         )
     }

@@ -50,7 +50,7 @@ class VbusProcessingInterHelper(
             // These are break, not continue: one non-ELD vehicle, one Agricultural exemption or
             // one Canadian personal-conveyance status stops the checks for every later wrapper in
             // the list too.
-            if (vbusVehicle.regulationMode.isNotELD) break
+            if (vbusVehicle.regulationMode.isNotELD()) break
             if (hasExempted) break
 
             if (it.dutyStatus.isPersonalConveyance && userSession.userPrefs.operatingZone.isCanada) break

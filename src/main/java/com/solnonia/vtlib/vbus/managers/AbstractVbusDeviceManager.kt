@@ -87,9 +87,9 @@ abstract class AbstractVbusDeviceManager(
         private set
 
     override val cachedDataObservable: Observable<VbusData>
-        get() = dataReaderFactory.getCachedDataObservable()
+        get() = dataReaderFactory.cachedDataObservable
     override val observable: Observable<VbusData>
-        get() = dataReaderFactory.getObservable()
+        get() = dataReaderFactory.observable
 
     private val userPrefs: IUserPreferenceUtil
         get() = userSession.getUserPrefs()
@@ -106,8 +106,8 @@ abstract class AbstractVbusDeviceManager(
         get() = connectionStatus == ConnectionStatus.DISCONNECTED
 
     init {
-        dataReaderFactory.setManagerName(managerName)
-        dataReaderFactory.setErrorHandler(this)
+        dataReaderFactory.managerName = managerName
+        dataReaderFactory.errorHandler = this
 
         val appComponent = VtApplication.Companion.getInstance().getAppComponent()
         appContext = appComponent.applicationContext
@@ -261,7 +261,7 @@ abstract class AbstractVbusDeviceManager(
             if (acctPropUtils!!.getCreateVbusConnectionRemark() && !userSession.isUnidentifiedDriver && fiveMinuteVbusDisconnectedSubscription == null) {
                 // The latest vbus data is read here, before the coroutine launches, so the
                 // connected event carries the values seen at connect time.
-                val vbusData = vbusEvents.getVbusChangedEvents().getValue().vbusData
+                val vbusData = vbusEvents.vbusChangedEvents.value.vbusData
 
                 applicationScope.launch {
                     eventFactory.createVbusConnectedEvent(userSession, vbusData, RDateTime.now())
@@ -341,7 +341,7 @@ abstract class AbstractVbusDeviceManager(
             return
         }
 
-        val vbusData = vbusEvents.getVbusChangedEvents().getValue().vbusData
+        val vbusData = vbusEvents.vbusChangedEvents.value.vbusData
 
         applicationScope.launch {
             eventFactory.createVbusDisconnectedEvent(userSession, vbusData, disconnectTime)
@@ -464,7 +464,7 @@ abstract class AbstractVbusDeviceManager(
     private fun showLossOfDataDialog() {
         // The loss-of-data warning is shown on every reset that passes these checks, even when
         // showDialog is false.
-        if (userSession.isUnidentifiedDriver || selectedVehicle.regulationMode.isNotELD) {
+        if (userSession.isUnidentifiedDriver || selectedVehicle.regulationMode.isNotELD()) {
             // Not shown for unidentified drivers or non-ELD regulation modes.
             return
         }

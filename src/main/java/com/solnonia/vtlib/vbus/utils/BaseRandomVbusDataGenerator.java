@@ -12,7 +12,8 @@ import java.util.List;
  * Simulated vehicle data following a script of actions: each reading comes from the current
  * action, which moves on to the next (after the last, back to the first) once its time is up.
  * Odometer, engine hours and position advance with the elapsed time between readings: the vehicle
- * heads east from a random place at the speed of each reading.
+ * heads east from a random place at the speed of each reading. The reading's own time is left
+ * unset, so it is taken when the reading is built.
  */
 public abstract class BaseRandomVbusDataGenerator {
     private static final String VIN = "3B7HC13Z2WG155910";
@@ -55,7 +56,6 @@ public abstract class BaseRandomVbusDataGenerator {
 
         RDateTime now = RDateTime.Companion.now();
         VbusData.Builder builder = new VbusData.Builder();
-        builder.setTimestamp(now);
         builder.setVin(VIN);
         builder.setFirmwareVersion(FIRMWARE_VERSION);
         builder.setIgnition(action.isIgnitionOn());

@@ -33,7 +33,7 @@ class VbusBluetoothDeviceScanDialog : VtDialogFragment() {
     private val handler: Handler = Handler()
 
     interface VbusBluetoothDeviceScanDialogListener {
-        fun onBackClick(dialog: DialogFragment?)
+        fun onBackClick(dialog: DialogFragment)
     }
 
     private var selectedMacAddress: String? = null
