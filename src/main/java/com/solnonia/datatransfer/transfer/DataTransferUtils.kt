@@ -205,7 +205,7 @@ object DataTransferUtils {
             alias = driver.alias
             // Permissions are copied into the new user, so later changes to the driver's set are
             // not reflected.
-            addAllPermission(driver.permissions)
+            addAllPermission(driver.getPermissions())
         }
     }
 }

@@ -128,7 +128,7 @@ class UsaDataTransferDialog : VtDialogFragment(), VtOnClickListener {
         // it.
         eldIdentifier = rHosAlg.hosList.getLastELDIdentifier(
                 acctPropUtils, selectedVbusDevice, devicePrefs.getAppTypeIntegration()
-        )
+        ).orEmpty()
         eldRegistrationId = acctPropUtils.getEldRegistrationId(selectedVbusDevice, eldIdentifier)
     }
 

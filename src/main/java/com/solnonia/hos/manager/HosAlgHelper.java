@@ -9,9 +9,9 @@ public final class HosAlgHelper extends RHosAlgHelper {
 
     @Override
     protected <T extends IRDriverHistory> T timeZeroHistory() {
-        // The builder takes every field positionally, so the defaults here must match its
-        // parameter order; the named setters below then overwrite the fields that matter.
-        DriverHistory.Builder builder = new DriverHistory.Builder(0L, 0L, 0L, null, null, null, null, null, null, null, null, null, null, 0, null, 0L, null, null, null, 0, false, 0.0, null, null, null, null, null, null, null, 0.0, 0.0, null, false, null, null, null, 0.0, 0.0, null, null, null, null, null, null, null, 0.0, null, null, 0L, null, 0L, null, null, false, null, null, null, null, 0.0, null, -1, 268435455, null);
+        // The builder starts from a record with every field at its default; the named setters
+        // below then set the fields that matter.
+        DriverHistory.Builder builder = new DriverHistory.Builder();
         // Anchors the synthetic history at the start of the first day of 1970, with sequence id 0,
         // so it sorts before any real event.
         builder.eventTime(RHosAlgHelper.Companion.getSTART_OF_FIRST_DAY_IN_1970());

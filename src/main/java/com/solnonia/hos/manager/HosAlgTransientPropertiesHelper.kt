@@ -108,7 +108,7 @@ class HosAlgTransientPropertiesHelper(
                             .filter { it.overlaps(eventInterval) }
                             .mapNotNull(agricultureSpanMapper(eventInterval))
                             .toList()
-                        h.agricultureException = h.agricultureSpans.isNotEmpty()
+                        h.isAgricultureException = h.agricultureSpans.isNotEmpty()
                     }
                     h.emergencyStateList = emergencyIntervals.asSequence()
                         .filter { it.overlaps(eventInterval) }
@@ -248,7 +248,7 @@ class HosAlgTransientPropertiesHelper(
     }
 
     fun setPcYmForHistory(h: IDriverHistory) {
-        h.personalConveyance = when (h.eventType) {
+        h.isPersonalConveyance = when (h.eventType) {
             PersonalConveyance -> {
                 isPc = true
                 true
@@ -275,7 +275,7 @@ class HosAlgTransientPropertiesHelper(
                 isPc
             }
         }
-        h.yardMoves = when (h.eventType) {
+        h.isYardMoves = when (h.eventType) {
             YardMoves -> {
                 isYm = true
                 true

@@ -96,22 +96,22 @@ interface IDriverHistory : IModel, Comparable<IRDriverHistory>, Serializable, IR
     var recordOrigin: RecordOrigin
     var eventSequenceIdentifier: Long?
     var eventTypeSpecificData: String
-    var state: RStateCountry
+    var state: RStateCountry?
     var regulationMode: RegulationMode
     var gpsSource: GpsSource
     var odometerSource: OdometerSource
 
     var isDriverEdit: Boolean
-    var editTime: RDateTime
-    var modifiedAt: RDateTime
+    var editTime: RDateTime?
+    var modifiedAt: RDateTime?
     var odometerKm: Double
     var engineHours: RDuration
     var elapsedEngineHours: RDuration
     var dataCheck: Int
 
-    var uuid: UUID
-    var relatedUuid: UUID
-    var deletedAt: RDateTime
+    var uuid: UUID?
+    var relatedUuid: UUID?
+    var deletedAt: RDateTime?
     var editReason: String
     var rejectionReason: String
 
@@ -125,12 +125,12 @@ interface IDriverHistory : IModel, Comparable<IRDriverHistory>, Serializable, IR
     var distanceLastGpsKm: Double
     var driveDistance: Double
 
-    var certificationDate: RLocalDate
+    var certificationDate: RLocalDate?
     var certificationCount: Int
 
-    var autoEventEndTimestamp: RDateTime
+    var autoEventEndTimestamp: RDateTime?
     var validBeginTime: RDateTime
-    var validEndTime: RDateTime
+    var validEndTime: RDateTime?
     var lastStateBorderCrossedTimestamp: RDateTime
     var accumulatedOdometerKm: Double
 
@@ -145,7 +145,7 @@ interface IDriverHistory : IModel, Comparable<IRDriverHistory>, Serializable, IR
     fun isWithinVbusConnectionSpans(time: RDateTime): Boolean
 
     var driverCalc: DriverCalc
-    var nextViolation: RDriverViolation
+    var nextViolation: RDriverViolation?
 
     /**
      * Gets the violations for this log entry.
@@ -262,7 +262,7 @@ interface IDriverHistory : IModel, Comparable<IRDriverHistory>, Serializable, IR
      * is left out, so rules evaluated on this object cannot see location, vehicle, odometer or
      * span data.
      */
-    fun toRDriverHistory(): RDriverHistory {
+    override fun toRDriverHistory(): RDriverHistory {
         // The id is passed as its string form, so the numeric id becomes the rules-engine
         // identifier.
         return RDriverHistory(
@@ -281,6 +281,12 @@ interface IDriverHistory : IModel, Comparable<IRDriverHistory>, Serializable, IR
         )
     }
 }
+
+/**
+ * The function form of [IDriverHistory.isCalculationType].
+ */
+@JvmName("isCalculationTypeOf")
+fun IDriverHistory.isCalculationType(): Boolean = isCalculationType
 
 fun List<IDriverHistory>.getAllViolations(
     ruleSetIsUS: Boolean,

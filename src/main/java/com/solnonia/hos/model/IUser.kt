@@ -1,12 +1,13 @@
 package com.solnonia.hos.model
 
 import com.solnonia.hos.model.impl.UserPermission
+import com.solnonia.hosrules.model.RUser
 
 /**
  * A user of the account (a driver, a co-driver, an administrator). [alias] is the user's login id
  * when set, else the email is.
  */
-interface IUser : IModel {
+interface IUser : IModel, RUser {
     var firstName: String
     var lastName: String
     var email: String

@@ -32,6 +32,8 @@ import com.solnonia.hosrules.model.RDrivingRuleType
 import com.solnonia.hosrules.model.REventType
 import com.solnonia.hosrules.model.RecordStatus
 import com.solnonia.hosrules.model.isActive
+import com.solnonia.hosrules.model.isOptimistic
+import com.solnonia.hosrules.model.isPessimistic
 import com.solnonia.hosrules.model.toRCountry
 import com.solnonia.hosrules.time.RDateTime
 import com.solnonia.hosrules.time.RDuration
@@ -99,9 +101,19 @@ fun RHosAlg<IDriverHistory>.getLastActiveHos(): IDriverHistory? {
     return hosList.getLastActiveHos() as IDriverHistory
 }
 
-fun RHosAlg<IDriverHistory>.getNextViolation(): RDriverViolation {
-    return currentDutyStatusEvent.getNextViolation()
+fun RHosAlg<IDriverHistory>.getNextViolation(): RDriverViolation? {
+    return currentDutyStatusEvent.nextViolation
 }
+
+/**
+ * The first violation still to come (after the algorithm's current time) among [clocks], of the
+ * rules that apply when the driver pairs off sleeper periods ([optimistic]) or not.
+ */
+fun getNextViolation(rHosAlg: RHosAlg<IDriverHistory>, clocks: List<RClock>, optimistic: Boolean): RDriverViolation? =
+    clocks.mapNotNull { it.vio }
+        .filter { it.timestamp > rHosAlg.currentTime }
+        .filter { if (optimistic) !it.drivingRuleType.isPessimistic else !it.drivingRuleType.isOptimistic }
+        .minByOrNull { it.timestamp }
 
 fun RHosAlg<IDriverHistory>.getMissingLocationHistories(): List<IDriverHistory> {
     return hosList.getMissingLocationHistories()
@@ -113,7 +125,7 @@ fun RHosAlg<IDriverHistory>.getLastActiveHosInter(): IDriverHistory? {
 
 fun RHosAlg<IDriverHistory>.isOnBreak(): Boolean {
     return (currentDutyStatusEvent.eventType.isOffDutyType || currentDutyStatusEvent.eventType.isSleeper)
-            && currentDutyStatusEvent.getNote().contains("Break")
+            && currentDutyStatusEvent.note.contains("Break")
             || currentDutyStatusEvent.eventType.isHazMatBeginBreak
             || currentDutyStatusEvent.eventType.isAsphaltBeginBreak
 }
@@ -267,7 +279,7 @@ fun RHosAlg<IDriverHistory>.calcBreakTimeOffDuty(instant: RDateTime): RClock {
     }
 
     if (!((h.eventType.isOffDutyType || h.eventType.isSleeper || h.isPersonalConveyance || h.isAgricultureException)
-                && h.getNote().contains("Break"))
+                && h.note.contains("Break"))
     ) {
         // Without a break note the clock reports the full 30 minutes still remaining.
         return RClock(RDrivingRuleType.BREAK_DRIVE_HOURS, instant, interval, interval)

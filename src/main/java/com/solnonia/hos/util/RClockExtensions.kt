@@ -107,7 +107,7 @@ fun RHosAlg<*>.calcDailyDriveRClock(instant: RDateTime): RClock =
 fun RHosAlg<*>.calcDailyDutyRClock(instant: RDateTime): RClock =
     if (isCanada) can12Part2DailyDutyHours(this, instant) else usaShiftElapsedHoursOptimistic(this, instant)
 
-val RHosAlg<IDriverHistory>.nextViolation: RDriverViolation
+val RHosAlg<IDriverHistory>.nextViolation: RDriverViolation?
     get() = getNextViolation()
 
 val RHosAlg<IDriverHistory>.missingLocationHistories: List<IDriverHistory>
