@@ -102,7 +102,7 @@ class MultipleLoginWarningActivityDialog : VtDialogActivity(),
             appState.switchForegroundVtAccount(accountToSwitch!!)
         }
 
-        appState.beginLogout(accountToLogout, supportFragmentManager, keepData = keepData, silent = silent)
+        appState.beginLogout(accountToLogout, supportFragmentManager, shouldCreateOffDutyOnLogout = keepData, disconnectFromVbus = silent)
     }
 
     /**

@@ -182,9 +182,9 @@ class VtApplication : Application(), HasAndroidInjector, Configuration.Provider 
         // mode is on and night mode is off.
         if (devicePrefs.appTypeIntegration.isHos3) {
             AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES)
-        } else if (devicePrefs.isDayNightModeAutoEnabled && !devicePrefs.isNightMode) {
+        } else if (devicePrefs.isDayNightModeAutoEnabled() && !devicePrefs.isNightMode()) {
             AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM)
-        } else if (devicePrefs.isNightMode) {
+        } else if (devicePrefs.isNightMode()) {
             AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES)
         } else {
             AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO)

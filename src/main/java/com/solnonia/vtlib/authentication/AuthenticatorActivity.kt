@@ -49,7 +49,7 @@ class AuthenticatorActivity : AppCompatActivity(), AuthenticatorPresenter.OnLogi
 
         // In roadside inspection mode the screen uses the inspection language instead of the app
         // language.
-        val locale = if (devicePrefs.isRoadsideInspectionMode)
+        val locale = if (devicePrefs.isRoadsideInspectionMode())
             devicePrefs.roadsideScreenVtLanguage.locale
         else
             devicePrefs.appVtLanguage.locale

@@ -61,7 +61,7 @@ class StartMainActivity : AppCompatActivity(), SyncDialog.SyncDialogListener,
     override fun applyOverrideConfiguration(overrideConfiguration: Configuration?) {
         val devicePrefs: VtDevicePreferences = VtApplication.getInstance().appComponent.devicePrefs
         val newLocale: Locale =
-            if (devicePrefs.isRoadsideInspectionMode) devicePrefs.roadsideScreenVtLanguage.locale else devicePrefs.appVtLanguage.locale
+            if (devicePrefs.isRoadsideInspectionMode()) devicePrefs.roadsideScreenVtLanguage.locale else devicePrefs.appVtLanguage.locale
 
         if (overrideConfiguration != null) {
             overrideConfiguration.setLocale(newLocale)

@@ -26,8 +26,8 @@ abstract class VtDialogActivity : VtAppCompatActivity() {
     private lateinit var negative: Button
     private lateinit var neutral: Button
 
-    private lateinit var dialogTitle: TextView
-    private lateinit var message: TextView
+    private lateinit var dialogTitleView: TextView
+    private lateinit var messageView: TextView
 
     private lateinit var custom: FrameLayout
     private lateinit var customPanel: FrameLayout
@@ -68,8 +68,8 @@ abstract class VtDialogActivity : VtAppCompatActivity() {
         // the lateinit inflater is unset.
         setContentView(dialogActivityLayoutInflater.inflate(R.layout.dialog_activity_layout, null))
 
-        dialogTitle = findViewById(R.id.dialogActivityTitle)
-        message = findViewById(R.id.message)
+        dialogTitleView = findViewById(R.id.dialogActivityTitle)
+        messageView = findViewById(R.id.message)
         positive = findViewById(R.id.standardPositiveBtn)
         negative = findViewById(R.id.standardCancelBtn)
         neutral = findViewById(R.id.standardNeutralBtn)
@@ -81,7 +81,7 @@ abstract class VtDialogActivity : VtAppCompatActivity() {
         negative.setOnClickListener(onClickListener)
         neutral.setOnClickListener(onClickListener)
 
-        message.textAlignment = View.TEXT_ALIGNMENT_TEXT_START
+        messageView.textAlignment = View.TEXT_ALIGNMENT_TEXT_START
     }
 
     private fun applyTheme() {
@@ -115,12 +115,33 @@ abstract class VtDialogActivity : VtAppCompatActivity() {
     }
 
     protected fun setMessage(message: String) {
-        this.message.text = message
+        this.messageView.text = message
     }
 
     protected fun setDialogTitle(title: String) {
-        dialogTitle.text = title
+        dialogTitleView.text = title
     }
+
+    // Subclasses set the title, message, custom view and cancelable flag both through the set...
+    // functions and as properties; the properties' JVM names keep them apart from the functions.
+
+    protected var dialogTitle: String
+        @JvmName("dialogTitleValue") get() = dialogTitleView.text.toString()
+        @JvmName("dialogTitleValue") set(value) = setDialogTitle(value)
+
+    protected var message: String
+        @JvmName("messageValue") get() = messageView.text.toString()
+        @JvmName("messageValue") set(value) = setMessage(value)
+
+    protected var customView: View?
+        @JvmName("customViewValue") get() = if (custom.childCount > 0) custom.getChildAt(custom.childCount - 1) else null
+        @JvmName("customViewValue") set(value) { value?.let { setCustomView(it) } }
+
+    protected var isCancelable: Boolean = true
+        @JvmName("cancelableValue") set(value) {
+            field = value
+            setCancelable(value)
+        }
 
     protected fun setCancelable(isCancelable: Boolean) {
         setFinishOnTouchOutside(isCancelable)
@@ -131,7 +152,7 @@ abstract class VtDialogActivity : VtAppCompatActivity() {
      * removing earlier ones.
      */
     protected fun setCustomView(view: View) {
-        message.visibility = View.GONE
+        messageView.visibility = View.GONE
         customPanel.visibility = View.VISIBLE
         custom.addView(view)
     }

@@ -132,6 +132,7 @@ class SendEmailActivityDialog : VtDialogActivity() {
             DialogActivityButton.NEGATIVE -> {
                 finish()
             }
+            else -> {}
         }
 
         // This is reached for both buttons after finish; the validation paths return early and
