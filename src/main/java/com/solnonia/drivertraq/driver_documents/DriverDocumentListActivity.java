@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import androidx.fragment.app.FragmentTransaction;
 
-import com.solnonia.vtlib.R$string;
+import com.solnonia.vtlib.R;
 import com.solnonia.vtlib.util.VtActivity;
 
 /**
@@ -17,7 +17,7 @@ public final class DriverDocumentListActivity extends VtActivity {
         super.onCreate(bundle);
         // A missing extra defaults to false, which gives the general document list.
         boolean booleanExtra = getIntent().getBooleanExtra("ARG_IS_FUEL_RECEIPT", false);
-        setTitle(getResources().getString(booleanExtra ? R$string.title_activity_fuel_receipt : R$string.document_activity_title));
+        setTitle(getResources().getString(booleanExtra ? R.string.title_activity_fuel_receipt : R.string.document_activity_title));
         // 16908290 is the platform content view id. After a recreation the restored fragment
         // already exists there, so adding another would stack a duplicate.
         if (getSupportFragmentManager().findFragmentById(16908290) == null) {

@@ -90,7 +90,7 @@ class DriverLogAdapter(
     private var certifyLogFragmentHelper: CertifyLogFragmentHelper? = null
 
     private lateinit var recyclerView: RecyclerView
-    private var items: List<DriverLogViewModel> = driverDailyLogs
+    internal var items: List<DriverLogViewModel> = driverDailyLogs
 
     init {
         attachHeadlessFragment()

@@ -281,7 +281,7 @@ class LockScreenWarningActivity : VtAppCompatActivity() {
             appContext.getString(R.string.yes),
             appContext.getString(R.string.no)
         ).apply {
-            this.confirmationDialogListener = object : ConfirmationDialog.ConfirmationDialogListener {
+            this.setConfirmationDialogListener(object : ConfirmationDialog.ConfirmationDialogListener {
                 override fun onPositiveClick(dialog: DialogFragment) {
                     val vbusData = vbusChangedEvents.value.vbusData
 
@@ -304,7 +304,7 @@ class LockScreenWarningActivity : VtAppCompatActivity() {
                     isOffRoad = userPrefs.isOffRoad
                     cbOffRoad.isChecked = isOffRoad
                 }
-            }
+            })
             show(supportFragmentManager, "OffOnRoadConfirmation")
         }
     }
@@ -318,7 +318,7 @@ class LockScreenWarningActivity : VtAppCompatActivity() {
             appContext.getString(R.string.yes),
             appContext.getString(R.string.no)
         ).apply {
-            this.confirmationDialogListener = object : ConfirmationDialog.ConfirmationDialogListener {
+            this.setConfirmationDialogListener(object : ConfirmationDialog.ConfirmationDialogListener {
                 override fun onPositiveClick(dialog: DialogFragment) {
                     val vbusData = vbusChangedEvents.value.vbusData
 
@@ -338,7 +338,7 @@ class LockScreenWarningActivity : VtAppCompatActivity() {
                     isTollRoad = userPrefs.tollRoad
                     cbTollRoad.isChecked = isTollRoad
                 }
-            }
+            })
             show(supportFragmentManager, "TollRoadConfirmation")
         }
     }

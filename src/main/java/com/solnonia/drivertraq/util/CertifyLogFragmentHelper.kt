@@ -51,7 +51,7 @@ class CertifyLogFragmentHelper : VtFragment(), ConfirmationDialogWithCheckbox.Co
 
     private val pdfCertifiedLogViewModel: PdfCertifiedLogViewModel by viewModels { viewModelFactory }
 
-    private lateinit var editDate: RLocalDate
+    internal lateinit var editDate: RLocalDate
     private var progressDialog: ProgressDialogFragment? = null
 
     @Inject

@@ -90,7 +90,7 @@ class ViewLogFragment : VtFragment(), GridView.IGridViewListener {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        _binding = FragmentViewLogBinding.inflate(inflater, container, false)
+        _binding = FragmentViewLogBinding.bind(inflater.inflate(R.layout.fragment_view_log, container, false))
 
         binding.list.layoutManager = LinearLayoutManager(requireContext())
         binding.list.adapter = adapter

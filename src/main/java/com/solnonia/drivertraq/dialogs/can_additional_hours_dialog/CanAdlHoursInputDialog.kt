@@ -219,7 +219,7 @@ class CanAdlHoursInputDialog : VtDialogFragment(), AdditionalHoursContract.View,
                 getString(R.string.dl_additional_hours), message,
                 getString(R.string.yes)
             )
-            dialog.confirmationDialogListener = object : ConfirmationDialog.ConfirmationDialogListener {
+            dialog.setConfirmationDialogListener(object : ConfirmationDialog.ConfirmationDialogListener {
                 override fun onPositiveClick(dialog: DialogFragment) {
                     super.onPositiveClick(dialog)
                     // The existing record, which may be null, is passed along with the new values.
@@ -235,7 +235,7 @@ class CanAdlHoursInputDialog : VtDialogFragment(), AdditionalHoursContract.View,
                         isOptionOne
                     )
                 }
-            }
+            })
             dialog.show(parentFragmentManager, getTAG(this))
         }
         // This first call fills every field from the values loaded above before the dialog is

@@ -146,11 +146,11 @@ class HistoryChangeDialog : VtDialogFragment(),
     private var odometerKm: Double = 0.0
     private var distanceKm: Double = 0.0
     private lateinit var eventType: REventType
-    private var odometerSource: OdometerSource? = OdometerSource.Manual
+    internal var odometerSource: OdometerSource? = OdometerSource.Manual
     private var gpsSource = GpsSource.EITHER_DEVICE
     private var latitude = Double.NaN
     private var longitude = Double.NaN
-    private lateinit var location: String
+    internal lateinit var location: String
     private lateinit var note: String
     private lateinit var note2: List<String>
 
@@ -177,7 +177,7 @@ class HistoryChangeDialog : VtDialogFragment(),
     private val binding get() = _binding!!
 
     private lateinit var durationTV: TextInputAutoCompleteTextView
-    private lateinit var locationEt: EditText
+    internal lateinit var locationEt: EditText
     private lateinit var eventTimeTV: TextView
     private lateinit var arrowLeftIb: Button
     private lateinit var arrowRightIb: Button

@@ -121,7 +121,7 @@ class AddOrEditDocumentFragment : VtFragment() {
             }
             viewModel.setDocumentId(documentId)
         } else {
-            mediaUri?.let { DriverDailyDocumentMedia(it).renderInImageView(imageLoader, documentImageIv) }
+            mediaUri?.let { mediaOf(it).renderInImageView(imageLoader, documentImageIv) }
             if (isFuelReceipt) {
                 odometerEt.setText(vbusChangedEvents.value.vbusData.odometerKm.toString())
                 lifecycleScope.launch { applyReverseGeocode(appState.eldPos) }
@@ -168,7 +168,7 @@ class AddOrEditDocumentFragment : VtFragment() {
             doc.cost = costEt.text.toString().toDoubleOrNull()
             doc.odometerKm = odometerEt.text.toString().toDoubleOrNull()
         }
-        val media = existing?.media ?: listOfNotNull(mediaUri?.let { DriverDailyDocumentMedia(it) })
+        val media = existing?.media ?: listOfNotNull(mediaUri?.let { mediaOf(it) })
 
         val activity = requireActivity()
         lifecycleScope.launch {
@@ -177,6 +177,9 @@ class AddOrEditDocumentFragment : VtFragment() {
             activity.finish()
         }
     }
+
+    /** The photo taken for a new document, as its media. */
+    private fun mediaOf(uri: Uri) = DriverDailyDocumentMedia().apply { absolutePath = uri.path!! }
 
     companion object {
         private const val ARG_MEDIA_URI = "ARG_MEDIA_URI"

@@ -109,12 +109,12 @@ class EquipmentFragment : VtFragment(), EquipmentContract.View {
             getString(R.string.delete_equipment),
             getString(R.string.confirm_delete_equipment_format, equipment.name)
         )
-        dialog.confirmationDialogListener = object : ConfirmationDialog.ConfirmationDialogListener {
+        dialog.setConfirmationDialogListener(object : ConfirmationDialog.ConfirmationDialogListener {
             override fun onPositiveClick(dialog: DialogFragment) {
                 super.onPositiveClick(dialog)
                 equipmentPresenter.deleteEquipment(equipment)
             }
-        }
+        })
         dialog.show(parentFragmentManager, DELETE_DIALOG_TAG)
     }
 

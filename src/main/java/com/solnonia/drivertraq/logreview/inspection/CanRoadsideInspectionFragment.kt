@@ -394,8 +394,7 @@ class CanRoadsideInspectionFragment : AbstractRoadsideInspectionFragment() {
             if (currentEngineHours == null || !vehicleLoggedIn) "" else
                 HosDataFormatter.formatTotalEngineHours(currentEngineHours, false)
         eldManufacturerTv.text = eldProvider
-        eldIdTv.text = getLastELDIdentifier(
-            rHosAlg.hosList,
+        eldIdTv.text = rHosAlg.hosList.getLastELDIdentifier(
             acctPropUtils,
             (daily.vehicle ?: EquipmentUtil.DUMMY_VEHICLE_NONE).eldDevice,
             devicePrefs.appTypeIntegration

@@ -115,8 +115,8 @@ class CanUnidentifiedRoadsideInspectionFragment : AbstractRoadsideInspectionFrag
         truckTractorIdTv.text = vehicle.name
         truckTractorVinTv.text = vehicle.vin
         eldManufacturerTv.text = acctPropUtils.eldProvider
-        eldIdTv.text = getLastELDIdentifier(
-            drawHistoryList, acctPropUtils, vehicle.eldDevice, devicePrefs.appTypeIntegration
+        eldIdTv.text = drawHistoryList.getLastELDIdentifier(
+            acctPropUtils, vehicle.eldDevice, devicePrefs.appTypeIntegration
         )
     }
 }

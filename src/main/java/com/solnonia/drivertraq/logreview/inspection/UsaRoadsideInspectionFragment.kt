@@ -225,8 +225,7 @@ class UsaRoadsideInspectionFragment : AbstractRoadsideInspectionFragment() {
         // Fall back to the dummy vehicle when the daily has none.
         val vehicle = daily.vehicle ?: EquipmentUtil.DUMMY_VEHICLE_NONE
 
-        val eldId = getLastELDIdentifier(
-            rHosAlg.hosList,
+        val eldId = rHosAlg.hosList.getLastELDIdentifier(
             acctPropUtils,
             vehicle.eldDevice,
             devicePrefs.appTypeIntegration

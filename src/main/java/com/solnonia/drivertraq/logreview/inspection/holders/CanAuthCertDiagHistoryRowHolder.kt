@@ -27,7 +27,7 @@ class CanAuthCertDiagHistoryRowHolder(
     appContext: Context,
     row: View,
     history: IDriverHistory,
-    cmvs: Set<IAsset>,
+    cmvs: MutableSet<IAsset>,
     equipmentUtil: EquipmentUtil,
     daily: IDriverDaily
 ) : CanHistoryRowHolder(appContext, row, history, cmvs, equipmentUtil, daily) {

@@ -17,7 +17,7 @@ class CanCommentRemarkAnnotationHistoryRowHolder(
     appContext: Context,
     row: View,
     history: IDriverHistory,
-    cmvs: Set<IAsset>,
+    cmvs: MutableSet<IAsset>,
     equipmentUtil: EquipmentUtil,
     daily: IDriverDaily
 ) : CanHistoryRowHolder(appContext, row, history, cmvs, equipmentUtil, daily) {

@@ -16,7 +16,7 @@ class CanCycleOperatingZoneDeferralHistoryRowHolder(
     appContext: Context,
     row: View,
     history: IDriverHistory,
-    cmvs: Set<IAsset>,
+    cmvs: MutableSet<IAsset>,
     equipmentUtil: EquipmentUtil,
     daily: IDriverDaily
 ) : CanHistoryRowHolder(appContext, row, history, cmvs, equipmentUtil, daily) {
