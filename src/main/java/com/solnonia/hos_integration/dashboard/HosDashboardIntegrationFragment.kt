@@ -26,7 +26,7 @@ class HosDashboardIntegrationFragment : HosDashboardFragment() {
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?
-    ): View? {
+    ): View {
         return super.onCreateView(inflater, container, savedInstanceState).also {
             // Buttons are read only after the base view exists, so onVtButtonClick must not run
             // before onCreateView or the lateinit field throws.

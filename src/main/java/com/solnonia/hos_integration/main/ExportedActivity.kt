@@ -262,7 +262,7 @@ class ExportedActivity : VtAppCompatActivity(), LogoutDialog.LogoutDialogListene
             "com.solnonia.intent.action.HOS_SWITCH_EQUIPMENT_DIALOG" -> {
                 val dialog = SwitchEquipmentDialog.newInstance(false, null, false, SwitchEquipmentDialog.ActionType.SELECT,
                     requestCode = intent.getIntExtra("REQUEST_CODE", -1)).apply {
-                    setDialogClosedListener(this@ExportedActivity)
+                    dialogClosedListener = this@ExportedActivity
                 }
                 dialog.show(supportFragmentManager, "switchTruckDialogFragment")
                 return
@@ -270,7 +270,7 @@ class ExportedActivity : VtAppCompatActivity(), LogoutDialog.LogoutDialogListene
             "com.solnonia.intent.action.HOS_MANUAL_VBUS_CONNECTION_DIALOG" -> {
                 val selectedVehicle = equipmentUtil.getSelectedVehicle(userSession)
                 if (selectedVehicle != null) {
-                    val dialogChain = VbusConnectionDialogChain.getInstance()
+                    val dialogChain = VbusConnectionDialogChain.instance
                     dialogChain.attachFragmentManager(supportFragmentManager)
                     dialogChain.setDialogChainActivity(this)
                     dialogChain.showSelectVbusDeviceTypeDialog(this, selectedVehicle)
@@ -331,8 +331,8 @@ class ExportedActivity : VtAppCompatActivity(), LogoutDialog.LogoutDialogListene
             }
             "com.solnonia.intent.action.HOS_ADD_REMARK_DIALOG" -> {
                 val remark = intent.getStringExtra("HOS_EXTRA_REMARK_MSG")
-                val dialog = AddRemarkDialog.newInstance(remark = remark).apply {
-                    setDialogClosedListener(this@ExportedActivity)
+                val dialog = AddRemarkDialog.newInstance(xrsMsg = remark).apply {
+                    dialogClosedListener = this@ExportedActivity
                 }
                 dialog.show(supportFragmentManager, dialog.javaClass.name)
                 return
@@ -355,7 +355,7 @@ class ExportedActivity : VtAppCompatActivity(), LogoutDialog.LogoutDialogListene
             }
             "com.solnonia.intent.action.HOS_MALFUNCTION_EVENTS_DIALOG" -> {
                 val dialog = MalfunctionListDialog.newInstance(userPrefs.vehicleAssetId, true).apply {
-                    setDialogClosedListener(this@ExportedActivity)
+                    dialogClosedListener = this@ExportedActivity
                 }
                 dialog.show(supportFragmentManager, MalfunctionListDialog::class.java.simpleName)
                 return
@@ -363,7 +363,7 @@ class ExportedActivity : VtAppCompatActivity(), LogoutDialog.LogoutDialogListene
             "com.solnonia.intent.action.HOS_MISSING_LOC" -> {
                 val days = appBundleFromJson?.getInt(EventMissingLocationActivity.ARG_CYCLE_DAYS) ?: 0
                 val dialog = EventMissingLocationListDialog.newInstance(days).apply {
-                    setDialogClosedListener(this@ExportedActivity)
+                    dialogClosedListener = this@ExportedActivity
                 }
                 dialog.show(supportFragmentManager, "EventMissingLocationListDialog")
                 return
@@ -376,7 +376,7 @@ class ExportedActivity : VtAppCompatActivity(), LogoutDialog.LogoutDialogListene
             "com.solnonia.intent.action.HOS_HISTORY_CHANGE_DIALOG" -> {
                 val requestCode = intent.getIntExtra("REQUEST_CODE", -1)
                 val dialog = HosHistoryChangeDialog.newInstance(userSession.rHosAlg.currentDutyStatusEvent.eventType, requestCode).apply {
-                    setDialogClosedListener(this@ExportedActivity)
+                    dialogClosedListener = this@ExportedActivity
                 }
                 dialog.show(supportFragmentManager, "HosHistoryChangeDialog")
                 return
@@ -434,7 +434,7 @@ class ExportedActivity : VtAppCompatActivity(), LogoutDialog.LogoutDialogListene
                 val pendingRequestsAvailable = PendingEditsUtil.hasPendingRequests(appState, devicePrefs, appComponent.driverHistoryDbHelper, enabledFeatures, userSession)
                 if (pendingRequestsAvailable) {
                     val suggestionsDialog = ViewHistorySuggestionsDialog.newInstance().apply {
-                        setDialogClosedListener(this@ExportedActivity)
+                        dialogClosedListener = this@ExportedActivity
                     }
                     suggestionsDialog.show(supportFragmentManager, ViewHistorySuggestionsDialog::class.java.simpleName)
                 } else {
@@ -448,14 +448,14 @@ class ExportedActivity : VtAppCompatActivity(), LogoutDialog.LogoutDialogListene
             }
             "com.solnonia.intent.action.HOS_RECAP" -> {
                 val dialog = HosCycleRecapDialog.newInstance().apply {
-                    setDialogClosedListener(this@ExportedActivity)
+                    dialogClosedListener = this@ExportedActivity
                 }
                 dialog.show(supportFragmentManager, "HOS_CYCLE_RECAP_DIALOG_TAG")
                 return
             }
             "com.solnonia.intent.action.HOS_TIME_REMAINING" -> {
                 val timeRemainingDialog = HosTimeRemainingClocksDialog.newInstance().apply {
-                    setDialogClosedListener(this@ExportedActivity)
+                    dialogClosedListener = this@ExportedActivity
                 }
                 timeRemainingDialog.show(supportFragmentManager, "TimeRemainingDialog")
                 return
@@ -474,7 +474,7 @@ class ExportedActivity : VtAppCompatActivity(), LogoutDialog.LogoutDialogListene
             }
             "com.solnonia.intent.action.HOS_GAIN_TIME" -> {
                 val gainTimeDialog = HosGainTimeAtDialog.newInstance().apply {
-                    setDialogClosedListener(this@ExportedActivity)
+                    dialogClosedListener = this@ExportedActivity
                 }
 
                 gainTimeDialog.show(supportFragmentManager, "GainTimeAtDialog")
@@ -482,7 +482,7 @@ class ExportedActivity : VtAppCompatActivity(), LogoutDialog.LogoutDialogListene
             }
             "com.solnonia.intent.action.HOS_OP_ZONE_AND_CYCLE_DIALOG" -> {
                 val dialog = ZoneCycleSelectorDialog().apply {
-                    setDialogClosedListener(this@ExportedActivity)
+                    dialogClosedListener = this@ExportedActivity
                 }
                 dialog.show(supportFragmentManager, ZoneCycleSelectorDialog::class.java.simpleName)
                 return
@@ -498,7 +498,7 @@ class ExportedActivity : VtAppCompatActivity(), LogoutDialog.LogoutDialogListene
                 } else {
                     val requestCodeUncertifiedLogs = intent.getIntExtra("REQUEST_CODE", -1)
                     HosUncertifiedLogsDialog.newInstance(requestCodeUncertifiedLogs).apply {
-                        setDialogClosedListener(this@ExportedActivity)
+                        dialogClosedListener = this@ExportedActivity
                     }.show(supportFragmentManager, "HosUncertifiedLogsDialog")
                 }
                 return
@@ -506,7 +506,7 @@ class ExportedActivity : VtAppCompatActivity(), LogoutDialog.LogoutDialogListene
             "com.solnonia.intent.action.HOS_EXCEPTION" -> {
                 val today = rHosAlg.toRLocalDate(RDateTime.now())
                 val exceptionDialog = HosAddExceptionDialog.newInstance(getString(R.string.add_exception), today).apply {
-                    setDialogClosedListener(this@ExportedActivity)
+                    dialogClosedListener = this@ExportedActivity
                 }
                 exceptionDialog.show(supportFragmentManager, "HosExceptionDialog")
                 return
@@ -555,7 +555,7 @@ class ExportedActivity : VtAppCompatActivity(), LogoutDialog.LogoutDialogListene
 
     override fun onLogoutConfirm(dialog: DialogFragment, accountToLogout: Account, shouldCreateOffDutyOnLogout: Boolean, skipSync: Boolean) {
         this.shouldCreateOffDutyOnLogout = shouldCreateOffDutyOnLogout
-        appState.beginLogout(accountToLogout, supportFragmentManager, shouldCreateOffDutyOnLogout = shouldCreateOffDutyOnLogout, skipSync = skipSync)
+        appState.beginLogout(accountToLogout, supportFragmentManager, shouldCreateOffDutyOnLogout = shouldCreateOffDutyOnLogout, disconnectFromVbus = skipSync)
     }
 
     override fun onSyncComplete(accounts: ArrayList<Account>) {

@@ -8,6 +8,7 @@ import com.solnonia.hos.util.calcCycleDutyClock
 import com.solnonia.hos.util.calcShiftDriveRClock
 import com.solnonia.hos.util.calcShiftDutyRClock
 import com.solnonia.hos.util.calcShiftElapsedRClock
+import com.solnonia.hos.util.name
 import com.solnonia.hosrules.calculations.RGainTimeAt
 import com.solnonia.hosrules.model.OffDuty
 import com.solnonia.hosrules.model.OnDuty

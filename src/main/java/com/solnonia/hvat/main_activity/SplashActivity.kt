@@ -28,7 +28,7 @@ class SplashActivity : AppCompatActivity() {
     override fun applyOverrideConfiguration(overrideConfiguration: Configuration?) {
         val devicePrefs = VtApplication.instance.getAppComponent().devicePrefs
 
-        val locale = if(devicePrefs.isRoadsideInspectionMode) {
+        val locale = if(devicePrefs.isRoadsideInspectionMode()) {
             devicePrefs.roadsideScreenVtLanguage.locale
         } else {
             devicePrefs.appVtLanguage.locale

@@ -62,6 +62,8 @@ class SplashFragment : Fragment(), MessageDialog.MessageDialogListener {
                     ResultType.SHOW_LOGIN_SCREEN -> {
                         showLoginScreen()
                     }
+
+                    null -> {}
                 }
             }
         })

@@ -186,7 +186,7 @@ class MainActivityDrawer : VtActivity(), SwitchEquipmentDialog.ManageClickListen
 
         listViewDescription = findViewById(R.id.list_view_description)
 
-        val doShowTeamDrivingButton = isHosEnabled(enabledVtFeatures, devicePrefs)
+        val doShowTeamDrivingButton = enabledVtFeatures.isHosEnabled(devicePrefs)
                 && userSession.isDriver
                 && acctPropUtils.isTeamDrivingSupported
 
@@ -220,7 +220,7 @@ class MainActivityDrawer : VtActivity(), SwitchEquipmentDialog.ManageClickListen
 
         // The logs drawer on the end side is locked closed unless HOS is enabled and the user is a
         // driver, and always when the account is DVIR-only.
-        if (!(isHosEnabled(enabledVtFeatures, devicePrefs) && userSession.isDriver) || isDvirOnly(enabledVtFeatures)) {
+        if (!(enabledVtFeatures.isHosEnabled(devicePrefs) && userSession.isDriver) || enabledVtFeatures.isDvirOnly()) {
             drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, Gravity.END)
         }
 
@@ -383,7 +383,7 @@ class MainActivityDrawer : VtActivity(), SwitchEquipmentDialog.ManageClickListen
         setTitle(curDrawerItem.title)
 
         // In roadside inspection mode every refresh starts the inspection activity again.
-        if (devicePrefs.isRoadsideInspectionMode) {
+        if (devicePrefs.isRoadsideInspectionMode()) {
             startActivity(Intent(this, RoadsideInspectionStartActivity::class.java))
         }
     }
