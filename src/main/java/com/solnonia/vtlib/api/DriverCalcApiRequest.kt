@@ -26,9 +26,9 @@ class DriverCalcApiRequest(
     private val driverHistorySync: DriverHistorySync
 ) : OkHttpApiRequest<DriverCalc>(okHttpHelper, apiPath, JsonConverter(DriverCalc::class.java, gson, dispatcherProvider)) {
 
-    override suspend fun processConvertedValues(objects: MutableList<DriverCalc>, account: Account) {
+    override suspend fun processConvertedValues(objects: List<DriverCalc>, account: Account) {
         // An explicit iterator is used so entries can be removed from the list while walking it.
-        val i = objects.iterator()
+        val i = (objects as MutableList<DriverCalc>).iterator()
         while (i.hasNext()) {
             val obj = i.next()
             val driverHistoryId: Long = obj.driverHistoryId
@@ -37,7 +37,7 @@ class DriverCalcApiRequest(
             var driverHistory: IDriverHistory? = driverHistoryDbHelper.getByServerId(driverHistoryId)
             if (driverHistory == null) {
                 // We don't have the dependent driverHistory object, perhaps it was created and then deleted on the server. Try to fetch it
-                val builder = ModelChanges.Builder()
+                val builder = ModelChanges.Builder<IDriverHistory>()
                 driverHistory =
                     getMissingDependentObjectFromServer(
                         account,

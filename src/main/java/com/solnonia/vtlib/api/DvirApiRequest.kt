@@ -108,7 +108,7 @@ class DvirApiRequest(
         if (signature != null) {
             val unmappedSignature = map[signature.name]
             if (unmappedSignature != null) {
-                unmappedSignature.serverId = signature.id
+                unmappedSignature.serverId = signature.serverId
                 signature.id = unmappedSignature.id
             }
         }
@@ -134,7 +134,7 @@ class DvirApiRequest(
 
         // The language-specific PDF is preferred; the default-language file is the fallback. With
         // neither present, nothing is uploaded or recorded.
-        var dvirFile = VtFileUtils.getDvirFile(appContext, dvir, account.name, VtLocale.instance.getLanguage())
+        var dvirFile = VtFileUtils.getDvirFile(appContext, dvir, account.name, VtLocale.instance.language)
 
         if (!dvirFile.exists()) dvirFile = VtFileUtils.getDvirFile(appContext, dvir, account.name)
 

@@ -223,9 +223,9 @@ class OkHttpHelper(
 
     fun getUrl(api: String, queryParams: Map<String, String?>?): HttpUrl {
 
-        val scheme = if (devicePrefs.isUseHttpsProtocol) "https" else "http"
-        val host = devicePrefs.server
-        val port = devicePrefs.port
+        val scheme = if (devicePrefs.isUseHttpsProtocol()) "https" else "http"
+        val host = devicePrefs.getServer()
+        val port = devicePrefs.getPort()
 
         return HttpUrl.Builder().apply {
             scheme(scheme)

@@ -98,13 +98,13 @@ class Sync(
     private val account: Account = syncRequest.account
     private val cancelOnError: Boolean = syncRequest.cancelOnError()
     private val reqParams: ServerRequestParams =
-        ServerRequestParams(syncRequest.syncRequestType, syncRequest.serverObjectType)
+        ServerRequestParams(syncRequest.getSyncRequestType(), syncRequest.serverObjectType)
     /**
      * One SyncResult is shared across all syncs and listeners, so its stats build up over the
      * whole run and are never reset between syncs.
      */
     private val syncResult: SyncResult = SyncResult()
-    private val syncCountServerType: ServerObjectType = syncRequest.syncCountServerType
+    private val syncCountServerType: ServerObjectType? = syncRequest.syncCountServerType
     private val syncObjectType: ServerObjectType = syncRequest.serverObjectType
     private val enabledVtFeatures: Set<VtFeature>
     private val isUnidentifiedDriverAccount: Boolean
