@@ -66,7 +66,7 @@ class DailyRecapDialog : VtDialogFragment() {
         // Under an oil-field service permit the total counts a fixed window of cycleDays days
         // ending on this day, so a 14-day cycle starts 13 days before this day's start. Otherwise
         // the total comes from the helper up to the instant.
-        val tat = if (drDrivingRuleUtil.isCanOilFieldServicePermit) {
+        val tat = if (drDrivingRuleUtil.isCanOilFieldServicePermit()) {
             val startDate: RDateTime = daily.toStartOfDay().minusDays(cycleDays - 1)
             RecapHelper.getTotalHoursWorkedByRange(rHosAlg, startDate, instant)
         } else {
@@ -96,7 +96,7 @@ class DailyRecapDialog : VtDialogFragment() {
                 layoutHoursAvailTomorrow.visibility = View.GONE
                 tvBottomText.visibility = View.GONE
             }
-            drDrivingRuleUtil.isCanOilFieldServicePermit -> {
+            drDrivingRuleUtil.isCanOilFieldServicePermit() -> {
                 tvRecapHeader.visibility = View.GONE
                 layoutHoursAvailTomorrow.visibility = View.GONE
                 tvBottomText.visibility = View.GONE

@@ -413,15 +413,15 @@ class SwitchEquipmentDialog : VtDialogFragment() {
                         if (activity != null) {
                             vehicleSpinnerItems.clear()
                             vehicleSpinnerItems.add(EquipmentUtil.DUMMY_VEHICLE_NONE.let {
-                                EquipmentUtil.AssetDisplayWrapper(it.name, it.id, it.assetType, it.isActive)
+                                EquipmentUtil.AssetDisplayWrapper(it.name, it.id, it.assetType, it.isActive())
                             })
                             trailerSpinnerItems.clear()
                             trailerSpinnerItems.add(EquipmentUtil.DUMMY_TRAILER_NONE.let {
-                                EquipmentUtil.AssetDisplayWrapper(it.name, it.id, it.assetType, it.isActive)
+                                EquipmentUtil.AssetDisplayWrapper(it.name, it.id, it.assetType, it.isActive())
                             })
                             if (isHos3(devicePrefs.appTypeIntegration)) {
                                 trailerSpinnerItems.add(EquipmentUtil.DUMMY_TRAILER_UNLISTED.let {
-                                    EquipmentUtil.AssetDisplayWrapper(it.name, it.id, it.assetType, it.isActive)
+                                    EquipmentUtil.AssetDisplayWrapper(it.name, it.id, it.assetType, it.isActive())
                                 })
                             }
 
@@ -540,14 +540,14 @@ class SwitchEquipmentDialog : VtDialogFragment() {
 
         // Co-driver equipment is refreshed only for today's log, and this runs before the daily is
         // persisted.
-        if (isCurrentDay(daily)) {
+        if (daily.isCurrentDay()) {
             equipmentUtil.updateCoDriverVehiclesAndTrailers(userSession)
         }
         driverDailyUtil.updateDaily(userSession, daily)
         syncHelper.syncUserPreference(SyncRequestType.INCREMENTAL_SYNC, userSession)
 
         if (vehicleSwitched || trailerSwitched || unlistedTrailerSwitched) {
-            if (isCurrentDay(daily)) {
+            if (daily.isCurrentDay()) {
                 // A DVIR prompt appears only for today's log and only when the attached trailer
                 // count grew, not when trailers were only swapped or removed.
                 if (attachedTrailers.size > originalTrailerCount) {
@@ -593,7 +593,7 @@ class SwitchEquipmentDialog : VtDialogFragment() {
                 vbusEvents.publishVbusChangedEvent(null)
                 // The device's active vehicle and the "none selected" flag change only when
                 // today's log is edited.
-                if (isCurrentDay(daily)) {
+                if (daily.isCurrentDay()) {
                     appState.applySelectedVehicle(selectedVehicle.id)
                     devicePrefs.setVehicleNoneSelected(userServerId, isRemoveingVehicle)
                 }
@@ -615,7 +615,7 @@ class SwitchEquipmentDialog : VtDialogFragment() {
                 ) {
                     false
                 } else {
-                    if (isCurrentDay(daily)) {
+                    if (daily.isCurrentDay()) {
                         // The device-wide attached trailer ids are written only for today's daily;
                         // editing a past day changes only that daily's history.
                         userPrefs.setAttachedTrailerIds(selectedTrailers.map { it.id })
@@ -785,7 +785,7 @@ class SwitchEquipmentDialog : VtDialogFragment() {
                 selectedVehicle = EquipmentUtil.DUMMY_VEHICLE_NONE
             }
 
-            if (selectedVehicle == null || !selectedVehicle!!.isActive) {
+            if (selectedVehicle == null || !selectedVehicle!!.isActive()) {
                 vehicleNameACT.setBackgroundResource(R.drawable.edit_text_error_style)
                 val msg = appContext.getString(R.string.error_equipment_name_not_found)
                 ErrorDialog.newInstance(msg).show(parentFragmentManager, "ErrorSelectVehicle")
@@ -807,7 +807,7 @@ class SwitchEquipmentDialog : VtDialogFragment() {
                     selectedTrailer = EquipmentUtil.DUMMY_TRAILER_NONE
                 }
 
-                if (selectedTrailer == null || !selectedTrailer!!.isActive) {
+                if (selectedTrailer == null || !selectedTrailer!!.isActive()) {
                     trailerNameACT.setBackgroundResource(R.drawable.edit_text_error_style)
                     val msg = appContext.getString(R.string.error_equipment_name_not_found)
                     ErrorDialog.newInstance(msg).show(parentFragmentManager, "ErrorSelectVehicle")

@@ -142,7 +142,7 @@ class AxisHosDashboardFragment : HosDashboardFragment() {
             changeStatusBtn -> {
                 // The status change is ignored while the settings drawer is open. An activity that
                 // is not a MainActivityDrawer counts as drawer closed.
-                val isSettingsDrawerOpen=(activity as? MainActivityDrawer)?.isSettingsDrawerOpen() ?: false
+                val isSettingsDrawerOpen=(activity as? MainActivityDrawer)?.isSettingsDrawerOpen ?: false
                 if (!isSettingsDrawerOpen) {
                     // This cast requires the current duty status event to be an IDriverHistory;
                     // any other type throws ClassCastException.

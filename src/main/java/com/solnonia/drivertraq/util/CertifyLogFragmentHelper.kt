@@ -163,7 +163,7 @@ class CertifyLogFragmentHelper : VtFragment(), ConfirmationDialogWithCheckbox.Co
         if (currentDutyStatusEvent.eventType
                 .let { eventType ->
                     !driverDaily.isCurrentDay && !eventType.isDriving
-                            || eventType.isOffDutyType && !rHosAlg.isOnBreak
+                            || eventType.isOffDutyType && !rHosAlg.isOnBreak()
                             && !currentDutyStatusEvent.isYardMoves && !currentDutyStatusEvent.isPersonalConveyance
                 }
         ) {
@@ -182,7 +182,7 @@ class CertifyLogFragmentHelper : VtFragment(), ConfirmationDialogWithCheckbox.Co
             PdfCertifiedLogViewModel.GenerationType.CERTIFYING_LOG,
             unfilteredHosList,
             userSession,
-            datesToCertify = setOf(editDate)
+            certifyLogs = setOf(editDate)
         )
     }
 
