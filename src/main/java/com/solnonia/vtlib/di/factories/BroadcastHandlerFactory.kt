@@ -146,7 +146,7 @@ class BroadcastHandlerFactory(
                     // This writes the preference on the foreground session, not on
                     // userSessionEnsured, so a HOS_USER_ID extra does not choose whose lockscreen
                     // setting changes.
-                    appState.foregroundSession.userPrefs.lockScreenDisabled = shouldDisableLockscreen
+                    appState.foregroundSession.userPrefs.isLockScreenDisabled = shouldDisableLockscreen
                     sendSuccess()
                 }
             }
