@@ -165,7 +165,7 @@ class VtApplication : Application(), HasAndroidInjector, Configuration.Provider 
         val existingAccounts = appComponent.accountGeneral.vtAccounts
 
         // Accounts present without a completed login are removed
-        if (!appComponent.devicePrefs.hasUserLoggedIn && existingAccounts.isNotEmpty()) {
+        if (!appComponent.devicePrefs.getHasUserLoggedIn() && existingAccounts.isNotEmpty()) {
             for (existingAccount in existingAccounts) {
                 appComponent.accountGeneral.deleteAccount(existingAccount)
             }
@@ -180,7 +180,7 @@ class VtApplication : Application(), HasAndroidInjector, Configuration.Provider 
 
         // Precedence: isHos3 always forces night mode. Following the system applies only when auto
         // mode is on and night mode is off.
-        if (devicePrefs.appTypeIntegration.isHos3) {
+        if (devicePrefs.getAppTypeIntegration().isHos3) {
             AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES)
         } else if (devicePrefs.isDayNightModeAutoEnabled() && !devicePrefs.isNightMode()) {
             AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM)

@@ -10,10 +10,12 @@ import android.os.Build
 import android.os.Bundle
 
 import androidx.appcompat.app.AppCompatActivity
+import androidx.fragment.app.DialogFragment
 
 import com.solnonia.hvat.main_activity.SplashActivity
 import com.solnonia.vtlib.app.ApplicationState
 import com.solnonia.vtlib.app.VtApplication
+import com.solnonia.vtlib.dialogs.AppVersionTooOldDialog
 import com.solnonia.vtlib.permission.PermissionHelper
 import com.solnonia.vtlib.permission.PermissionListener
 import com.solnonia.vtlib.permission.VtPermission
@@ -22,7 +24,8 @@ import com.solnonia.vtlib.util.extensions.getTAG
 
 import android.util.Log
 
-class AuthenticatorActivity : AppCompatActivity(), AuthenticatorPresenter.OnLoginCompleteListener {
+class AuthenticatorActivity : AppCompatActivity(), AuthenticatorPresenter.OnLoginCompleteListener,
+    AppVersionTooOldDialog.AppVersionTooOldDialogListener {
 
     private lateinit var appState: ApplicationState
     private lateinit var permissionHelper: PermissionHelper
@@ -50,7 +53,7 @@ class AuthenticatorActivity : AppCompatActivity(), AuthenticatorPresenter.OnLogi
         // In roadside inspection mode the screen uses the inspection language instead of the app
         // language.
         val locale = if (devicePrefs.isRoadsideInspectionMode())
-            devicePrefs.roadsideScreenVtLanguage.locale
+            devicePrefs.getRoadsideScreenVtLanguage().locale
         else
             devicePrefs.appVtLanguage.locale
 
@@ -129,6 +132,16 @@ class AuthenticatorActivity : AppCompatActivity(), AuthenticatorPresenter.OnLogi
             }
         }
     }
+
+    /**
+     * The app-too-old dialog's "log in anyway": the login form runs the login again, allowed.
+     */
+    override fun loginWithoutLatestVer(dialog: DialogFragment?) {
+        (supportFragmentManager.findFragmentById(android.R.id.content) as? AuthenticatorFragment)
+            ?.loginWithoutLatestVer()
+    }
+
+    override fun onCancelClick(dialog: DialogFragment?) {}
 
     override fun onLoginComplete(resultCode: Int, intent: Intent) {
         if (resultCode == RESULT_OK) {

@@ -56,8 +56,12 @@ import kotlinx.coroutines.launch
 /**
  * Displays the email/password login UI and handles the login.
  */
-class AuthenticatorFragment : Fragment(), AuthenticatorContract.View, NoNetworkDialog.NoNetworkDialogListener,
-    AppVersionTooOldDialog.AppVersionTooOldDialogListener {
+/**
+ * The login form. The app-too-old dialog answers through the hosting AuthenticatorActivity, which
+ * hands the answer back to [loginWithoutLatestVer]: that dialog's listener takes a nullable dialog
+ * where the no-network dialog's takes a non-null one, and both declare onCancelClick.
+ */
+class AuthenticatorFragment : Fragment(), AuthenticatorContract.View, NoNetworkDialog.NoNetworkDialogListener {
     @Inject internal lateinit var okHttpHelper: OkHttpHelper
     @Inject internal lateinit var authenticatorPresenter: AuthenticatorContract.Presenter
     @Inject internal lateinit var devicePrefs: VtDevicePreferences
@@ -174,7 +178,7 @@ class AuthenticatorFragment : Fragment(), AuthenticatorContract.View, NoNetworkD
                         ?: appContext
 
                     VtLocale.instance.setLanguage(requireContext(), selectedItem)
-                    devicePrefs.roadsideScreenVtLanguage = selectedItem
+                    devicePrefs.setRoadsideScreenVtLanguage(selectedItem)
                     ActivityCompat.recreate(requireActivity())
                 }
             }
@@ -283,7 +287,7 @@ class AuthenticatorFragment : Fragment(), AuthenticatorContract.View, NoNetworkD
     }
 
     private fun setupFreeRegistration(rootView: View) {
-        if (!devicePrefs.supportFreeRegistration) {
+        if (!devicePrefs.getSupportFreeRegistration()) {
             return
         }
 
@@ -341,7 +345,6 @@ class AuthenticatorFragment : Fragment(), AuthenticatorContract.View, NoNetworkD
     override fun showOutdatedAppMessage(message: String, isForced: Boolean) {
         if (isResumed) {
             val dialog = AppVersionTooOldDialog.newInstance(message, isForced)
-            dialog.setTargetFragment(this, REQUEST_APP_VERSION_OUT_OF_DATE)
             dialog.show(parentFragmentManager, "AppVersionTooOldDialog")
         } else {
             Toast.makeText(appContext, message, Toast.LENGTH_SHORT).show()
@@ -377,7 +380,10 @@ class AuthenticatorFragment : Fragment(), AuthenticatorContract.View, NoNetworkD
         onLoginComplete(Activity.RESULT_OK, resultData)
     }
 
-    override fun loginWithoutLatestVer(dialog: DialogFragment) {
+    /**
+     * The driver chose to log in with this out-of-date version: the login runs again, allowed.
+     */
+    fun loginWithoutLatestVer() {
         val accountName = accountNameEt.text.toString().trim { it <= ' ' }
         val password = passwordEt.text.toString().trim { it <= ' ' }
         launchLogin(accountName, password, true)
@@ -474,7 +480,6 @@ class AuthenticatorFragment : Fragment(), AuthenticatorContract.View, NoNetworkD
         private const val ARG_IS_ADDING_CODRIVER = "IS_ADDING_CODRIVER"
         private const val REQUEST_SIGN_UP = 1
         private const val REQUEST_NO_NETWORK = 2
-        private const val REQUEST_APP_VERSION_OUT_OF_DATE = 3
         private const val PROGRESS_DIALOG_TAG = "ProgressDialog"
 
         /**

@@ -61,7 +61,7 @@ class StartMainActivity : AppCompatActivity(), SyncDialog.SyncDialogListener,
     override fun applyOverrideConfiguration(overrideConfiguration: Configuration?) {
         val devicePrefs: VtDevicePreferences = VtApplication.getInstance().appComponent.devicePrefs
         val newLocale: Locale =
-            if (devicePrefs.isRoadsideInspectionMode()) devicePrefs.roadsideScreenVtLanguage.locale else devicePrefs.appVtLanguage.locale
+            if (devicePrefs.isRoadsideInspectionMode()) devicePrefs.getRoadsideScreenVtLanguage().locale else devicePrefs.appVtLanguage.locale
 
         if (overrideConfiguration != null) {
             overrideConfiguration.setLocale(newLocale)
@@ -97,17 +97,17 @@ class StartMainActivity : AppCompatActivity(), SyncDialog.SyncDialogListener,
 
         VtGlobals.vtStartup(this, appState.optionalForegroundSession)
 
-        setTheme(devicePrefs.themeResId)
-        theme.applyStyle(devicePrefs.fontStyleResId, true)
+        setTheme(devicePrefs.getThemeResId())
+        theme.applyStyle(devicePrefs.getFontStyleResId(), true)
 
         // When the EULA need not be shown it is marked accepted, so the check below lets the user
         // through.
         if (appUtils.shouldShowEula().not()) {
-            devicePrefs.eulaAccepted = true
+            devicePrefs.setEulaAccepted(true)
         }
 
         // Force user to approve the EULA
-        if (devicePrefs.eulaAccepted.not()) {
+        if (devicePrefs.getEulaAccepted().not()) {
             val intent = Intent(this, EulaActivity::class.java)
             startActivity(intent)
             // The activity is finished so returning from the EULA screen does not land back here.

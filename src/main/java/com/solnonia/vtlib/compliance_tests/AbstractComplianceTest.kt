@@ -1,7 +1,7 @@
 package com.solnonia.vtlib.compliance_tests
 
 import com.solnonia.hos.model.impl.RegulationMode
-import com.solnonia.hosrules.model.REventType
+import com.solnonia.hosrules.model.MalDiag
 import com.solnonia.hosrules.time.RDateTime
 import com.solnonia.vtlib.app.ApplicationState
 import com.solnonia.vtlib.app.VtApplication
@@ -28,7 +28,7 @@ import kotlinx.coroutines.launch
 abstract class AbstractComplianceTest(
     protected val applicationScope: CoroutineScope,
     protected val userSession: IUserSession,
-    protected val malfunction: REventType,
+    protected val malfunction: MalDiag,
     protected val eldMalfunctionDbHelper: EldMalfunctionDbHelper,
     protected val devicePrefs: VtDevicePreferences,
     protected val syncHelper: SyncHelper,

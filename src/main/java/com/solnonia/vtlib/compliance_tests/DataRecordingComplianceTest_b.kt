@@ -78,7 +78,7 @@ class DataRecordingComplianceTest_b(
                     || eventType.isCanNorthZone())
         ) {
             testChain.add(LocationTest(activityInitializerFactory, history, userSession))
-            if (devicePrefs.isDebugMode) {
+            if (devicePrefs.isDebugMode()) {
                 CrashUtils.logToDebugFile(Companion::class.qualifiedName!!, "Testing Location requirements for ${history.eventType.strName}}")
                 Log.e(DataRecordingComplianceTest_b::class.qualifiedName!!, "Testing Location requirements for ${history.eventType.strName}}")
             }
@@ -166,7 +166,7 @@ class DataRecordingComplianceTest_b(
                 // One event more than the difference is created, so a zero difference still
                 // creates one diagnostic. A negative difference creates none.
                 repeat(diffCount + 1) {
-                    if (devicePrefs.isDebugMode) {
+                    if (devicePrefs.isDebugMode()) {
                         CrashUtils.logToDebugFile(Companion::class.qualifiedName!!, "Creating a missDiag")
                         Log.e(DataRecordingComplianceTest_b::class.qualifiedName!!, "Creating a missDiag")
                     }

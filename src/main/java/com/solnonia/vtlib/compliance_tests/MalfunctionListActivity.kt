@@ -53,8 +53,8 @@ class MalfunctionListActivity : AppCompatActivity(), VtDialogFragment.DialogClos
         val ds = VtApplication.getInstance().appComponent.devicePrefs
         // The theme and font style are applied after super.onCreate, so they take effect before
         // any view inflation that happens later.
-        setTheme(ds.themeResId)
-        theme.applyStyle(ds.fontStyleResId, true)
+        setTheme(ds.getThemeResId())
+        theme.applyStyle(ds.getFontStyleResId(), true)
         supportActionBar?.hide()
     }
 }

@@ -50,7 +50,7 @@ class SynchronizationComplianceTest_c(
     override fun shouldExecuteTest(): Boolean {
         // Runs only in ELD mode with a vehicle asset, power on, and the vehicle bus started at
         // least once; later calls rely on the asset id being non-null.
-        return mode == RegulationMode.ELD && vehicleAssetId != null && isVehiclePowerOn && devicePrefs.isVbusPreviouslyStarted
+        return mode == RegulationMode.ELD && vehicleAssetId != null && isVehiclePowerOn && devicePrefs.isVbusPreviouslyStarted()
     }
 
     // Re-runs the test every five minutes, rescheduling itself even if the test throws

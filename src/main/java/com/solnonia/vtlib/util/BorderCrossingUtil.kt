@@ -51,8 +51,8 @@ open class BorderCrossingUtil(
         // Points that resolve to no state or province are ignored entirely, leaving the last known
         // state and coordinates untouched.
         val stateCountry = stateBoundariesUtil.getState(latitude, longitude) ?: return
-        if (devicePrefs.currentCountry != stateCountry.country) {
-            devicePrefs.currentCountry = stateCountry.country
+        if (devicePrefs.getCurrentCountry() != stateCountry.country) {
+            devicePrefs.setCurrentCountry(stateCountry.country)
         }
 
         // On the very first fix lastState is null, so the state is only recorded and no crossing

@@ -472,7 +472,7 @@ class DriverDailyUtil(
                 // With no valid driver history and no app integration, counting stops early and
                 // returns whatever was tallied so far. On the first pass that is 0, so such a
                 // driver never blocks on previous days.
-                if (firstHistoryEvent == null && devicePreferences.appTypeIntegration == AppType.NONE) {
+                if (firstHistoryEvent == null && devicePreferences.getAppTypeIntegration() == AppType.NONE) {
                     return uncertifiedDays
                 }
                 // A day counts when it was never certified, or was certified but has later active

@@ -17,7 +17,7 @@ object LocaleHelper {
     fun setLocale(context: Context?, language: VtLanguage? = null, devicePrefs: VtDevicePreferences): Context? {
         context ?: return null
         val vtLanguage = language
-            ?: if (devicePrefs.isRoadsideInspectionMode()) devicePrefs.roadsideScreenVtLanguage else devicePrefs.appVtLanguage
+            ?: if (devicePrefs.isRoadsideInspectionMode()) devicePrefs.getRoadsideScreenVtLanguage() else devicePrefs.appVtLanguage
 
         val configuration = Configuration(context.resources.configuration)
         configuration.setLocale(vtLanguage.locale)

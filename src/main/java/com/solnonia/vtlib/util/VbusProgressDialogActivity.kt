@@ -87,7 +87,7 @@ class VbusProgressDialogActivity : VtDialogActivity() {
             DialogActivityButton.NEUTRAL -> {
                 // Clearing this flag before stopping records that the user stopped the connection
                 // on purpose.
-                devicePrefs.vbusPreviouslyStarted = false
+                devicePrefs.setVbusPreviouslyStarted(false)
 
                 appComponent.appUtils.stopVbusService(false, userSession)
                 finish()

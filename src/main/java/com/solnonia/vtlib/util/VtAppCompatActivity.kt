@@ -123,7 +123,7 @@ abstract class VtAppCompatActivity : AppCompatActivity() {
 
     override fun onRestart() {
         // Restart the activity so a changed theme or font style takes effect
-        if (currentTheme != devicePrefs.themeResId || currentFontStyle != devicePrefs.fontStyleResId) {
+        if (currentTheme != devicePrefs.getThemeResId() || currentFontStyle != devicePrefs.getFontStyleResId()) {
             val state = Bundle()
             onSaveInstanceState(state)
             intent.putExtra("bundle", state)
@@ -146,7 +146,7 @@ abstract class VtAppCompatActivity : AppCompatActivity() {
         // night mode is not forced; the result is handled on the main thread.
         dayNightThemeCheckSubscription =
             Observable.interval(FIVE_MINUTES.millis, TimeUnit.MILLISECONDS)
-                .filter { devicePrefs.isDayNightModeAutoEnabled && !devicePrefs.isNightMode }
+                .filter { devicePrefs.isDayNightModeAutoEnabled() && !devicePrefs.isNightMode() }
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe { checkAndUpdateDayNightTheme() }
     }
@@ -174,8 +174,8 @@ abstract class VtAppCompatActivity : AppCompatActivity() {
 
     private fun applyTheme() {
         // Values are kept so onRestart can detect a later change in the preferences.
-        currentTheme = devicePrefs.themeResId
-        currentFontStyle = devicePrefs.fontStyleResId
+        currentTheme = devicePrefs.getThemeResId()
+        currentFontStyle = devicePrefs.getFontStyleResId()
         setTheme(currentTheme)
         // Applied after setTheme, with force true, so the font style overrides attributes the
         // theme sets.

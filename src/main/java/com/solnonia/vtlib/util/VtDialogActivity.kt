@@ -60,7 +60,7 @@ abstract class VtDialogActivity : VtAppCompatActivity() {
         // setContentView.
         requestWindowFeature(Window.FEATURE_NO_TITLE)
         super.onCreate(savedInstanceState)
-        if (devicePrefs.appTypeIntegration.isHos3()) {
+        if (devicePrefs.getAppTypeIntegration().isHos3()) {
             AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES)
         }
         applyTheme()

@@ -20,7 +20,7 @@ object VtGlobals {
     fun setDebugLogging() {
         // Both policies only log violations; they never crash the app, and they stay installed for
         // the process once set.
-        if (VtApplication.getInstance().getAppComponent().getDevicePrefs().isDebugMode) {
+        if (VtApplication.getInstance().getAppComponent().getDevicePrefs().isDebugMode()) {
             StrictMode.setThreadPolicy(
                 StrictMode.ThreadPolicy.Builder()
                     .detectDiskReads()

@@ -1,6 +1,7 @@
 package com.solnonia.vtlib.authentication.dialogs
 
 import android.accounts.Account
+import androidx.fragment.app.DialogFragment
 import android.app.Dialog
 import android.content.Context
 import android.content.Intent
@@ -234,12 +235,25 @@ class ManageCoDriversDialog : VtDialogFragment(), DriverAuthenticationDialog.OnA
     private fun launchLogoutDialog(acctToLogout: Account) {
         // Launch a logout dialog and start the logout process
         with(LogoutDialog.newInstance(acctToLogout)) {
-            setLogoutDialogListener { _, accountToLogout, createOffDuty, forceLogout ->
-                shouldCreateOffDutyOnLogout = createOffDuty
-                // The listener captures this fragment, so the logout flow reports back through the
-                // SyncDialogListener callbacks on this dialog.
-                this@ManageCoDriversDialog.appState.beginLogout(accountToLogout, this@ManageCoDriversDialog.parentFragmentManager, this@ManageCoDriversDialog, createOffDuty, forceLogout)
-            }
+            setLogoutDialogListener(object : LogoutDialog.LogoutDialogListener {
+                override fun onLogoutConfirm(
+                    dialog: DialogFragment,
+                    account: Account,
+                    insertOffDuty: Boolean,
+                    disconnectFromVbus: Boolean
+                ) {
+                    this@ManageCoDriversDialog.shouldCreateOffDutyOnLogout = insertOffDuty
+                    // The listener captures this fragment, so the logout flow reports back through the
+                    // SyncDialogListener callbacks on this dialog.
+                    this@ManageCoDriversDialog.appState.beginLogout(
+                        account,
+                        this@ManageCoDriversDialog.parentFragmentManager,
+                        this@ManageCoDriversDialog,
+                        insertOffDuty,
+                        disconnectFromVbus
+                    )
+                }
+            })
             show(this@ManageCoDriversDialog.parentFragmentManager, LOGOUT_DIALOG_TAG)
         }
     }

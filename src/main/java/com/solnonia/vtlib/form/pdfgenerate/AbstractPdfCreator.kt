@@ -88,7 +88,7 @@ abstract class AbstractPdfCreator(
      * The roadside inspection language while in that mode, else the app's.
      */
     open fun getLocalesToGenerate(): ArrayList<VtLanguage> = arrayListOf(
-        if (devicePrefs.isRoadsideInspectionMode()) devicePrefs.roadsideScreenVtLanguage else devicePrefs.appVtLanguage
+        if (devicePrefs.isRoadsideInspectionMode()) devicePrefs.getRoadsideScreenVtLanguage() else devicePrefs.appVtLanguage
     )
 
     protected fun applyLocaleChanges(language: VtLanguage) {

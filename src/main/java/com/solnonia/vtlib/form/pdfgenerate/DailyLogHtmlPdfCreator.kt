@@ -422,7 +422,7 @@ class DailyLogHtmlPdfCreator(
         if(regulationMode == RegulationMode.ELD){
             fileTemplate = fileTemplate.replace("#ELD_MANUFACTURER#", acctPropUtil.eldProvider)
             val currentEldConn = daily.vehicle ?: EquipmentUtil.DUMMY_VEHICLE_NONE
-            fileTemplate = fileTemplate.replace("#ELD_ID#", historyList.getLastELDIdentifier(acctPropUtil, currentEldConn.eldDevice, devicePrefs.appTypeIntegration))
+            fileTemplate = fileTemplate.replace("#ELD_ID#", historyList.getLastELDIdentifier(acctPropUtil, currentEldConn.eldDevice, devicePrefs.getAppTypeIntegration()))
             fileTemplate = fileTemplate.replace("#ELD_MALFUNCTION_INDICATORS#", allMalfunctions.getFormattedCodes())
             fileTemplate = fileTemplate.replace("#DATA_DIAGNOSTIC_INDICATORS#", allDiagnostics.getFormattedCodes())
             fileTemplate = fileTemplate.replace("#START_END_ENGINE_HOURS#", truckDetail.getFormattedStartEndEngineHours(startEndEngineHoursHolder))

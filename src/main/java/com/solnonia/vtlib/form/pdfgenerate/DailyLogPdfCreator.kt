@@ -210,7 +210,7 @@ class DailyLogPdfCreator(
 
         val selectedVehicle = applicationState.selectedVehicle ?: EquipmentUtil.DUMMY_VEHICLE_NONE
         val eldId =
-            getLastELDIdentifier(eventList, acctPropUtil, selectedVehicle.eldDevice, devicePrefs.appTypeIntegration)
+            getLastELDIdentifier(eventList, acctPropUtil, selectedVehicle.eldDevice, devicePrefs.getAppTypeIntegration())
         val eldProvider = acctPropUtil.eldProvider
 
         val headerWrapper = view.findViewById<ViewGroup>(R.id.dailyLogHeaderWrapper)

@@ -130,7 +130,7 @@ class DriverStatusSender(
         isCachingMandatory: Boolean = false
     ) {
         Log.d(TAG, "processDriverStatusUpdates send to Northwind? $sendToSolnonia")
-        if (devicePrefs.isDebugMode && sendToSolnonia) {
+        if (devicePrefs.isDebugMode() && sendToSolnonia) {
             CrashUtils.logToDebugFile(TAG, "Sending driver status")
         }
         applicationScope.launch(dispatcherProvider.io) {

@@ -153,7 +153,7 @@ fun List<UnassignedEldMotionStateEvent>.getEventsToCreate(
 
         // Only stops lasting at least the stationary timeout add indexes; shorter stops are merged
         // into the surrounding driving.
-        if (eventDuration >= devicePrefs.vehicleStationaryTimeoutSeconds.millis) {
+        if (eventDuration >= devicePrefs.getVehicleStationaryTimeoutSeconds().millis) {
             eventsToCreateIndexes.add(motions.indexOf(stopEvent))
             nextStateEvent?.let { eventsToCreateIndexes.add(motions.indexOf(it)) }
         }
