@@ -92,7 +92,7 @@ class HosEldDialogsIntegrationActivity : VtAppCompatActivity() {
         // The warning shows only while the current daily has no Canadian PC-limit-reached
         // timestamp.
         if (userSession.driverDailyCache.getDaily(RDateTime.now()).canPCLimitReachedTs == null &&
-            isPersonalConveyance() &&
+            isPersonalConveyance &&
             devicePrefs.showPersonalConveyanceWarningDialog(userSession)
         ) {
             // NEW_TASK lets this start from outside a normal task stack.

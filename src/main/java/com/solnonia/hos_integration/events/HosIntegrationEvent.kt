@@ -16,7 +16,7 @@ class HosIntegrationEvent(
     private val editReasonCode: String,
     private val note: String,
     eventTime: RDateTime,
-    private val eventType: REventType,
+    override val eventType: REventType,
     private val location: String?,
     userSession: IUserSession,
     applicationScope: CoroutineScope,
@@ -32,8 +32,6 @@ class HosIntegrationEvent(
         vbusConnectionChangedEvents,
         vbusChangedEvents
     ) {
-
-    override fun getEventType() = eventType
 
     override fun makeBuilder(eventType: REventType): DriverHistory.Builder {
         return super.makeBuilder(eventType).apply {

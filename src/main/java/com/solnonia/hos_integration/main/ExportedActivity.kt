@@ -283,7 +283,7 @@ class ExportedActivity : VtAppCompatActivity(), LogoutDialog.LogoutDialogListene
             }
             "com.solnonia.intent.action.HOS_SHIPPING_DOC_DIALOG" -> {
                 val shipDocDialog = ShippingDocsDialog.newInstance(getString(R.string.enter_shipping_docs))
-                shipDocDialog.setDialogClosedListener(this)
+                shipDocDialog.dialogClosedListener = this
                 shipDocDialog.show(supportFragmentManager, "EnterShipmentID")
                 return
             }

@@ -163,7 +163,7 @@ class DriverHistoryChangeReceiver(
      * Ends any active PC or YM before the new status. The last flag is false when the new status
      * is the base status that PC (off duty) or YM (on duty) already rests on.
      */
-    private suspend fun clearPCYM(vbusData: VbusData?, eventTime: RDateTime, eventType: REventType) {
+    private suspend fun clearPCYM(vbusData: VbusData, eventTime: RDateTime, eventType: REventType) {
         if ((rHosAlg.currentDutyStatusEvent as IDriverHistory).isPersonalConveyance) {
             eventFactory.createDriverClearPersonalConveyanceEvent(
                 userSession,

@@ -130,7 +130,7 @@ internal class HosAllowedDriverStatusesReceiver(
 
         // Waiting At Site is appended last, only when the fifth line is used for exceptions and an
         // oil well or oil field exception is held.
-        if (this.userPrefs.use5thLineForException &&
+        if (this.userPrefs.isUse5thLineForException &&
             (
                     this.userPrefs.hosExceptions.contains(RHosException.CanOilWellServicePermit) ||
                             this.userPrefs.hosExceptions.contains(RHosException.OilFieldOperations)

@@ -28,6 +28,7 @@ import com.solnonia.hos.util.DrivingRuleUtil
 import com.solnonia.hos.util.getName
 import com.solnonia.hos.util.getXrsViolationCode
 import com.solnonia.hos.util.isOnBreak
+import com.solnonia.hos.util.label
 import com.solnonia.hosrules.limits.RDriveLimits
 import com.solnonia.hosrules.model.OffDuty
 import com.solnonia.hosrules.model.OnDuty
@@ -136,8 +137,7 @@ class HosClockReceiver(
             (u.rHosAlg.currentDutyStatusEvent as IDriverHistory).nextViolation
 
         val currentViolations =
-            getAllViolations(
-                u.rHosAlg.hosList,
+            u.rHosAlg.hosList.getAllViolations(
                 userPrefs.willPairOffSbPeriods,
                 RInterval(daily.toStartOfDay(), RDateTime.now())
             ).isNotEmpty()
@@ -227,10 +227,10 @@ class HosClockReceiver(
 
         val odometerTotal =
             OdometerUtil.getTotalPCDistanceDriven(
-                rhosAlg.hosList, dutyStatusEventDatestamp = daily,
-                odomUnit = userPrefs.odometerUnits,
-                vbusReadingEvents = vbusChangedEvents,
-                isPersonalConveyance = event.isPersonalConveyance,
+                rhosAlg.hosList, daily = daily,
+                odometerUnit = userPrefs.odometerUnits,
+                vbusChangedEvents = vbusChangedEvents,
+                useVbusOdometer = event.isPersonalConveyance,
                 connectionStatus = vbusConnectionChangedEvent.value.connectionStatus
             )
 
@@ -404,7 +404,7 @@ class HosClockReceiver(
         shiftElapsedClock: HosClock
     ): HosClock {
 
-        val usaBreakClock = if (drivingRuleUtil.isUsa30MinBreakRequired) {
+        val usaBreakClock = if (drivingRuleUtil.isUsa30MinBreakRequired()) {
             getInterfaceClockFromAlgClock(
                 breakRClock,
                 breakRClock.left.millis,

@@ -10,6 +10,7 @@ import com.solnonia.hos.util.getIcon
 import com.solnonia.hos.util.getMessageViolation
 import com.solnonia.hos.util.getTitle
 import com.solnonia.hos.util.getXrsViolationCode
+import com.solnonia.hos.util.label
 import com.solnonia.hosrules.model.RDrivingRuleType
 import com.solnonia.hosrules.time.RDateTime
 import com.solnonia.hosrules.time.RInterval

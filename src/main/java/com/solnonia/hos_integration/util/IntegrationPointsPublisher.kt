@@ -19,6 +19,7 @@ import com.solnonia.hos.util.getIcon
 import com.solnonia.hos.util.getMessageViolation
 import com.solnonia.hos.util.getTitle
 import com.solnonia.hos.util.getXrsViolationCode
+import com.solnonia.hos.util.label
 import com.solnonia.hos.util.name
 import com.solnonia.hosrules.calculations.RGainTimeAt
 import com.solnonia.hosrules.extensions.isMalfunction
