@@ -33,6 +33,8 @@ object VtContract {
              * SQL, so it only works against tables that keep an "_id" column.
              */
             val SORT_ORDER = "_id ASC"
+
+            const val COLUMN_ID = BaseColumns._ID
         }
     }
 
@@ -506,6 +508,9 @@ object VtContract {
         companion object {
             val DVIR_TO_DVIR_FORM_CONTENT_URI: Uri =
                 Uri.parse("content://$CONTENT_AUTHORITY/DvirToDvirForm")
+
+            const val COLUMN_DVIR_ID = "dvirId"
+            const val COLUMN_DVIR_FORM_ID = "dvirFormId"
 
             /**
              * Private, unlike the sets on the other tables, so nothing outside this companion

@@ -53,10 +53,9 @@ class Asset : Model(), Serializable, IAsset {
     override lateinit var visibilitySetIds: LongArray
 
     /**
-     * Starts empty; the declared type is read-only List, so callers cannot add form ids through
-     * it.
+     * Starts empty; the stored form links are added when the asset is read.
      */
-    override val formIds: List<Long> = mutableListOf()
+    override val formIds: MutableList<Long> = mutableListOf()
 
     /**
      * An asset counts as active only while it is neither deleted nor deactivated.

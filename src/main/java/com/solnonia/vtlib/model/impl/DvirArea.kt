@@ -16,7 +16,7 @@ class DvirArea : Model() {
     var completedPointsCount = 0
 
     @SerializedName("points")
-    var dvirPoints: List<DvirPoint> = mutableListOf()
+    var dvirPoints: MutableList<DvirPoint> = mutableListOf()
 
     var index: Int = 0
     lateinit var name: String

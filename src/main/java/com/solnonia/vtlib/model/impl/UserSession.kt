@@ -162,7 +162,7 @@ class UserSession(
     override fun isForeground(): Boolean = vtAccount.isForegroundAccount
 
     override fun setForeground(foreground: Boolean) {
-        vtAccount.isPrimary = foreground
+        vtAccount.isForegroundAccount = foreground
     }
 
     override fun getUserServerId(): Long = userPrefs.getUserServerId()

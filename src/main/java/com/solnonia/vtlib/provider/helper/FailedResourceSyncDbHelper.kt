@@ -60,7 +60,7 @@ class FailedResourceSyncDbHelper(context: Context) :
             null
         )
 
-        return getListCloseCursor<FailedResourceSync>(cursor)
+        return getListCloseCursor(cursor)
     }
 
     /**
