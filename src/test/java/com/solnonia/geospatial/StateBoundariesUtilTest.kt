@@ -42,6 +42,13 @@ class StateBoundariesUtilTest {
     }
 
     @Test
+    fun citiesNearTheMexicanBorder() {
+        // Chihuahua city lies some 300 km south of the Texas border, Van Horn TX 50 km north of it.
+        assertEquals(RStateCountry.MEX_CI, util().getState(28.63, -106.09))
+        assertEquals(RStateCountry.TX, util().getState(31.04, -104.83))
+    }
+
+    @Test
     fun stateKeptUntilHalfAMilePastTheBorder() {
         val util = util()
         assertEquals(RStateCountry.KS, util.getState(39.5, -98.0))

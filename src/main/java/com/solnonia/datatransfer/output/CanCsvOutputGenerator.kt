@@ -771,10 +771,10 @@ class CanCsvOutputGenerator(private val dataModel: CanDataModel) : CsvOutputGene
                     adlHours.eventType.type.toString(),
                     eventType.code.toString(),
                     adlHours.eventTime.withZone(dataModel.timezone).toString("MMddyy"),
-                    adlHours.canAdlHoursWorkShiftStart?.withZone(dataModel.timezone)
-                        ?.toString("HHmmss"),
-                    adlHours.canAdlHoursWorkShiftEnd?.withZone(dataModel.timezone)
-                        ?.toString("HHmmss"),
+                    adlHours.canAdlHoursWorkShiftStart.withZone(dataModel.timezone)
+                        .toString("HHmmss"),
+                    adlHours.canAdlHoursWorkShiftEnd.withZone(dataModel.timezone)
+                        .toString("HHmmss"),
                     periodFormatter.print(totalOffDutyDuration!!),
                     periodFormatter.print(totalOnDutyDuration!!),
                     vehicle.toString(),

@@ -108,22 +108,12 @@ open class CsvOutputGenerator(private val dataModel: IDataModel) {
         // validBeginTime, then by higher eventType.type. Later segments assume this order, for
         // example the header takes its location from the first entry and annotations look at lower
         // indices for events recorded after an event.
-        val comparator = Comparator<IDriverHistory> { l, r ->
-            var result = r.eventTime.compareTo(l.eventTime)
-            if (result == 0) {
-                result = r.validBeginTime.compareTo(l.validBeginTime)
-                if (result == 0) {
-                    result = r.eventType.type.compareTo(l.eventType.type)
-                }
-            }
-
-            return@Comparator result
-        }
+        val comparator = Comparator<IDriverHistory> { l, r -> compareDriverHistories(l, r) }
 
         // The lists on the data model are sorted in place, so every caller that shares this model
         // sees the newest-first order after construction.
-        dataModel.driverHistoryList.sortWith(comparator)
-        dataModel.unidentifiedDriverHistoryList.sortWith(comparator)
+        (dataModel.driverHistoryList as MutableList<IDriverHistory>).sortWith(comparator)
+        (dataModel.unidentifiedDriverHistoryList as MutableList<IDriverHistory>).sortWith(comparator)
     }
 
     fun writeToOutputStream(outputStream: OutputStream) {
@@ -245,7 +235,7 @@ open class CsvOutputGenerator(private val dataModel: IDataModel) {
         // The offset is taken for the current instant, so it reflects daylight saving now rather
         // than at the events' times; milliseconds are truncated to whole hours, e.g. -18000000 ms
         // gives -5.
-        val offsetHours = formatTimezoneOffset(TimeUnit.MILLISECONDS.toHours(offset))
+        val offsetHours = formatTimezoneOffset(TimeUnit.MILLISECONDS.toHours(offset.toLong()))
         dataCheckVal += writeCsvData(
             formatCarrierUsDotNumber(dataModel.carrierUsDotNumber),
             dataModel.carrierName,
@@ -408,7 +398,7 @@ open class CsvOutputGenerator(private val dataModel: IDataModel) {
                     userOrderNumber.toString(),
                     formatMalDiagIndicator(driverHistory.isMalfunctionIndicator),
                     formatMalDiagIndicator(driverHistory.isDiagnosticIndicator),
-                    formatEventDataCheckValue(driverHistory.getDataCheck())
+                    formatEventDataCheckValue(driverHistory.dataCheck)
             )
             outputStringBuilder.append(COMMA_DELIMITER)
             writeLineDataCheckValue(lineDataCheck)
@@ -699,7 +689,7 @@ open class CsvOutputGenerator(private val dataModel: IDataModel) {
                         formatDistanceSinceLastValidLocation(driverHistory.distanceLastGpsKm),
                         cmvOrderNumber.toString(),
                         formatMalDiagIndicator(driverHistory.isMalfunctionIndicator),
-                        formatEventDataCheckValue(driverHistory.getDataCheck())
+                        formatEventDataCheckValue(driverHistory.dataCheck)
                 )
                 outputStringBuilder.append(COMMA_DELIMITER)
                 writeLineDataCheckValue(lineDataCheck)
@@ -783,6 +773,22 @@ open class CsvOutputGenerator(private val dataModel: IDataModel) {
     }
 
     companion object {
+
+        /**
+         * The order of the file's events, newest first (see the init block).
+         */
+        @JvmStatic
+        fun compareDriverHistories(l: IDriverHistory, r: IDriverHistory): Int {
+            var result = r.eventTime.compareTo(l.eventTime)
+            if (result == 0) {
+                result = r.validBeginTime.compareTo(l.validBeginTime)
+                if (result == 0) {
+                    result = r.eventType.type.compareTo(l.eventType.type)
+                }
+            }
+
+            return result
+        }
 
         fun getFileName(lastName: String, licenseNumber: String, fileNameSuffix: String?): String {
             // The name is built by position: five characters of the last name, two of the license,

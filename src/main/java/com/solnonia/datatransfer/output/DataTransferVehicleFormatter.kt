@@ -158,7 +158,7 @@ data class DataTransferVehicleFormatter(
                                         daily = daily,
                                         odometerUnit = OdometerUnits.KILOMETERS,
                                         vehicleAssetIds = vehicleListWithStartEndOdometer.map { it.vehicleAssetId },
-                                        vbusChangedEvent = vbusChangedEvents,
+                                        vbusChangedEvents = vbusChangedEvents,
                                     )
                             else
                                 totalDistance

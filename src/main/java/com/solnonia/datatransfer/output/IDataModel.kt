@@ -1,67 +1,64 @@
-package com.solnonia.datatransfer.output;
+package com.solnonia.datatransfer.output
 
-import com.solnonia.hos.model.IAsset;
-import com.solnonia.hos.model.IDriverHistory;
-import com.solnonia.hos.model.IUser;
-import com.solnonia.hosrules.time.RDateTime;
-import com.solnonia.hosrules.time.RLocalTime;
-import com.solnonia.hosrules.time.RTimeZone;
-
-import java.util.List;
-import java.util.Set;
+import com.solnonia.hos.model.IAsset
+import com.solnonia.hos.model.IDriverHistory
+import com.solnonia.hos.model.IUser
+import com.solnonia.hosrules.time.RDateTime
+import com.solnonia.hosrules.time.RLocalTime
+import com.solnonia.hosrules.time.RTimeZone
 
 /**
  * Read-only view of the data the output generators need for one file; the driver, carrier and
  * vehicle values are read through it instead of from the database.
  */
-public interface IDataModel {
+interface IDataModel {
 
-    RLocalTime getStartTimeOfDay();
+    val startTimeOfDay: RLocalTime
 
-    String getCarrierName();
-    String getCarrierUsDotNumber();
+    val carrierName: String
+    val carrierUsDotNumber: String?
 
-    RTimeZone getTimezone();
+    val timezone: RTimeZone
 
-    boolean isExemptDriverConfig();
+    val isExemptDriverConfig: Boolean
 
-    String getFileComment();
+    val fileComment: String
     /**
      * The name says nine digits, but nothing in this interface enforces that length.
      */
-    String getNineDigitFileNameSuffix();
+    val nineDigitFileNameSuffix: String?
 
-    List<String> getTrailerNumbers();
-    List<IUser> getUsers();
+    val trailerNumbers: List<String>
+    val users: List<IUser>
 
-    Set<IAsset> getVehicles();
+    val vehicles: Set<IAsset>
 
-    RDateTime getCurrentDateTime();
+    val currentDateTime: RDateTime
 
-    String getCmvUnitNumber();
-    String getCmvVin();
+    val cmvUnitNumber: String
+    val cmvVin: String
 
-    List<IDriverHistory> getUnidentifiedDriverHistoryList();
+    val unidentifiedDriverHistoryList: List<IDriverHistory>
 
-    List<IDriverHistory> getDriverHistoryList();
+    val driverHistoryList: List<IDriverHistory>
 
-    String getDriverLicenseNumber();
-    String getDriverLicenseIssuingState();
+    val driverLicenseNumber: String
+    val driverLicenseIssuingState: String
 
-    String getShippingDocNumber();
+    val shippingDocNumber: String?
 
-    String getDriverUsername();
-    String getDriverLastName();
+    val driverUsername: String
+    val driverLastName: String
 
-    String getDriverFirstName();
+    val driverFirstName: String
 
-    String getDriverSuffix();
+    val driverSuffix: String
 
-    String getEldAuthenticationValue();
+    val eldAuthenticationValue: String
 
-    String getMultiDayBasisUsed();
+    val multiDayBasisUsed: String
 
-    String getEldRegistrationId();
+    val eldRegistrationId: String
 
-    String getEldId();
+    val eldId: String
 }

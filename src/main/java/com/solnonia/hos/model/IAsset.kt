@@ -45,10 +45,10 @@ interface IAsset : IModel, IEldConn {
  * Builds one DataTransferVehicle row per distinct VIN per asset, keeping asset order. An asset
  * with no usable VIN still yields one row with an empty VIN, so every asset appears in the output.
  */
-fun List<IAsset>.getFormattedVehicleHolder(historyList: List<IDriverHistory>): DataTransferVehicleFormatter {
+fun getFormattedVehicleHolder(assets: List<IAsset>, historyList: List<IDriverHistory>): DataTransferVehicleFormatter {
     val vehicleList = mutableListOf<DataTransferVehicle>()
 
-    forEach { asset ->
+    assets.forEach { asset ->
         asset.getTruckVins(historyList).forEach { vin ->
             vehicleList.add(
                 DataTransferVehicle(

@@ -20,9 +20,9 @@ object HosDataFormatter {
      * Text up to 60 characters is kept whole. Longer text is cut at the last space within the
      * first 60 characters. If there is no such space, the whole text is returned uncut.
      */
-    fun formatCommentsOrAnnotation(commentsOrAnnotation: String?): String? {
+    fun formatCommentsOrAnnotation(commentsOrAnnotation: String?): String {
         return if (commentsOrAnnotation == null || commentsOrAnnotation.length <= 60) {
-            commentsOrAnnotation
+            commentsOrAnnotation.orEmpty()
         } else {
             val truncateIndex = commentsOrAnnotation.lastIndexOf(" ", 60)
 
@@ -68,15 +68,15 @@ object HosDataFormatter {
         return String.format(Locale.US, "%04X", value and 0xFFFF)
     }
 
-    fun formatCarrierUsDotNumber(usDotNumber: String?): String? {
+    fun formatCarrierUsDotNumber(usDotNumber: String?): String {
         return if (usDotNumber == null || usDotNumber.length <= 9) {
-            usDotNumber
+            usDotNumber.orEmpty()
         } else {
             usDotNumber.substring(0, 9)
         }
     }
 
-    fun formatCmvUnitNumber(cmvUnitNumber: String?): String? {
+    fun formatCmvUnitNumber(cmvUnitNumber: String?): String {
         return if (cmvUnitNumber == null) {
             ""
         } else if (cmvUnitNumber.length <= 10) {
@@ -106,9 +106,9 @@ object HosDataFormatter {
 
     fun formatTotalVehicleMiles(
         totalVehicleKilometers: Double,
-        isAvlUnspecifiedDataOrError: Boolean
+        isMileage: Boolean
     ): String {
-        return if (isAvlUnspecifiedDataOrError) {
+        return if (isMileage) {
             ""
         } else if (totalVehicleKilometers < 0) {
             "0"
@@ -177,9 +177,9 @@ object HosDataFormatter {
 
     fun formatTotalEngineHours(
         totalEngineHours: RDuration,
-        isAvlUnspecifiedDataOrError: Boolean
+        isMileage: Boolean
     ): String {
-        return if (isAvlUnspecifiedDataOrError) {
+        return if (isMileage) {
             ""
         } else if (totalEngineHours.isShorterThan(RDuration.ZERO)) {
             "0.0"
@@ -243,9 +243,9 @@ object HosDataFormatter {
             java.lang.String.format(Locale.US, "%X", sequenceIdNumber and 0xFFFF)
     }
 
-    fun formatShippingDocNumber(shippingDocNumber: String?): String? {
+    fun formatShippingDocNumber(shippingDocNumber: String?): String {
         return if (shippingDocNumber == null || shippingDocNumber.length <= 40) {
-            shippingDocNumber
+            shippingDocNumber.orEmpty()
         } else {
             shippingDocNumber.substring(0, 40)
         }
@@ -254,7 +254,7 @@ object HosDataFormatter {
     fun formatTimezoneOffset(offsetInHours: Long) =
         java.lang.String.format(Locale.US, "%02d", abs(offsetInHours))
 
-    fun ccmtaFormatTimezoneOffset(offset: Long): String {
+    fun ccmtaFormatTimezoneOffset(offset: Int): String {
         // The offset is in milliseconds. Taking the absolute value drops the sign, for example
         // -18000000 gives "0500".
         val hours = abs(offset / 3600000)
@@ -262,9 +262,9 @@ object HosDataFormatter {
         return java.lang.String.format(Locale.US, "%02d%02d", hours, minutes)
     }
 
-    fun formatTrailerNumbers(trailerNumbers: String?): String? {
+    fun formatTrailerNumbers(trailerNumbers: String?): String {
         return trailerNumbers?.takeIf { it.length > 32 }?.subSequence(0, 32)?.toString()
-            ?: trailerNumbers
+            ?: trailerNumbers.orEmpty()
     }
 
     fun formatEldAccountType(userVtPermissions: Set<UserPermission>) =

@@ -26,3 +26,9 @@ val RecordOrigin.isDriver: Boolean
 
 val RecordOrigin.isEditRequest: Boolean
     get() = code == 3
+
+@JvmName("isNotAutoOf")
+fun RecordOrigin.isNotAuto(): Boolean = isNotAuto
+
+@JvmName("isDriverOf")
+fun RecordOrigin.isDriver(): Boolean = isDriver
