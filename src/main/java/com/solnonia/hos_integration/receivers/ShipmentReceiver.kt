@@ -97,7 +97,7 @@ class ShipmentReceiver(private val applicationScope : CoroutineScope,
     private fun retrieveCurrentShipment() {
         val daily = userSession.getDriverDailyCache().getDaily(RDateTime.now())
         val response = Intent(resultAction)
-        response.putExtra("HOS_EXTRA_SM_DRIVER_ID", daily.getUserServerId())
+        response.putExtra("HOS_EXTRA_SM_DRIVER_ID", daily.userServerId)
         response.putExtra("HOS_EXTRA_SM_SHIPPER_NAME", daily.carrier)
 
         val documentNumberArray: Array<String> = userPrefs.getShipmentDocsManifest().split(",").map { it.trim() }
