@@ -17,6 +17,7 @@ import androidx.core.app.NotificationManagerCompat
 import com.solnonia.hos.model.IDriverDaily
 import com.solnonia.hos.model.IDriverHistory
 import com.solnonia.hos.model.getAllViolations
+import com.solnonia.hos.model.isDriverEdit
 import com.solnonia.hos.model.impl.ModelChanges
 import com.solnonia.hos.util.getNextViolation
 import com.solnonia.hos.util.getMessageViolation
@@ -106,11 +107,10 @@ abstract class AbstractHosAlgUpdateManager (
 
     private var lastSentStatusEventType: REventType? = null
 
-    override val rHosAlgSharedFlow: SharedFlow<RHosAlg<IDriverHistory>>
-        get() = _rHosAlgStateFlow.asStateFlow()
+    override fun getRHosAlgSharedFlow(): SharedFlow<RHosAlg<IDriverHistory>> =
+        _rHosAlgStateFlow.asStateFlow()
 
-    override val rHosAlg: RHosAlg<IDriverHistory>
-        get() = _rHosAlgStateFlow.value
+    override fun getRHosAlg(): RHosAlg<IDriverHistory> = _rHosAlgStateFlow.value
 
     private val NOTIFICATION_ID = 123
 
@@ -304,7 +304,7 @@ abstract class AbstractHosAlgUpdateManager (
         // are retried on a later minute.
         if (pendingEdits.isNotEmpty() && !previousPendingEdits.containsAll(pendingEdits)) {
             val currentDutyStatus = rHosAlg.currentDutyStatusEvent.eventType
-            if (!currentDutyStatus.isDriving() && vbusConnectionChangedEvent.value.connectionStatus.isConnected()) {
+            if (!currentDutyStatus.isDriving() && vbusConnectionChangedEvent.value.connectionStatus.isConnected) {
                 val loggedUser = userUtils.getUserByServerId(foregroundUserSession.userServerId)
                     ?: throw RuntimeException("${getTAG()} AbstractHosAlgUpdateManager")
 

@@ -166,7 +166,7 @@ abstract class AbstractEvent(
         // Speed is forced to 0.0 while the vehicle bus is disconnected, so a stale reading from
         // the last connection is never recorded.
         val speedKph =
-            if (vbusConnectionChangedEvents.value.connectionStatus.isConnected()) {
+            if (vbusConnectionChangedEvents.value.connectionStatus.isConnected) {
                 vbusData.speedKph
             } else {
                 0.0
@@ -253,7 +253,7 @@ abstract class AbstractEvent(
     }
 
     protected open fun validateMissingDataElements(h: IDriverHistory) {
-        val isVbusConnected = vbusConnectionChangedEvents.value.connectionStatus.isConnected()
+        val isVbusConnected = vbusConnectionChangedEvents.value.connectionStatus.isConnected
         val currentVehicle = appState.selectedVehicle
 
         // Missing elements are only reported for a real vehicle with a live bus connection and for
@@ -275,7 +275,7 @@ abstract class AbstractEvent(
                 missingElements.add(missingElement)
             }
 
-            if (h.getVin().isEmpty() || h.getVin() == UNKNOWN_VIN) {
+            if (h.vin.isEmpty() || h.vin == UNKNOWN_VIN) {
                 val missingElement = appContext.getString(R.string.eld_vin_label)
                 missingElements.add(missingElement)
             }

@@ -25,7 +25,7 @@ internal suspend fun createAsphaltBeginBreakRemarkEvent(
         vbusData,
         "Beginning Asphalt 30 Minute OnDuty Break",
         eventTime = eventTime,
-        remarkType = AsphaltBeginBreak,
+        eventType = AsphaltBeginBreak,
         vbusConnectionChangedEvents = eventFactory.vbusConnectionChangedEvents,
         vbusChangedEvents = eventFactory.vbusChangedEvents
     )

@@ -25,7 +25,7 @@ internal suspend fun createAsphaltEndBreakRemarkEvent(
         vbusData,
         "Ending Asphalt 30 Minute OnDuty Break",
         eventTime = eventTime,
-        remarkType = AsphaltEndBreak,
+        eventType = AsphaltEndBreak,
         vbusConnectionChangedEvents = eventFactory.vbusConnectionChangedEvents,
         vbusChangedEvents = eventFactory.vbusChangedEvents
     )

@@ -25,13 +25,13 @@ suspend fun EventFactory.createCargoSecurementRemarkEvent(
         userSession = userSession,
         scope = applicationScope,
         vbusData = vbusData,
-        remarkTime = eventTime,
+        eventTime = eventTime,
         location = location,
         odometerKm = odometerKm,
         odometerSource = odometerSource,
-        driverEventsDao = driverEvents,
-        vbusConnectionChangedEventsDao = vbusConnectionChangedEvents,
-        vbusChangedEventsDao = vbusChangedEvents
+        driverEvents = driverEvents,
+        vbusConnectionChangedEvents = vbusConnectionChangedEvents,
+        vbusChangedEvents = vbusChangedEvents
     )
     return event.addEvent()
 }

@@ -19,8 +19,8 @@ suspend fun EventFactory.createCarrierInformationChangedRemarkEvent(
     // The remark type, not the note text, marks this as a carrier-information change.
     val event = RemarkEvent(
         userSession, applicationScope, vbusData, "Carrier Information Changed",
-        remarkTime = eventTime, remarkType = CarrierInformationChanged,
-        vbusConnectionChangedEventsDao = vbusConnectionChangedEvents, vbusChangedEventsDao = vbusChangedEvents
+        eventTime = eventTime, eventType = CarrierInformationChanged,
+        vbusConnectionChangedEvents = vbusConnectionChangedEvents, vbusChangedEvents = vbusChangedEvents
     )
     return event.addEvent()
 }

@@ -19,8 +19,8 @@ suspend fun EventFactory.createCoDriverAddedRemarkEvent(
 ): IDriverHistory {
     val event = RemarkEvent(
         userSession, applicationScope, vbusData, note,
-        remarkTime = eventTime, remarkType = CoDriverAdded,
-        vbusConnectionChangedEventsDao = vbusConnectionChangedEvents, vbusChangedEventsDao = vbusChangedEvents
+        eventTime = eventTime, eventType = CoDriverAdded,
+        vbusConnectionChangedEvents = vbusConnectionChangedEvents, vbusChangedEvents = vbusChangedEvents
     )
     return event.addEvent()
 }

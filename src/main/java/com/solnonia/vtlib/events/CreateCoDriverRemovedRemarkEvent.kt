@@ -20,9 +20,9 @@ internal suspend fun EventFactory.createCoDriverRemovedRemarkEvent(
     userSession = userSession,
     applicationScope = applicationScope,
     vbusData = vbusData,
-    remarkText = note,
+    note = note,
     eventTime = eventTime,
     eventType = CoDriverRemoved,
-    vbusConnectionChangedFlow = vbusConnectionChangedEvents,
-    vbusChangedFlow = vbusChangedEvents,
+    vbusConnectionChangedEvents = vbusConnectionChangedEvents,
+    vbusChangedEvents = vbusChangedEvents,
 ).addEvent()

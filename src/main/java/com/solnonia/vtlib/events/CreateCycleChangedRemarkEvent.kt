@@ -24,6 +24,6 @@ internal suspend fun EventFactory.createCycleChangedRemarkEvent(
     eventTime = eventTime,
     oldCycle = oldCycle,
     newCycle = newCycle,
-    vbusConnectionChangedFlow = vbusConnectionChangedEvents,
-    vbusChangedFlow = vbusChangedEvents
+    vbusConnectionChangedEvents = vbusConnectionChangedEvents,
+    vbusChangedEvents = vbusChangedEvents
 ).addEvent()

@@ -26,7 +26,7 @@ internal suspend fun EventFactory.createDiagMalfunctionEvent(
     note = note,
     eventTime = eventTime,
     endTime = endTime,
-    driverEventFlow = driverEvents,
-    vbusConnectionChangedFlow = vbusConnectionChangedEvents,
-    vbusChangedFlow = vbusChangedEvents
+    driverEvents = driverEvents,
+    vbusConnectionChangedEvents = vbusConnectionChangedEvents,
+    vbusChangedEvents = vbusChangedEvents
 ).addEvent()

@@ -22,6 +22,6 @@ internal suspend fun EventFactory.createDriverCertifyEvent(
     vbusData = vbusData,
     certificationDate = certificationDate,
     eventTime = eventTime,
-    vbusConnectionChangedFlow = vbusConnectionChangedEvents,
-    vbusChangedFlow = vbusChangedEvents
+    vbusConnectionChangedEvents = vbusConnectionChangedEvents,
+    vbusChangedEvents = vbusChangedEvents
 ).addEvent()

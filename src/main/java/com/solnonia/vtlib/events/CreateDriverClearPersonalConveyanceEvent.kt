@@ -23,9 +23,9 @@ internal suspend fun EventFactory.createDriverClearPersonalConveyanceEvent(
         applicationScope = applicationScope,
         vbusData = vbusData,
         eventTime = eventTime,
-        vbusConnectionChangedFlow = vbusConnectionChangedEvents,
-        vbusChangedFlow = vbusChangedEvents,
-        remarkText = note
+        vbusConnectionChangedEvents = vbusConnectionChangedEvents,
+        vbusChangedEvents = vbusChangedEvents,
+        note = note
     ).addEvent()
 
     // Without the off-duty status, the caller gets the clear event's history.
@@ -38,7 +38,7 @@ internal suspend fun EventFactory.createDriverClearPersonalConveyanceEvent(
         applicationScope = applicationScope,
         vbusData = vbusData,
         eventTime = eventTime,
-        vbusConnectionChangedFlow = vbusConnectionChangedEvents,
-        vbusChangedFlow = vbusChangedEvents
+        vbusConnectionChangedEvents = vbusConnectionChangedEvents,
+        vbusChangedEvents = vbusChangedEvents
     ).addEvent()
 }

@@ -24,9 +24,9 @@ internal suspend fun EventFactory.createDriverClearYardMovesEvent(
         applicationScope = applicationScope,
         vbusData = vbusData,
         eventTime = eventTime,
-        vbusConnectionChangedFlow = vbusConnectionChangedEvents,
-        vbusChangedFlow = vbusChangedEvents,
-        remarkText = note
+        vbusConnectionChangedEvents = vbusConnectionChangedEvents,
+        vbusChangedEvents = vbusChangedEvents,
+        note = note
     ).addEvent().apply {
         // The on-duty event's result is discarded; only its side effect of being added matters.
         if (shouldAddOnDutyStatus) {
@@ -35,8 +35,8 @@ internal suspend fun EventFactory.createDriverClearYardMovesEvent(
                 applicationScope = applicationScope,
                 vbusData = vbusData,
                 eventTime = eventTime,
-                vbusConnectionChangedFlow = vbusConnectionChangedEvents,
-                vbusChangedFlow = vbusChangedEvents
+                vbusConnectionChangedEvents = vbusConnectionChangedEvents,
+                vbusChangedEvents = vbusChangedEvents
             ).addEvent()
         }
     }

@@ -21,9 +21,9 @@ internal suspend fun EventFactory.createDriverEldLoginEvent(
         applicationScope = applicationScope,
         vbusData = vbusData,
         eventTime = eventTime,
-        driverEventFlow = driverEvents,
-        vbusConnectionChangedFlow = vbusConnectionChangedEvents,
-        vbusChangedFlow = vbusChangedEvents
+        driverEvents = driverEvents,
+        vbusConnectionChangedEvents = vbusConnectionChangedEvents,
+        vbusChangedEvents = vbusChangedEvents
     ).addEvent().also {
         // The primary driver's event is added first; co-driver events follow one by one, in the
         // order getCoDrivers returns them.
@@ -38,9 +38,9 @@ internal suspend fun EventFactory.createDriverEldLoginEvent(
                     applicationScope = applicationScope,
                     vbusData = vbusData,
                     eventTime = eventTime,
-                    driverEventFlow = driverEvents,
-                    vbusConnectionChangedFlow = vbusConnectionChangedEvents,
-                    vbusChangedFlow = vbusChangedEvents
+                    driverEvents = driverEvents,
+                    vbusConnectionChangedEvents = vbusConnectionChangedEvents,
+                    vbusChangedEvents = vbusChangedEvents
                 ).addEvent()
             }
         }

@@ -23,7 +23,7 @@ suspend fun EventFactory.createTollRoadBeginRemarkEvent(
         userSession = userSession,
         applicationScope = applicationScope,
         vbusData = vbusData,
-        remark = "Start Toll Road",
+        note = "Start Toll Road",
         eventTime = eventTime,
         recordType = TollRoadBegin,
         vbusConnectionChangedEvents = vbusConnectionChangedEvents,

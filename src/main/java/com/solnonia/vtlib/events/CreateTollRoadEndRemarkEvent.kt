@@ -22,7 +22,7 @@ suspend fun EventFactory.createTollRoadEndRemarkEvent(
         userSession = userSession,
         applicationScope = applicationScope,
         vbusData = vbusData,
-        remark = "End Toll Road",
+        note = "End Toll Road",
         eventTime = eventTime,
         recordType = TollRoadEnd,
         vbusConnectionChangedEvents = vbusConnectionChangedEvents,

@@ -23,7 +23,7 @@ suspend fun EventFactory.createVbusConnectedEvent(
         userSession = userSession,
         applicationScope = applicationScope,
         vbusData = vbusData,
-        remark = "VBUS Connected",
+        note = "VBUS Connected",
         eventTime = eventTime,
         recordOrigin = RecordOrigin.Auto,
         recordType = VbusConnected,

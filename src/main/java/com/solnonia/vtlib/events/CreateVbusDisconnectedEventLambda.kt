@@ -30,10 +30,10 @@ internal class CreateVbusDisconnectedEventLambda(
             userSession = userSession,
             applicationScope = factory.applicationScope,
             vbusData = vbusData,
-            remark = "VBUS Disconnected",
+            note = "VBUS Disconnected",
             eventTime = eventTime,
             recordOrigin = RecordOrigin.Auto,
-            remarkType = VbusDisconnected,
+            eventType = VbusDisconnected,
             vbusConnectionChangedEvents = factory.vbusConnectionChangedEvents,
             vbusChangedEvents = factory.vbusChangedEvents
         ).addEvent()

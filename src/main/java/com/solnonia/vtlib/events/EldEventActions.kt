@@ -165,7 +165,7 @@ class EldEventActions(
             validEndTime = now
             recordStatus = RecordStatus.InactiveChanged
             restState = RestState.DIRTY
-            driverEdit = true
+            isDriverEdit = true
             modifiedAt = now
         }?.also {
             driverHistoryDbHelper.addUpdateOperations(operations, it)
@@ -181,7 +181,7 @@ class EldEventActions(
             serverId = 0L
             validBeginTime = now
             validEndTime = null
-            driverEdit = true
+            isDriverEdit = true
             modifiedAt = now
         }
 
@@ -359,7 +359,7 @@ class EldEventActions(
      */
     fun deActivateHistory(userSession: IUserSession, history: IDriverHistory) {
         history.apply {
-            driverEdit = true
+            isDriverEdit = true
             validEndTime = RDateTime.now()
             recordStatus = RecordStatus.InactiveChanged
             restState = RestState.DIRTY
@@ -373,7 +373,7 @@ class EldEventActions(
 
     fun reActivateHistory(userSession: IUserSession, history: IDriverHistory) {
         history.apply {
-            driverEdit = true
+            isDriverEdit = true
             // Reactivation also sets validEndTime, the same way deactivation does.
             validEndTime = RDateTime.now()
             recordStatus = RecordStatus.Active
@@ -399,7 +399,7 @@ class EldEventActions(
 
         toDelete.apply {
             deletedAt = now
-            driverEdit = true
+            isDriverEdit = true
             validEndTime = now
             restState = RestState.DIRTY
         }
@@ -507,7 +507,7 @@ class EldEventActions(
         if (!devicePrefs.isDebugModeInternal()
             && userSession.userPrefs.country.isCanada()
             && appState.selectedVehicle?.regulationMode == RegulationMode.ELD
-            && !connectionStatus.isConnected()) return
+            && !connectionStatus.isConnected) return
 
         val acceptedEventType = requestedHistory.eventType
         val lastPcEvent = getLastPuYmEvent(userSession.rHosAlg, eventType)
@@ -909,7 +909,7 @@ class EldEventActions(
                         serverId = 0L
                         validBeginTime = now
                         validEndTime = null
-                        driverEdit = true
+                        isDriverEdit = true
                         modifiedAt = now
                         setEventSequenceIdentifier(this)
                     }

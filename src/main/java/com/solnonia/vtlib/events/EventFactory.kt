@@ -7,7 +7,17 @@ import com.solnonia.hos.model.impl.OdometerSource
 import com.solnonia.hos.model.impl.RecordOrigin
 import com.solnonia.hos.model.impl.RegulationMode
 import com.solnonia.hosrules.model.MalDiag
+import com.solnonia.hosrules.model.Driving
+import com.solnonia.hosrules.model.ErodsFileTransfer
+import com.solnonia.hosrules.model.Inter
+import com.solnonia.hosrules.model.OffDuty
+import com.solnonia.hosrules.model.OnDuty
 import com.solnonia.hosrules.model.Power
+import com.solnonia.hosrules.model.PowerOff
+import com.solnonia.hosrules.model.PowerOffRP
+import com.solnonia.hosrules.model.PowerOn
+import com.solnonia.hosrules.model.PowerOnRP
+import com.solnonia.hosrules.model.Sleeper
 import com.solnonia.hosrules.model.RCycle
 import com.solnonia.hosrules.model.REventType
 import com.solnonia.hosrules.model.RHosException
@@ -42,9 +52,9 @@ import timber.log.Timber
 open class EventFactory(
     val applicationScope: CoroutineScope,
     val dispatcherProvider: CoroutineDispatcherProvider,
-    private val driverEvents: DriverEvents,
-    private val vbusConnectionChangedEvents: StateFlow<VbusConnectionChangedEvent>,
-    private val vbusChangedEvents: StateFlow<VbusChangedEvent>,
+    val driverEvents: DriverEvents,
+    val vbusConnectionChangedEvents: StateFlow<VbusConnectionChangedEvent>,
+    val vbusChangedEvents: StateFlow<VbusChangedEvent>,
 ) {
 
     /**
@@ -69,10 +79,10 @@ open class EventFactory(
             // daily, yields null.
             if (lastDriverStatus != null &&
                 lastDriverStatus.eventDate < eventTime &&
-                lastDriverStatus.status?.eventType != REventType.DRIVING) {
+                lastDriverStatus.status?.eventType != Driving) {
                 Timber.d("Creating Driving event when previous status was not DRIVING.")
                 driverEvents.createDrivingEvent(true, false, eventTime, vbusData, cityStateOdo, oc = co)
-            } else if (lastDriverStatus?.status?.eventType == REventType.DRIVING
+            } else if (lastDriverStatus?.status?.eventType == Driving
                 && lastDriverStatus.eventDate == eventTime
                 && lastDriverStatus.oc != co) {
                 Timber.d("Creating Driving event with updated oc.")
@@ -94,7 +104,7 @@ open class EventFactory(
             // An intermediate event needs a DRIVING status strictly before eventDate; with no
             // daily, a non-driving status or an equal time the result is null.
             if (lastDriverStatus != null && lastDriverStatus.eventDate < eventDate
-                && lastDriverStatus.status?.eventType == REventType.DRIVING
+                && lastDriverStatus.status?.eventType == Driving
             ) {
                 Timber.d("Creating change of duty event.")
                 driverEvents.createChangeOfDutyEvent(true, eventDate, cityStateOdo, vbusData)
@@ -113,7 +123,7 @@ open class EventFactory(
                 vbusData,
                 eventDate,
                 eldPos,
-                REventType.HISTORICAL_INTERMEDIATE
+                Inter
             )
         }
     }
@@ -129,10 +139,10 @@ open class EventFactory(
             // A null status (no daily or no record) passes all four checks, so a driver with no
             // prior status gets the auto on-duty event.
             if (
-                driverStatusVal != REventType.ON_DUTY &&
-                driverStatusVal != REventType.OFF_DUTY &&
-                driverStatusVal != REventType.SLEEPER &&
-                driverStatusVal != REventType.DRIVING) {
+                driverStatusVal != OnDuty &&
+                driverStatusVal != OffDuty &&
+                driverStatusVal != Sleeper &&
+                driverStatusVal != Driving) {
 
                 driverEvents.createOnDutyPersonalEvent(
                     session,
@@ -161,8 +171,8 @@ open class EventFactory(
             // The type comes from the power argument, never from vbusData, as the KDoc above
             // requires.
             val type = when (power) {
-                Power.OFF -> REventType.ENGINE_POWER_OFF
-                Power.ON -> REventType.ENGINE_POWER_ON
+                PowerOff, PowerOffRP -> PowerOff
+                PowerOn, PowerOnRP -> PowerOn
             }
             driverEvents.createDiagnosticEvent(type, eventDate, vbusData, "Auto")
         } else null
@@ -193,11 +203,10 @@ open class EventFactory(
             ?.status
             ?.eventType
 
-        // These two download statuses mark a day being authenticated rather than edited.
-        val isUnauthenticatedDay = driverStatusVal == REventType.DOWNLOAD_BEGIN
-            || driverStatusVal == REventType.DOWNLOAD_COMPLETE
+        // A data download (eRODS file transfer) marks a day being authenticated rather than edited.
+        val isUnauthenticatedDay = driverStatusVal == ErodsFileTransfer
 
-        // Only a day whose status is DOWNLOAD_BEGIN or DOWNLOAD_COMPLETE gets -1; every other day
+        // Only a day whose status is a data download gets -1; every other day
         // passes 0, which is treated as a modified record.
         val preModifiedSequenceId = if (isUnauthenticatedDay) {
             // Set the pre-modified sequence ID to -1 so that it will not be set to 0.

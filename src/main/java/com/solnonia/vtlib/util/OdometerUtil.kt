@@ -193,7 +193,7 @@ object OdometerUtil {
         historyList: List<IDriverHistory>,
         odometerUnit: OdometerUnits
     ): Long {
-        val ds = getFilteredHistoryForFmcsa(historyList, daily.toStartOfDay(), daily.toEndOfDay())
+        val ds = historyList.getFilteredHistoryForFmcsa(daily.toStartOfDay(), daily.toEndOfDay())
 
         val totalDistance = ds
             .filter { (it.eventType == Driving || isAgriculturalOperations(it.eventType)) && it.driveDistance == 0.0 }
@@ -413,8 +413,7 @@ object OdometerUtil {
         // boundary are included.
         val dayEnd = daily.toEndOfDay().plusMinutes(2)
         return getTotalPCDistanceDriven(
-            getFilteredListForVehicle(
-                historyList,
+            historyList.getFilteredListForVehicle(
                 dayStart,
                 dayEnd,
                 vehicleAssetIds
@@ -440,7 +439,7 @@ object OdometerUtil {
 
         val dayStart = daily.toStartOfDay()
         val dayEnd = daily.toEndOfDay()
-        val pcHistory = getPersonalConveyancePairs(historyList, dayStart, dayEnd)
+        val pcHistory = historyList.getPersonalConveyancePairs(dayStart, dayEnd)
 
         val startOfDayOdometers =
             historyList.filter { isActive(it) && (it.eventType == StartOfDayOdo) }
@@ -538,7 +537,7 @@ object OdometerUtil {
             // stored total is used instead. On the current day, while connected and when vbus use
             // is requested, it is extended by the live odometer.
             pcDist <= 0.0 && pcDistDriven > 0.0 -> {
-                if (isCurrentDay(daily) && connectionStatus.isConnected() && useVbusOdometer) {
+                if (isCurrentDay(daily) && connectionStatus.isConnected && useVbusOdometer) {
                     val odometerKm = vbusChangedEvents.value.vbusData.odometerKm
                     val pcEventOdometer =
                         pcHistory.lastOrNull { it.eventType == PersonalConveyance }?.odometerKm

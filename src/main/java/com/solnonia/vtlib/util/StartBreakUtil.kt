@@ -164,7 +164,7 @@ class StartBreakUtil {
             // a connected vbus.
             val allowEndYmOrPC =
                 (selectedVehicle?.regulationMode == RegulationMode.ELD) &&
-                connectionStatus.isConnected()
+                connectionStatus.isConnected
 
             applicationScope.launch {
                 // The last flag tells the factory whether the driver is leaving on-duty status,

@@ -38,7 +38,7 @@ class AutoDrivingEvent(
      * on top.
      */
     override fun makeBuilder(eventType: REventType) = super.makeBuilder(eventType).apply {
-        setNote2(note2)
+        note2(note2)
     }
 
 }

@@ -55,7 +55,7 @@ public class ShippingDocChangedRemarkEvent(
                         it.shipperCommodity
                     )
                 }
-                setEventTypeSpecificData(Json.encodeToString(dataList))
+                eventTypeSpecificData(Json.encodeToString(dataList))
             }
     }
 
@@ -74,8 +74,8 @@ public class ShippingDocChangedRemarkEvent(
             userPrefs.setShippingDocsShipperCommodity(allShipperCommodity.joinToString(","))
         }
 
-        daily.setShippingDocsManifest(allManifest.joinToString(","))
-        daily.setShippingDocsShipperCommodity(allShipperCommodity.joinToString(","))
+        daily.shippingDocsManifest = allManifest.joinToString(",")
+        daily.shippingDocsShipperCommodity = allShipperCommodity.joinToString(",")
         // The daily is saved before the preference sync and the co-driver copies, so those see the
         // merged values.
         driverDailyUtil.updateDaily(userSession, daily)

@@ -69,7 +69,7 @@ class SwitchTrailerRemarkEvent(
 
         // Stores every trailer as JSON name and license pairs; a missing license plate is written
         // as an empty string so each entry keeps both fields.
-        builder.setEventTypeSpecificData(
+        builder.eventTypeSpecificData(
             Json.encodeToString(
                 trailers.map { SwitchTrailerEventTypeSpecificData(it.name, it.licensePlate ?: "") }
             )

@@ -53,7 +53,7 @@ class SwitchUnlistedTrailerRemarkEvent(
 
         // Stores each trailer as a JSON object with name and license, in list order, e.g.
         // [{"name":"A","license":"X1"}]; an empty list encodes as [].
-        builder.setEventTypeSpecificData(
+        builder.eventTypeSpecificData(
             Json.encodeToString(
                 trailers.map { trailer ->
                     SwitchUnlistedTrailerEventTypeSpecificData(
