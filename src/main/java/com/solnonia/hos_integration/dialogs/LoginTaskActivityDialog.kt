@@ -166,10 +166,10 @@ class LoginTaskActivityDialog : AppCompatActivity(), SyncDialog.SyncDialogListen
             )
 
             if (!appUtils.shouldShowEula() || intent.extras?.getBoolean("HOS_SHOW_EULA", false) == false) {
-                devicePrefs.eulaAccepted = true
+                devicePrefs.setEulaAccepted(true)
             }
 
-            if (!devicePrefs.eulaAccepted) {
+            if (!devicePrefs.getEulaAccepted()) {
                 startActivityForResult(Intent(this, HosEulaActivity::class.java), REQUEST_CODE_ACCEPT_EULA)
                 return
             } else if (!networkUtils.isNetworkAvailable && !allowLoginWithoutSync) {
@@ -181,7 +181,7 @@ class LoginTaskActivityDialog : AppCompatActivity(), SyncDialog.SyncDialogListen
                 intent.extras?.getString("HOS_APP_TYPE", AppType.NONE.name)?.let { appType ->
                     try {
                         val appTypeHos3 = AppType.valueOf(appType)
-                        devicePrefs.appTypeIntegration = appTypeHos3
+                        devicePrefs.setAppTypeIntegration(appTypeHos3)
                     } catch (ex: IllegalArgumentException) {
                         Log.e("LoginTaskActivityDialog", "Unable to parse AppType from string $appType")
                     }
@@ -189,7 +189,7 @@ class LoginTaskActivityDialog : AppCompatActivity(), SyncDialog.SyncDialogListen
 
                 intent.extras?.getBoolean(HOS_HIDE_LOGOUT_BUTTONS, false)?.let { hideLogoutButton ->
                     try {
-                        devicePrefs.hideLogoutButtons = hideLogoutButton
+                        devicePrefs.setHideLogoutButtons(hideLogoutButton)
                     } catch (ex: IllegalArgumentException) {
                         Log.e("LoginTaskActivityDialog", "Unable to get HOS_HIDE_LOGOUT_BUTTONS $hideLogoutButton")
                     }
@@ -264,7 +264,7 @@ class LoginTaskActivityDialog : AppCompatActivity(), SyncDialog.SyncDialogListen
         when (requestCode) {
             REQUEST_CODE_ACCEPT_EULA ->
                 if (resultCode == Activity.RESULT_OK) {
-                    devicePrefs.eulaAccepted = true
+                    devicePrefs.setEulaAccepted(true)
                     forwardToSubmitCredentials()
                 } else {
                     loginFinish(
@@ -324,7 +324,7 @@ class LoginTaskActivityDialog : AppCompatActivity(), SyncDialog.SyncDialogListen
     }
 
     private fun forwardToLoginScreen(userId: String?, domain: String?) {
-        if (devicePrefs.appTypeIntegration.isHos3) {
+        if (devicePrefs.getAppTypeIntegration().isHos3) {
             return
         }
 
@@ -542,7 +542,7 @@ class LoginTaskActivityDialog : AppCompatActivity(), SyncDialog.SyncDialogListen
         VtAsyncTask<Void, Void, Intent>() {
 
         override fun onPreExecute() {
-            if (devicePrefs.appTypeIntegration == AppType.NONE) {
+            if (devicePrefs.getAppTypeIntegration() == AppType.NONE) {
                 progressDialog?.showDialog(supportFragmentManager)
             }
         }
@@ -620,7 +620,7 @@ class LoginTaskActivityDialog : AppCompatActivity(), SyncDialog.SyncDialogListen
             if (accountGeneral.getAccountByName(username) == null) {
                 onAccountNotFound(username)
             } else {
-                if (devicePrefs.appTypeIntegration == AppType.NONE) {
+                if (devicePrefs.getAppTypeIntegration() == AppType.NONE) {
                     val dialog = DriverAuthenticationDialog.newInstance(
                         getString(R.string.ok),
                         getString(R.string.authenticate_pin_dialog),

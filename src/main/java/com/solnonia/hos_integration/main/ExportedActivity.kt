@@ -90,7 +90,7 @@ class ExportedActivity : VtAppCompatActivity(), LogoutDialog.LogoutDialogListene
                 else -> false
             }
             Log.i(TAG, "Received Callback From Vbus Data" + RDateTime.now().toString("hh:mm:ss"))
-            if (isHos3(devicePrefs.appTypeIntegration) && !allowBackgroundDetection && userSession.isBackgroundAccount) {
+            if (isHos3(devicePrefs.getAppTypeIntegration()) && !allowBackgroundDetection && userSession.isBackgroundAccount) {
                 Log.i(TAG, "Sending Intent Result" + RDateTime.now().toString("hh:mm:ss"))
                 val resultCode = ResultCode.VEHICLE_MOVEMENT_DETECTED.code
                 val result = Intent("com.solnonia.intent.action.HOS_LOG_REVIEW_RESULT").apply {
@@ -404,7 +404,7 @@ class ExportedActivity : VtAppCompatActivity(), LogoutDialog.LogoutDialogListene
                 } else {
                     val logoutError: Pair<Int, String>? = when {
                         session == null -> ResultCode.HOS_ERROR_NO_USER_FOUND.run { code to "Invalid User Passed" }
-                        session.rHosAlg.currentDutyStatusEvent.isCurrentDrivingEvent() && isHos3(devicePrefs.appTypeIntegration) -> ResultCode.HOS_ERROR_LOGOUT_FAILED.run { code to "Logout cannot be completed while in Drive status" }
+                        session.rHosAlg.currentDutyStatusEvent.isCurrentDrivingEvent() && isHos3(devicePrefs.getAppTypeIntegration()) -> ResultCode.HOS_ERROR_LOGOUT_FAILED.run { code to "Logout cannot be completed while in Drive status" }
                         else -> null
                     }
                     if (logoutError != null) {
@@ -420,7 +420,7 @@ class ExportedActivity : VtAppCompatActivity(), LogoutDialog.LogoutDialogListene
                         finish()
                     } else {
                         val shouldCreateOffDuty = intent.getBooleanExtra("HOS_GO_OFFDUTY", false) && !rHosAlg.currentDutyStatusEvent.eventType.isOffDutyType()
-                        if (!shouldCreateOffDuty && devicePrefs.appTypeIntegration == AppType.NONE) {
+                        if (!shouldCreateOffDuty && devicePrefs.getAppTypeIntegration() == AppType.NONE) {
                             SyncDialog.newInstance(accounts, SyncRequestType.INCREMENTAL_SYNC, null, true, false, true).show(supportFragmentManager, "syncDialogLogout")
                         } else {
                             appState.beginLogout(userSession.androidAccount, supportFragmentManager, shouldCreateOffDutyOnLogout = shouldCreateOffDuty)
@@ -489,7 +489,7 @@ class ExportedActivity : VtAppCompatActivity(), LogoutDialog.LogoutDialogListene
             }
             "com.solnonia.intent.action.HOS_UNCERTIFIED_LOGS_DIALOG" -> {
                 val today = rHosAlg.toRLocalDate(RDateTime.now())
-                if (DriverDailyUtil.isPreviousDaysCertified(userSession, today, devicePrefs.appTypeIntegration == AppType.NONE)) {
+                if (DriverDailyUtil.isPreviousDaysCertified(userSession, today, devicePrefs.getAppTypeIntegration() == AppType.NONE)) {
                     val code = ResultCode.HOS_ERROR_UL_NO_UNCERTIFIED_LOGS
                     val counter = intent.getLongExtra("com.solnonia.intent.INTERNAL_COUNTER", -1L)
                     AbstractReceiver.sendFailure(this, -1, intent.action, code, counter, "No logs needs to be certified")

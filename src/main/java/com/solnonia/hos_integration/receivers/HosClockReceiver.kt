@@ -73,7 +73,7 @@ class HosClockReceiver(
     private var consecOffDutyLabel = context.getString(R.string.xrs_can_clock_offduty_label)
 
     override fun go() {
-        isHos3Driver = appComp.devicePrefs.appTypeIntegration.isHos3()
+        isHos3Driver = appComp.devicePrefs.getAppTypeIntegration().isHos3()
 
         val clockList = mutableListOf<UserHosClocks>()
 
@@ -468,7 +468,7 @@ class HosClockReceiver(
     }
 
     private fun setIntegrationClockLabels(limits: RDriveLimits) {
-        if (appComp.devicePrefs.appTypeIntegration == AppType.XRS) {
+        if (appComp.devicePrefs.getAppTypeIntegration() == AppType.XRS) {
 
             cycleLabel = context.getString(R.string.xrs_can_clock_cycle_label)
 

@@ -82,7 +82,7 @@ class TrailerReceiver(
         // integration is HOS3. A null name also takes this path here, and then fails name
         // validation as an empty string.
         val saveUnlistedTrailer =
-            trailer == null && isHos3(devicePreferences.appTypeIntegration)
+            trailer == null && isHos3(devicePreferences.getAppTypeIntegration())
 
         when (trailerActionType) {
             TrailerActionType.HOOK -> {

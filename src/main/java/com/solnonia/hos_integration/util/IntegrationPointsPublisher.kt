@@ -268,7 +268,7 @@ class IntegrationPointsPublisher(
         val intent = Intent(LOGIN_DETAILS).apply {
             putExtra(EXTRA_LD_USERNAME, userSession.username)
             putExtra(EXTRA_LD_IS_PRIMARY, userSession.isBackgroundAccount)
-            putExtra(EXTRA_HOS_APP_TYPE, devicePrefs.appTypeIntegration.name)
+            putExtra(EXTRA_HOS_APP_TYPE, devicePrefs.getAppTypeIntegration().name)
         }
         sendBroadcast(intent, userSession)
     }
@@ -277,7 +277,7 @@ class IntegrationPointsPublisher(
         val intent = Intent(LOGOUT_DETAILS).apply {
             putExtra(EXTRA_LD_USERNAME, userSession.username)
             putExtra(EXTRA_LD_IS_PRIMARY, userSession.isBackgroundAccount)
-            putExtra(EXTRA_HOS_APP_TYPE, devicePrefs.appTypeIntegration.name)
+            putExtra(EXTRA_HOS_APP_TYPE, devicePrefs.getAppTypeIntegration().name)
         }
 
         sendBroadcast(intent, userSession)

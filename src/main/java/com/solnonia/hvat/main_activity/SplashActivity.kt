@@ -29,7 +29,7 @@ class SplashActivity : AppCompatActivity() {
         val devicePrefs = VtApplication.instance.getAppComponent().devicePrefs
 
         val locale = if(devicePrefs.isRoadsideInspectionMode()) {
-            devicePrefs.roadsideScreenVtLanguage.locale
+            devicePrefs.getRoadsideScreenVtLanguage().locale
         } else {
             devicePrefs.appVtLanguage.locale
         }
@@ -65,8 +65,8 @@ class SplashActivity : AppCompatActivity() {
 
     private fun applyTheme() {
         val devicePrefs = VtApplication.instance.getAppComponent().devicePrefs
-        currentTheme = devicePrefs.themeResId
-        currentFontStyle = devicePrefs.fontStyleResId
+        currentTheme = devicePrefs.getThemeResId()
+        currentFontStyle = devicePrefs.getFontStyleResId()
         setTheme(currentTheme)
         // The font style overrides matching attributes of the theme set just before.
         theme.applyStyle(currentFontStyle, true)

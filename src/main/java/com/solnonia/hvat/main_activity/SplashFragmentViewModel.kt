@@ -92,7 +92,7 @@ class SplashFragmentViewModel(
     private fun routeWithoutLogin(): ResultType = when {
         applicationState.allUserSessions.isNotEmpty() -> ResultType.START_HOS_APP
         // The app that integrates HOS3 logs its drivers in itself, so no login screen is shown.
-        devicePreferences.appTypeIntegration.isHos3 -> ResultType.CLOSE_APP
+        devicePreferences.getAppTypeIntegration().isHos3 -> ResultType.CLOSE_APP
         else -> ResultType.SHOW_LOGIN_SCREEN
     }
 

@@ -274,7 +274,7 @@ class MainActivityDrawer : VtActivity(), SwitchEquipmentDialog.ManageClickListen
             navDrawerItems.add(MainActivityDrawerItem(MAIN_DOCS_DRAWER_ITEM, docsDrawerItemTitle, docsDrawerItemIconId, DriverDocumentListFragment::class.java))
         }
 
-        if (devicePrefs.iftaEnabled && !resources.getBoolean(R.bool.hide_documents_and_fuel_receipts)) {
+        if (devicePrefs.getIftaEnabled() && !resources.getBoolean(R.bool.hide_documents_and_fuel_receipts)) {
             val fuelReceiptDrawerItemTitle = navMenu[MAIN_FUEL_RECEIPT_DRAWER_ITEM]
             val fuelReceiptDrawerItemIconId = navMenuIcons.getResourceId(MAIN_FUEL_RECEIPT_DRAWER_ITEM, -1)
             navDrawerItems.add(MainActivityDrawerItem(MAIN_FUEL_RECEIPT_DRAWER_ITEM, fuelReceiptDrawerItemTitle, fuelReceiptDrawerItemIconId, DriverDocumentListFragment::class.java))
