@@ -10,6 +10,7 @@ import com.dorderix.ultra.telematics.common.ipc.AcknowledgedUnassignedEvent
 import com.dorderix.ultra.telematics.common.ipc.AcknowledgedUnassignedEventList
 import com.dorderix.ultra.telematics.common.ipc.UnassignedEventStatus
 import com.dorderix.ultra.vehicleinterface.construction.VehicleInterfaceFactory
+import com.solnonia.hos.model.IDriverHistory
 import com.solnonia.vtlib.events.EventFactory
 import com.solnonia.vtlib.events.stream.UnidentifiedDriverEvents
 import com.solnonia.vtlib.events.stream.VbusEvents
@@ -22,12 +23,15 @@ import com.solnonia.vtlib.vbus.datareaders.VbusDataReaderFactory
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.subjects.PublishSubject
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
 
 /**
  * Manager of the vehicles whose ELD is the on-board telematics service (AMGC, IVGB, XRS Relay):
  * each connect asks the service for its vehicle interface and reads it; the service's motion,
  * unassigned, engine state and diagnostic events are passed on through the observables here.
- * When no telematics service is found the connection is reset, which tries again later.
+ * When no telematics service is found the connection is reset, which tries again later. The
+ * driver's answers to the records made from unassigned events go back to the service.
  */
 class TelematicsServiceManager(
     selectedVehicle: VbusVehicle,
@@ -59,6 +63,8 @@ class TelematicsServiceManager(
     private val engineStateSubject = PublishSubject.create<EngineStateEvent>()
     private val diagMalfSubject = PublishSubject.create<DiagnosticMalfunctionEvent>()
 
+    private var uvaAnswersJob: Job? = null
+
     fun getEldMotionObservable(): Observable<EldMotionStateEvent> = eldMotionSubject
 
     fun getUvaObservable(): Observable<List<UnassignedEldMotionStateEvent>> = uvaSubject
@@ -68,6 +74,13 @@ class TelematicsServiceManager(
     fun getEngineStateObservable(): Observable<EngineStateEvent> = engineStateSubject
 
     fun getDiagMalfObservable(): Observable<DiagnosticMalfunctionEvent> = diagMalfSubject
+
+    override fun onVbusManagerStarted() {
+        uvaAnswersJob = applicationScope.launch {
+            launch { unidentifiedDriverEvents.acceptUvaEvents.collect { ackUvaHistory(it, UnassignedEventStatus.ACCEPTED) } }
+            launch { unidentifiedDriverEvents.rejectUvaEvents.collect { ackUvaHistory(it, UnassignedEventStatus.REJECTED) } }
+        }
+    }
 
     override fun connect() {
         super.connect()
@@ -102,5 +115,23 @@ class TelematicsServiceManager(
         VehicleInterfaceFactory.getInstance().acknowledgeUnassociatedUnassignedEvents(
             AcknowledgedUnassignedEventList(events.map { AcknowledgedUnassignedEvent(it.eventNumber, status) })
         )
+    }
+
+    /**
+     * A record made from unassigned events lists their numbers in note2; the service is told the
+     * driver's answer for each of them.
+     */
+    private fun ackUvaHistory(history: IDriverHistory, status: UnassignedEventStatus) {
+        val acknowledgements = history.note2.mapNotNull { it.toLongOrNull() }.map { AcknowledgedUnassignedEvent(it, status) }
+        if (acknowledgements.isNotEmpty()) {
+            VehicleInterfaceFactory.getInstance().acknowledgeUnassociatedUnassignedEvents(
+                AcknowledgedUnassignedEventList(acknowledgements)
+            )
+        }
+    }
+
+    override fun dispose() {
+        uvaAnswersJob?.cancel()
+        super.dispose()
     }
 }
