@@ -397,6 +397,7 @@ class DriverDailyCache(
             throw VtReportErrorException(
                 "Error creating driver daily for local date: ($date). Missing Carrier Information. " +
                     "Carrier Information List: ${carrierInformationList.joinToString()}",
+                null,
             )
         }
 
@@ -450,3 +451,9 @@ class DriverDailyCache(
 
     override fun getDailies(days: List<RLocalDate>): List<IDriverDaily> = days.map { getDaily(it) }
 }
+
+/**
+ * The name the removed-exception message shows, as the HOS update manager names removed
+ * exceptions.
+ */
+private fun RHosException.removedExceptionNameTransform(): String = toString()

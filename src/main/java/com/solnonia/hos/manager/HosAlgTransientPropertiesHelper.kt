@@ -134,6 +134,22 @@ class HosAlgTransientPropertiesHelper(
         }
     }
 
+    /**
+     * Each span mapper gives the part of a span that lies within the event's interval (none when
+     * they only touch), so the event carries only its own share of the span.
+     */
+    private fun spanWithin(eventInterval: RInterval): (RInterval) -> RInterval? = { it.overlap(eventInterval) }
+
+    private fun agricultureSpanMapper(eventInterval: RInterval) = spanWithin(eventInterval)
+
+    private fun emergencySpanMapper(eventInterval: RInterval) = spanWithin(eventInterval)
+
+    private fun pcSpanMapper(eventInterval: RInterval) = spanWithin(eventInterval)
+
+    private fun ymSpanMapper(eventInterval: RInterval) = spanWithin(eventInterval)
+
+    private fun vbusSpanMapper(eventInterval: RInterval) = spanWithin(eventInterval)
+
     private fun initializeIntervals() {
         // For an unidentified driver every interval list stays empty, so no agriculture,
         // emergency, PC/YM or vbus spans are assigned.

@@ -288,6 +288,12 @@ interface IDriverHistory : IModel, Comparable<IRDriverHistory>, Serializable, IR
 @JvmName("isCalculationTypeOf")
 fun IDriverHistory.isCalculationType(): Boolean = isCalculationType
 
+/**
+ * The function form of [IDriverHistory.isDriverEdit].
+ */
+@JvmName("isDriverEditOf")
+fun IDriverHistory.isDriverEdit(): Boolean = isDriverEdit
+
 fun List<IDriverHistory>.getAllViolations(
     ruleSetIsUS: Boolean,
     interval: RInterval

@@ -638,6 +638,10 @@ fun REventType.isEldEventType() =
 
 fun REventType.isInternalRemark() = this is Internal
 
+@get:JvmName("isInternalRemarkProperty")
+val REventType.isInternalRemark: Boolean
+    get() = isInternalRemark()
+
 /**
  * Collapses special driving categories to the duty status they count as. Personal conveyance,
  * agricultural, emergency and exclude-drive-time become off duty, and yard moves become on duty.
