@@ -44,4 +44,49 @@ data class CanDataModel(
     val principalPlaceOfBusiness: String,
     override val carrierUsDotNumber: String?,
     override val shippingDocNumber: String?
-) : IDataModel
+) : IDataModel {
+
+    /**
+     * The Canadian transfer gathers the values under these names. The home terminal's position is
+     * taken but not written: the CCMTA file has no field for it. No US DOT number or shipping
+     * document number goes in a Canadian file.
+     */
+    constructor(
+        carrierName: String,
+        currentAssetName: String,
+        currentAssetVin: String,
+        currentLogDate: RDateTime,
+        currentUserFirstName: String,
+        historyList: List<IDriverHistory>,
+        currentUserLastName: String,
+        cdlJurisdiction: String,
+        cdlNumber: String,
+        userName: String,
+        currentUserSuffix: String,
+        eldAuthenticationValue: String,
+        eldId: String,
+        eldRegistrationId: String,
+        vehicles: Set<IAsset>,
+        exemptDriver: Boolean,
+        comment: String,
+        cycleDays: String,
+        spare: String?,
+        startOfDay: RLocalTime,
+        baseTimeZone: RTimeZone,
+        trailers: List<String>,
+        unidentifiedHistoryList: List<IDriverHistory>,
+        users: List<IUser>,
+        statedHomeTerminalLocation: String,
+        mainOfficeLocation: String,
+        homeTerminalLatitude: Double?,
+        homeTerminalLongitude: Double?,
+        currentVehicleOdometerValueDelta: Double?,
+        engineHours: RDuration?,
+    ) : this(
+        carrierName, currentAssetName, currentAssetVin, currentLogDate, currentUserFirstName, historyList,
+        currentUserLastName, cdlJurisdiction, cdlNumber, userName, currentUserSuffix, eldAuthenticationValue,
+        eldId, eldRegistrationId, vehicles, exemptDriver, comment, cycleDays, spare, startOfDay, baseTimeZone,
+        trailers, unidentifiedHistoryList, users, currentVehicleOdometerValueDelta, engineHours,
+        statedHomeTerminalLocation, mainOfficeLocation, null, null
+    )
+}

@@ -29,7 +29,7 @@ data class FmcsaDataModel(
     override val eldAuthenticationValue: String,
     val eldIdentifier: String,
     override val eldRegistrationId: String,
-    val selectedVehicleList: List<IAsset>,
+    val selectedVehicleList: Collection<IAsset>,
     val isExemptDriver: Boolean,
     val outputFileComment: String,
     val cycleDays: String,

@@ -91,12 +91,11 @@ internal class CanDataTransferUtil(
             DriverDailyUtil.getDailiesInCycle(session, session.rHosAlg, RCountry.Canada)
         val selectedVehicle = applicationState.getSelectedVehicle()
         val device = selectedVehicle?.eldDevice ?: VbusDevice.NONE
-        val eldIdentifier = getLastELDIdentifier(
-            session.rHosAlg.hosList,
+        val eldIdentifier = session.rHosAlg.hosList.getLastELDIdentifier(
             accountPropUtils,
             device,
             devicePreferences.appTypeIntegration,
-        )
+        ).orEmpty()
         val eldRegistrationId = accountPropUtils.getEldRegistrationId(device, eldIdentifier)
 
         // The CSV and PDF jobs run at the same time on the io dispatcher. An exception from either
@@ -194,12 +193,11 @@ internal class CanDataTransferUtil(
         // The ELD identifier here comes from the selected vehicle's device. The registration id
         // below uses the daily vehicle's device, and the two vehicles may differ.
         val whichVehicle: IEldConn = applicationState.getSelectedVehicle() ?: EquipmentUtil.DUMMY_VEHICLE_NONE
-        val eldIdentifier = getLastELDIdentifier(
-            session.rHosAlg.hosList,
+        val eldIdentifier = session.rHosAlg.hosList.getLastELDIdentifier(
             accountPropUtils,
             whichVehicle.eldDevice,
             devicePreferences.appTypeIntegration,
-        )
+        ).orEmpty()
         val device = currentAsset?.eldDevice ?: VbusDevice.NONE
         val eldRegistrationId = accountPropUtils.getEldRegistrationId(device, eldIdentifier)
         val accountId = accountGeneral.getAccountIdFromAccount(session.androidAccount)
@@ -207,8 +205,8 @@ internal class CanDataTransferUtil(
         val driveLimits = RDriveLimits.getDriveLimits(
             userPrefs.cargo, daily.getCycle(RCountry.Canada),
         )
-        val historyList = getFilteredHistoryForCcmta(
-            rHosAlg.hosList, startDate, RDateTime.now(),
+        val historyList = rHosAlg.hosList.getFilteredHistoryForCcmta(
+            startDate, RDateTime.now(),
         )
         // Events that started before the window are clamped to startDate, so the first day of the
         // cycle is covered from its start.
@@ -225,13 +223,13 @@ internal class CanDataTransferUtil(
 
         val eldAuthenticationValue = DataTransferUtils.getEldAuthenticationValue(
             appContext,
-            preferences = devicePreferences,
-            eldSyncTimeStampRDateTime = RDateTime.now(),
+            devicePrefs = devicePreferences,
+            rDateTime = RDateTime.now(),
             eldRegistrationId = eldRegistrationId,
             eldIdentifier = eldIdentifier,
-            glanceVin = glanceVin,
+            vin = glanceVin,
             cdlNumber = userPrefs.cdlNumber,
-            accountId = accountId,
+            accountNumber = accountId,
             accountToken = accountToken,
         )
         val vbusDataChangedEventsValue = vbusDataChangedEvents.value
@@ -334,7 +332,7 @@ internal class CanDataTransferUtil(
                 vehicleIds.contains(it.vehicleAssetId)
             }
             val filter = it.rHosAlg.hosList.filter(predicate)
-            out.addAll(getFilteredHistoryForCcmta(filter, startDate, RDateTime.now()))
+            out.addAll(filter.getFilteredHistoryForCcmta(startDate, RDateTime.now()))
         }
         return out
     }
@@ -370,9 +368,9 @@ internal class CanDataTransferUtil(
 
             // add permissions to this user
             driversFoundInEdits.forEach { u ->
-                accountGeneral.getAccountByUserServerId(user.serverId)?.let {
-                    user.permissions.clear()
-                    user.addAllPermission(accountGeneral.getUserPermissions(it))
+                accountGeneral.getAccountByUserServerId(u.userId)?.let {
+                    u.getPermissions().clear()
+                    u.addAllPermission(accountGeneral.getUserPermissions(it))
                 }
             }
 

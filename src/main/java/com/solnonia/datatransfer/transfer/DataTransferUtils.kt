@@ -29,21 +29,21 @@ object DataTransferUtils {
 
     fun getEldAuthenticationValue(
         appContext: Context,
-        devicePref: VtDevicePreferences,
-        dateTime: RDateTime,
-        askForHOSData: String?,
-        referenceIdValue: String?,
-        userName: String?,
-        password: String?,
-        vehicleId: Long,
+        devicePrefs: VtDevicePreferences,
+        rDateTime: RDateTime,
+        eldRegistrationId: String?,
+        eldIdentifier: String?,
+        vin: String?,
+        cdlNumber: String?,
+        accountNumber: Long,
         accountToken: String,
     ): String? {
         // HOS3 integrations use the MD5 date-and-time form; all others use an RSA signature from
         // the key stored for this vehicle and account.
-        return if (isHos3(devicePref.appTypeIntegration)) { // HOS3
-            generateXRSAuthenticationValue(askForHOSData, referenceIdValue, password, dateTime.toRLocalDate(), dateTime.toRLocalTime())
+        return if (isHos3(devicePrefs.appTypeIntegration)) { // HOS3
+            generateXRSAuthenticationValue(eldRegistrationId, eldIdentifier, cdlNumber, rDateTime.toRLocalDate(), rDateTime.toRLocalTime())
         } else {
-            generateAuthenticationValue(askForHOSData, referenceIdValue, userName, password, vehicleId, accountToken, appContext)
+            generateAuthenticationValue(eldRegistrationId, eldIdentifier, vin, cdlNumber, accountNumber, accountToken, appContext)
         }
 
     }

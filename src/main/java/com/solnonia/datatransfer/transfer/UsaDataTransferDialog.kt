@@ -424,7 +424,7 @@ class UsaDataTransferDialog : VtDialogFragment(), VtOnClickListener {
         driversWhoHaveDrivenVehicle.forEach { driver ->
             val account = accountGeneral.getAccountByUserServerId(driver.serverId)
             if (account != null) {
-                driver.permissions.clear()
+                driver.getPermissions().clear()
                 driver.addAllPermission(accountGeneral.getUserPermissions(account))
             }
         }
@@ -571,7 +571,7 @@ class UsaDataTransferDialog : VtDialogFragment(), VtOnClickListener {
             val message = appContext.getString(R.string.data_transfer_progress_message)
             progressDialog = ProgressDialogFragment.newInstance(
                     null,
-                    progressMessage = message
+                    message = message
             )
 
             progressDialog.showDialog(parentFragmentManager)
@@ -648,7 +648,7 @@ class UsaDataTransferDialog : VtDialogFragment(), VtOnClickListener {
             val message = appContext.getString(R.string.data_transfer_progress_message)
             progressDialog = ProgressDialogFragment.newInstance(
                     null,
-                    progressMessage = message
+                    message = message
             )
 
             progressDialog.showDialog(parentFragmentManager)

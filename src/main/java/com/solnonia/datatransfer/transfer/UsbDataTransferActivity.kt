@@ -267,6 +267,43 @@ class UsbDataTransferActivity :
             finish()
         }
 
+    /**
+     * Copies the generated file into [directory] and reads the copy back: true when the copy
+     * holds the same lines as the generated file.
+     */
+    private fun isTransferSuccessful(directory: DocumentFile, activity: Activity): Boolean {
+        val source = generatedFile ?: return false
+        return try {
+            val copy = directory.createFile("text/csv", source.name) ?: return false
+            val resolver = activity.contentResolver
+            resolver.openOutputStream(copy.uri)?.use { out -> source.inputStream().use { it.copyTo(out) } }
+                ?: return false
+            resolver.openInputStream(copy.uri)?.use { hasSameLines(it, source) } ?: false
+        } catch (e: IOException) {
+            false
+        }
+    }
+
+    /**
+     * Checks the file the user picked (the copy on the drive) against the generated file, then
+     * ends with the result.
+     */
+    private suspend fun verifyTransferFile(activity: Activity, selection: File) {
+        val source = generatedFile
+        val isSame = withContext(dispatcherProvider.io) {
+            try {
+                source != null && selection.inputStream().use { hasSameLines(it, source) }
+            } catch (e: IOException) {
+                false
+            }
+        }
+        activity.setResult(if (isSame) Activity.RESULT_OK else RESULT_TRANSFER_UNKNOWN_ERROR)
+        activity.finish()
+    }
+
+    private fun hasSameLines(input: InputStream, file: File): Boolean =
+        BufferedReader(InputStreamReader(input)).readLines() == file.readLines()
+
     companion object {
         private const val DIRECTOR_PICKER_TAG = "DIRECTOR_PICKER_TAG"
         private const val VERIFICATION_PICKER_TAG = "VerificationPickerTag"
