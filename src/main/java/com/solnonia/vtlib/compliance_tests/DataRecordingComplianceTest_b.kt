@@ -84,7 +84,7 @@ class DataRecordingComplianceTest_b(
             }
         }
 
-        val requiredVbusVars = devicePrefs.vbusRequiredVars
+        val requiredVbusVars = devicePrefs.getVbusRequiredVars()
 
         if (requiredVbusVars.requiresEngineHours()) {
             // Engine hours are measured from the previous power-on event before this record's
@@ -248,8 +248,8 @@ class DataRecordingComplianceTest_b(
          engine hours are above the limit.
          */
 
-            return (!history.recordOrigin.isDriver()
-                    && !history.recordOrigin.isEditRequest()
+            return (!history.recordOrigin.isDriver
+                    && !history.recordOrigin.isEditRequest
                     && ((history.engineHours == RDuration.ZERO && elapsedEngineHours == null) ||
                     isAboveLimit))
         }

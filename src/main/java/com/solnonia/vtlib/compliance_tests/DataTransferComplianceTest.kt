@@ -171,11 +171,10 @@ class DataTransferComplianceTest(
             val vehicle = appState.selectedVehicle
             val eldDevice = vehicle?.eldDevice ?: VbusDevice.NONE
             val selectedVehicle = appState.selectedVehicle ?: EquipmentUtil.DUMMY_VEHICLE_NONE
-            val eld = getLastELDIdentifier(
-                userSession.rHosAlg.hosList,
+            val eld = userSession.rHosAlg.hosList.getLastELDIdentifier(
                 acctPropUtil,
                 selectedVehicle.eldDevice,
-                devicePrefs.appTypeIntegration
+                devicePrefs.getAppTypeIntegration()
             )
             val eldRegistrationId: String? =
                 acctPropUtil.getEldRegistrationId(eldDevice, eld)

@@ -329,7 +329,7 @@ class DriverDailyUtil(
     ) {
         // Shipping documents are copied only for the current day. Otherwise nothing changes and no
         // sync is requested.
-        if (isCurrentDay(primaryDaily)) {
+        if (primaryDaily.isCurrentDay()) {
 
             val manifestNumber = primaryDaily.shippingDocsManifest
             val shippingDocs = primaryDaily.shippingDocsShipperCommodity
@@ -452,7 +452,7 @@ class DriverDailyUtil(
             var uncertifiedDays = 0
 
             val rHosAlg = userSession.rHosAlg
-            val activeDriver = getFirstValidDriverHistory(rHosAlg)
+            val activeDriver = rHosAlg.getFirstValidDriverHistory()
             val firstHistoryEvent = activeDriver?.eventTime
             val devicePreferences = VtApplication.getInstance().devicePrefs
             val userPreferences = userSession.userPrefs
@@ -532,7 +532,7 @@ class DriverDailyUtil(
                     val drivingRuleUtil = DrivingRuleUtil(daily, RCountry.Canada)
                     // For Canada the day count is fixed at 25 with an oil field service permit and
                     // 15 otherwise; drive limits are not consulted.
-                    if (drivingRuleUtil.isCanOilFieldServicePermit) 25
+                    if (drivingRuleUtil.isCanOilFieldServicePermit()) 25
                     else 15
                 } else {
                     val cycle = daily.getCycle(country)

@@ -184,7 +184,7 @@ class DvirUtil(
             // branch.
             val regMode = appState.selectedVehicle?.regulationMode ?: RegulationMode.ELD
 
-            if ((regMode.isAOBRD || regMode.isLOGBOOK) && acctPropUtil.displayStreetAddress) {
+            if ((regMode.isAOBRD() || regMode.isLOGBOOK()) && acctPropUtil.displayStreetAddress) {
                 return@withTimeoutOrNull appState.eldPos.getELDReverseGeocode(foregroundSession).fullAddress
             }
             val isPC =

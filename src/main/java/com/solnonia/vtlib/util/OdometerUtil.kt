@@ -252,7 +252,7 @@ object OdometerUtil {
             i++
             // return immediately when event time is beyond day bounds
             if (currentItem.eventTime > endOfDay.plusHours(1)) return 0.0
-            if (currentItem.odometerKm != 0.0 && (currentItem.isCalculationType() ||
+            if (currentItem.odometerKm != 0.0 && (currentItem.isCalculationType ||
                         (currentItem.eventType == StartOfDayOdo) || isAgriculturalOperations(currentItem.eventType))
             ) {
                 return currentItem.odometerKm
@@ -274,7 +274,7 @@ object OdometerUtil {
             history.eventType == SwitchVehicle -> true
 
             else -> history.odometerKm != 0.0 && (
-                    history.isCalculationType() ||
+                    history.isCalculationType ||
                             (history.eventType == StartOfDayOdo) ||
                             isPcOrYmType(history.eventType) ||
                             isClearPC(history.eventType) ||
@@ -307,7 +307,7 @@ object OdometerUtil {
         while (firstIndex <= lastIndex) {
             val history = historyList[firstIndex]
             firstIndex++
-            if ((history.isCalculationType() || (history.eventType == Inter) || isAgriculturalOperations(
+            if ((history.isCalculationType || (history.eventType == Inter) || isAgriculturalOperations(
                     history.eventType
                 ))
                 &&
@@ -537,7 +537,7 @@ object OdometerUtil {
             // stored total is used instead. On the current day, while connected and when vbus use
             // is requested, it is extended by the live odometer.
             pcDist <= 0.0 && pcDistDriven > 0.0 -> {
-                if (isCurrentDay(daily) && connectionStatus.isConnected && useVbusOdometer) {
+                if (daily.isCurrentDay() && connectionStatus.isConnected && useVbusOdometer) {
                     val odometerKm = vbusChangedEvents.value.vbusData.odometerKm
                     val pcEventOdometer =
                         pcHistory.lastOrNull { it.eventType == PersonalConveyance }?.odometerKm

@@ -182,8 +182,8 @@ class StartBreakUtil {
                 }
 
                 // Asphalt is checked before HazMat, so asphalt rules win when both are set.
-                if (!drivingRuleUtil.isAsphalt) {
-                    if (drivingRuleUtil.isHazMat) {
+                if (!drivingRuleUtil.isAsphalt()) {
+                    if (drivingRuleUtil.isHazMat()) {
                         // A HazMat break is taken on duty, so the driver is switched to on duty
                         // first and the break remark is added afterwards.
                         if (rHosAlg.currentDutyStatusEvent.eventType != OnDuty) {

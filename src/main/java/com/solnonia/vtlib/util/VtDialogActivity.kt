@@ -85,8 +85,8 @@ abstract class VtDialogActivity : VtAppCompatActivity() {
     }
 
     private fun applyTheme() {
-        val themeId = devicePrefs.themeResId
-        val fontResId = devicePrefs.fontStyleResId
+        val themeId = devicePrefs.getThemeResId()
+        val fontResId = devicePrefs.getFontStyleResId()
         // The font style overlays this activity's theme with force set, replacing matching
         // attributes; the layout inflater uses a separate wrapper built from themeId.
         theme.applyStyle(fontResId, true)

@@ -186,7 +186,7 @@ class CanOutputFilePdfCreator(
 
         dailies.forEach { daily ->
             vehicleList.addAll(daily.vehicleHistory)
-            historyList = getFilteredHistoryForCcmta(hosList, daily.toStartOfDay(), daily.toEndOfDay())
+            historyList = hosList.getFilteredHistoryForCcmta(daily.toStartOfDay(), daily.toEndOfDay())
             // Must run after the vehicleList update above, because the unidentified filter matches
             // on vehicleList's asset ids.
             unidentifiedHistoryList = getUnidentifiedDriverHistoryList(daily.toStartOfDay(), daily.toEndOfDay())
@@ -226,7 +226,7 @@ class CanOutputFilePdfCreator(
         val vehicleIds = vehicleList.map { it.id }
         val historyList =
             applicationState.unidentifiedDriverSession?.rHosAlg?.hosList?.filter { vehicleIds.contains(it.vehicleAssetId) }.orEmpty()
-        return getFilteredHistoryForCcmta(historyList, startDate, endDate)
+        return historyList.getFilteredHistoryForCcmta(startDate, endDate)
     }
 
     private fun includeHeader(
@@ -260,7 +260,7 @@ class CanOutputFilePdfCreator(
             .any().or(connectionStatus.isConnected)
 
         val vehicleList = daily.vehicleHistory
-        val formattedVehicleHolder = getFormattedVehicleHolder(vehicleList, historyList)
+        val formattedVehicleHolder = vehicleList.getFormattedVehicleHolder(historyList)
 
         val vehiclesWithStartEndOdo = OdometerUtil.getVehicleListWithStartEndOdometer(
             daily,
@@ -322,11 +322,10 @@ class CanOutputFilePdfCreator(
         ).apply { roundingMode = RoundingMode.DOWN }
 
         val vehicle = daily.vehicle ?: EquipmentUtil.DUMMY_VEHICLE_NONE
-        val eldIdentifier = getLastELDIdentifier(
-            hosList,
+        val eldIdentifier = hosList.getLastELDIdentifier(
             acctPropUtil,
             vehicle.eldDevice,
-            devicePrefs.appTypeIntegration
+            devicePrefs.getAppTypeIntegration()
         )
 
         val eldProvider = acctPropUtil.getEldProvider()
@@ -365,7 +364,7 @@ class CanOutputFilePdfCreator(
         // throws ClassCastException here.
         val canOffDutyDeferralList = (cachedHosAlg as RHosAlgCan).canOffDutyDeferralList
 
-        val canOffDutyTimeDeferred = getCanOffDutyTimeDeferred(canOffDutyDeferralList, daily, userSession.driverDailyCache)
+        val canOffDutyTimeDeferred = canOffDutyDeferralList.getCanOffDutyTimeDeferred(daily, userSession.driverDailyCache)
 
         // Prints the deferral day number followed by the deferred time. For example, Day1 with
         // 1h30m deferred gives "1 01:30", while None gives "0".
@@ -468,7 +467,7 @@ class CanOutputFilePdfCreator(
         daily: IDriverDaily, document: VtPdfDocument, diagAndMalfCounter: DiagAndMalfCounter
     ) {
         val table = LinkedList<IDriverHistory>()
-        val list = getCertificationEventForLogDay(hosList, daily.logDate)
+        val list = hosList.getCertificationEventForLogDay(daily.logDate)
 
         // Certification events come only from getCertificationEventForLogDay over the full
         // hosList, so certifications inside historyList are excluded here and not listed twice.

@@ -123,8 +123,7 @@ class CanUnidentifiedOutputFilePdfCreator(
             vehicleList.addAll(daily.getVehicleHistory())
             // Reassigned per daily; includeHeader and the table builders read this field, so it
             // must be set before they are called.
-            historyList = getFilteredHistoryForCcmta(
-                hosList,
+            historyList = hosList.getFilteredHistoryForCcmta(
                 daily.toStartOfDay(),
                 daily.toEndOfDay()
             )

@@ -368,7 +368,7 @@ class DailyLogHtmlPdfCreator(
         val certifyTS = userPrefs.homeTerminalTimeZone.let { if (daily.certified) daily.certifyTimestamp?.toRDateTime(it) else RDateTime.now() }
         val trailerList = daily.trailerHistory.filter { it.name != "None" }
         val currentPosition = applicationState.eldPos.getLocName(devicePrefs, userSession, acctPropUtil.useHighResolutionLocations, (userSession.rHosAlg.getCurrentDutyStatusEvent() as IDriverHistory).isPersonalConveyance)
-        val truckDetail = getFormattedVehicleHolder(daily.vehicleHistory, historyList)
+        val truckDetail = daily.vehicleHistory.getFormattedVehicleHolder(historyList)
 
         val startEndEngineHoursHolder = OdometerUtil.getBeginEndEngineHoursHolderByDay(userSession, daily)
         val country = userPrefs.country

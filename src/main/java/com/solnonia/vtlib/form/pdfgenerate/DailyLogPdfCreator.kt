@@ -177,7 +177,7 @@ class DailyLogPdfCreator(
         val certifyTime =
             if (daily.certified) daily.certifyTimestamp?.toRDateTime(homeTerminalZone) else RDateTime.now()
         val vehicleHolder =
-            getFormattedVehicleHolder(daily.vehicleHistory, historyList)
+            daily.vehicleHistory.getFormattedVehicleHolder(historyList)
         val engineHrsHolder =
             OdometerUtil.getBeginEndEngineHoursHolderByDay(userSession, daily)
         val selectedCountry = userPrefs.country
@@ -210,7 +210,7 @@ class DailyLogPdfCreator(
 
         val selectedVehicle = applicationState.selectedVehicle ?: EquipmentUtil.DUMMY_VEHICLE_NONE
         val eldId =
-            getLastELDIdentifier(eventList, acctPropUtil, selectedVehicle.eldDevice, devicePrefs.getAppTypeIntegration())
+            eventList.getLastELDIdentifier(acctPropUtil, selectedVehicle.eldDevice, devicePrefs.getAppTypeIntegration())
         val eldProvider = acctPropUtil.eldProvider
 
         val headerWrapper = view.findViewById<ViewGroup>(R.id.dailyLogHeaderWrapper)

@@ -16,7 +16,7 @@ internal suspend fun DvirHtmlPdfCreator.resolveDriverCountry(
 ) {
     // Only DVIR-enabled, non-ELD feature sets resolve a country here; otherwise driverCountry
     // keeps whatever value it already had.
-    if (!enabledVtFeatures.isDvir || !enabledVtFeatures.isNotEld) return
+    if (!enabledVtFeatures.isDvir() || !enabledVtFeatures.isNotEld()) return
 
     // Falls back to the user's preferred country when geocoding the DVIR location yields no
     // country.

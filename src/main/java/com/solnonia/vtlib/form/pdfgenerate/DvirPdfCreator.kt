@@ -127,7 +127,7 @@ class DvirPdfCreator(
                 // The country is resolved from each DVIR's location only for accounts with DVIR
                 // enabled and no ELD; if geocoding yields no country it falls back to the user's
                 // preference. Otherwise the preference country applies to every DVIR.
-                if (vtEnabledFeatures.isDvir && vtEnabledFeatures.isNotEld) {
+                if (vtEnabledFeatures.isDvir() && vtEnabledFeatures.isNotEld()) {
                     driverCountry =
                         applicationState.eldPos.getGeocodeFromString(
                             devicePrefs,

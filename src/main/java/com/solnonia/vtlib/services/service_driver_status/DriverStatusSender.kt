@@ -146,7 +146,7 @@ class DriverStatusSender(
                     val eventForTime = rHosAlg.currentDutyStatusEvent
                     val daily = userSession.driverDailyCache.getDaily(time)
 
-                    val cycleResetClocks = if (DrivingRuleUtil(daily, rHosAlg.operatingZone.toRCountry()).isCycleResetRequired) {
+                    val cycleResetClocks = if (DrivingRuleUtil(daily, rHosAlg.operatingZone.toRCountry()).isCycleResetRequired()) {
                         val cycleDutyClock = calcCycleDutyClock(rHosAlg, time)
                         cycleDutyClock.left to cycleDutyClock.limit
                     } else null to null
@@ -205,7 +205,7 @@ class DriverStatusSender(
                     // Because of the check above, the unidentified-driver branch here is never
                     // reached, so the asset always comes from the selected vehicle id.
                     val asset = if (userSession.isUnidentifiedDriver) {
-                        assetDbHelper.get(devicePrefs.assetIdFromSelectedVehicle) as IAsset?
+                        assetDbHelper.get(devicePrefs.getAssetIdFromSelectedVehicle()) as IAsset?
                     } else {
                         assetDbHelper.get(getApplicationState(appContext).selectedVehicleId) as IAsset?
                     }
@@ -215,7 +215,7 @@ class DriverStatusSender(
 
                     val assetServerId = asset?.serverId
                     val usa30BreakDriveLeft =
-                        if (DrivingRuleUtil(daily, rHosAlg.operatingZone.toRCountry()).isUsa30MinBreakRequired) {
+                        if (DrivingRuleUtil(daily, rHosAlg.operatingZone.toRCountry()).isUsa30MinBreakRequired()) {
                             calcUntilUsa30MinuteBreakRClock(rHosAlg, time).left
                         } else {
                             null
