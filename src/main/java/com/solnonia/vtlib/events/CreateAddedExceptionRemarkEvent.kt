@@ -18,15 +18,15 @@ internal suspend fun createAddedExceptionRemarkEvent(
     eventTime: RDateTime,
     userSession: IUserSession,
     vbusData: VbusData
-): IDriverHistory {
+): IDriverHistory? {
     // An empty reason adds no suffix; otherwise it is wrapped as " (reason)", so "Adverse weather"
     // becomes " (Adverse weather)".
-    val extEventReason = if (reason.isNotEmpty()) " ($reason)" else ""
+    val reason = if (reason.isNotEmpty()) " ($reason)" else ""
     val event = AddedExceptionRemarkEvent(
         addedExceptions = addedExceptions,
         applicationScope = eventFactory.applicationScope,
         eventTime = eventTime,
-        extEventReason = extEventReason,
+        reason = reason,
         userSession = userSession,
         vbusData = vbusData,
         vbusConnectionChangedEvents = eventFactory.vbusConnectionChangedEvents,

@@ -18,7 +18,7 @@ internal suspend fun createAgriculturalOperationsRemarkEvent(
     vbusData: VbusData,
     eventTime: RDateTime,
     reason: String
-): IDriverHistory {
+): IDriverHistory? {
     // The off-duty event is added first so it precedes the remark; its result is discarded and
     // only the remark's history is returned.
     if (createOffDuty) {

@@ -16,7 +16,7 @@ internal suspend fun createAsphaltBeginBreakRemarkEvent(
     eventFactory: EventFactory,
     vbusData: VbusData,
     eventTime: RDateTime
-): IDriverHistory {
+): IDriverHistory? {
     // Marks the start of an asphalt on-duty break with a fixed remark text and the
     // AsphaltBeginBreak type.
     val event = RemarkEvent(

@@ -16,7 +16,7 @@ internal suspend fun createAsphaltEndBreakRemarkEvent(
     eventFactory: EventFactory,
     vbusData: VbusData,
     eventTime: RDateTime
-): IDriverHistory {
+): IDriverHistory? {
     // Marks the end of an asphalt on-duty break; text and AsphaltEndBreak type pair with the
     // begin-break remark.
     val event = RemarkEvent(

@@ -15,7 +15,7 @@ internal suspend fun createAssumeRoleAsActiveDriverEvent(
     eventFactory: EventFactory,
     vbusData: VbusData,
     eventTime: RDateTime
-): IDriverHistory {
+): IDriverHistory? {
     val event = AssumeRoleAsActiveDriverEvent(
         userSession,
         eventFactory.applicationScope,

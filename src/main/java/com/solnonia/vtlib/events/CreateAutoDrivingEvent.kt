@@ -16,7 +16,7 @@ internal suspend fun createAutoDrivingEvent(
     vbusData: VbusData,
     eventTime: RDateTime,
     notes: List<String>
-): IDriverHistory {
+): IDriverHistory? {
     // Scope and vbus event streams come from eventFactory so all created events share them.
     val event = AutoDrivingEvent(
         userSession,

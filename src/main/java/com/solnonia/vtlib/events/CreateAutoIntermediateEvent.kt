@@ -15,7 +15,7 @@ internal suspend fun createAutoIntermediateEvent(
     eventFactory: EventFactory,
     vbusData: VbusData,
     eventTime: RDateTime
-): IDriverHistory {
+): IDriverHistory? {
     val event = AutoIntermediateEvent(
         userSession,
         eventFactory.applicationScope,

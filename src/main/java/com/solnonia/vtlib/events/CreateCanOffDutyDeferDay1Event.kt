@@ -16,7 +16,7 @@ suspend fun EventFactory.createCanOffDutyDeferDay1Event(
     vbusData: VbusData,
     eventTime: RDateTime,
     canOffDutyTimeDeferred: RDuration
-): IDriverHistory {
+): IDriverHistory? {
     val event = CanOffDutyDeferDay1Event(
         userSession,
         applicationScope,

@@ -16,7 +16,7 @@ suspend fun EventFactory.createCanOffDutyDeferDay2Event(
     vbusData: VbusData,
     eventTime: RDateTime,
     canOffDutyTimeDeferred: RDuration
-): IDriverHistory {
+): IDriverHistory? {
     val event = CanOffDutyDeferDay2Event(
         userSession,
         applicationScope,

@@ -14,7 +14,7 @@ suspend fun EventFactory.createCanOffDutyDeferNoneEvent(
     userSession: IUserSession,
     vbusData: VbusData,
     eventTime: RDateTime
-): IDriverHistory {
+): IDriverHistory? {
     val event = CanOffDutyDeferNoneEvent(
         userSession,
         applicationScope,

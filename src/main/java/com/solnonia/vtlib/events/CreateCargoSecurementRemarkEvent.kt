@@ -18,17 +18,17 @@ suspend fun EventFactory.createCargoSecurementRemarkEvent(
     location: String,
     odometerKm: Double,
     odometerSource: OdometerSource
-): IDriverHistory {
+): IDriverHistory? {
     // Unlike the generic remark builders, this event also receives the driver events DAO, so it is
     // wired with three DAOs instead of two.
     val event = CargoSecurementRemarkEvent(
         userSession = userSession,
-        scope = applicationScope,
+        applicationScope = applicationScope,
         vbusData = vbusData,
         eventTime = eventTime,
         location = location,
-        odometerKm = odometerKm,
-        odometerSource = odometerSource,
+        odometer = odometerKm,
+        odometerSrc = odometerSource,
         driverEvents = driverEvents,
         vbusConnectionChangedEvents = vbusConnectionChangedEvents,
         vbusChangedEvents = vbusChangedEvents

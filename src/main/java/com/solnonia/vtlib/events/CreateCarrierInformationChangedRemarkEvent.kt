@@ -15,7 +15,7 @@ suspend fun EventFactory.createCarrierInformationChangedRemarkEvent(
     userSession: IUserSession,
     vbusData: VbusData,
     eventTime: RDateTime
-): IDriverHistory {
+): IDriverHistory? {
     // The remark type, not the note text, marks this as a carrier-information change.
     val event = RemarkEvent(
         userSession, applicationScope, vbusData, "Carrier Information Changed",

@@ -14,7 +14,7 @@ suspend fun EventFactory.createClearMalfunctionEvent(
     userSession: IUserSession,
     vbusData: VbusData,
     eldMalfunction: EldMalfunction
-): IDriverHistory {
+): IDriverHistory? {
     val event = ClearMalfunctionEvent(
         userSession, applicationScope, vbusData, eldMalfunction,
         driverEvents, vbusConnectionChangedEvents, vbusChangedEvents

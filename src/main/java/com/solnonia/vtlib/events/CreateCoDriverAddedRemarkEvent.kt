@@ -16,7 +16,7 @@ suspend fun EventFactory.createCoDriverAddedRemarkEvent(
     vbusData: VbusData,
     note: String,
     eventTime: RDateTime
-): IDriverHistory {
+): IDriverHistory? {
     val event = RemarkEvent(
         userSession, applicationScope, vbusData, note,
         eventTime = eventTime, eventType = CoDriverAdded,

@@ -16,7 +16,7 @@ internal suspend fun EventFactory.createCoDriverRemovedRemarkEvent(
     vbusData: VbusData,
     note: String,
     eventTime: RDateTime,
-): IDriverHistory = RemarkEvent(
+): IDriverHistory? = RemarkEvent(
     userSession = userSession,
     applicationScope = applicationScope,
     vbusData = vbusData,

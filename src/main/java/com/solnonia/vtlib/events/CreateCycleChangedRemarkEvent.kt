@@ -17,7 +17,7 @@ internal suspend fun EventFactory.createCycleChangedRemarkEvent(
     eventTime: RDateTime,
     oldCycle: RCycle,
     newCycle: RCycle
-): IDriverHistory = CycleChangedRemarkEvent(
+): IDriverHistory? = CycleChangedRemarkEvent(
     userSession = userSession,
     applicationScope = applicationScope,
     vbusData = vbusData,

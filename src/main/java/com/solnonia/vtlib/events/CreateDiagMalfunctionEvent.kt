@@ -8,24 +8,24 @@ import com.solnonia.vtlib.model.IUserSession
 import com.solnonia.vtlib.model.impl.VbusData
 
 /**
- * Adds a malfunction or diagnostic event spanning eventTime to endTime; unlike the remark
+ * Adds a malfunction or diagnostic event spanning time to diagEndTime (open when none); unlike the remark
  * factories it also receives the driver event flow.
  */
-internal suspend fun EventFactory.createDiagMalfunctionEvent(
-    userSession: IUserSession,
+suspend fun EventFactory.createDiagMalfunctionEvent(
+    eventSession: IUserSession,
     vbusData: VbusData,
     eventType: MalDiag,
-    note: String,
-    eventTime: RDateTime,
-    endTime: RDateTime
-): IDriverHistory = AddMalfunctionEvent(
-    userSession = userSession,
+    text: String?,
+    time: RDateTime,
+    diagEndTime: RDateTime? = null
+): IDriverHistory? = AddMalfunctionEvent(
+    userSession = eventSession,
     applicationScope = applicationScope,
     vbusData = vbusData,
     eventType = eventType,
-    note = note,
-    eventTime = eventTime,
-    endTime = endTime,
+    note = text ?: "",
+    eventTime = time,
+    endTime = diagEndTime,
     driverEvents = driverEvents,
     vbusConnectionChangedEvents = vbusConnectionChangedEvents,
     vbusChangedEvents = vbusChangedEvents

@@ -16,7 +16,7 @@ internal suspend fun EventFactory.createDriverCertifyEvent(
     vbusData: VbusData,
     certificationDate: RLocalDate,
     eventTime: RDateTime,
-): IDriverHistory = DriverCertifyEvent(
+): IDriverHistory? = DriverCertifyEvent(
     userSession = userSession,
     applicationScope = applicationScope,
     vbusData = vbusData,

@@ -17,7 +17,7 @@ internal suspend fun EventFactory.createDriverClearPersonalConveyanceEvent(
     eventTime: RDateTime,
     note: String,
     shouldAddOffDutyStatus: Boolean
-): IDriverHistory {
+): IDriverHistory? {
     val history = DriverClearPersonalConveyanceEvent(
         userSession = userSession,
         applicationScope = applicationScope,

@@ -16,7 +16,7 @@ internal suspend fun EventFactory.createDriverClearYardMovesEvent(
     eventTime: RDateTime,
     note: String,
     shouldAddOnDutyStatus: Boolean
-): IDriverHistory {
+): IDriverHistory? {
     // apply returns the clear event's history even when the on-duty status is also added, unlike
     // the personal conveyance factory, which returns the status event.
     return DriverClearYardMovesEvent(

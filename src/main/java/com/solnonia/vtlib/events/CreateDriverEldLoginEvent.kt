@@ -15,7 +15,7 @@ internal suspend fun EventFactory.createDriverEldLoginEvent(
     vbusData: VbusData,
     eventTime: RDateTime,
     addEventForCodrivers: Boolean
-): IDriverHistory {
+): IDriverHistory? {
     return DriverEldLoginEvent(
         userSession = userSession,
         applicationScope = applicationScope,

@@ -13,13 +13,13 @@ import com.solnonia.vtlib.model.impl.VbusData
  */
 internal suspend fun EventFactory.createOffRoadRemarkEvent(
     userSession: IUserSession,
-    vbusData: VbusData,
+    vbusData: VbusData?,
     eventTime: RDateTime
-): IDriverHistory {
+): IDriverHistory? {
     val event = RemarkEvent(
         userSession = userSession,
         applicationScope = applicationScope,
-        vbusData = vbusData,
+        vbusData = vbusData ?: VbusData.INITAL_VBUS_DATA,
         note = "Off Road",
         eventTime = eventTime,
         eventType = OffRoad,

@@ -13,13 +13,13 @@ import com.solnonia.vtlib.model.impl.VbusData
  */
 internal suspend fun EventFactory.createOnRoadRemarkEvent(
     userSession: IUserSession,
-    vbusData: VbusData,
+    vbusData: VbusData?,
     eventTime: RDateTime
-): IDriverHistory {
+): IDriverHistory? {
     val event = RemarkEvent(
         userSession = userSession,
         applicationScope = applicationScope,
-        vbusData = vbusData,
+        vbusData = vbusData ?: VbusData.INITAL_VBUS_DATA,
         note = "On Road",
         eventTime = eventTime,
         eventType = OnRoad,

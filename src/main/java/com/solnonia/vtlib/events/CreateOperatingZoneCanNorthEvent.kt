@@ -14,7 +14,7 @@ internal suspend fun EventFactory.createOperatingZoneCanNorthEvent(
     userSession: IUserSession,
     vbusData: VbusData,
     eventTime: RDateTime
-): IDriverHistory {
+): IDriverHistory? {
     val event = ROperatingZoneCanNorthEvent(
         userSession = userSession,
         applicationScope = applicationScope,

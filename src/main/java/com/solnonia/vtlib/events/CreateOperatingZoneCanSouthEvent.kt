@@ -14,7 +14,7 @@ internal suspend fun EventFactory.createOperatingZoneCanSouthEvent(
     userSession: IUserSession,
     vbusData: VbusData,
     eventTime: RDateTime
-): IDriverHistory {
+): IDriverHistory? {
     val event = ROperatingZoneCanSouthEvent(
         userSession = userSession,
         applicationScope = applicationScope,

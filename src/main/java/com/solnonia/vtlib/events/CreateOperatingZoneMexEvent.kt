@@ -14,7 +14,7 @@ internal suspend fun EventFactory.createOperatingZoneMexEvent(
     userSession: IUserSession,
     vbusData: VbusData,
     eventTime: RDateTime
-): IDriverHistory {
+): IDriverHistory? {
     val event = ROperatingZoneMexEvent(
         userSession = userSession,
         applicationScope = applicationScope,

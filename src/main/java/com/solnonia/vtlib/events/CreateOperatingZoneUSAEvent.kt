@@ -14,7 +14,7 @@ internal suspend fun EventFactory.createOperatingZoneUSAEvent(
     userSession: IUserSession,
     vbusData: VbusData,
     eventTime: RDateTime
-): IDriverHistory {
+): IDriverHistory? {
     val event = ROperatingZoneUSAEvent(
         userSession = userSession,
         applicationScope = applicationScope,

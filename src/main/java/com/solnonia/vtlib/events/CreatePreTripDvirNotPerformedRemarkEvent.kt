@@ -15,7 +15,7 @@ internal suspend fun EventFactory.createPreTripDvirNotPerformedRemarkEvent(
     vbusData: VbusData,
     note: String,
     eventTime: RDateTime
-): IDriverHistory {
+): IDriverHistory? {
     val event = PreTripDvirNotPerformedRemarkEvent(
         userSession = userSession,
         applicationScope = applicationScope,

@@ -19,9 +19,9 @@ internal suspend fun EventFactory.createRemarkEvent(
     note: String,
     location: String,
     eventTime: RDateTime,
-    regulationMode: RegulationMode,
-    recordOrigin: RecordOrigin
-): IDriverHistory {
+    regulationMode: RegulationMode? = null,
+    recordOrigin: RecordOrigin? = null
+): IDriverHistory? {
     // The event type is always Remark here. The caller's note and origin are passed through as
     // given.
     val event = RemarkEvent(
@@ -31,8 +31,8 @@ internal suspend fun EventFactory.createRemarkEvent(
         note = note,
         location = location,
         eventTime = eventTime,
-        regulationMode = regulationMode,
-        eventRecordOrigin = recordOrigin,
+        regMode = regulationMode,
+        recordOrigin = recordOrigin,
         eventType = Remark,
         vbusConnectionChangedEvents = vbusConnectionChangedEvents,
         vbusChangedEvents = vbusChangedEvents

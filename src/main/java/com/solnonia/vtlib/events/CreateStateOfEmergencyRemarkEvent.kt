@@ -17,7 +17,7 @@ suspend fun EventFactory.createStateOfEmergencyRemarkEvent(
     vbusData: VbusData,
     eventTime: RDateTime,
     reason: String
-): IDriverHistory {
+): IDriverHistory? {
     // The off-duty event is awaited before the remark is created, so both exist at one timestamp
     // and only the remark is returned.
     if (createOffDuty) {

@@ -16,7 +16,7 @@ suspend fun EventFactory.createSwitchTrailerRemarkEvent(
     vbusData: VbusData,
     trailers: List<IAsset>,
     isAttachTrailer: Boolean
-): IDriverHistory {
+): IDriverHistory? {
     // The event time is taken from the clock at call time, so the remark cannot be backdated
     // through this function.
     return SwitchTrailerRemarkEvent(

@@ -17,7 +17,7 @@ suspend fun EventFactory.createSwitchUnlistedTrailerRemarkEvent(
     eventTime: RDateTime,
     trailers: List<UnlistedTrailer>,
     isAttachTrailer: Boolean
-): IDriverHistory {
+): IDriverHistory? {
 
     // Arguments are positional here, so their order must match the
     // SwitchUnlistedTrailerRemarkEvent constructor exactly.

@@ -16,7 +16,7 @@ suspend fun EventFactory.createSwitchVehicleRemarkEvent(
     vbusData: VbusData,
     previousVehicle: IAsset,
     newVehicle: IAsset
-): IDriverHistory {
+): IDriverHistory? {
 
     // The event time is always RDateTime.now(), not a caller-supplied time, unlike the toll road
     // and unlisted trailer variants.

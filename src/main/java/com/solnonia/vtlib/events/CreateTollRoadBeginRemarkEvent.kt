@@ -15,7 +15,7 @@ suspend fun EventFactory.createTollRoadBeginRemarkEvent(
     userSession: IUserSession,
     vbusData: VbusData,
     eventTime: RDateTime
-): IDriverHistory {
+): IDriverHistory? {
 
     // The recordType TollRoadBegin, not the remark text, identifies this event type. The text is
     // only the displayed remark.
@@ -25,7 +25,7 @@ suspend fun EventFactory.createTollRoadBeginRemarkEvent(
         vbusData = vbusData,
         note = "Start Toll Road",
         eventTime = eventTime,
-        recordType = TollRoadBegin,
+        eventType = TollRoadBegin,
         vbusConnectionChangedEvents = vbusConnectionChangedEvents,
         vbusChangedEvents = vbusChangedEvents
     ).addEvent()

@@ -14,7 +14,7 @@ suspend fun EventFactory.createTollRoadEndRemarkEvent(
     userSession: IUserSession,
     vbusData: VbusData,
     eventTime: RDateTime
-): IDriverHistory {
+): IDriverHistory? {
 
     // The recordType TollRoadEnd identifies the event. The fixed remark text is only what is
     // shown.
@@ -24,7 +24,7 @@ suspend fun EventFactory.createTollRoadEndRemarkEvent(
         vbusData = vbusData,
         note = "End Toll Road",
         eventTime = eventTime,
-        recordType = TollRoadEnd,
+        eventType = TollRoadEnd,
         vbusConnectionChangedEvents = vbusConnectionChangedEvents,
         vbusChangedEvents = vbusChangedEvents
     ).addEvent()

@@ -16,7 +16,7 @@ suspend fun EventFactory.createVbusConnectedEvent(
     userSession: IUserSession,
     vbusData: VbusData,
     eventTime: RDateTime
-): IDriverHistory {
+): IDriverHistory? {
     // Unlike the other remarks here, this one sets recordOrigin to Auto, because the system
     // produces it rather than the driver.
     return RemarkEvent(
@@ -26,7 +26,7 @@ suspend fun EventFactory.createVbusConnectedEvent(
         note = "VBUS Connected",
         eventTime = eventTime,
         recordOrigin = RecordOrigin.Auto,
-        recordType = VbusConnected,
+        eventType = VbusConnected,
         vbusConnectionChangedEvents = vbusConnectionChangedEvents,
         vbusChangedEvents = vbusChangedEvents
     ).addEvent()

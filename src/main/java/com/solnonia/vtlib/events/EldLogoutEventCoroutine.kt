@@ -18,7 +18,7 @@ internal class EldLogoutEventCoroutine(
     private val eventTime: RDateTime,
     private val addEventForCodrivers: Boolean
 ) {
-    suspend operator fun invoke(@Suppress("UNUSED_PARAMETER") coroutineScope: CoroutineScope): IDriverHistory {
+    suspend operator fun invoke(@Suppress("UNUSED_PARAMETER") coroutineScope: CoroutineScope): IDriverHistory? {
         val event = DriverEldLogoutEvent(
             userSession,
             factory.applicationScope,

@@ -19,7 +19,7 @@ suspend fun EventFactory.createEldAuthenticationRemarkEvent(
     userSession: IUserSession,
     vbusData: VbusData,
     driverDailyUtil: DriverDailyUtil
-): IDriverHistory {
+): IDriverHistory? {
 
     // Only DRIVER_AUTHENTICATE maps to EldAuthentication; every other action type, including any
     // added later, is recorded as EldUnAuthentication.

@@ -15,7 +15,7 @@ suspend fun EventFactory.createEldIdentifierRemarkEvent(
     vbusData: VbusData,
     eventTime: RDateTime,
     addEventForCodrivers: Boolean
-) : IDriverHistory {
+) : IDriverHistory? {
     // Only the main driver's entry is returned; co-driver entries are added but not returned.
     var eventAdded = EldIdentifierRemarkEvent(userSession, applicationScope, vbusData, eventTime, vbusConnectionChangedEvents, vbusChangedEvents).addEvent()
     if (addEventForCodrivers){

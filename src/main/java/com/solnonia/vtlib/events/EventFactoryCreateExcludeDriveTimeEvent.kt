@@ -16,7 +16,7 @@ suspend fun EventFactory.createExcludeDriveTimeEvent(
     eventTime: RDateTime,
     editReason: String,
     note: String
-): IDriverHistory {
+): IDriverHistory? {
     val excludeDriveTimeEvent = ExcludeDriveTimeEvent(
         userSession,
         applicationScope,

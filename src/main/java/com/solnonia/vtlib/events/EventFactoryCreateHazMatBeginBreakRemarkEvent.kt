@@ -15,7 +15,7 @@ suspend fun EventFactory.createHazMatBeginBreakRemarkEvent(
     userSession: IUserSession,
     vbusData: VbusData,
     eventTime: RDateTime
-): IDriverHistory {
+): IDriverHistory? {
     // Fixed text; pairs with the end-break remark and should stay consistent with it.
     val text = "Beginning HazMat 30 Minute In-attendance Break"
     val eventBuilder = RemarkEvent(
@@ -24,7 +24,7 @@ suspend fun EventFactory.createHazMatBeginBreakRemarkEvent(
         vbusData,
         text,
         eventTime = eventTime,
-        ruleSpecialConditions = HazMatBeginBreak,
+        eventType = HazMatBeginBreak,
         vbusConnectionChangedEvents = vbusConnectionChangedEvents,
         vbusChangedEvents = vbusChangedEvents
     )

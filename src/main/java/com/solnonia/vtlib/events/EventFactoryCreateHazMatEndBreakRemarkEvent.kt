@@ -15,7 +15,7 @@ suspend fun EventFactory.createHazMatEndBreakRemarkEvent(
     userSession: IUserSession,
     vbusData: VbusData,
     eventTime: RDateTime
-): IDriverHistory {
+): IDriverHistory? {
     val text = "Ending HazMat 30 Minute In-attendance Break"
     val eventBuilder = RemarkEvent(
         userSession,
@@ -23,7 +23,7 @@ suspend fun EventFactory.createHazMatEndBreakRemarkEvent(
         vbusData,
         text,
         eventTime = eventTime,
-        ruleSpecialConditions = HazMatEndBreak,
+        eventType = HazMatEndBreak,
         vbusConnectionChangedEvents = vbusConnectionChangedEvents,
         vbusChangedEvents = vbusChangedEvents
     )

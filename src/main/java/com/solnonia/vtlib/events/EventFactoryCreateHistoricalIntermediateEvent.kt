@@ -13,14 +13,14 @@ import com.solnonia.vtlib.services.service_position.EldPos
  */
 suspend fun EventFactory.createHistoricalIntermediateEvent(
     userSession: IUserSession,
-    vbusData: VbusData,
+    vbusData: VbusData?,
     eventTime: RDateTime,
     eldPos: EldPos
-): IDriverHistory {
+): IDriverHistory? {
     return HistoricalIntermediateEvent(
         userSession,
         applicationScope,
-        vbusData,
+        vbusData ?: VbusData.INITAL_VBUS_DATA,
         eventTime,
         vbusConnectionChangedEvents,
         vbusChangedEvents,

@@ -18,19 +18,19 @@ suspend fun EventFactory.createHosIntegrationEvent(
     location: String,
     userSession: IUserSession,
     vbusData: VbusData
-): IDriverHistory {
-    // The reason code is passed as the destination string; the named arguments keep that mapping
+): IDriverHistory? {
+    // The reason code becomes the record's edit reason; the named arguments keep that mapping
     // explicit.
     return HosIntegrationEvent(
-        destinationString = reasonCode,
-        eventNote = eventNote,
+        editReasonCode = reasonCode,
+        note = eventNote,
         eventTime = eventTime,
         eventType = eventType,
         location = location,
-        userSession,
-        applicationScope,
-        vbusData,
-        vbusConnectionChangedEvents,
-        vbusChangedEvents
+        userSession = userSession,
+        applicationScope = applicationScope,
+        vbusData = vbusData,
+        vbusConnectionChangedEvents = vbusConnectionChangedEvents,
+        vbusChangedEvents = vbusChangedEvents
     ).addEvent()
 }

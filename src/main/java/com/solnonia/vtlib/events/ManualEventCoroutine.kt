@@ -34,7 +34,7 @@ internal class ManualEventCoroutine(
      * The coroutineScope argument is unused; the work runs in factory.applicationScope, which is
      * passed to the event.
      */
-    suspend operator fun invoke(@Suppress("UNUSED_PARAMETER") coroutineScope: CoroutineScope): IDriverHistory {
+    suspend operator fun invoke(@Suppress("UNUSED_PARAMETER") coroutineScope: CoroutineScope): IDriverHistory? {
         // Arguments are passed by position, so their order must match DriverManualEvent's
         // constructor exactly; adjacent Doubles such as latitude/longitude or
         // odometerKm/distanceKm would still compile if swapped.

@@ -20,7 +20,7 @@ internal class OffDutyEventCoroutine(
     /**
      * The scope parameter is ignored; factory.applicationScope is handed to the event instead.
      */
-    suspend operator fun invoke(@Suppress("UNUSED_PARAMETER") coroutineScope: CoroutineScope): IDriverHistory {
+    suspend operator fun invoke(@Suppress("UNUSED_PARAMETER") coroutineScope: CoroutineScope): IDriverHistory? {
         val event = DriverOffDutyEvent(
             userSession,
             factory.applicationScope,

@@ -21,7 +21,7 @@ internal class OnDutyEventCoroutine(
      * The scope parameter is unused; note and eventTime come before the vbus event sources in this
      * constructor's order.
      */
-    suspend operator fun invoke(@Suppress("UNUSED_PARAMETER") coroutineScope: CoroutineScope): IDriverHistory {
+    suspend operator fun invoke(@Suppress("UNUSED_PARAMETER") coroutineScope: CoroutineScope): IDriverHistory? {
         val onDutyEvent = DriverOnDutyEvent(
             userSession,
             factory.applicationScope,

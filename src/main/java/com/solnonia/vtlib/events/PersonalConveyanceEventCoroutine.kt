@@ -23,7 +23,7 @@ internal class PersonalConveyanceEventCoroutine(
      * The scope parameter is unused; location and note follow the vbus event sources, so keep that
      * order when editing.
      */
-    suspend operator fun invoke(@Suppress("UNUSED_PARAMETER") coroutineScope: CoroutineScope): IDriverHistory {
+    suspend operator fun invoke(@Suppress("UNUSED_PARAMETER") coroutineScope: CoroutineScope): IDriverHistory? {
 
         val pcEvent = DriverPersonalConveyanceEvent(
             userSession,

@@ -21,7 +21,7 @@ internal class SleeperEventCoroutine(
      * The scope parameter is unused; note and eventTime precede the vbus event sources in this
      * constructor.
      */
-    suspend operator fun invoke(@Suppress("UNUSED_PARAMETER") coroutineScope: CoroutineScope): IDriverHistory {
+    suspend operator fun invoke(@Suppress("UNUSED_PARAMETER") coroutineScope: CoroutineScope): IDriverHistory? {
         val sleeperEvent = DriverSleeperEvent(
             userSession,
             factory.applicationScope,

@@ -21,7 +21,7 @@ internal class YardMovesEventCoroutine(
     /**
      * The scope parameter is unused; location and note come last, after the vbus event sources.
      */
-    suspend operator fun invoke(@Suppress("UNUSED_PARAMETER") coroutineScope: CoroutineScope): IDriverHistory {
+    suspend operator fun invoke(@Suppress("UNUSED_PARAMETER") coroutineScope: CoroutineScope): IDriverHistory? {
         val ymEvent = DriverYardMovesEvent(
             userSession,
             factory.applicationScope,

@@ -49,8 +49,8 @@ class ClearMalfunctionEvent(
     vbusData: VbusData,
     private var eldMalfunction: EldMalfunction,
     private val driverEvents: DriverEvents,
-    vbusConnectionChangedEvents: StateFlow<VbusConnectionChangedEvent?>,
-    vbusChangedEvents: StateFlow<VbusChangedEvent?>
+    vbusConnectionChangedEvents: StateFlow<VbusConnectionChangedEvent>,
+    vbusChangedEvents: StateFlow<VbusChangedEvent>
 ) : AbstractDriverEvent(
     userSession,
     applicationScope,

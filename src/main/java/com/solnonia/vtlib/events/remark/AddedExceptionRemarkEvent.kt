@@ -27,11 +27,11 @@ class AddedExceptionRemarkEvent(
     reason: String,
     userSession: IUserSession,
     vbusData: VbusData,
-    vbusConnectionChangedEvents: StateFlow<VbusConnectionChangedEvent?>,
-    vbusChangedEvents: StateFlow<VbusChangedEvent?>
+    vbusConnectionChangedEvents: StateFlow<VbusConnectionChangedEvent>,
+    vbusChangedEvents: StateFlow<VbusChangedEvent>
 ) : RemarkEvent(
     userSession, applicationScope, vbusData,
-    notes = addedExceptions.joinToString(
+    note = addedExceptions.joinToString(
         separator = ", ",
         prefix = "Added ",
         postfix = reason

@@ -22,14 +22,14 @@ class AgriculturalOperationsRemarkEvent(
     vbusData: VbusData,
     eventTime: RDateTime,
     reason: String,
-    vbusConnectionChangedEvents: StateFlow<VbusConnectionChangedEvent?>,
-    vbusChangedEvents: StateFlow<VbusChangedEvent?>
+    vbusConnectionChangedEvents: StateFlow<VbusConnectionChangedEvent>,
+    vbusChangedEvents: StateFlow<VbusChangedEvent>
 ) : RemarkEvent(
     userSession,
     applicationScope,
     vbusData,
-     notes =  "Added Agricultural $reason",
-    mjidValueDto = null,
+     note =  "Added Agricultural $reason",
+    location = null,
     eventTime,
     null,
     null,

@@ -16,16 +16,16 @@ class AssumeRoleAsActiveDriverEvent(
     applicationScope: CoroutineScope,
     vbusData: VbusData,
     eventTime: RDateTime,
-    vbusConnectionChangedEvents: StateFlow<VbusConnectionChangedEvent?>,
-    vbusChangedEvents: StateFlow<VbusChangedEvent?>
+    vbusConnectionChangedEvents: StateFlow<VbusConnectionChangedEvent>,
+    vbusChangedEvents: StateFlow<VbusChangedEvent>
 ): RemarkEvent(userSession,
     applicationScope,
     vbusData,
-    notes = null,
-    mjidValueDto = null,
+    note = null,
+    location = null,
     eventTime,
-    manualLocation = null,
-    codrivers = null,
+    regMode = null,
+    recordOrigin = null,
     AssumeRoleAsActiveDriver,
     vbusConnectionChangedEvents,
     vbusChangedEvents

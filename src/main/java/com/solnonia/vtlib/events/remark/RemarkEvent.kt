@@ -21,8 +21,8 @@ open class RemarkEvent(
     userSession: IUserSession,
     applicationScope: CoroutineScope,
     vbusData: VbusData,
-    private val note: String = "",
-    private val location: String = "",
+    private val note: String? = "",
+    private val location: String? = "",
     eventTime: RDateTime,
     private val regMode: RegulationMode? = null,
     private val recordOrigin: RecordOrigin? = null,
@@ -42,8 +42,8 @@ open class RemarkEvent(
         return super.makeBuilder(eventType).apply {
             // The note is always set, even when empty, unlike the fields below.
             note(note)
-            // A blank location leaves the parent builder's location untouched.
-            if (location.isNotBlank())
+            // A missing or blank location leaves the parent builder's location untouched.
+            if (!location.isNullOrBlank())
                 location(location)
             // A null mode or origin keeps whatever the parent builder set.
             if (regMode != null)

@@ -37,7 +37,7 @@ public class ShippingDocChangedRemarkEvent(
     userSession = userSession,
     applicationScope = applicationScope,
     vbusData = vbusData,
-    message = "Shipping Docs updated",
+    note = "Shipping Docs updated",
     eventTime = eventTime,
     eventType = ShippingDocChanged,
     vbusConnectionChangedEvents = vbusConnectionChangedEvents,

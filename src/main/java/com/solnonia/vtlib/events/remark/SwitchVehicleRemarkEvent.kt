@@ -30,8 +30,8 @@ class SwitchVehicleRemarkEvent(
     eventTime: RDateTime,
     private val previousVehicle: IAsset?,
     private val newVehicle: IAsset,
-    vbusConnectionChangedEvents: StateFlow<VbusConnectionChangedEvent?>,
-    vbusChangedEvents: StateFlow<VbusChangedEvent?>
+    vbusConnectionChangedEvents: StateFlow<VbusConnectionChangedEvent>,
+    vbusChangedEvents: StateFlow<VbusChangedEvent>
 ) : RemarkEvent(
     userSession = userSession,
     applicationScope = applicationScope,

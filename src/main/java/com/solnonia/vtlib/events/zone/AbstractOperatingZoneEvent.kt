@@ -22,8 +22,8 @@ abstract class AbstractOperatingZoneEvent(
     vbusData: VbusData,
     eventTime: RDateTime,
     private val location: String,
-    vbusConnectionChangedEvents: StateFlow<VbusConnectionChangedEvent?>,
-    vbusChangedEvents: StateFlow<VbusChangedEvent?>
+    vbusConnectionChangedEvents: StateFlow<VbusConnectionChangedEvent>,
+    vbusChangedEvents: StateFlow<VbusChangedEvent>
 ) : AbstractDriverEvent(
     userSession,
     applicationScope,

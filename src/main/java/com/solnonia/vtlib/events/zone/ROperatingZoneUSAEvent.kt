@@ -19,8 +19,8 @@ class ROperatingZoneUSAEvent constructor(
     vbusData: VbusData,
     eventTime: RDateTime,
     location: String = "",
-    vbusConnectionChangedEvents: StateFlow<VbusConnectionChangedEvent?>,
-    vbusChangedEvents: StateFlow<VbusChangedEvent?>
+    vbusConnectionChangedEvents: StateFlow<VbusConnectionChangedEvent>,
+    vbusChangedEvents: StateFlow<VbusChangedEvent>
 ) : AbstractOperatingZoneEvent(
     userSession,
     applicationScope,
