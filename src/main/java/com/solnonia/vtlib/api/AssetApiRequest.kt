@@ -28,12 +28,14 @@ class AssetApiRequest internal constructor(
 
     override suspend fun processConvertedValues(converted: List<IAsset>, account: Account) {
         for (asset in converted) {
-            val formServerIds = asset.formIds.toList()
-            asset.formIds.clear()
+            // The parsed asset is an Asset, whose list of form ids can be changed.
+            val formIds = asset.formIds as MutableList<Long>
+            val formServerIds = formIds.toList()
+            formIds.clear()
             for (serverId in formServerIds) {
                 val form = dvirFormDbHelper.getByServerId(serverId)
                     ?: getMissingDependentObjectFromServer(account, dvirFormTemplateSync, serverId, ModelChanges.Builder())
-                form?.let { asset.formIds.add(it.id) }
+                form?.let { formIds.add(it.id) }
             }
             if (asset.homeTerminalId > 0) {
                 asset.homeTerminalId = terminalDao.getByServerId(asset.homeTerminalId)?.id ?: 0L

@@ -23,9 +23,7 @@ class DriverHistoryApiRequest(
 
     override suspend fun processConvertedValues(converted: List<IDriverHistory>, account: Account) {
         for (history in converted) {
-            if (history.vehicleAssetId != 0L) {
-                history.vehicleAssetId = assetDbHelper.getByServerId(history.vehicleAssetId)?.id ?: 0L
-            }
+            history.vehicleAssetId = history.vehicleAssetId?.let { assetDbHelper.getByServerId(it)?.id }
         }
     }
 }

@@ -34,7 +34,7 @@ class DvirApiRequest(
     dispatcherProvider: CoroutineDispatcherProvider,
     private val failedResourceSyncDbHelper: FailedResourceSyncDbHelper,
     private val parserUtils: ParserUtils
-) : OkHttpApiRequest(okHttpHelper, apiPath, JsonConverter(Dvir::class.java, gson, dispatcherProvider)) {
+) : OkHttpApiRequest<Dvir>(okHttpHelper, apiPath, JsonConverter(Dvir::class.java, gson, dispatcherProvider)) {
 
     private val appContext = context.applicationContext
 

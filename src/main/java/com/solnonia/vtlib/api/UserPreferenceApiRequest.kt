@@ -59,7 +59,7 @@ class UserPreferenceApiRequest(
                 }
                 // Unresolved assets are stored as -1 so the preference reads as having no
                 // selection.
-                userPreference.longVal = asset?.id ?: -1L
+                userPreference.stringVal = (asset?.id ?: -1L).toString()
             } else if (userPreference.key == appContext.getString(R.string.key_prefs_attached_trailer_ids)) {
                 // Translate the comma separated server asset ids into local asset ids.
                 val trailerIds = userPreference.stringVal.split(",")

@@ -23,22 +23,22 @@ class AccountDetailsTypeAdapterFactory : CustomizedTypeAdapterFactory<AccountDet
                     // leaves out keeps the model's current value.
                     val dvir = o[DVIR]
                     if (dvir != null) {
-                        modelObject.setDvirEnabled(dvir.asBoolean)
+                        modelObject.dvirEnabled = dvir.asBoolean
                     }
 
                     val eld = o[ELD]
                     if (eld != null) {
-                        modelObject.setEldEnabled(eld.asBoolean)
+                        modelObject.eldEnabled = eld.asBoolean
                     }
 
                     val ifta = o[IFTA]
                     if (ifta != null) {
-                        modelObject.setIftaEnabled(ifta.asBoolean)
+                        modelObject.iftaEnabled = ifta.asBoolean
                     }
 
                     val logbook = o[LOGBOOK]
                     if (logbook != null) {
-                        modelObject.setLogBookEnabled(logbook.asBoolean)
+                        modelObject.logBookEnabled = logbook.asBoolean
                     }
                 }
             }

@@ -20,7 +20,7 @@ class AssetStatusTypeAdapterFactory(
                     // The server sends its own asset id; it is mapped to the local row id, and if
                     // no local asset has that server id, vehicleAssetId is left unchanged.
                     assetDbHelper.getByServerId(serverId)?.let { vehicleAsset ->
-                        modelObject.setVehicleAssetId(vehicleAsset.id)
+                        modelObject.vehicleAssetId = vehicleAsset.id
                     }
                 }
             }

@@ -49,7 +49,7 @@ class DriverDailyTypeAdapterFactory(
         map[TRAILER_HISTORY] = serverIds(modelObject.trailerHistory)
         map[CO_DRIVERS] = serverIds(modelObject.coDrivers)
         map[CO_DRIVER_HISTORY] = serverIds(modelObject.coDriverHistory)
-        map[OPERATING_ZONE] = JsonPrimitive(modelObject.operatingZone.getName())
+        map[OPERATING_ZONE] = JsonPrimitive(modelObject.operatingZone.strName)
         return map
     }
 

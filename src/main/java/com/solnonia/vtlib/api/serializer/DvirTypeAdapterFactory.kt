@@ -79,10 +79,7 @@ class DvirTypeAdapterFactory(
                                 gson.fromJson(it, DvirForm::class.java).apply {
                                     // The server id is mapped to a local id so a form already
                                     // stored keeps its row.
-                                    val localId =
-                                        dvirFormDbHelper
-                                            .getLocalIdsByServerIds(setOf(serverId))
-                                            .firstOrNull()
+                                    val localId = dvirFormDbHelper.getByServerId(serverId)
                                     // Forms with no local row get id 0, so they are handled as new
                                     // rather than matched to an existing record.
                                     this.id = localId?.id ?: 0
@@ -93,7 +90,7 @@ class DvirTypeAdapterFactory(
                                 val id = it.asLong
                                 dvirFormDbHelper.getByServerId(id)
                             }
-                        }
+                        }.toMutableList()
                 }
             }
         }

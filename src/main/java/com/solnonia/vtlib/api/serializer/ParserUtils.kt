@@ -52,7 +52,7 @@ class ParserUtils(
         signatureType: DvirSignatureType
     ): DvirSignature {
         val signature = createMediaFile(
-            mediaFile = VtFileUtils.getDvirSignatureDir(),
+            mediaFile = VtFileUtils.dvirSignatureDir,
             serverId = serverId,
             filename = filename,
             mediaCreator = dvirSignatureMediaCreator,

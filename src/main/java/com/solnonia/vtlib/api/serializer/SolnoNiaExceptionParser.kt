@@ -29,13 +29,13 @@ class SolnoNiaExceptionParser {
     fun parseException(response: Response, peek: Boolean): SolnoNiaException {
         // Peeking copies the body so the caller can still read the response afterwards; otherwise
         // the body is consumed here.
-        val body = if (peek) response.peekBody(Long.MAX_VALUE) else response.body()
+        val body = if (peek) response.peekBody(Long.MAX_VALUE) else response.body
         // A missing body or content type cannot be classified, so it is reported as an
         // IOException.
         val type = body?.contentType() ?: throw IOException("$TAG parseException")
 
         // Any subtype other than json, including plain text, is handed to the XML parser.
-        return if ("json" == type.subtype()) {
+        return if ("json" == type.subtype) {
             parseJson(body.string(), response)
         } else {
             parseXml(body.byteStream(), response)

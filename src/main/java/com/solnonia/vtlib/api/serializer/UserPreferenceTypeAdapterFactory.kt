@@ -13,7 +13,7 @@ import com.solnonia.vtlib.provider.helper.AssetDbHelper
 class UserPreferenceTypeAdapterFactory(
     private val context: Context,
     private val assetDbHelper: AssetDbHelper
-) : CustomizedTypeAdapterFactory(UserPreference::class.java) {
+) : CustomizedTypeAdapterFactory<UserPreference>(UserPreference::class.java) {
 
     override fun deserializeCustomFields(
         modelObject: UserPreference,

@@ -8,7 +8,7 @@ import com.solnonia.vtlib.model.impl.User
 import com.solnonia.vtlib.model.impl.VtFeature
 import com.solnonia.vtlib.util.EnumUtils
 
-class UserTypeAdapterFactory : CustomizedTypeAdapterFactory(User::class.java) {
+class UserTypeAdapterFactory : CustomizedTypeAdapterFactory<User>(User::class.java) {
 
     override val customFields: List<String>
         get() = listOf("permissions", "enabledFeatures")

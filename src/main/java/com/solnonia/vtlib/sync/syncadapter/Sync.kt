@@ -320,7 +320,7 @@ class Sync(
             // Blocks the calling thread while the account manager fetches or renews the token;
             // passing true asks it to show any auth failure notification to the user instead of
             // returning an intent.
-            authToken = accountGeneral.getAccountManager().blockingGetAuthToken(account, "Full access", true)
+            authToken = accountGeneral.accountManager.blockingGetAuthToken(account, "Full access", true)
         } catch (e: AuthenticatorException) {
             errorCode = ErrorCode.AuthenticationError.value
             syncResult.stats.numIoExceptions++

@@ -33,7 +33,7 @@ class CacheWebPagesWorker internal constructor(
     override suspend fun doWork(): Result {
         val now = RDateTime.now()
         val expired = withContext(dispatcherProvider.io) { webPageCacheInfoDao.getExpiredPages(now) }
-        val known = withContext(dispatcherProvider.io) { webPageCacheInfoDao.getAll() }
+        val known = withContext(dispatcherProvider.io) { webPageCacheInfoDao.getAll(0L) }
         val toLoad = helpPageUrls().filter { url -> known.none { it.url == url } || expired.any { it.url == url } }
 
         var result = Result.success()
@@ -49,7 +49,9 @@ class CacheWebPagesWorker internal constructor(
                 loadedAt,
                 RDateTime(loadedAt.millis + TimeUnit.HOURS.toMillis(CACHE_HOURS))
             )
-            withContext(dispatcherProvider.io) { webPageCacheInfoDao.insertOrReplace(info) }
+            withContext(dispatcherProvider.io) {
+                if (info.id == 0L) webPageCacheInfoDao.insert(info) else webPageCacheInfoDao.update(info)
+            }
         }
         return result
     }
