@@ -30,7 +30,7 @@ def unpack_aars(src, classes):
         name = os.path.basename(aar)[:-4]
         dest = os.path.join(build, "aar", name)
         folders[name] = dest
-        stamp = os.path.join(dest, ".unpacked")
+        stamp = os.path.join(dest, ".unpacked-2")
         if os.path.exists(stamp):
             continue
         shutil.rmtree(dest, ignore_errors=True)
@@ -41,7 +41,7 @@ def unpack_aars(src, classes):
             if os.path.exists(jar):
                 with zipfile.ZipFile(jar) as z:
                     z.extractall(classes, [n for n in z.namelist() if not n.startswith("META-INF/")
-                                           or n.startswith("META-INF/services/")])
+                                           or n.startswith("META-INF/services/") or n.endswith(".kotlin_module")])
         fix_res(os.path.join(dest, "res"))
         open(stamp, "w").close()
     return folders
