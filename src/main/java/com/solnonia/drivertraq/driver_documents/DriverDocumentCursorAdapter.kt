@@ -144,7 +144,7 @@ class DriverDocumentCursorAdapter(
         } catch (e: StaleDataException) {
             val msg = "Unable to retrieve item id on position: $position"
             Log.e(getTAG(this), msg, e)
-            if (devicePrefs.isDebugMode) {
+            if (devicePrefs.isDebugMode()) {
                 CrashUtils.logToDebugFile(getTAG(this), msg)
                 CrashUtils.logToDebugFile(e)
             }

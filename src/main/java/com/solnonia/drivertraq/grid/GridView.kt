@@ -403,7 +403,7 @@ class GridView : View {
 
     override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
-        isDebug = devicePrefs.isDebugMode
+        isDebug = devicePrefs.isDebugMode()
         val country = userPrefs.country
 
         if (userPrefs.isUse5thLineForException && drivingRuleUtil.isUsaOilFieldOperations) {

@@ -80,7 +80,7 @@ class LogFragmentViewModel(
     fun deActivateBtnPushed(history: IDriverHistory?) {
         if (history == null) return
         val prevDutyHistory =
-            rHosAlg.hosList[getPrevStatus(rHosAlg.hosList, history.eventTime)]
+            rHosAlg.hosList[rHosAlg.hosList.getPrevStatus(history.eventTime)]
         deActivateHistory(history)
 
         // Deactivate the following calculation events while they keep the previous duty status type,
@@ -112,8 +112,7 @@ class LogFragmentViewModel(
     fun deleteBtnPushed(history: IDriverHistory?) {
         if (history == null) return
         val prevDutyHistory =
-            rHosAlg.hosList[getPrevStatus(
-                rHosAlg.hosList,
+            rHosAlg.hosList[rHosAlg.hosList.getPrevStatus(
                 history.eventTime
             )]
         deleteHistory(history)
@@ -185,7 +184,7 @@ class LogFragmentViewModel(
 
         // The daily record is looked up by the edited start time, not by the log date passed in.
         val driverDaily = userSession.driverDailyCache.getDaily(startTs)
-        val prevEvent = rHosAlg.hosList[getPrevDutyStatusType(rHosAlg.hosList, startTs)]
+        val prevEvent = rHosAlg.hosList[rHosAlg.hosList.getPrevDutyStatusType(startTs)]
         // Agricultural operations are handled after the edit, against the duty status in force at
         // the edited start.
         if (prevEvent.eventType.isAgriculturalOperations()) {
@@ -278,7 +277,7 @@ class LogFragmentViewModel(
             return
         }
 
-        val prevEventType = rHosAlg.hosList[getPrevStatus(rHosAlg.hosList, startTs)]
+        val prevEventType = rHosAlg.hosList[rHosAlg.hosList.getPrevStatus(startTs)]
         // The earlier event is rewritten when it is the clicked event itself or has a different
         // type; when it already has the new type, the clicked event is deactivated and the earlier
         // event simply runs on through the edited period.
@@ -286,7 +285,7 @@ class LogFragmentViewModel(
             // When the edit ends before the old end, the event that follows the new end is moved
             // to start at that end, so the gap after the shortened event is filled.
             if (prevDriverHistory.endTimestamp > endTs) {
-                val newEventIndex = getNextStatus(rHosAlg.hosList, endTs, false)
+                val newEventIndex = rHosAlg.hosList.getNextStatus(endTs, false)
                 if (newEventIndex != null) {
                     val newEventType = rHosAlg.hosList[newEventIndex]
                     modifyExistingEvent(
@@ -391,7 +390,7 @@ class LogFragmentViewModel(
             return
         }
 
-        val prevEvent = rHosAlg.hosList[getPrevStatus(rHosAlg.hosList, startTs)]
+        val prevEvent = rHosAlg.hosList[rHosAlg.hosList.getPrevStatus(startTs)]
         // An epoch start marks a placeholder earlier status, which is always split even when it
         // already has the new type.
         if (prevEvent.eventType != newType || prevEvent.eventTime == RDateTime.EPOCH) {
@@ -668,7 +667,7 @@ class LogFragmentViewModel(
     ): Boolean {
         // A negative index from the lookup is clamped to 0, so the scan then covers the whole
         // list.
-        val hosIndexTmp = getPrevStatus(rHosAlg.hosList, startTs)
+        val hosIndexTmp = rHosAlg.hosList.getPrevStatus(startTs)
         val index = max(hosIndexTmp, 0)
 
         rHosAlg.hosList

@@ -258,7 +258,7 @@ open class DutyStatusChangeDialog : VtDialogFragment(), DutyStatusChangeContract
     }
 
     private fun hideUnnecessaryUI() {
-        val isDebug = devicePrefs.isDebugMode
+        val isDebug = devicePrefs.isDebugMode()
         binding.latlonLL.visibility = if (isDebug) View.VISIBLE else View.GONE
 
         if (!userSession.isBackgroundAccount) binding.drivingEventCv.visibility = View.GONE

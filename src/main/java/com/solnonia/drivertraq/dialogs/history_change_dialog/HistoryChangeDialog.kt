@@ -262,7 +262,7 @@ class HistoryChangeDialog : VtDialogFragment(),
         longitudeTV = binding.longitudeET
         val distSinceLastGpsFix = binding.distSinceLastGpsFixET
         val latlonLL = binding.latlonLL
-        latlonLL.visibility = if (devicePrefs.isDebugMode) View.VISIBLE else View.GONE
+        latlonLL.visibility = if (devicePrefs.isDebugMode()) View.VISIBLE else View.GONE
 
         val lastSelectedEditReason: String
 

@@ -208,7 +208,7 @@ abstract class AbstractRoadsideInspectionFragment : VtFragment(), Handler.Callba
      * arrow taps and on algorithm updates.
      */
     open fun updateUI() {
-        isDebug = devicePrefs.isDebugMode
+        isDebug = devicePrefs.isDebugMode()
 
         editLogDateTv.text = DateTimeUtil.formatDayOfWeekMmDdYy(logDate, devicePrefs.roadsideScreenVtLanguage.locale)
 
