@@ -52,7 +52,7 @@ import kotlinx.coroutines.flow.StateFlow
 /**
  * Checks if it can transfer ELD data in compliance with FMCSA.
  */
-class DataTransferComplianceTest(
+class DataTransferComplianceTest internal constructor(
     applicationScope: CoroutineScope,
     private val acctPropUtil: AccountPropertyUtil,
     private val canDataTransferUtil: CanDataTransferUtil,
@@ -238,7 +238,7 @@ class DataTransferComplianceTest(
                     userSession,
                     vbusData,
                     MalTransfer,
-                    null,
+                    "",
                     eventTimestamp
                )
             }

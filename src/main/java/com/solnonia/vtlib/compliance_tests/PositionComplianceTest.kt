@@ -91,7 +91,7 @@ open class PositionComplianceTest(
             val gpsNoFixEvent = eldMalfunctionDbHelper.getByEventTypeAndTimestamp(
                 vehicleAssetId = vehicleAssetId!!,
                 eventType = GpsNoFix,
-                timestamp = posComplianceFaultTs
+                beginTimestamp = posComplianceFaultTs
             )
 
             if (gpsNoFixEvent == null) insertGpsNoFixMonitoringEvent()

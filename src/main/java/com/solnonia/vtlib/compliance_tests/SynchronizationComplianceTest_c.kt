@@ -97,12 +97,12 @@ class SynchronizationComplianceTest_c(
         // still open adds 24 hours. An open failure (null end) runs up to now.
         return eldMalfunctionDbHelper.getByEventTypeAndRange(
             eventType = SyncEngine,
-            rangeStart = windowBeginTime,
-            rangeEnd = now,
+            beginTimestamp = windowBeginTime,
+            endTimestamp = now,
             vehicleAssetId = vehicleAssetId!!
         ).fold(RDuration.ZERO) { sum, malfunction -> sum + RDuration(
-            beginTimestamp = maxOf(windowBeginTime, malfunction.beginTimestamp),
-            endTimestamp = malfunction.endTimestamp ?: now
+            start = maxOf(windowBeginTime, malfunction.beginTimestamp),
+            end = malfunction.endTimestamp ?: now
         ) }
     }
 }

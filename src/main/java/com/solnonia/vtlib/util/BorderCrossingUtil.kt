@@ -51,8 +51,8 @@ open class BorderCrossingUtil(
         // Points that resolve to no state or province are ignored entirely, leaving the last known
         // state and coordinates untouched.
         val stateCountry = stateBoundariesUtil.getState(latitude, longitude) ?: return
-        if (devicePrefs.getCurrentCountry() != stateCountry.country) {
-            devicePrefs.setCurrentCountry(stateCountry.country)
+        if (devicePrefs.getCurrentCountry() != stateCountry.rCountry) {
+            devicePrefs.setCurrentCountry(stateCountry.rCountry)
         }
 
         // On the very first fix lastState is null, so the state is only recorded and no crossing
@@ -109,7 +109,7 @@ open class BorderCrossingUtil(
         }
 
         val userOperatingZone = userSession.userPrefs.operatingZone
-        val stOpZone = when (stateCountry.country) {
+        val stOpZone = when (stateCountry.rCountry) {
             RCountry.USA -> USAZone
             // Above latitude 60 Canada switches to the north zone; for example a fix at 62.0 gives
             // CanNorthZone and one at 49.0 gives CanSouthZone.
@@ -172,7 +172,7 @@ open class BorderCrossingUtil(
         ): Pair<Boolean, RCycle> {
             // The old cycle is taken for the country being entered, while the branch below follows
             // the driver's preference country.
-            val oldCycle = daily.getCycle(stateCountry.country)
+            val oldCycle = daily.getCycle(stateCountry.rCountry)
 
             when (userPrefs.country) {
                 RCountry.Canada -> {
@@ -212,3 +212,13 @@ open class BorderCrossingUtil(
         }
     }
 }
+
+/**
+ * The country of a state or province: RStateCountry keeps it as the code "US", "CA" or "MX".
+ */
+internal val RStateCountry.rCountry: RCountry
+    get() = when (country) {
+        "CA" -> RCountry.Canada
+        "MX" -> RCountry.Mexico
+        else -> RCountry.USA
+    }

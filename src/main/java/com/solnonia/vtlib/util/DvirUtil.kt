@@ -162,7 +162,7 @@ class DvirUtil(
                     odometerKm = vbusData.odometerKm
                     this.inspectionType = inspectionType
                     driverName = userUtils.getFullName(foregroundSession.userServerId)
-                    this.dvirForms = dvirForms
+                    this.dvirForms = dvirForms.toMutableList()
                     this.inspectorType = inspectorType
                     // A missing or timed-out location becomes an empty string, not null.
                     this.location = location ?: ""
@@ -329,7 +329,7 @@ class DvirUtil(
     }
 
     private fun createOrUpdateLocalModels(dvirs: List<Dvir>) {
-        val dbOperations = ArrayList<ContentProviderOperationWithModel<*>>(dvirs.size)
+        val dbOperations = ArrayList<ContentProviderOperationWithModel>(dvirs.size)
         for (dvir in dvirs) {
 
             // Looked up by server id. A DVIR unknown locally is inserted as received.
@@ -427,9 +427,13 @@ class DvirUtil(
         )
     }
 
+    /**
+     * Saves the DVIR, inserted or updated by its id or server id; true once saved.
+     */
     suspend fun updateOrInsertDvir(dvir: Dvir): Boolean {
         return withContext(dispatcherProvider.io) {
             dvirDbHelper.updateOrInsert(dvir)
+            true
         }
     }
 
@@ -659,7 +663,7 @@ class DvirUtil(
                             }
                         }
 
-                        areas = dvirAreas
+                        areas = dvirAreas.toMutableList()
                     }
                 )
             }

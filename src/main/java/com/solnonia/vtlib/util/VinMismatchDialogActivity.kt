@@ -50,7 +50,7 @@ class VinMismatchDialogActivity : VtDialogActivity() {
                     null,
                     true,
                     SwitchEquipmentDialog.ActionType.SWITCH,
-                    vehicle = vehicleAssociatedWithDevice?.id ?: -1L
+                    startingVehicleId = vehicleAssociatedWithDevice?.id ?: -1L
                 )
 
                 switchTruckDialog.show(supportFragmentManager, "switchTruckDialogFragment")

@@ -188,7 +188,7 @@ class DailyLogHtmlPdfCreator(
 
         // historyList must be set before setLocaleAndGeneratePdf, since every template step reads
         // it.
-        this@DailyLogHtmlPdfCreator.historyList = dailyHistList.filter { !isDvirType(it.eventType) }
+        this@DailyLogHtmlPdfCreator.historyList = dailyHistList.filter { !it.eventType.isDvirType() }
 
         setLocaleAndGeneratePdf()
     }
@@ -422,7 +422,7 @@ class DailyLogHtmlPdfCreator(
         if(regulationMode == RegulationMode.ELD){
             fileTemplate = fileTemplate.replace("#ELD_MANUFACTURER#", acctPropUtil.eldProvider)
             val currentEldConn = daily.vehicle ?: EquipmentUtil.DUMMY_VEHICLE_NONE
-            fileTemplate = fileTemplate.replace("#ELD_ID#", historyList.getLastELDIdentifier(acctPropUtil, currentEldConn.eldDevice, devicePrefs.getAppTypeIntegration()))
+            fileTemplate = fileTemplate.replace("#ELD_ID#", historyList.getLastELDIdentifier(acctPropUtil, currentEldConn.eldDevice, devicePrefs.getAppTypeIntegration()).orEmpty())
             fileTemplate = fileTemplate.replace("#ELD_MALFUNCTION_INDICATORS#", allMalfunctions.getFormattedCodes())
             fileTemplate = fileTemplate.replace("#DATA_DIAGNOSTIC_INDICATORS#", allDiagnostics.getFormattedCodes())
             fileTemplate = fileTemplate.replace("#START_END_ENGINE_HOURS#", truckDetail.getFormattedStartEndEngineHours(startEndEngineHoursHolder))

@@ -91,9 +91,9 @@ class DvirHtmlPdfCreator(
 
     private lateinit var daily: IDriverDaily
     private lateinit var dvirList: List<Dvir>
-    private lateinit var driverCountry: RCountry
+    internal lateinit var driverCountry: RCountry
     private lateinit var username: String
-    private lateinit var userPrefs: IUserPreferenceUtil
+    internal lateinit var userPrefs: IUserPreferenceUtil
 
     private var dvirPdfModels = mutableListOf<DvirPdfModel>()
     private val RETRY_LIMIT = 5
@@ -287,7 +287,7 @@ class DvirHtmlPdfCreator(
         dvirPdfModels.add(pdfDvirModel)
     }
 
-    override suspend fun parseHtmlToString(): String =
+    suspend fun parseHtmlToString(): String =
         getStringHtmlTemplate("$DVIR_HTML_TEMPLATE_DIR/dvir_main")
             .replace("#DVIR_CSS#", getCss())
             .replace("#DVIR_BODY#", parseDvirBody())

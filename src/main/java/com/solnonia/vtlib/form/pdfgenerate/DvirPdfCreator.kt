@@ -732,10 +732,12 @@ class DvirPdfCreator(
             .mapNotNull {
                 // Plates missing either the number or the country code are dropped from the list,
                 // so the plate and state lists stay aligned one-to-one.
-                if (it.licensePlate.isNullOrBlank() || it.licenseCountryCode.isNullOrBlank())
+                val plate = it.licensePlate
+                val countryCode = it.licenseCountryCode
+                if (plate.isNullOrBlank() || countryCode.isNullOrBlank())
                     null
                 else
-                    Pair(it.licensePlate, it.licenseCountryCode)
+                    Pair(plate, countryCode)
             }
     }
 

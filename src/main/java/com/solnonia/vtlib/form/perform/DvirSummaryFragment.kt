@@ -83,7 +83,7 @@ class DvirSummaryFragment : DvirBaseFragment(), PdfDvirFragment.PdfGeneratorList
             f = PdfDvirFragment.newInstance()
             // The listener is wired only when the PDF fragment is created here; a reused instance
             // keeps whatever listener it already holds.
-            f.listener = this
+            f.setListener(this)
             // Added with no container, so the PDF fragment has no view and lives in the parent
             // manager beside this one.
             fm.beginTransaction().add(f, tag).commit()
@@ -97,7 +97,10 @@ class DvirSummaryFragment : DvirBaseFragment(), PdfDvirFragment.PdfGeneratorList
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        _binding = DvirSummaryFragmentBinding.inflate(inflater, container, false)
+        // The binding's inflate takes a non-null parent; a fragment may be given none.
+        _binding = DvirSummaryFragmentBinding.bind(
+            inflater.inflate(R.layout.dvir_summary_fragment, container, false)
+        )
         return binding.root
     }
 
