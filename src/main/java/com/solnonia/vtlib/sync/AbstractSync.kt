@@ -95,17 +95,19 @@ abstract class AbstractSync<T : IModel> internal constructor(
     }
 
     /**
-     * After a create or update the local row takes the server's id and change date. It is marked
-     * in step with the server unless it was changed again meanwhile (its version moved on), in
-     * which case it stays DIRTY to be sent again.
+     * After a create or update the local row takes the server's id, version and change date, and
+     * is in step with the server. The model that was sent is stored (its parts may have taken
+     * server ids while it was sent), unless the row was written again meanwhile (its version moved
+     * on): then that row takes the ids and stays DIRTY, to be sent again.
      */
     protected open suspend fun keepServerIds(local: T, fromServer: T, changes: ModelChanges.Builder<T>) {
         val current = getLocal(local.id) ?: return
-        current.serverId = fromServer.serverId
-        current.lastChangedDate = fromServer.lastChangedDate
-        if (current.versionNum == local.versionNum) current.restState = RestState.NONE
-        updateLocal(current)
-        changes.update(current)
+        val stored = if (current.versionNum == local.versionNum) local.also { it.restState = RestState.NONE } else current
+        stored.serverId = fromServer.serverId
+        stored.lastChangedDate = fromServer.lastChangedDate
+        if (stored === local) stored.versionNum = fromServer.versionNum
+        updateLocal(stored)
+        changes.update(stored)
     }
 
     protected open suspend fun pull(account: Account, userServerId: Long, fullSync: Boolean, changes: ModelChanges.Builder<T>) {
@@ -151,7 +153,6 @@ abstract class AbstractSync<T : IModel> internal constructor(
                 changes.create(model)
             } else if (local.restState == RestState.NONE || (local.serverId == 0L && local.restState == RestState.DIRTY)) {
                 model.id = local.id
-                model.versionNum = local.versionNum
                 updateLocal(model)
                 changes.update(model)
             }
