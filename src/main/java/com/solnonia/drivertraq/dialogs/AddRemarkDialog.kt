@@ -86,7 +86,7 @@ class AddRemarkDialog : VtDialogFragment(), VtDialogFragment.DialogClosedListene
             // The location minimum only applies when a vehicle is selected and in ELD mode. With
             // no vehicle the comparison is false, so the check is skipped, unlike the ELD default
             // used at 166.
-            if (appState.getSelectedVehicle()?.getRegulationMode() == RegulationMode.ELD && comment.length < 5) {
+            if (appState.getSelectedVehicle()?.regulationMode == RegulationMode.ELD && comment.length < 5) {
                 driverOptionRemarkLocationEt.error = getString(R.string.es_error_message_location_too_short)
                 driverOptionRemarkLocationEt.requestFocus()
             } else if (!TextUtils.isEmpty(text)) {
@@ -180,7 +180,7 @@ class AddRemarkDialog : VtDialogFragment(), VtDialogFragment.DialogClosedListene
 
         val eldPos = appState.eldPos
         // With no selected vehicle, ELD is assumed here.
-        val regulationMode = appState.getSelectedVehicle()?.getRegulationMode() ?: RegulationMode.ELD
+        val regulationMode = appState.getSelectedVehicle()?.regulationMode ?: RegulationMode.ELD
 
         if ((isAOBRD(regulationMode) || isLOGBOOK(regulationMode)) && acctPropUtils.getDisplayStreetAddress() == true) {
             // Location starts empty, and line 177 shows that empty value at once. The geocode

@@ -52,11 +52,11 @@ class PersonalConveyanceWarningActivityDialog : VtDialogActivity() {
         LocalBroadcastManager.getInstance(this)
                 .registerReceiver(finishPersonalConveyanceWarningDialog, IntentFilter("ACTION_FINISH_PERSONAL_CONVEYANCE_WARNING_DIALOG"))
         // Resets the flag as soon as the dialog opens, so it is not shown again for this session.
-        getDevicePrefs().setShowPersonalConveyanceWarningDialog(getUserSession(), false)
-        setDialogTitle(getAppContext().getString(R.string.pc_warning_dialog_title))
-        setMessage(getAppContext().getString(R.string.pc_warning_dialog_message))
-        setPositiveButton(getAppContext().getString(R.string.yes), 0)
-        setNegativeButton(getAppContext().getString(R.string.no), 0)
+        devicePrefs.setShowPersonalConveyanceWarningDialog(userSession, false)
+        setDialogTitle(appContext.getString(R.string.pc_warning_dialog_title))
+        setMessage(appContext.getString(R.string.pc_warning_dialog_message))
+        setPositiveButton(appContext.getString(R.string.yes), 0)
+        setNegativeButton(appContext.getString(R.string.no), 0)
         // Outside touches are ignored, so only the buttons or the broadcast close the dialog.
         setFinishOnTouchOutside(false)
     }
@@ -87,7 +87,7 @@ class PersonalConveyanceWarningActivityDialog : VtDialogActivity() {
         // finishes.
         applicationScope.launch {
             eventFactory.createDriverClearPersonalConveyanceEvent(
-                getUserSession(),
+                userSession,
                 vbusData,
                 RDateTime.now()
             )

@@ -136,8 +136,8 @@ class DriverDocumentListFragment : VtFragment(), View.OnClickListener,
 
         val documentHeader = view.findViewById<TextView>(R.id.firstColumnHeaderLabelTv)
         documentHeader.text =
-            (if (isFuelReceipt) getAppContext().getString(R.string.dd_reference_number) else
-                getAppContext().getString(R.string.dd_document_details))
+            (if (isFuelReceipt) appContext.getString(R.string.dd_reference_number) else
+                appContext.getString(R.string.dd_document_details))
 
         listViewHeader = view.findViewById<LinearLayout>(R.id.listViewHeaderLL)
         gridView = view.findViewById<GridView>(R.id.gridList)
@@ -201,20 +201,20 @@ class DriverDocumentListFragment : VtFragment(), View.OnClickListener,
                 gridView.verticalSpacing = 0
                 gridView.numColumns = 1
                 changeViewBtn.text =
-                    getAppContext().resources.getString(R.string.dd_grid_view)
+                    appContext.resources.getString(R.string.dd_grid_view)
             }
             false -> {
-                val screenEdgeMargins = getAppContext().resources.getDimensionPixelSize(R.dimen.screen_edge_margins)
+                val screenEdgeMargins = appContext.resources.getDimensionPixelSize(R.dimen.screen_edge_margins)
                 // Counts as a tablet only above 800dp of current width. For example, a 600dp-wide
                 // tablet in portrait gets the 2-column grid.
                 val isTablet =
-                    getAppContext().resources.configuration.screenWidthDp > 800
+                    appContext.resources.configuration.screenWidthDp > 800
                 listViewHeader.visibility = View.GONE
                 gridView.setPadding(screenEdgeMargins, 0, screenEdgeMargins, 0)
                 gridView.verticalSpacing = screenEdgeMargins
                 gridView.numColumns = if (isTablet) 3 else 2
                 changeViewBtn.text =
-                    getAppContext().resources.getString(R.string.dd_list_view)
+                    appContext.resources.getString(R.string.dd_list_view)
             }
         }
     }
@@ -240,12 +240,12 @@ class DriverDocumentListFragment : VtFragment(), View.OnClickListener,
                         startActivity(addOrEditDocumentIntent)
                     }
                     Activity.RESULT_CANCELED -> Toast.makeText(
-                        activity, getAppContext().getString(
+                        activity, appContext.getString(
                             if (isFuelReceipt) R.string.add_new_fuel_receipt_canceled else R.string.add_new_document_canceled
                         ), Toast.LENGTH_LONG
                     ).show()
                     else -> Toast.makeText(
-                        activity, getAppContext().getString(R.string.error_image_capture_failed),
+                        activity, appContext.getString(R.string.error_image_capture_failed),
                         Toast.LENGTH_LONG
                     ).show()
                 }
@@ -262,8 +262,8 @@ class DriverDocumentListFragment : VtFragment(), View.OnClickListener,
                 driverDocumentViewModel.updateRestStateToDeleting(deletedDailyDocument)
             }
             Toast.makeText(
-                getAppContext(),
-                getAppContext().getString(
+                appContext,
+                appContext.getString(
                     if (isFuelReceipt) R.string.fuel_receipt_deleted else R.string.document_deleted
                 ), Toast.LENGTH_SHORT
             ).show()
@@ -280,7 +280,7 @@ class DriverDocumentListFragment : VtFragment(), View.OnClickListener,
             // daily whose name is not "None".
             if (!isFuelReceipt || assetInHand != null && assetInHand.name != "None") {
                 if (PermissionHelper.checkPermission(
-                        getAppContext(), VtPermission.Camera
+                        appContext, VtPermission.Camera
                     )
                 ) {
                     launchCamera()
@@ -321,7 +321,7 @@ class DriverDocumentListFragment : VtFragment(), View.OnClickListener,
 
     private fun checkAndRequestStoragePermission() {
         if (!PermissionHelper.checkPermission(
-                getAppContext(), VtPermission.Storage
+                appContext, VtPermission.Storage
             )
         ) {
             permissionHelper.requestPermissions(
@@ -333,14 +333,14 @@ class DriverDocumentListFragment : VtFragment(), View.OnClickListener,
     private fun launchCamera() {
         // Saved in a field before launching, because the camera result carries no URI back and
         // onActivityResult reads it from here.
-        this.mediaUri = Media.getOutputMediaFileUriV2(getAppContext(), Media.VtMediaType.PHOTO)
+        this.mediaUri = Media.getOutputMediaFileUriV2(appContext, Media.VtMediaType.PHOTO)
         // Returns before the camera is launched when external storage is unavailable, but mediaUri
         // has already been replaced by the new output URI, so a saved URI from an earlier capture
         // is lost.
         val externalFilesDir = requireContext().getExternalFilesDir(null) ?: return
         // Asks the media scanner to scan the "temporary" folder under the app's external files
         // directory before each capture.
-        getAppContext().sendBroadcast(
+        appContext.sendBroadcast(
             Intent(
                 Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse(
                     "file://" + externalFilesDir.path + "/temporary"
@@ -358,7 +358,7 @@ class DriverDocumentListFragment : VtFragment(), View.OnClickListener,
             // below with a dialog instead of a crash.
             startActivityForResult(cameraIntent, REQUEST_CODE_TAKE_PICTURE)
         } catch (e: ActivityNotFoundException) {
-            val msg: String = getAppContext().getString(R.string.error_no_camera_application_installed)
+            val msg: String = appContext.getString(R.string.error_no_camera_application_installed)
             val errorDialog = ErrorDialog.newInstance(msg)
             errorDialog.show(parentFragmentManager, "ActivityNotFoundError")
             Log.e(this@DriverDocumentListFragment.TAG, msg, e)

@@ -31,9 +31,9 @@ class DriverDocumentViewModel(
      */
     val docsWithMedia: LiveData<List<DriverDailyDocumentWithMedia>> = Transformations.switchMap(isFuelReceipt) {
         val query = if (it) {
-            driverDailyDocumentDao.getFuelReceipts(getUserServerId())
+            driverDailyDocumentDao.getFuelReceipts(userServerId)
         } else {
-            driverDailyDocumentDao.getAllExceptFuelReceiptsAndPdfsWithMedia(getUserServerId())
+            driverDailyDocumentDao.getAllExceptFuelReceiptsAndPdfsWithMedia(userServerId)
         }
         query.asLiveData()
     }

@@ -306,7 +306,7 @@ class AddOrEditEquipmentDialog : VtDialogFragment(), AddOrEditEquipmentContract.
         licensePlateEt?.setText(equipment.licensePlate)
         // The offset is stored in kilometres and shown in the user's units, rounded to a whole
         // number, e.g. 16.09 km shown in miles is about 10.
-        odometerOffsetEt?.setText(AppUtils.convertValueToUnit(equipment.odometerOffsetKm, OdometerUnits.KILOMETERS, getUserPrefs().odometerUnits).roundToLong().toString())
+        odometerOffsetEt?.setText(AppUtils.convertValueToUnit(equipment.odometerOffsetKm, OdometerUnits.KILOMETERS, userPrefs.odometerUnits).roundToLong().toString())
         vbusConnectionRequiredSwitch?.isChecked = (equipment.vbusConnectionRequired)
 
         useCalculatedEngineHrsSwitch?.isChecked = equipment.useManualEngineHours
@@ -322,7 +322,7 @@ class AddOrEditEquipmentDialog : VtDialogFragment(), AddOrEditEquipmentContract.
 
         val inUse =
             equipment.id == getAppState().selectedVehicleId
-                    || getUserPrefs().attachedTrailerIds.contains(equipment.id)
+                    || userPrefs.attachedTrailerIds.contains(equipment.id)
 
         // Equipment that is the selected vehicle or an attached trailer cannot have its type
         // changed.
@@ -667,7 +667,7 @@ class AddOrEditEquipmentDialog : VtDialogFragment(), AddOrEditEquipmentContract.
 
         // The entered offset is converted back to kilometres for storage; empty or non-numeric
         // input counts as 0.
-        val odometerOffsetKm = AppUtils.convertValueToKm(odometerOffset, getUserPrefs().odometerUnits)
+        val odometerOffsetKm = AppUtils.convertValueToKm(odometerOffset, userPrefs.odometerUnits)
 
         when (changeType) {
             ChangeType.CREATE_NEW_EQUIPMENT -> addOrEditEquipmentPresenter.addEquipment(
