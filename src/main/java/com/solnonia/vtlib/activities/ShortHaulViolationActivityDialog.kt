@@ -25,7 +25,7 @@ class ShortHaulViolationActivityDialog : VtDialogActivity() {
         val message = intent.extras?.getString("MESSAGE") ?: ""
 
         setTitle(title)
-        finishOnTouchOutside = false
+        setFinishOnTouchOutside(false)
         setMessage(message)
         setPositiveButton(appContext.getString(R.string.ok), 0)
     }

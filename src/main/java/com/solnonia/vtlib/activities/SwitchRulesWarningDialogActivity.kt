@@ -14,7 +14,7 @@ class SwitchRulesWarningDialogActivity : VtDialogActivity() {
         super.onCreate(savedInstanceState)
 
         setDialogTitle(appContext.getString(R.string.interstate_commerce_warning_title))
-        finishOnTouchOutside = false
+        setFinishOnTouchOutside(false)
         setMessage(appContext.getString(R.string.driving_rules_has_been_switched))
         setPositiveButton(appContext.getString(android.R.string.ok), 0)
     }

@@ -29,7 +29,7 @@ class SwitchToIntrastateDialogActivity : VtDialogActivity() {
 
         setDialogTitle(appContext.getString(R.string.switch_to_intrastate_title))
         setMessage(appContext.getString(R.string.switch_to_intrastate_message))
-        finishOnTouchOutside = false
+        setFinishOnTouchOutside(false)
 
         setPositiveButton(appContext.getString(android.R.string.ok), 0)
         setNegativeButton(appContext.getString(android.R.string.cancel), 0)

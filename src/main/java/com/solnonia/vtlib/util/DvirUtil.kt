@@ -32,6 +32,8 @@ import com.solnonia.vtlib.form.model.isMechanic
 import com.solnonia.vtlib.form.view.TriStateValue
 import com.solnonia.vtlib.media.DvirSignatureType
 import com.solnonia.vtlib.media.Media
+import com.solnonia.vtlib.model.impl.VtFeature
+import com.solnonia.vtlib.model.impl.isDvir
 import com.solnonia.vtlib.model.IUserPreferenceUtil
 import com.solnonia.vtlib.model.IUserSession
 import com.solnonia.vtlib.model.impl.Dvir
@@ -242,6 +244,22 @@ class DvirUtil(
             }
         }
         return prevDvirList.toList()
+    }
+
+    /**
+     * Fetches the DVIR's photos and signatures that are missing from disk, so that a PDF of it
+     * shows them; nothing when the DVIR feature is off. Each fetch is capped at 60 seconds.
+     */
+    suspend fun downloadDvirMedia(session: IUserSession, dvir: Dvir, enabledFeatures: Set<VtFeature>) {
+        if (!enabledFeatures.isDvir()) return
+        downloadAnyMissingDvirPointAttachments(dvir, session)
+        listOfNotNull(dvir.signature, dvir.mechanicSignature, dvir.reviewingDriverSignature).forEach { media ->
+            if (!File(media.absolutePath).exists()) {
+                withTimeoutOrNull(60000L) {
+                    parserUtilsProvider.get().checkMediaFileExists(media, session.androidAccount)
+                }
+            }
+        }
     }
 
     private suspend fun downloadAnyMissingDvirPointAttachments(dvir: Dvir, foregroundSession: IUserSession) {

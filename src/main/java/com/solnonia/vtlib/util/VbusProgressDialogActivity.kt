@@ -50,7 +50,7 @@ class VbusProgressDialogActivity : VtDialogActivity() {
         setNegativeButton(appContext.getString(R.string.debug), View.VISIBLE)
         setCustomView(view)
         // Touching outside must not dismiss it; the user leaves through OK or Stop connection.
-        isFinishOnTouchOutside = false
+        setFinishOnTouchOutside(false)
 
         // Registered here and unregistered in onDestroy, so the receiver lives exactly as long as
         // the activity.

@@ -4,8 +4,10 @@ import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Color
+import android.print.PdfPrint
 import android.view.LayoutInflater
 import android.view.View
+import android.webkit.WebView
 
 import coil.ImageLoader
 
@@ -25,6 +27,14 @@ import com.solnonia.vtlib.util.DvirUtil
 import com.solnonia.vtlib.util.EquipmentUtil
 import com.solnonia.vtlib.util.LocaleHelper
 import com.solnonia.vtlib.util.UserUtils
+
+import io.reactivex.rxjava3.subjects.PublishSubject
+
+import java.io.File
+import java.io.IOException
+import java.text.DecimalFormat
+import java.text.DecimalFormatSymbols
+import java.util.Locale
 
 import kotlinx.coroutines.CoroutineScope
 
@@ -132,6 +142,55 @@ abstract class AbstractPdfCreator(
      */
     protected fun getStringHtmlTemplate(path: String): String =
         appContext.assets.open("$path.html").bufferedReader().use { it.readText() }
+
+    /**
+     * A style sheet of the app's assets ("$path.css").
+     */
+    protected fun getStringCss(path: String): String =
+        appContext.assets.open("$path.css").bufferedReader().use { it.readText() }
+
+    /**
+     * True when the vehicle keeps a paper-style log (logbook, AOBRD, exempt or no vehicle): the
+     * PDF then leaves out the ELD-only columns, tables and figures.
+     */
+    protected fun isLogbook(): Boolean = regulationMode != RegulationMode.ELD
+
+    /**
+     * Engine hours as the logs print them, to the tenth of an hour ("1234.5").
+     */
+    protected val engineHrsFormatter: DecimalFormat =
+        DecimalFormat("0.0", DecimalFormatSymbols.getInstance(Locale.ENGLISH))
+
+    /**
+     * Writes [html] to a new temporary file of the app's cache folder, which a WebView then loads;
+     * the caller deletes it when done.
+     */
+    @Throws(IOException::class)
+    protected fun storeContentToTempHtmlFile(html: String): File {
+        val file = File.createTempFile("pdf_", ".html", appContext.cacheDir)
+        file.writeText(html, Charsets.UTF_8)
+        return file
+    }
+
+    /**
+     * Prints the page [webView] has rendered into [file]; [result] hears true once written, false
+     * when the print failed or was cancelled.
+     */
+    protected fun createPdfFromWebView(webView: WebView, file: File, result: PublishSubject<Boolean>) {
+        webView.createWebPrintJob(file, object : PdfPrint.PdfPrintListener {
+            override fun onWriteFinished() {
+                result.onNext(true)
+            }
+
+            override fun onWriteFailed(errorMsg: String?) {
+                result.onNext(false)
+            }
+
+            override fun onCancelled() {
+                result.onNext(false)
+            }
+        })
+    }
 
     private companion object {
         const val CHART_WIDTH_PX = 1600

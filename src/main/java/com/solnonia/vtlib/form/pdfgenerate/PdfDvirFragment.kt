@@ -129,7 +129,7 @@ class PdfDvirFragment : VtFragment() {
             if (userPrefs.pdfGenerationMode == AbstractPdfCreator.PdfGenerationMode.OPTIMIZED) {
                 dvirHtmlPdfCreator.forwardToGeneratePdf(daily, userSession, dvirsToAppend)
             } else {
-                dvirPdfCreator.setAppendToDaily(false)
+                dvirPdfCreator.appendToDaily = false
                 dvirPdfCreator.forwardToGeneratePdf(daily, userSession, dvirsToAppend)
             }
         }
