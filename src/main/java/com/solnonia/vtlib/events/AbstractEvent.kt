@@ -320,7 +320,7 @@ abstract class AbstractEvent(
         }
 
         val enabledFeatures = userUtils.getEnabledFeatures(userSession.userServerId)
-        val isDvirOnly = isDvirOnly(enabledFeatures)
+        val isDvirOnly = enabledFeatures.isDvirOnly()
         // DVIR-only users get remarks and pre-trip-DVIR-not-performed events only. Everything else
         // returns null without touching history.
         if (isDvirOnly && eventType != Remark && eventType != PreTripDvirNotPerformed) {
@@ -368,7 +368,7 @@ abstract class AbstractEvent(
     }
 
     private fun publishDriverStatusUpdate() {
-        if (!devicePrefs.appTypeIntegration.isHos3()) {
+        if (!devicePrefs.getAppTypeIntegration().isHos3()) {
             return
         }
 

@@ -105,8 +105,7 @@ class EldEventActions(
      */
     fun addHistory(userSession: IUserSession, history: IDriverHistory): IDriverHistory {
         // Latest power-on event at or before this event's time, used as input to the data check.
-        val prevPowerOnEvent = getPrevPowerOnEventByRDateTime(
-            userSession.hosAlgUpdateManager.rHosAlg.hosList,
+        val prevPowerOnEvent = userSession.hosAlgUpdateManager.rHosAlg.hosList.getPrevPowerOnEventByRDateTime(
             history.eventTime
         )
 
@@ -120,7 +119,7 @@ class EldEventActions(
             history,
             prevPowerOnEvent,
             userSession.rHosAlg
-                .currentDutyStatusEvent.isPersonalConveyance(),
+                .currentDutyStatusEvent.isPersonalConveyance,
             userSession.userPrefs.country
         )
 
@@ -185,8 +184,7 @@ class EldEventActions(
             modifiedAt = now
         }
 
-        val prevPowerOnEvent = getPrevPowerOnEventByRDateTime(
-            userSession.hosAlgUpdateManager.rHosAlg.hosList,
+        val prevPowerOnEvent = userSession.hosAlgUpdateManager.rHosAlg.hosList.getPrevPowerOnEventByRDateTime(
             history.eventTime
         )
 
@@ -197,7 +195,7 @@ class EldEventActions(
         history.dataCheck = DataCheck().calcEventDataCheck(
             history,
             prevPowerOnEvent,
-            userSession.rHosAlg.currentDutyStatusEvent.isPersonalConveyance(),
+            userSession.rHosAlg.currentDutyStatusEvent.isPersonalConveyance,
             userSession.userPrefs.country
         )
 
@@ -390,8 +388,7 @@ class EldEventActions(
      * The row is kept and marked deleted through deletedAt.
      */
     fun deleteHistory(userSession: IUserSession, id: Long) {
-        val toDelete = getHistoryById(
-            userSession.hosAlgUpdateManager.rHosAlg,
+        val toDelete = userSession.hosAlgUpdateManager.rHosAlg.getHistoryById(
             id
         ) ?: return
 
@@ -431,7 +428,7 @@ class EldEventActions(
      * cycle settings are applied, then the request is accepted.
      */
     fun acceptHistory(userSession: IUserSession, requestedHistory: IDriverHistory) {
-        when (userSession.rHosAlg.currentDutyStatusEvent.isPersonalConveyance()) {
+        when (userSession.rHosAlg.currentDutyStatusEvent.isPersonalConveyance) {
             true -> addClearPcYmEvent(
                 userSession,
                 requestedHistory,
@@ -440,7 +437,7 @@ class EldEventActions(
             else -> Unit
         }
 
-        when (userSession.rHosAlg.currentDutyStatusEvent.isYardMoves()) {
+        when (userSession.rHosAlg.currentDutyStatusEvent.isYardMoves) {
             true -> addClearPcYmEvent(
                 userSession,
                 requestedHistory,
@@ -504,13 +501,13 @@ class EldEventActions(
     ) {
         val connectionStatus = vbusConnectionChangedEvents.value.connectionStatus
         // Requires Vbus presence if the user session is in Canada and being placed in ELD regulation mode
-        if (!devicePrefs.isDebugModeInternal()
+        if (!devicePrefs.isDebugModeInternal
             && userSession.userPrefs.country.isCanada()
             && appState.selectedVehicle?.regulationMode == RegulationMode.ELD
             && !connectionStatus.isConnected) return
 
         val acceptedEventType = requestedHistory.eventType
-        val lastPcEvent = getLastPuYmEvent(userSession.rHosAlg, eventType)
+        val lastPcEvent = userSession.rHosAlg.getLastPuYmEvent(eventType)
 
         if (lastPcEvent != null
             && acceptedEventType != eventType
@@ -618,7 +615,7 @@ class EldEventActions(
         val uvaSession = appState.getUnidentifiedDriverSession()
 
         val uvaHistories = uvaSession?.rHosAlg?.let {
-            getHistoryByUuid(it, requestedHistory.uuid)
+            it.getHistoryByUuid(requestedHistory.uuid)
         }
 
         if (uvaSession == null || uvaHistories.isNullOrEmpty()) {
@@ -648,7 +645,7 @@ class EldEventActions(
 
             // Only events after the last known location count as missing. With no earlier
             // location, EPOCH keeps every missing-location event.
-            val missingLocations = getMissingLocationHistories(rHosAlg)
+            val missingLocations = rHosAlg.getMissingLocationHistories()
                 .filter { lastTimeWithLoc < it.eventTime }
             val earliestMissingLoc = missingLocations.minByOrNull { it.eventTime }?.eventTime
                 ?: RDateTime.EPOCH
@@ -860,7 +857,7 @@ class EldEventActions(
 
         // The active parent of the request is closed so that only the accepted version stays
         // active.
-        getActiveParentHistory(rHosAlg, requestedHistory)?.also {
+        rHosAlg.getActiveParentHistory(requestedHistory)?.also {
             it.recordStatus = RecordStatus.InactiveChanged
             it.validEndTime = RDateTime.now()
             it.restState = RestState.DIRTY

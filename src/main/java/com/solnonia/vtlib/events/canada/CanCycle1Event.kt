@@ -36,8 +36,8 @@ class CanCycle1Event(
         if (h != null) {
             // The missing-data check is skipped in AOBRD and logbook modes and outside a Canadian
             // operating zone.
-            if (!regulationMode.isAOBRD &&
-                !regulationMode.isLOGBOOK &&
+            if (!regulationMode.isAOBRD() &&
+                !regulationMode.isLOGBOOK() &&
                 userPrefs.operatingZone.isCanada
             ) {
                 validateMissingDataElements(h)

@@ -37,8 +37,8 @@ class CanCycle2Event(
         if (h != null) {
             // Validation runs only when not in AOBRD or logbook mode and the operating zone is
             // Canadian.
-            if (!regulationMode.isAOBRD &&
-                !regulationMode.isLOGBOOK &&
+            if (!regulationMode.isAOBRD() &&
+                !regulationMode.isLOGBOOK() &&
                 userPrefs.operatingZone.isCanada
             ) {
                 validateMissingDataElements(h)

@@ -53,7 +53,7 @@ class DriverClearPersonalConveyanceEvent(
         return builder
     }
 
-    override suspend fun addEvent(): IDriverHistory {
+    override suspend fun addEvent(): IDriverHistory? {
         // The restart flag is set before the entry is added, so it stays set if adding fails.
         devicePrefs.setRestartPersonalConveyanceCore(userSession, true)
         return super.addEvent()

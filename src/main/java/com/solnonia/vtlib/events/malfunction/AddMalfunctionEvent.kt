@@ -108,7 +108,7 @@ class AddMalfunctionEvent(
         return builder
     }
 
-    override suspend fun addEvent(): IDriverHistory {
+    override suspend fun addEvent(): IDriverHistory? {
         // Must come before super.addEvent, which builds the history record through makeBuilder and
         // reads this field.
         eldMalfunction = makeMalfunctionBuilder(eventType).build()

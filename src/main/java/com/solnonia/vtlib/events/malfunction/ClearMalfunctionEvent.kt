@@ -131,7 +131,7 @@ class ClearMalfunctionEvent(
      * The end time is stored and saved before super.addEvent builds the record, so makeBuilder
      * reads that timestamp instead of falling back to the current time.
      */
-    override suspend fun addEvent(): IDriverHistory {
+    override suspend fun addEvent(): IDriverHistory? {
 
         if (eldMalfunction.endTimestamp == null) {
             eldMalfunction = setMalfunctionEndTimestamp()

@@ -56,7 +56,7 @@ class CargoSecurementRemarkEvent(
     /**
      * The history is added first so the published event carries the stored record.
      */
-    override suspend fun addEvent(): IDriverHistory {
+    override suspend fun addEvent(): IDriverHistory? {
         val history = super.addEvent()
 
         // Only background accounts publish the cargo securement event to the driver event stream;

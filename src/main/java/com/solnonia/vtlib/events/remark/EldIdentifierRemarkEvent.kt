@@ -41,7 +41,7 @@ class EldIdentifierRemarkEvent(
         val accountPropertyUtil = VtApplication.instance.appComponent.accountPropertyUtil
         val eldIdentifier = accountPropertyUtil.getEldIdentifier(
             (appState.selectedVehicle ?: EquipmentUtil.DUMMY_VEHICLE_NONE).eldDevice,
-            devicePrefs.appTypeIntegration
+            devicePrefs.getAppTypeIntegration()
         )
         return super.makeBuilder(eventType).apply {
             note(eldIdentifier)

@@ -48,7 +48,7 @@ public class RemovedExceptionRemarkEvent(
         }
     }
 
-    override suspend fun addEvent(): IDriverHistory {
+    override suspend fun addEvent(): IDriverHistory? {
         val event = super.addEvent()
 
         // Dropping one of these exceptions puts the driver back off duty

@@ -59,7 +59,7 @@ public class ShippingDocChangedRemarkEvent(
             }
     }
 
-    override suspend fun addEvent(): IDriverHistory {
+    override suspend fun addEvent(): IDriverHistory? {
         val event = super.addEvent()
 
         // Values from all documents are merged and de-duplicated in first-seen order. For example,

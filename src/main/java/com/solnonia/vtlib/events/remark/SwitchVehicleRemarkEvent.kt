@@ -36,7 +36,7 @@ class SwitchVehicleRemarkEvent(
     userSession = userSession,
     applicationScope = applicationScope,
     vbusData = vbusData,
-    remark = java.lang.String.format("Switched vehicle %s to %s", previousVehicle?.name ?: "", newVehicle.name),
+    note = java.lang.String.format("Switched vehicle %s to %s", previousVehicle?.name ?: "", newVehicle.name),
     eventTime = eventTime,
     eventType = SwitchVehicle,
     vbusConnectionChangedEvents = vbusConnectionChangedEvents,

@@ -6,6 +6,7 @@ import com.solnonia.hos.model.impl.GpsSource
 import com.solnonia.hos.model.impl.OdometerSource
 import com.solnonia.hos.model.impl.RecordOrigin
 import com.solnonia.hos.model.impl.RegulationMode
+import com.solnonia.hos.model.impl.RestState
 import com.solnonia.hosrules.model.IRDriverHistory
 import com.solnonia.hosrules.model.OffDuty
 import com.solnonia.hosrules.model.RDriverViolation
@@ -193,6 +194,15 @@ class DriverHistory : Model(), IDriverHistory {
         fun modifiedAt(value: RDateTime?) = apply { h.modifiedAt = value }
         fun editTime(value: RDateTime?) = apply { h.editTime = value }
         fun note(value: String?) = apply { h.note = value ?: "" }
+
+        /** The note as set so far. */
+        var note: String
+            get() = h.note
+            set(value) {
+                h.note = value
+            }
+
+        fun restState(value: RestState) = apply { h.restState = value }
         fun note2(value: List<String>?) = apply { h.note2 = value ?: emptyList() }
         fun eventTypeSpecificData(value: String) = apply { h.eventTypeSpecificData = value }
         fun changeRequestedByName(value: String?) = apply { h.changeRequestedByName = value ?: "" }
