@@ -527,7 +527,7 @@ open class AddExceptionDialog : VtDialogFragment(), TimePickerDialogFragment.OnT
     }
 
     private fun handleHos3Exceptions() {
-        if (!devicePrefs.appTypeIntegration.isHos3) return
+        if (!devicePrefs.getAppTypeIntegration().isHos3) return
 
         exceptions.retainAll(RHosException.getExceptionsForCargo(userPrefs.cargo))
 

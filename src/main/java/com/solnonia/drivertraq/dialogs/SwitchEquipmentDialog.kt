@@ -419,7 +419,7 @@ class SwitchEquipmentDialog : VtDialogFragment() {
                             trailerSpinnerItems.add(EquipmentUtil.DUMMY_TRAILER_NONE.let {
                                 EquipmentUtil.AssetDisplayWrapper(it.name, it.id, it.assetType, it.isActive())
                             })
-                            if (isHos3(devicePrefs.appTypeIntegration)) {
+                            if (isHos3(devicePrefs.getAppTypeIntegration())) {
                                 trailerSpinnerItems.add(EquipmentUtil.DUMMY_TRAILER_UNLISTED.let {
                                     EquipmentUtil.AssetDisplayWrapper(it.name, it.id, it.assetType, it.isActive())
                                 })

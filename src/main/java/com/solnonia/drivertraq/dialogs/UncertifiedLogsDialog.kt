@@ -171,7 +171,7 @@ open class UncertifiedLogsDialog : VtDialogFragment() {
             // Without an integration, days before the first valid history event are skipped;
             // with no such event at all, the scan stops.
             val isBeforeJoinDate =
-                when (appComponent.devicePrefs.appTypeIntegration) {
+                when (appComponent.devicePrefs.getAppTypeIntegration()) {
                     AppType.NONE -> when (firstEventDateTime) {
                         null -> break
                         else -> data.logDate < firstEventDateTime.toRLocalDate()

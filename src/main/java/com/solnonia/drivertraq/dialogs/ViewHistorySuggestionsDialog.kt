@@ -89,7 +89,7 @@ class ViewHistorySuggestionsDialog : VtDialogFragment(), MessageDialog.MessageDi
 
         // For HOS3 integrations the dialog cannot be cancelled by back press, outside touch or a
         // Cancel button. It closes only once the list is empty.
-        if (devicePrefs.appTypeIntegration.isHos3) {
+        if (devicePrefs.getAppTypeIntegration().isHos3) {
             isCancelable = false
             builder.setCancelable(false)
         } else {

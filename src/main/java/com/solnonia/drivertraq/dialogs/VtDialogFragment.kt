@@ -112,7 +112,7 @@ abstract class VtDialogFragment : DialogFragment() {
         )
 
         // For HOS3 integrations a tap outside the dialog does not dismiss it.
-        if (vtDevicePref.appTypeIntegration.isHos3()) {
+        if (vtDevicePref.getAppTypeIntegration().isHos3()) {
             dialog?.setCanceledOnTouchOutside(false)
         }
     }
@@ -147,7 +147,7 @@ abstract class VtDialogFragment : DialogFragment() {
         vbusConnectionChangedEvents = appComponent.vbusEvents.vbusConnectionChangedEvents
 
         // Forces night mode process-wide for HOS3 integrations, not just for this dialog.
-        if (vtDevicePref.appTypeIntegration.isHos3()) {
+        if (vtDevicePref.getAppTypeIntegration().isHos3()) {
             AppCompatDelegate.setDefaultNightMode(
                 AppCompatDelegate.MODE_NIGHT_YES
             )
@@ -173,8 +173,8 @@ abstract class VtDialogFragment : DialogFragment() {
      * the chosen theme and locale.
      */
     private fun applyTheme() {
-        val themeId = vtDevicePref.themeResId
-        val fontStyle = vtDevicePref.fontStyleResId
+        val themeId = vtDevicePref.getThemeResId()
+        val fontStyle = vtDevicePref.getFontStyleResId()
         context?.theme?.applyStyle(fontStyle, true)
         val themedContext = ContextThemeWrapper(appContext, themeId)
         dialogActivityLayoutInflater = LayoutInflater.from(themedContext)

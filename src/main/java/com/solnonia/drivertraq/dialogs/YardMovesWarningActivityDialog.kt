@@ -36,7 +36,7 @@ class YardMovesWarningActivityDialog : VtDialogActivity() {
             } else {
                 // For HOS3 with power-cycle termination, speed never counts as over the limit.
                 if (
-                    devicePrefs.appTypeIntegration.isHos3() &&
+                    devicePrefs.getAppTypeIntegration().isHos3() &&
                     userPrefs.yardMovesTerminationType == YardMovesTerminationType.POWER_CYCLE
                 ) {
                     false

@@ -62,7 +62,7 @@ class ZoneChangeConfirmationActivityDialog : VtDialogActivity() {
             ZoneCycleSelectorPresenter(
                 appComponent.accountPropertyUtil,
                 applicationScope,
-                devicePrefs.appTypeIntegration,
+                devicePrefs.getAppTypeIntegration(),
                 appComponent.driverDailyUtil,
                 appComponent.eventFactory,
                 appComponent.syncHelper,

@@ -299,7 +299,7 @@ class DriverLogAdapter(
             // The HOS3 integration check runs after the showInspectButton setting and overrides
             // it, so the button is always hidden there. INVISIBLE keeps the button's layout space,
             // unlike GONE.
-            if (isHos3(devicePreferences.appTypeIntegration)) {
+            if (isHos3(devicePreferences.getAppTypeIntegration())) {
                 addInspectionBtn.visibility = View.INVISIBLE
             }
             addInspectionBtn.setOnClickListener(object : VtOnClickListener {

@@ -262,8 +262,8 @@ class LockScreenWarningActivity : VtAppCompatActivity() {
     }
 
     private fun applyTheme() {
-        val theme = devicePrefs.themeResId
-        val font = devicePrefs.fontStyleResId
+        val theme = devicePrefs.getThemeResId()
+        val font = devicePrefs.getFontStyleResId()
         getTheme().applyStyle(font, true)
 
         // The layout inflater uses the device-selected theme wrapped around the application

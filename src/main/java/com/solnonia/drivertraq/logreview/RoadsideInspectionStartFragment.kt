@@ -119,14 +119,14 @@ class RoadsideInspectionStartFragment : VtFragment(), ConfirmationDialogWithText
         languageSpinnerAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
         languageSpinner.adapter = languageSpinnerAdapter
         // The saved language is selected before the listener is attached.
-        languageSpinner.setSelection(languages.indexOf(appComponent.devicePrefs.roadsideScreenVtLanguage))
+        languageSpinner.setSelection(languages.indexOf(appComponent.devicePrefs.getRoadsideScreenVtLanguage()))
         languageSpinner.onItemSelectedListener = object : VtOnItemSelectedListener {
             override fun onItemSelected(parent: AdapterView<*>, view: View?, position: Int, id: Long) {
                 val selectedLanguage = parent.selectedItem as VtLanguage
                 // Recreating the activity reruns this screen, and the spinner reports its
                 // selection again. This check stops a change-recreate loop when the selection
                 // already matches the saved language.
-                if (appComponent.devicePrefs.roadsideScreenVtLanguage != selectedLanguage) {
+                if (appComponent.devicePrefs.getRoadsideScreenVtLanguage() != selectedLanguage) {
                     VtLocale.getInstance().setLanguage(requireContext(), selectedLanguage)
                     ActivityCompat.recreate(requireActivity())
                 }

@@ -24,8 +24,8 @@ class EventMissingLocationActivity : AppCompatActivity() {
 
         val appComp = VtApplication.instance.appComponent
         val devicePrefs = appComp.devicePrefs
-        setTheme(devicePrefs.themeResId)
-        theme.applyStyle(devicePrefs.fontStyleResId, true)
+        setTheme(devicePrefs.getThemeResId())
+        theme.applyStyle(devicePrefs.getFontStyleResId(), true)
 
         supportActionBar?.hide()
     }

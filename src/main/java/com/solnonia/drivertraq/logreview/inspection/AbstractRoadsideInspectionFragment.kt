@@ -210,7 +210,7 @@ abstract class AbstractRoadsideInspectionFragment : VtFragment(), Handler.Callba
     open fun updateUI() {
         isDebug = devicePrefs.isDebugMode()
 
-        editLogDateTv.text = DateTimeUtil.formatDayOfWeekMmDdYy(logDate, devicePrefs.roadsideScreenVtLanguage.locale)
+        editLogDateTv.text = DateTimeUtil.formatDayOfWeekMmDdYy(logDate, devicePrefs.getRoadsideScreenVtLanguage().locale)
 
         // daily must be set before beginTime and endTime, and those before the history lists are
         // filtered to that window.

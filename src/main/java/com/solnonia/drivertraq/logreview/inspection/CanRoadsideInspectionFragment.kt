@@ -330,7 +330,7 @@ class CanRoadsideInspectionFragment : AbstractRoadsideInspectionFragment() {
                     it.eventTime < endTime
         }?.engineHours
 
-        val now = DateTimeUtil.format("MM-dd-yy HH:mm:ss", RDateTime.now(), devicePrefs.roadsideScreenVtLanguage.locale)
+        val now = DateTimeUtil.format("MM-dd-yy HH:mm:ss", RDateTime.now(), devicePrefs.getRoadsideScreenVtLanguage().locale)
 
         // Remaining cycle time is clamped at zero, so an over-cycle driver shows "0.00" rather
         // than a negative value.
@@ -397,7 +397,7 @@ class CanRoadsideInspectionFragment : AbstractRoadsideInspectionFragment() {
         eldIdTv.text = rHosAlg.hosList.getLastELDIdentifier(
             acctPropUtils,
             (daily.vehicle ?: EquipmentUtil.DUMMY_VEHICLE_NONE).eldDevice,
-            devicePrefs.appTypeIntegration
+            devicePrefs.getAppTypeIntegration()
         )
 
         // ELD authentication and certification values are left blank

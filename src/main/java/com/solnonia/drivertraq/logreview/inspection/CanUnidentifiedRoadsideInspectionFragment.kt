@@ -116,7 +116,7 @@ class CanUnidentifiedRoadsideInspectionFragment : AbstractRoadsideInspectionFrag
         truckTractorVinTv.text = vehicle.vin
         eldManufacturerTv.text = acctPropUtils.eldProvider
         eldIdTv.text = drawHistoryList.getLastELDIdentifier(
-            acctPropUtils, vehicle.eldDevice, devicePrefs.appTypeIntegration
+            acctPropUtils, vehicle.eldDevice, devicePrefs.getAppTypeIntegration()
         )
     }
 }

@@ -228,7 +228,7 @@ class UsaRoadsideInspectionFragment : AbstractRoadsideInspectionFragment() {
         val eldId = rHosAlg.hosList.getLastELDIdentifier(
             acctPropUtils,
             vehicle.eldDevice,
-            devicePrefs.appTypeIntegration
+            devicePrefs.getAppTypeIntegration()
         )
 
         val eldProvider = acctPropUtils.eldProvider
