@@ -47,7 +47,7 @@ class AutoPowerOffEvent(
      * records no event for that case.
      */
     override val eventType: REventType
-        get() = if ((userSession.rHosAlg.getCurrentDutyStatusEvent() as IDriverHistory).isPersonalConveyance &&
+        get() = if ((userSession.rHosAlg.currentDutyStatusEvent as IDriverHistory).isPersonalConveyance &&
             !userPrefs.country.isCanada
         ) PowerOffRP else PowerOff
 
@@ -68,11 +68,11 @@ class AutoPowerOffEvent(
 
         // On AOBRD or logbook, only event types whose type code is 1 are recorded; others return
         // null, but the vehicle power state above is already set to off.
-        if ((regulationMode.isAOBRD || regulationMode.isLOGBOOK) && eventType.type != 1) {
+        if ((regulationMode.isAOBRD() || regulationMode.isLOGBOOK()) && eventType.type != 1) {
             return null
         }
 
-        val currentDutyStatusEvent = userSession.rHosAlg.getCurrentDutyStatusEvent() as IDriverHistory
+        val currentDutyStatusEvent = userSession.rHosAlg.currentDutyStatusEvent as IDriverHistory
 
         // Activate PC warning when PC is still active on transition to PowerOff
         if (currentDutyStatusEvent.isPersonalConveyance) {
@@ -88,11 +88,11 @@ class AutoPowerOffEvent(
         // all of them.
         return super.addEvent()?.also { addedDriverHistory ->
 
-            if ((rHosAlg.getCurrentDutyStatusEvent() as IDriverHistory).isYardMoves) {
+            if ((rHosAlg.currentDutyStatusEvent as IDriverHistory).isYardMoves) {
                 // Activate YM warning when YM is still active on transition to PowerOff
                 if (userPrefs.country == RCountry.Canada) {
                     devicePrefs.setShowYardMovesWarningDialog(userSession, true)
-                } else if (devicePrefs.appTypeIntegration.isHos3
+                } else if (devicePrefs.getAppTypeIntegration().isHos3
                     && userPrefs.yardMovesTerminationType == YardMovesTerminationType.SPEED
                 ) {
                     //don't clear Yard Moves event if the user is an HoS3 user
@@ -101,9 +101,9 @@ class AutoPowerOffEvent(
                 } else {
                     val activityInitializer = activityInitializerFactory.create(userSession)
                     activityInitializer.sendBasicWarningDialog(
-                        title = appContext.getString(R.string.warning),
-                        alertText = appContext.getString(R.string.hos3_removed_ym_notification),
-                        priority = Priority.HIGH
+                        appContext.getString(R.string.warning),
+                        appContext.getString(R.string.hos3_removed_ym_notification),
+                        Priority.HIGH
                     )
                     // Clearing yard moves is launched on the application scope, so it can complete
                     // after this method has returned.
@@ -128,7 +128,7 @@ class AutoPowerOffEvent(
     private fun createUvaAutoOnDuty() {
         // Events count for the selected vehicle when they carry its id, carry no vehicle id, or no
         // vehicle is selected.
-        val selectedVehicleEvents = userSession.rHosAlg.getHosList()
+        val selectedVehicleEvents = userSession.rHosAlg.hosList
             .filter { it.vehicleAssetId == appState.selectedVehicleId || appState.selectedVehicleId == null || it.vehicleAssetId == null }
 
         val lastDutyEvent = selectedVehicleEvents.findLast { it.isActive() && it.eventType.isDutyStatus() }

@@ -45,7 +45,7 @@ class AutoPowerOnEvent(
      * Uses the duty status at the time it is read; unlike power off, Canada is not excluded here.
      */
     override val eventType: REventType
-        get() = if ((rHosAlg.getCurrentDutyStatusEvent() as IDriverHistory).isPersonalConveyance) PowerOnRP else PowerOn
+        get() = if ((rHosAlg.currentDutyStatusEvent as IDriverHistory).isPersonalConveyance) PowerOnRP else PowerOn
 
     override fun makeBuilder(eventType: REventType): DriverHistory.Builder {
         val equipment = assetDbHelper.getEquipmentByAssetIds(userPrefs.attachedTrailerIds)
@@ -61,11 +61,11 @@ class AutoPowerOnEvent(
         appState.setVehiclePowerOn(true)
         // Power on state is set before the regulation mode check, so it is updated even when no
         // event is added.
-        if ((regulationMode.isAOBRD || regulationMode.isLOGBOOK) && eventType.type != 1) {
+        if ((regulationMode.isAOBRD() || regulationMode.isLOGBOOK()) && eventType.type != 1) {
             return null
         }
 
-        val currentDutyStatusEvent = userSession.rHosAlg.getCurrentDutyStatusEvent() as IDriverHistory
+        val currentDutyStatusEvent = userSession.rHosAlg.currentDutyStatusEvent as IDriverHistory
 
         if (currentDutyStatusEvent.isPersonalConveyance) {
             processPersonalConveyanceActivity()
@@ -90,12 +90,12 @@ class AutoPowerOnEvent(
         val wifiIsConnected = vbusConnectionChangedEvents.value.connectionStatus.isConnected
         // In Canada under ELD without a connection, no PC warning is shown unless internal debug
         // mode is on.
-        if (!devicePrefs.isDebugModeInternal && userPrefs.country.isCanada && regulationMode.isELD && !wifiIsConnected) {
+        if (!devicePrefs.isDebugModeInternal && userPrefs.country.isCanada && regulationMode.isELD() && !wifiIsConnected) {
             return
         }
 
         // Whether the most recent power event was a power off during PC
-        val previousDutyStatusPc = rHosAlg.getHosList()
+        val previousDutyStatusPc = rHosAlg.hosList
             .asReversed()
             .firstOrNull { it.eventType.isPowerType() }
             ?.eventType == PowerOffRP
