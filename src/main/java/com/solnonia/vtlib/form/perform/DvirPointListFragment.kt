@@ -12,9 +12,13 @@ import android.widget.LinearLayout
 import android.widget.ListView
 import android.widget.TextView
 import com.google.android.flexbox.FlexboxLayout
+import com.google.android.material.button.MaterialButton
+import com.google.android.material.textfield.TextInputEditText
+import com.solnonia.hosrules.time.RDateTime
 import com.solnonia.vtlib.R
 import com.solnonia.vtlib.model.impl.DvirArea
 import com.solnonia.vtlib.model.impl.DvirPoint
+import com.solnonia.vtlib.form.view.TriStateValue
 
 /**
  * Shows the DVIR points of one area, filtered by the cache's point filter string, and refreshes
@@ -115,6 +119,65 @@ class DvirPointListFragment : DvirBaseFragment(), DvirCache.DvirCacheListener, A
         if (view != null && view.hasFocus() && view is FlexboxLayout) {
             view.clearFocus()
         }
+    }
+
+    /**
+     * One point's row: its name, the pass / defective / not-applicable buttons and the driver's
+     * comment, shown for a defective point. A tap on the selected button clears the answer; each
+     * answer is stamped with the time and saved through the DVIR cache. The severity, repair and
+     * previous-issue parts of the row stay hidden here.
+     */
+    private fun getDvirPointView(convertView: View?, point: DvirPoint, position: Int): View {
+        val row = convertView ?: layoutInflater.inflate(R.layout.dvir_point_row_v2, itemsLV, false)
+        row.tag = position
+
+        row.findViewById<TextView>(R.id.dvirPointNameTv).text = point.name
+        for (hiddenId in intArrayOf(
+            R.id.severityWrapper, R.id.issuesFromLastWrapper, R.id.radioGroup1,
+            R.id.mechanicCommentCard, R.id.reviewerCommentCard
+        )) {
+            row.findViewById<View>(hiddenId)?.visibility = View.GONE
+        }
+
+        val commentWrapper = row.findViewById<View>(R.id.dvirAddCommentPhotoWrapper)
+        val commentEt = row.findViewById<TextInputEditText>(R.id.dvirPointCommentEt)
+        // A recycled row may still hold another point's listener and text.
+        commentEt.onFocusChangeListener = null
+        commentEt.setText(point.comment.orEmpty())
+        commentEt.setOnFocusChangeListener { _, hasFocus ->
+            val text = commentEt.text?.toString().orEmpty()
+            if (!hasFocus && text != point.comment.orEmpty()) {
+                dvirCache.saveDvirComment(text, point)
+                point.comment = text
+                dvirCache.updatePoint(point)
+            }
+        }
+
+        val buttons = listOf(
+            row.findViewById<MaterialButton>(R.id.passPointBtn) to TriStateValue.PASSED,
+            row.findViewById<MaterialButton>(R.id.failPointBtn) to TriStateValue.DEFECTIVE,
+            row.findViewById<MaterialButton>(R.id.naPointBtn) to TriStateValue.NA
+        )
+
+        fun showValue(value: TriStateValue?) {
+            buttons.forEach { (button, buttonValue) ->
+                button.isCheckable = true
+                button.isChecked = value == buttonValue
+            }
+            commentWrapper?.visibility = if (value == TriStateValue.DEFECTIVE) View.VISIBLE else View.GONE
+        }
+
+        buttons.forEach { (button, buttonValue) ->
+            button.setOnClickListener {
+                point.value = if (point.value == buttonValue) TriStateValue.NEUTRAL else buttonValue
+                point.timestamp = RDateTime.now()
+                dvirCache.updatePoint(point)
+                showValue(point.value)
+            }
+        }
+        showValue(point.value)
+
+        return row
     }
 
     private inner class DvirPointAdapter(
