@@ -841,7 +841,7 @@ class SwitchEquipmentDialog : VtDialogFragment() {
         // Goes straight to save unless the vehicle bus has run, ELD is enabled, the user is a
         // driver and the current vehicle differs from the one chosen; only that case first asks to
         // disconnect the old vehicle.
-        if (!devicePrefs.isVbusPreviouslyStarted || !isEldEnabled(enabledVtFeatures, devicePrefs) || !userSession.isDriver || odv == null || odv.id == selectedVehicle?.id) {
+        if (!devicePrefs.isVbusPreviouslyStarted() || !enabledVtFeatures.isEldEnabled(devicePrefs) || !userSession.isDriver || odv == null || odv.id == selectedVehicle?.id) {
             if (userPrefs.country == RCountry.Canada && isPersonalConveyance()) {
                 val confirmDialog = ConfirmationDialog
                         .newInstance(

@@ -181,7 +181,7 @@ open class DriverOptionFragment : VtFragment(), VtOnClickListener, SwitchEquipme
             HosConfiguredButtons.HosButton.DVIR -> {
                 val enabledFeatures = appComponent.userUtils.getEnabledFeatures(userServerId)
                 val devicePrefs = appComponent.devicePrefs
-                val isDvirEnabled = isDvirEnabled(enabledFeatures, devicePrefs)
+                val isDvirEnabled = enabledFeatures.isDvirEnabled(devicePrefs)
                 // DVIR needs the feature enabled and a driver session; other session roles never
                 // see the button.
                 isDvirEnabled && userSession.isDriver

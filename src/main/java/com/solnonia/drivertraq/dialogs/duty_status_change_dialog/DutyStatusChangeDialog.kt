@@ -396,7 +396,7 @@ open class DutyStatusChangeDialog : VtDialogFragment(), DutyStatusChangeContract
         // Once the vehicle bus has started, the live bus reading is used (GPS or ECU source per
         // vehicle); otherwise the last asset status total is used as a manual value, or 0.0 when
         // there is none.
-        if (devicePrefs.isVbusPreviouslyStarted) {
+        if (devicePrefs.isVbusPreviouslyStarted()) {
             val vehicle = appState.selectedVehicle
             model.odometerSource = if (vehicle?.useGpsOdometer == true) OdometerSource.GPS else OdometerSource.ECU
             vbusOdometerKm = vbusChangedEvents.value.vbusData.odometerKm

@@ -292,7 +292,7 @@ class HistoryChangeDialog : VtDialogFragment(),
             driverHistoryVehicle = appState.selectedVehicle
 
             lifecycleScope.launch {
-                if (devicePrefs.isVbusPreviouslyStarted) {
+                if (devicePrefs.isVbusPreviouslyStarted()) {
                     val useGpsOdometer: Boolean = appState.selectedVehicle?.useGpsOdometer ?: false
                     odometerSource = if (useGpsOdometer) OdometerSource.GPS else OdometerSource.ECU
                     odometerKm = vbusChangedEvents.value.vbusData.odometerKm

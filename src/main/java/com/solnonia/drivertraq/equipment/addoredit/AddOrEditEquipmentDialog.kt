@@ -425,8 +425,8 @@ class AddOrEditEquipmentDialog : VtDialogFragment(), AddOrEditEquipmentContract.
             // For new equipment, logbook mode on the device wins over ELD, and LOGBOOK is the
             // fallback when the account cannot choose a mode.
             when {
-                allowSelectRegulationMode && devicePrefs.logbookEnabled -> RegulationMode.LOGBOOK
-                allowSelectRegulationMode && devicePrefs.eldEnabled -> RegulationMode.ELD
+                allowSelectRegulationMode && devicePrefs.getLogbookEnabled() -> RegulationMode.LOGBOOK
+                allowSelectRegulationMode && devicePrefs.getEldEnabled() -> RegulationMode.ELD
                 else -> RegulationMode.LOGBOOK
             }
         }
@@ -437,7 +437,7 @@ class AddOrEditEquipmentDialog : VtDialogFragment(), AddOrEditEquipmentContract.
         regulationModeSpinner?.setSelection(index, true)
         // The spinner stays locked unless the account allows choosing a mode and logbook mode is
         // off on the device, so with logbook enabled the selection is forced to LOGBOOK.
-        regulationModeSpinner?.isEnabled = allowSelectRegulationMode && !devicePrefs.logbookEnabled
+        regulationModeSpinner?.isEnabled = allowSelectRegulationMode && !devicePrefs.getLogbookEnabled()
     }
 
     private fun loadGpsSourceSpinner() {
