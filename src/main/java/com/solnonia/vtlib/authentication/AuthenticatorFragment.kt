@@ -157,7 +157,7 @@ class AuthenticatorFragment : Fragment(), AuthenticatorContract.View, NoNetworkD
         val langAdapter = SelectLanguageAdapter(
             requireContext(),
             R.layout.language_spinner_item,
-            availableLanguages
+            availableLanguages.toTypedArray()
         )
 
         langAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)

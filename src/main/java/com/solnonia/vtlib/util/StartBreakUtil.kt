@@ -156,7 +156,7 @@ class StartBreakUtil {
             // The daily, vbus data and connection state are read once before launching, so every
             // event created below uses the same snapshot.
             val daily = userSession.driverDailyCache.getDaily(RDateTime.now())
-            val vbusData: VbusData? = vbusChangedEvents.value.vbusData
+            val vbusData: VbusData = vbusChangedEvents.value.vbusData
             val drivingRuleUtil = DrivingRuleUtil(daily, userPrefs.country)
             val connectionStatus = vbusConnectionChangedEvents.value.connectionStatus
             val selectedVehicle = appState.selectedVehicle

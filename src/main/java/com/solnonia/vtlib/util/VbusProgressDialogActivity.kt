@@ -100,15 +100,15 @@ class VbusProgressDialogActivity : VtDialogActivity() {
     private lateinit var view: View
 
     private fun updateProgressMessage(status: ConnectionStatus) {
-        if (status.isDeviceFound) {
+        if (status.ordinal >= ConnectionStatus.DEVICE_FOUND.ordinal) {
             setDeviceFound()
         }
 
-        if (status.isDataReceived) {
+        if (status.isConnected) {
             setConnected()
         }
 
-        if (status.isGpsAcquired) {
+        if (status == ConnectionStatus.GPS_ACQUIRED) {
             setGpsAcquired()
         }
 

@@ -97,7 +97,7 @@ abstract class VtActivity : VtAppCompatActivity(), LogoutDialog.LogoutDialogList
                 selectedVehicle?.let {
                     checkDeactivatedDeletedEquipment()
                     updateLockScreenSpeedThreshold()
-                    VbusConnectionDialogChain.getInstance().setSelectedVehicle(it)
+                    VbusConnectionDialogChain.instance.setSelectedVehicle(it)
                     showMalfsOrDiagsIndicator()
                 }
             }
@@ -201,7 +201,7 @@ abstract class VtActivity : VtAppCompatActivity(), LogoutDialog.LogoutDialogList
         showPendingEldDialogs = false
         val vehicle = selectedVehicle ?: return
         if (showDriverLogs && vehicle.vbusConnectionRequired && !isVbusConnected()) {
-            VbusConnectionDialogChain.getInstance()
+            VbusConnectionDialogChain.instance
                 .attachFragmentManager(supportFragmentManager)
                 .setDialogChainActivity(this)
                 .setSelectedVehicle(vehicle)
@@ -219,7 +219,7 @@ abstract class VtActivity : VtAppCompatActivity(), LogoutDialog.LogoutDialogList
         val content = findViewById<View>(android.R.id.content) ?: return
         vbusConnectionBar = Snackbar.make(content, R.string.vbus_disconnected_message, Snackbar.LENGTH_INDEFINITE)
             .setAction(R.string.vbus_connect_button) {
-                VbusConnectionDialogChain.getInstance()
+                VbusConnectionDialogChain.instance
                     .attachFragmentManager(supportFragmentManager)
                     .setDialogChainActivity(this)
                     .setSelectedVehicle(vehicle)

@@ -14,7 +14,7 @@ private fun VtActivity.onVehicleUpdated(event: VehicleUpdatedEvent) {
     selectedVehicle?.let {
         checkDeactivatedDeletedEquipment()
         updateLockScreenSpeedThreshold()
-        VbusConnectionDialogChain.getInstance().setSelectedVehicle(selectedVehicle!!)
+        VbusConnectionDialogChain.instance.setSelectedVehicle(selectedVehicle!!)
         showMalfsOrDiagsIndicator()
     }
 }

@@ -5,6 +5,7 @@ import com.solnonia.vtlib.model.impl.Dvir
 import com.solnonia.vtlib.model.impl.VtFeature
 import com.solnonia.vtlib.model.impl.isDvir
 import com.solnonia.vtlib.model.impl.isNotEld
+import com.solnonia.vtlib.util.rCountry
 
 /**
  * Resolves the driver country for DVIR based on geocoded DVIR location or fallback user country.
@@ -20,5 +21,5 @@ internal suspend fun DvirHtmlPdfCreator.resolveDriverCountry(
 
     // Falls back to the user's preferred country when geocoding the DVIR location yields no
     // country.
-    driverCountry = applicationState.eldPos.getGeocodeFromString(devicePrefs, userSession, dvir.location).country ?: userPrefs.country
+    driverCountry = applicationState.eldPos.getGeocodeFromString(devicePrefs, userSession, dvir.location).state?.rCountry ?: userPrefs.country
 }

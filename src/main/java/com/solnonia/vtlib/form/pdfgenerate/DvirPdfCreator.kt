@@ -36,6 +36,7 @@ import com.solnonia.vtlib.model.impl.VtLanguage
 import com.solnonia.vtlib.model.impl.isDvir
 import com.solnonia.vtlib.model.impl.isNotEld
 import com.solnonia.vtlib.preferences.VtDevicePreferences
+import com.solnonia.vtlib.util.rCountry
 import com.solnonia.vtlib.util.AccountPropertyUtil
 import com.solnonia.vtlib.util.AppUtils
 import com.solnonia.vtlib.util.DriverDailyUtil
@@ -133,7 +134,7 @@ class DvirPdfCreator(
                             devicePrefs,
                             userSession,
                             dvir.location
-                        ).country ?: userPrefs.country
+                        ).state?.rCountry ?: userPrefs.country
                 }
             }
 
