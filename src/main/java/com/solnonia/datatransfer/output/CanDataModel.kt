@@ -68,7 +68,7 @@ data class CanDataModel(
         eldRegistrationId: String,
         vehicles: Set<IAsset>,
         exemptDriver: Boolean,
-        comment: String,
+        comment: String?,
         cycleDays: String,
         spare: String?,
         startOfDay: RLocalTime,
@@ -85,7 +85,7 @@ data class CanDataModel(
     ) : this(
         carrierName, currentAssetName, currentAssetVin, currentLogDate, currentUserFirstName, historyList,
         currentUserLastName, cdlJurisdiction, cdlNumber, userName, currentUserSuffix, eldAuthenticationValue,
-        eldId, eldRegistrationId, vehicles, exemptDriver, comment, cycleDays, spare, startOfDay, baseTimeZone,
+        eldId, eldRegistrationId, vehicles, exemptDriver, comment.orEmpty(), cycleDays, spare, startOfDay, baseTimeZone,
         trailers, unidentifiedHistoryList, users, currentVehicleOdometerValueDelta, engineHours,
         statedHomeTerminalLocation, mainOfficeLocation, null, null
     )

@@ -53,7 +53,7 @@ import kotlinx.coroutines.withContext
  * Builds the Canadian data transfer package (a CSV plus certified-log PDFs) and emails it.
  * Progress is reported through local broadcasts unless the run is a compliance test.
  */
-internal class CanDataTransferUtil(
+class CanDataTransferUtil(
     private val accountGeneral: AccountGeneral,
     private val accountPropUtils: AccountPropertyUtil,
     private val appContext: Context,
@@ -111,7 +111,7 @@ internal class CanDataTransferUtil(
                 dayInCycle.map {
                     it.logDate
                 }, PdfCertifiedLogViewModel.GenerationType.CANADA_INSPECTION,
-                session.rHosAlg.hosList, session, comment, hasVbusConnection,
+                session.rHosAlg.hosList, session, comment.orEmpty(), hasVbusConnection,
             )
         }
         try {

@@ -31,13 +31,16 @@ class HosAlgFactory(
     /**
      * The history is sorted and starts with the time-zero off-duty event; its transient
      * properties (end times, spans, PC/YM, accumulated odometer) are worked out first. Records
-     * before [rebuildFrom] keep their stored calculation; records from [rebuildFrom] on take the
-     * algorithm's, which are then stored (and synced when changed).
+     * before [rebuildFrom] keep the calculation they hold, or else the stored one, and take only
+     * the algorithm's clocks (which are not stored); the others take the algorithm's calculation.
+     * Calculations from [rebuildFrom] on are then stored (and synced when changed).
      */
     fun makeHosAlg(country: RCountry, history: List<IDriverHistory>, rebuildFrom: RDateTime): RHosAlg<IDriverHistory> {
         val hosList = HosAlgHelper().withTimeZeroHistory(history.sorted())
         HosAlgTransientPropertiesHelper(country, userSession, hosList).calculateTransientPropertiesForList()
-        driverCalcDataStoreHelper.getDriverCalcsFromDataStore(hosList.filter { it.eventTime < rebuildFrom })
+        driverCalcDataStoreHelper.getDriverCalcsFromDataStore(
+            hosList.filter { it.eventTime < rebuildFrom && !it.holdsOwnCalc() }
+        )
 
         val prefs = userSession.userPrefs
         val now = RDateTime.now()
@@ -62,7 +65,11 @@ class HosAlgFactory(
         // dcList follows hosList; inactive records have no calculation.
         alg.dcList.forEachIndexed { i, rdc ->
             val h = hosList[i]
-            if (rdc == null || h.eventTime < rebuildFrom) return@forEachIndexed
+            if (rdc == null) return@forEachIndexed
+            if (h.eventTime < rebuildFrom && h.holdsOwnCalc()) {
+                h.driverCalc.clocks = rdc.clocks
+                return@forEachIndexed
+            }
             h.driverCalc = DriverCalc.Builder(
                 userServerId = h.userServerId,
                 driverHistoryId = h.id,
@@ -82,3 +89,9 @@ class HosAlgFactory(
         return alg
     }
 }
+
+/**
+ * Whether the record holds a calculation made for it (computed or stored), not a new record's
+ * empty one.
+ */
+private fun IDriverHistory.holdsOwnCalc(): Boolean = driverCalc.driverHistoryId == id

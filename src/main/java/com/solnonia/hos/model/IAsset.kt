@@ -1,7 +1,5 @@
 package com.solnonia.hos.model
 
-import com.solnonia.datatransfer.output.DataTransferVehicle
-import com.solnonia.datatransfer.output.DataTransferVehicleFormatter
 import com.solnonia.hos.model.impl.AssetType
 import com.solnonia.hos.model.impl.GpsSource
 import com.solnonia.hos.model.impl.RegulationMode
@@ -39,28 +37,6 @@ interface IAsset : IModel, IEldConn {
      * Applies ELD configuration values keyed by EldConfigParam names and returns this asset.
      */
     fun updateEldValues(fields: Map<String, String>): IAsset
-}
-
-/**
- * Builds one DataTransferVehicle row per distinct VIN per asset, keeping asset order. An asset
- * with no usable VIN still yields one row with an empty VIN, so every asset appears in the output.
- */
-fun getFormattedVehicleHolder(assets: List<IAsset>, historyList: List<IDriverHistory>): DataTransferVehicleFormatter {
-    val vehicleList = mutableListOf<DataTransferVehicle>()
-
-    assets.forEach { asset ->
-        asset.getTruckVins(historyList).forEach { vin ->
-            vehicleList.add(
-                DataTransferVehicle(
-                    asset.id,
-                    asset.name,
-                    vin
-                )
-            )
-        }
-    }
-
-    return DataTransferVehicleFormatter(vehicleList)
 }
 
 fun IAsset.getTruckVins(historyList: List<IDriverHistory>): List<String> {
