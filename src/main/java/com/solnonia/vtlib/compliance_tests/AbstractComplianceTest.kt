@@ -1,5 +1,6 @@
 package com.solnonia.vtlib.compliance_tests
 
+import android.content.Context
 import com.solnonia.hos.model.impl.RegulationMode
 import com.solnonia.hosrules.model.MalDiag
 import com.solnonia.hosrules.time.RDateTime
@@ -45,6 +46,15 @@ abstract class AbstractComplianceTest(
     protected val userPrefs: IUserPreferenceUtil
         get() = userSession.userPrefs
 
+    protected val appContext: Context
+        get() = VtApplication.instance.applicationContext
+
+    /**
+     * The latest vehicle-bus data, the data a test and the events it records are made from.
+     */
+    protected val vbusData2Test: VbusData
+        get() = vbusChangedEvents.value?.vbusData ?: VbusData.INITAL_VBUS_DATA
+
     /**
      * The selected vehicle's id; null with no vehicle.
      */
@@ -82,7 +92,7 @@ abstract class AbstractComplianceTest(
      */
     open fun executeTest(): Boolean {
         if (!shouldExecuteTest()) return false
-        val vbusData = vbusChangedEvents.value?.vbusData ?: VbusData.INITAL_VBUS_DATA
+        val vbusData = vbusData2Test
         val failed = test(vbusData)
         if (failed) addDiagnosticsMalfunctions(vbusData) else clearDiagnosticsMalfunctions(vbusData)
         return failed

@@ -32,7 +32,7 @@ class MalfunctionListActivity : AppCompatActivity(), VtDialogFragment.DialogClos
 
         if (fragment == null) {
             val dialog = MalfunctionListDialog.newInstance(vehicleAssetId, isRequested, diagType)
-            dialog.setDialogClosedListener(this)
+            dialog.dialogClosedListener = this
             dialog.show(supportFragmentManager, MALFUNCTION_LIST_DIALOG_TAG)
         }
     }

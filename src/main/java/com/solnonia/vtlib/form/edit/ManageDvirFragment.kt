@@ -349,7 +349,7 @@ class ManageDvirFragment : VtFragment(),
 
         // A new form is added to the cached DVIR's form list and saved through updateDvir, not
         // through dvirFormDbHelper.
-        val dvir = dvirCache.getDvir()
+        val dvir = dvirCache.dvir
         dvir.dvirForms.add(dvirForm)
         dvirUtil.updateDvir(dvir)
 
