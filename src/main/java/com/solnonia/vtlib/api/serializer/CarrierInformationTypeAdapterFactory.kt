@@ -6,6 +6,7 @@ import com.solnonia.hosrules.model.RCountry
 import com.solnonia.hosrules.model.RStateCountry
 import com.solnonia.vtlib.gson.CustomizedTypeAdapterFactory
 import com.solnonia.vtlib.model.impl.CarrierInformation
+import com.solnonia.vtlib.util.rCountry
 
 class CarrierInformationTypeAdapterFactory : CustomizedTypeAdapterFactory<CarrierInformation>(CarrierInformation::class.java) {
 
@@ -38,7 +39,7 @@ class CarrierInformationTypeAdapterFactory : CustomizedTypeAdapterFactory<Carrie
         // A missing country is filled in from the state
         if(modelObject.country == null) {
             // If "state" was also missing, this depends on whatever default the model gives state.
-            modelObject.country = modelObject.state.country
+            modelObject.country = modelObject.state.rCountry
         }
 
         return modelObject
