@@ -62,7 +62,7 @@ class AutoIntermediateEvent(
         return when {
             // Returning null means no event is recorded; callers must treat null as skipped, not
             // as failure. State of emergency suppresses it in every country.
-            userPrefs.hosExceptions.isStateOfEmergency || (currentDuty.isPersonalConveyance && userPrefs.country.isCanada) -> null
+            userPrefs.hosExceptions.isStateOfEmergency() || (currentDuty.isPersonalConveyance && userPrefs.country.isCanada) -> null
             else -> super.addEvent()
         }
     }

@@ -35,5 +35,5 @@ class ROperatingZoneCanNorthEvent constructor(
      * This fixed type drives makeBuilder in the base class, so the note names the Canada north
      * zone.
      */
-    override val eventType: REventType? = CanNorthZone
+    override val eventType: REventType = CanNorthZone
 }

@@ -35,5 +35,5 @@ class ROperatingZoneCanSouthEvent constructor(
      * This fixed type drives makeBuilder in the base class, so the note names the Canada south
      * zone.
      */
-    override val eventType: REventType? = CanSouthZone
+    override val eventType: REventType = CanSouthZone
 }

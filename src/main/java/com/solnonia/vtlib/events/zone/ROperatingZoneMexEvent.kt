@@ -34,5 +34,5 @@ class ROperatingZoneMexEvent constructor(
     /**
      * This fixed type drives makeBuilder in the base class, so the note names the Mexico zone.
      */
-    override val eventType: REventType? = MexZone
+    override val eventType: REventType = MexZone
 }

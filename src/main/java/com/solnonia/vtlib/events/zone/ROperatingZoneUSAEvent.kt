@@ -34,5 +34,5 @@ class ROperatingZoneUSAEvent constructor(
     /**
      * This fixed type drives makeBuilder in the base class, so the note names the USA zone.
      */
-    override val eventType: REventType? = USAZone
+    override val eventType: REventType = USAZone
 }

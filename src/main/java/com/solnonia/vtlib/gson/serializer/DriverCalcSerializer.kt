@@ -7,7 +7,6 @@ import com.google.gson.JsonObject
 import com.google.gson.JsonSerializationContext
 import com.google.gson.JsonSerializer
 import com.solnonia.hos.util.RHosExceptionExtensions
-import com.solnonia.hos.util.getName
 import com.solnonia.hosrules.model.RCargo
 import com.solnonia.hosrules.model.RCycle
 import com.solnonia.hosrules.model.USAZone
@@ -38,7 +37,7 @@ class DriverCalcSerializer(
         json.addProperty("cargo", src.cargo.name)
         json.addProperty("cycle", src.cycle.name)
         json.addProperty("exceptions", RHosExceptionExtensions.writeException(src.exceptions))
-        json.addProperty("operatingZone", src.operatingZone.getName())
+        json.addProperty("operatingZone", src.operatingZone.strName)
         src.breakResetTs?.let { json.addProperty("breakResetTimestamp", it.millis) }
         src.cycleResetTs?.let { json.addProperty("cycleResetTimestamp", it.millis) }
         src.shiftResetTs?.let { json.addProperty("shiftResetTimestamp", it.millis) }
