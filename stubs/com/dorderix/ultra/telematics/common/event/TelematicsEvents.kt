@@ -44,7 +44,9 @@ data class EngineStateEvent(
 data class DiagnosticMalfunctionEvent(
     val gpsDatetime: Long,
     val dmCode: DmCode,
-    val isActive: Boolean
+    val isActive: Boolean,
+    val totalVehicleDistance: Double?,
+    val totalEngineHours: Double?
 ) {
     enum class DmCode { POWER_DATA, ENGINE_SYNC, DATA_RECORDING_COMPLIANCE }
 }

@@ -353,7 +353,7 @@ class VbusConnectionDialogChain private constructor() {
                         null,
                         true,
                         SwitchEquipmentDialog.ActionType.SWITCH,
-                        assetId = vehicleAssociatedWithDevice?.id ?: -1L
+                        startingVehicleId = vehicleAssociatedWithDevice?.id ?: -1L
                     )
                     dialog.show(fragmentManager, "switchTruckDialogFragment")
                 }

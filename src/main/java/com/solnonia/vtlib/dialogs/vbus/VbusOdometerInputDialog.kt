@@ -48,7 +48,7 @@ class VbusOdometerInputDialog : VtDialogFragment() {
         fun newInstance(selectedVehicle: IAsset): VbusOdometerInputDialog {
             val fragment = VbusOdometerInputDialog()
             val args = Bundle()
-            args.putSerializable(ARG_SELECTED_VEHICLE, selectedVehicle)
+            args.putSerializable(ARG_SELECTED_VEHICLE, selectedVehicle as java.io.Serializable)
             fragment.arguments = args
             fragment.retainInstance = true
             // Not cancelable, so the dialog closes only through its own buttons, each of which
@@ -209,7 +209,7 @@ class VbusOdometerInputDialog : VtDialogFragment() {
                 this.totalOdometerKm = totalOdometerKm
                 // Saves the row and also updates the in-memory app state with the same object.
                 updateAssetStatus(assetStatus!!)
-                appState.setAssetStatus(assetStatus)
+                appState.setAssetStatus(this)
             }
 
         }

@@ -129,7 +129,7 @@ class VbusSelectDeviceTypeDialog : VtDialogFragment(), DialogInterface.OnClickLi
         fun newInstance(selectedVehicle: IAsset): VbusSelectDeviceTypeDialog {
             return VbusSelectDeviceTypeDialog().apply {
                 arguments = Bundle().also {
-                    it.putSerializable(ARG_SELECTED_VEHICLE, selectedVehicle)
+                    it.putSerializable(ARG_SELECTED_VEHICLE, selectedVehicle as java.io.Serializable)
                 }
                 // Back presses and outside taps do not close the dialog; only its buttons do.
                 isCancelable = false

@@ -206,7 +206,7 @@ abstract class AbstractVbusProcessing(
                     odometerUnits = userPrefs.odometerUnits
                 }
                 appContext.getString(R.string.preference_vbus_save_interval_key) -> {
-                    vbusSaveDataInterval = RDuration.standardSeconds(userPrefs.vbusUpdateInterval)
+                    vbusSaveDataInterval = RDuration.standardSeconds(userPrefs.vbusUpdateInterval.toLong())
                 }
             }
         }
@@ -414,7 +414,7 @@ abstract class AbstractVbusProcessing(
                 appContext.getString(R.string.error_message_vbus_vehicle_changed)
             )
             VbusService.stopVbusService()
-        } else if (!event.vehicle!!.isActive) {
+        } else if (!event.vehicle!!.isActive()) {
             VbusService.stopVbusService()
         } else {
             // The logbook flag is recomputed because the regulation mode may have changed.
@@ -440,7 +440,7 @@ abstract class AbstractVbusProcessing(
             vehicleVin
         )
         CrashUtils.logToDebugFile(getTAG(this), message)
-        if (VtApplication.instance.appComponent.devicePrefs.isDebugMode) {
+        if (VtApplication.instance.appComponent.devicePrefs.isDebugMode()) {
             CrashUtils.logToDebugFile(getTAG(this), "AbstractVbusProcessing.showVinWarningDialog $message")
         }
         val intent = Intent(appContext, VinMismatchDialogActivity::class.java).apply {
@@ -474,7 +474,7 @@ abstract class AbstractVbusProcessing(
         // the driver is still driving. A negative remainder makes the timer fire at once.
         switchToOnDutyInFiveMinutesSubscription = Observable
             .timer(
-                devicePrefs.vehicleStationaryTimeoutSeconds.millis - elapsedStationaryTime.millis,
+                devicePrefs.getVehicleStationaryTimeoutSeconds().millis - elapsedStationaryTime.millis,
                 TimeUnit.MILLISECONDS
             )
             .doOnNext {
@@ -511,7 +511,7 @@ abstract class AbstractVbusProcessing(
         Log.i(getTAG(this), "We reset our timestamp by running service" + RDateTime.now().toString("hh:mm:ss"))
         // Marks when the vehicle became stationary. checkElapsedVehicleStationaryTime measures
         // from this value.
-        devicePrefs.vehicleStationaryTimestamp = RDateTime.now()
+        devicePrefs.setVehicleStationaryTimestamp(RDateTime.now())
         Log.i(getTAG(this), "Stationary Timer: " + RDateTime.now().toString("hh:mm:ss"))
         CrashUtils.logToDebugFile(getTAG(this), "Stationary Timer: " + RDateTime.now().toString("hh:mm:ss"))
     }
@@ -521,7 +521,7 @@ abstract class AbstractVbusProcessing(
     }
 
     fun checkElapsedVehicleStationaryTime(speedKph: Double) {
-        val elapsedStationaryTime = RDuration(devicePrefs.vehicleStationaryTimestamp, RDateTime.now())
+        val elapsedStationaryTime = RDuration(devicePrefs.getVehicleStationaryTimestamp(), RDateTime.now())
         val isDrivingEvent = this@AbstractVbusProcessing.getDutyForTimestamp(
             RDateTime.now()
         ).isCurrentDrivingEvent()
@@ -533,7 +533,7 @@ abstract class AbstractVbusProcessing(
                 stopSwitchToOnDutyInFiveMinutesSubscription()
                 val recordTime = if (!acctPropUtil.enableOnDutyNDTimeStampRefund ||
                     isCanada(userPrefs.operatingZone)
-                ) RDateTime.now() else devicePrefs.vehicleStationaryTimestamp
+                ) RDateTime.now() else devicePrefs.getVehicleStationaryTimestamp()
                 resetElapsedStationaryTime()
                 CrashUtils.logToDebugFile(
                     getTAG(this),
@@ -557,8 +557,8 @@ abstract class AbstractVbusProcessing(
     private fun resetElapsedStationaryTime() {
         // MAX_DATE_TIME is the "not stationary" sentinel. The early return avoids rewriting the
         // preference on every moving packet.
-        if (devicePrefs.vehicleStationaryTimestamp == RDateTime.MAX_DATE_TIME) return
-        devicePrefs.vehicleStationaryTimestamp = RDateTime.MAX_DATE_TIME
+        if (devicePrefs.getVehicleStationaryTimestamp() == RDateTime.MAX_DATE_TIME) return
+        devicePrefs.setVehicleStationaryTimestamp(RDateTime.MAX_DATE_TIME)
         Log.i(getTAG(this), "We reset our timestamp by speed" + RDateTime.now().toString("hh:mm:ss"))
     }
 
@@ -570,7 +570,7 @@ abstract class AbstractVbusProcessing(
         stopFiveMinuteNoVbusConnectionSub()
         val recordTime = RDateTime.now()
         fiveMinuteNoVbusConnectionSubscription = Observable
-            .timer(devicePrefs.vehicleStationaryTimeoutSeconds.millis, TimeUnit.MILLISECONDS)
+            .timer(devicePrefs.getVehicleStationaryTimeoutSeconds().millis, TimeUnit.MILLISECONDS)
             .subscribe {
                 Log.i(getTAG(this), "fiveMinuteNoVbusDataTimer: " + RDateTime.now().toString("hh:mm:ss"))
                 CrashUtils.logToDebugFile(
@@ -639,7 +639,7 @@ abstract class AbstractVbusProcessing(
                             // HOS3 with speed-based yard-moves termination leaves yard moves
                             // active on interruption. The return also skips the re-arm, so
                             // warnings stop.
-                            if (isHos3(devicePrefs.appTypeIntegration) &&
+                            if (isHos3(devicePrefs.getAppTypeIntegration()) &&
                                 userPrefs.yardMovesTerminationType === YardMovesTerminationType.SPEED
                             ) return@subscribe
                             activityInitializerFactory.create(userSession).sendBasicWarningDialog(
@@ -669,7 +669,7 @@ abstract class AbstractVbusProcessing(
     }
 
     protected fun startUnidentifiedDriverWarn() {
-        if (!devicePrefs.isVbusPreviouslyStarted) return
+        if (!devicePrefs.isVbusPreviouslyStarted()) return
         // In internal debug mode the not-logged-in dialog appears only once until
         // stopUnidentifiedDriverWarn resets the flag. Otherwise it appears on every call.
         if (userSession.isUnidentifiedDriver &&
@@ -762,7 +762,7 @@ abstract class AbstractVbusProcessing(
     protected fun dismissExportedActivity(distance: Double) {
         val convertedDistance =
             AppUtils.convertValueToUnit(distance, OdometerUnits.KILOMETERS, OdometerUnits.MILES)
-        val isTest = devicePrefs.isDebugMode
+        val isTest = devicePrefs.isDebugMode()
         // Debug mode never closes the exported activity.
         if (convertedDistance >= 5.0 && !isTest) {
             Log.i(

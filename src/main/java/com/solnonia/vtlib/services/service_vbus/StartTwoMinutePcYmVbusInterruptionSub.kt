@@ -7,5 +7,5 @@ import com.solnonia.vtlib.model.impl.VbusData
 /**
  * The clear event is stamped with the current time, not a time taken from vbusData.
  */
-internal suspend fun clearYardMovesAfterInterruption(vbusProcessing: AbstractVbusProcessing, vbusData: VbusData): IDriverHistory =
+internal suspend fun clearYardMovesAfterInterruption(vbusProcessing: AbstractVbusProcessing, vbusData: VbusData): IDriverHistory? =
     vbusProcessing.eventFactory.createDriverClearYardMovesEvent(vbusProcessing.userSession, vbusData, RDateTime.now())

@@ -143,7 +143,7 @@ class VbusProcessingDvirHelper(
                 acctPropUtil.getDvirPreTripReminderDialogWarning()) {
                 // Showing the warning needs the main thread; the check itself runs on the
                 // application scope.
-                withContext(dispatcherProvider.getMain()) {
+                withContext(dispatcherProvider.main) {
                     activityInitializerFactory.create(userSession).sendPreTripDvirWarn()
                 }
             }
@@ -170,7 +170,7 @@ class VbusProcessingDvirHelper(
             .getFilteredHistoryForDriver(
                 start,
                 end,
-                includeUnassigned = true
+                skipFilter = true
             )
             .any {
                 (it.eventType == Remark || it.eventType == DvirCompleted) &&
@@ -197,7 +197,7 @@ class VbusProcessingDvirHelper(
             .getFilteredHistoryForDriver(
                 start,
                 end,
-                includeUnassigned = true
+                skipFilter = true
             )
             .any {
                 (it.eventType == Remark || it.eventType == PreTripDvirNotPerformed) &&
@@ -220,7 +220,7 @@ class VbusProcessingDvirHelper(
             .getFilteredHistoryForDriver(
                 start,
                 end,
-                includeUnassigned = true
+                skipFilter = true
             )
             .any {
                 (it.eventType == Remark || it.eventType == PreTripDvirNotPerformed) &&

@@ -65,7 +65,7 @@ class VbusProcessingInterHelper(
                 (userSession.rHosAlg.currentDutyStatusEvent as IDriverHistory).eventTime
             val mostRecentEventIO = maxOf(latestDateTime, currentEventDateTime)
             val lastInterIO = it.interTime
-            val lastActiveIntermediate = getLastActiveHosInter(userSession.rHosAlg)?.eventTime
+            val lastActiveIntermediate = userSession.rHosAlg.getLastActiveHosInter()?.eventTime
                 ?: RDateTime.EPOCH
             // The newest of the listed times marks the last event; if it is more than
             // intermediateEventFrequency before now, an intermediate event is due, for example 61
@@ -78,7 +78,7 @@ class VbusProcessingInterHelper(
             val rightNow = RDateTime.now()
             val duration = RDuration(computedEventDateTime, rightNow)
 
-            if (duration > devicePrefs.intermediateEventFrequency) createIntermediateEvent(
+            if (duration > devicePrefs.getIntermediateEventFrequency()) createIntermediateEvent(
                 it,
                 rightNow
             )
@@ -105,7 +105,7 @@ class VbusProcessingInterHelper(
          * needs the current duty status to be an IDriverHistory.
          */
         constructor(userSession: IUserSession) : this(
-            userSession = userSession, interTime = getLastActiveHosInter(userSession.rHosAlg)?.eventTime
+            userSession = userSession, interTime = userSession.rHosAlg.getLastActiveHosInter()?.eventTime
                 ?: RDateTime.EPOCH,
                 dutyStatus = userSession.rHosAlg.currentDutyStatusEvent as IDriverHistory
         )

@@ -75,7 +75,7 @@ class VbusServiceDebugActivity : VtActivity() {
         generateRowViews(completeFieldContainer)
 
         vbusEvents
-            .getUnverifiedVbusChangedEvents()
+            .unverifiedVbusChangedEvents
             .onEach { event: UnverifiedVbusChangedEvent ->
                 whenStarted {
                     // An event has been received
@@ -290,20 +290,20 @@ class VbusServiceDebugActivity : VtActivity() {
 
         // Latitude
         val eldPos = appState.getEldPos()
-        val source = eldPos.getGpsSource()
+        val source = eldPos.gpsSource
         // Latitude and longitude are printed to two decimals with Locale.US, so the separator is
         // always a dot whatever the device locale. For example, 45.678 prints as "45.68".
-        value = String.format(Locale.US, "%.2f", eldPos.getLatitude())
+        value = String.format(Locale.US, "%.2f", eldPos.latitude)
         updateFieldValue(rowContainer, rows["VBUS_LATITUDE"], value)
 
         // Longitude
-        value = String.format(Locale.US, "%.2f", eldPos.getLongitude())
+        value = String.format(Locale.US, "%.2f", eldPos.longitude)
         updateFieldValue(rowContainer, rows["VBUS_LONGITUDE"], value)
 
         // Last GPS Timestamp
         value =
-            if (eldPos.getGpsTimeStamp() != null && eldPos.getGpsTimeStamp()!!.millis != 0L) {
-                eldPos.getGpsTimeStamp()?.toString(timeDisplayFormat)
+            if (eldPos.gpsTimeStamp != null && eldPos.gpsTimeStamp!!.millis != 0L) {
+                eldPos.gpsTimeStamp?.toString(timeDisplayFormat)
             } else {
                 null
             }

@@ -102,14 +102,14 @@ class VbusStreamProcessing(
     private val recentSpeedTimestamps = SlidingBuffer<RDateTime>(15)
     private val recentRPMTimestamps = SlidingBuffer<RDateTime>(15)
 
-    var previousConnectionData: PreviousConnectionData? = null
+    private var previousConnectionData: PreviousConnectionData? = null
 
     private val streamUserPrefsChangedListener = object : OnUserPreferenceChangeListener {
         override fun onUserPreferenceChanged(key: String) {
             // The AOBRD threshold applies only to logbook mode. In ELD mode the preference is
             // ignored here, and updateSpeedThreshold uses the ELD account value.
             if (key == appContext.getString(R.string.preference_vbus_speed_threshold_aobrd_key)) {
-                if (isLogbook()) {
+                if (isLogbook) {
                     // The setting is in odometer units and is turned into kph, so a debounce in
                     // kph gets the same threshold.
                     speedThresholdKph =
@@ -163,7 +163,7 @@ class VbusStreamProcessing(
     }
 
     private fun updateSpeedThreshold() {
-        speedThresholdKph = if (isLogbook()) {
+        speedThresholdKph = if (isLogbook) {
             (if (userPrefs.canSetAobrdSpeedThreshold) userPrefs.aobrdSpeedThreshold else acctPropUtil.aobrdSpeedThreshold) * VtGlobals.convUnitToKm(
                 odometerUnits
             )
@@ -408,8 +408,7 @@ class VbusStreamProcessing(
 
         val appComponent = VtApplication.instance.appComponent
         val dvirEnabled =
-            isDvirEnabled(
-                appComponent.userUtils.getEnabledFeatures(userSession.userServerId),
+            appComponent.userUtils.getEnabledFeatures(userSession.userServerId).isDvirEnabled(
                 devicePrefs
             )
         // The pre-trip reminder is skipped for the unidentified driver and runs only while moving.
@@ -428,7 +427,7 @@ class VbusStreamProcessing(
         val userServerId = userPrefs.userServerId
         // The timer runs only for non-logbook mode with power on, and not when a sync malfunction
         // is already recorded, so the monitoring event is not inserted twice.
-        if (!isLogbook() && isPowerOn && !eldMalfunctionDbHelper.hasMalfunction(
+        if (!isLogbook && isPowerOn && !eldMalfunctionDbHelper.hasMalfunction(
                 vehicleAssetId,
                 MalSync
             )

@@ -165,7 +165,7 @@ class VbusTelematicsServiceProcessing(
 
                 // This block runs once per connection. The flag is set last, so if a step before
                 // it throws, the next sample tries the connect handling again.
-                if (!isFirstDataReceived()) {
+                if (!isFirstDataReceived) {
                     vbusEvents.publishConnectionChangedEvent(ConnectionStatus.GPS_ACQUIRED)
                     vbusManager.onDeviceConnected(
                         appContext.getString(R.string.notification_connected_to_vbus)
@@ -173,7 +173,7 @@ class VbusTelematicsServiceProcessing(
                     )
                     checkElapsedVehicleStationaryTime(it.speedKph)
                     clearAllDiagMalfs(DiagSync, it)
-                    setFirstDataReceived(true)
+                    isFirstDataReceived = true
                 }
 
                 val currSpeed = it.speedKph

@@ -3,7 +3,9 @@ package com.solnonia.vtlib.services.service_vbus
 import android.location.Location
 import com.google.android.gms.location.FusedLocationProviderClient
 import com.google.android.gms.tasks.Task
+import kotlin.coroutines.resume
 import kotlin.jvm.internal.Ref
+import kotlinx.coroutines.suspendCancellableCoroutine
 
 /**
  * This returns before the location arrives. location.element is set only when the task succeeds,
@@ -16,5 +18,16 @@ fun vehicleConfirmedStationaryWithGps(
 ): Task<Location> = fusedLocationClient.lastLocation.apply {
     addOnSuccessListener {
         location.element = it
+    }
+}
+
+/**
+ * The last known location, or null when there is none or the request fails. The answer is taken
+ * on the thread that completes the request, so a caller blocking the main thread does not wait on
+ * itself.
+ */
+suspend fun FusedLocationProviderClient.requestLastLocation(): Location? = suspendCancellableCoroutine { cont ->
+    lastLocation.addOnCompleteListener(Runnable::run) { task ->
+        cont.resume(if (task.isSuccessful) task.result else null)
     }
 }

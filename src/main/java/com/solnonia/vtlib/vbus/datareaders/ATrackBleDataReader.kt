@@ -120,7 +120,7 @@ class ATrackBleDataReader(
                     }
                 }
                 BluetoothProfile.STATE_DISCONNECTED -> {
-                    if (devicePrefs.isDebugMode) {
+                    if (devicePrefs.isDebugMode()) {
                         CrashUtils.logToDebugFile(
                             TAG,
                             "gattCallback Bluetooth LE Disconnected"
@@ -140,7 +140,7 @@ class ATrackBleDataReader(
                 }
                 else -> {
                     Log.e(TAG, "gattCallback Bluetooth LE unknown connection status")
-                    if (devicePrefs.isDebugMode) {
+                    if (devicePrefs.isDebugMode()) {
                         CrashUtils.logToDebugFile(
                             TAG,
                             "gattCallback Bluetooth LE unknown connection status"
@@ -187,7 +187,7 @@ class ATrackBleDataReader(
             super.onCharacteristicWrite(gatt, characteristic, status)
             if (status != BluetoothGatt.GATT_SUCCESS) {
                 Log.e(TAG, "Failed to write dataRequest")
-                if (devicePrefs.isDebugMode) {
+                if (devicePrefs.isDebugMode()) {
                     CrashUtils.logToDebugFile(
                         TAG,
                         "Failed to write dataRequese"

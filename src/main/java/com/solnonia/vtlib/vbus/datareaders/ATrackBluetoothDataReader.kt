@@ -136,7 +136,7 @@ class ATrackBluetoothDataReader(
         var nextByte = rawData.read().toByte()
         val line = StringBuilder()
         // The newline is consumed but not appended. End of stream (-1) also ends the line.
-        while (nextByte != -1.toByte() && nextByte.toInt().toChar() != '\n') {
+        while (nextByte != (-1).toByte() && nextByte.toInt().toChar() != '\n') {
             line.append(nextByte.toInt().toChar())
             nextByte = rawData.read().toByte()
         }

@@ -57,7 +57,7 @@ abstract class AbstractVbusBleDataReader(
     /**
      * Callback used for the Bluetooth GATT connection.
      */
-    protected abstract val deviceGattCallback: BluetoothGattCallback
+    protected abstract fun getDeviceGattCallback(): BluetoothGattCallback
 
     /**
      * Connect to the device using the Bluetooth device reference.
@@ -71,12 +71,12 @@ abstract class AbstractVbusBleDataReader(
                 // overload without a transport.
                 Build.VERSION.SDK_INT >= Build.VERSION_CODES.M -> {
                     val transport = BluetoothDevice.TRANSPORT_LE
-                    btDevice.connectGatt(appContext, false, deviceGattCallback, transport)?.also {
+                    btDevice.connectGatt(appContext, false, getDeviceGattCallback(), transport)?.also {
                         refreshDeviceCache(it)
                     }
                 }
                 else -> {
-                    btDevice.connectGatt(appContext, false, deviceGattCallback)?.also { gatt ->
+                    btDevice.connectGatt(appContext, false, getDeviceGattCallback())?.also { gatt ->
                         refreshDeviceCache(gatt)
                     }
                 }

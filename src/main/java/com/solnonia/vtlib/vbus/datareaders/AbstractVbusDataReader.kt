@@ -41,6 +41,12 @@ abstract class AbstractVbusDataReader(
 
     var vbusDataBuilder: VbusData.Builder = VbusData.Builder()
 
+    /**
+     * The builder of the last reading processed, for readers that fall back to its values.
+     */
+    var prevVbusDataBuilder: VbusData.Builder = VbusData.Builder()
+        private set
+
     init {
         vbusDataBuilder = initVbusData()
     }
@@ -59,13 +65,14 @@ abstract class AbstractVbusDataReader(
      */
     open fun processVbusDataBuilder(vbusDataBuilder: VbusData.Builder): VbusData.Builder {
         vbusEvents.publishUnverifiedVbusDataEvent(vbusDataBuilder)
+        prevVbusDataBuilder = vbusDataBuilder
 
         val requiredVars = devicePrefs.getVbusRequiredVars()
         requiredVars.removeAll(excludeRequiredVbusVars)
 
         val vbusData = vbusDataBuilder.build(requiredVars)
         if (vbusData == null) {
-            if (devicePrefs.isDebugMode) {
+            if (devicePrefs.isDebugMode()) {
                 CrashUtils.logToDebugFile(TAG, "$managerName reading lacks a required value of $requiredVars")
             }
             Log.d(TAG, "$managerName reading lacks a required value of $requiredVars")

@@ -46,7 +46,7 @@ class AstusBleDataReader(
     vbusDataObserver,
     errorHandler
 ) {
-    override val deviceGattCallback: BluetoothGattCallback = object : BluetoothGattCallback() {
+    private val deviceGattCallback = object : BluetoothGattCallback() {
         override fun onConnectionStateChange(gatt: BluetoothGatt, status: Int, newState: Int) {
             when (newState) {
                 BluetoothProfile.STATE_CONNECTED -> gatt.discoverServices()
@@ -63,4 +63,6 @@ class AstusBleDataReader(
             Log.d(TAG, "$managerName services: ${gatt.services.map { it.uuid }}")
         }
     }
+
+    override fun getDeviceGattCallback(): BluetoothGattCallback = deviceGattCallback
 }

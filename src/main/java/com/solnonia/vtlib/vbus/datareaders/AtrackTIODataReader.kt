@@ -105,7 +105,7 @@ class AtrackTIODataReader(
                 val message =
                     "Failed to connect to ATrack. Connection status: ${peripheral.connectionState}"
                 Log.d(TAG, message)
-                if (devicePrefs.isDebugMode) {
+                if (devicePrefs.isDebugMode()) {
                     CrashUtils.logToDebugFile(TAG, message)
                 }
             }
@@ -119,7 +119,7 @@ class AtrackTIODataReader(
     override fun onConnectFailed(connection: TIOConnection?, message: String?) {
         val msg = "Failed to connect to ATrack. $message"
         Log.e(TAG, msg)
-        if (devicePrefs.isDebugMode) {
+        if (devicePrefs.isDebugMode()) {
             CrashUtils.logToDebugFile(TAG, msg)
         }
     }

@@ -81,7 +81,7 @@ class CalAmp4230StreamDataReader(
                 streamAdapter.outputStream.write(lineCoding, 0 , 8)
             } catch (e: IOException) {
                 Log.e(TAG, "Could not configure 4230 for hardwired connection")
-                if (devicePrefs.isDebugMode) {
+                if (devicePrefs.isDebugMode()) {
                     CrashUtils.logToDebugFile(TAG, "Could not configure 4230 for hardwired connection")
                 }
             }
@@ -119,7 +119,7 @@ class CalAmp4230StreamDataReader(
             } catch (e: NumberFormatException) {
                 val msg = "Bad Vbus Data $VBUS_ENG_RPM ${calAmp4230VbusData[VBUS_ENG_RPM]}"
                 Log.e(TAG, msg)
-                if (devicePrefs.isDebugMode) {
+                if (devicePrefs.isDebugMode()) {
                     CrashUtils.logToDebugFile(TAG, msg)
                 }
             }
@@ -132,7 +132,7 @@ class CalAmp4230StreamDataReader(
             } catch (e: NumberFormatException) {
                 val msg = "Bad Vbus Data $VBUS_ENG_TOTAL_HOURS $it"
                 Log.e(TAG, msg)
-                if (devicePrefs.isDebugMode) {
+                if (devicePrefs.isDebugMode()) {
                     CrashUtils.logToDebugFile(TAG, msg)
                 }
             }
@@ -144,7 +144,7 @@ class CalAmp4230StreamDataReader(
             } catch (e: NumberFormatException) {
                 val msg = "Bad Vbus Data $VBUS_HEADING $it"
                 Log.e(TAG, msg)
-                if (devicePrefs.isDebugMode) {
+                if (devicePrefs.isDebugMode()) {
                     CrashUtils.logToDebugFile(TAG, msg)
                 }
             }
@@ -156,7 +156,7 @@ class CalAmp4230StreamDataReader(
             } catch (e: NumberFormatException) {
                 val msg = "Bad Vbus Data $VBUS_LATITUDE $it"
                 Log.e(TAG, msg)
-                if (devicePrefs.isDebugMode) {
+                if (devicePrefs.isDebugMode()) {
                     CrashUtils.logToDebugFile(TAG, msg)
                 }
             }
@@ -168,7 +168,7 @@ class CalAmp4230StreamDataReader(
             } catch (e: NumberFormatException) {
                 val msg = "Bad Vbus Data $VBUS_LONGITUDE $it"
                 Log.e(TAG, msg)
-                if (devicePrefs.isDebugMode) {
+                if (devicePrefs.isDebugMode()) {
                     CrashUtils.logToDebugFile(TAG, msg)
                 }
             }
@@ -181,7 +181,7 @@ class CalAmp4230StreamDataReader(
             } catch (e: NumberFormatException) {
                 val msg = "Bad Vbus Data $VBUS_ODOMETER_KM $it"
                 Log.e(TAG, msg)
-                if (devicePrefs.isDebugMode) {
+                if (devicePrefs.isDebugMode()) {
                     CrashUtils.logToDebugFile(TAG, msg)
                 }
             }
@@ -194,7 +194,7 @@ class CalAmp4230StreamDataReader(
             } catch (e: NumberFormatException) {
                 val msg = "Bad Vbus Data $VBUS_VEHICLE_SPEED_KPH $it"
                 Log.e(TAG, msg)
-                if (devicePrefs.isDebugMode) {
+                if (devicePrefs.isDebugMode()) {
                     CrashUtils.logToDebugFile(TAG, msg)
                 }
             }
@@ -206,7 +206,7 @@ class CalAmp4230StreamDataReader(
             } catch (e: NumberFormatException) {
                 val msg = "Bad Vbus Data $VBUS_PARKING_BRAKE $it"
                 Log.e(TAG, msg)
-                if (devicePrefs.isDebugMode) {
+                if (devicePrefs.isDebugMode()) {
                     CrashUtils.logToDebugFile(TAG, msg)
                 }
             }
@@ -218,7 +218,7 @@ class CalAmp4230StreamDataReader(
             } catch (e: NumberFormatException) {
                 val msg = "Bad Vbus Data $VBUS_TIMESTAMP $it"
                 Log.e(TAG, msg)
-                if (devicePrefs.isDebugMode) {
+                if (devicePrefs.isDebugMode()) {
                     CrashUtils.logToDebugFile(TAG, msg)
                 }
             }
@@ -234,7 +234,7 @@ class CalAmp4230StreamDataReader(
             } catch (e: NumberFormatException) {
                 val msg = "Bad Vbus Data $VBUS_TRANS_GEAR $it"
                 Log.e(TAG, msg)
-                if (devicePrefs.isDebugMode) {
+                if (devicePrefs.isDebugMode()) {
                     CrashUtils.logToDebugFile(TAG, msg)
                 }
             }
@@ -246,7 +246,7 @@ class CalAmp4230StreamDataReader(
             } catch (e: NumberFormatException) {
                 val msg = "Bad Vbus Data $VBUS_ENG_COOLANT_TEMP $it"
                 Log.e(TAG, msg)
-                if (devicePrefs.isDebugMode) {
+                if (devicePrefs.isDebugMode()) {
                     CrashUtils.logToDebugFile(TAG, msg)
                 }
             }
@@ -258,7 +258,7 @@ class CalAmp4230StreamDataReader(
             } catch (e: NumberFormatException) {
                 val msg = "Bad Vbus Data $VBUS_FUEL_USED ${calAmp4230VbusData[VBUS_FUEL_USED]}"
                 Log.e(TAG, msg)
-                if (devicePrefs.isDebugMode) {
+                if (devicePrefs.isDebugMode()) {
                     CrashUtils.logToDebugFile(TAG, msg)
                 }
             }
@@ -382,7 +382,7 @@ class CalAmp4230StreamDataReader(
                         } catch (e: NumberFormatException) {
                             val msg = "Case T fields.length == 2 fields[1]: ${message[1]}"
                             Log.e(TAG, msg)
-                            if (devicePrefs.isDebugMode) {
+                            if (devicePrefs.isDebugMode()) {
                                 CrashUtils.logToDebugFile(TAG, msg)
                             }
                         }
@@ -397,12 +397,13 @@ class CalAmp4230StreamDataReader(
                                 now.dayOfMonth,
                                 message[1].toInt(),
                                 message[2].toInt(),
-                                message[3].toInt()
+                                message[3].toInt(),
+                                0
                             ).toString()
                         } catch (e: NumberFormatException) {
                             val msg = "Case T fields.length == 4 fields[1]: ${message[1]}"
                             Log.e(TAG, msg)
-                            if (devicePrefs.isDebugMode) {
+                            if (devicePrefs.isDebugMode()) {
                                 CrashUtils.logToDebugFile(TAG, msg)
                             }
                         }

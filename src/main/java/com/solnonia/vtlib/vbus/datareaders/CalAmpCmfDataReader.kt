@@ -142,7 +142,7 @@ class CalAmpCmfDataReader(
             vbusDataBuilder.latlonTimestamp = timestamp
         } catch (ex: VtInvalidVbusDataException) {
             Log.e(TAG, "Invalid vbus coordinates")
-            if (devicePrefs.isDebugMode) {
+            if (devicePrefs.isDebugMode()) {
                 CrashUtils.logToDebugFile(TAG, "Invalid vbus coordinates")
             }
         }

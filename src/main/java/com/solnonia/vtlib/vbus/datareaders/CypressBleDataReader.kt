@@ -168,7 +168,7 @@ class CypressBleDataReader(
                 }
 
                 0 -> {
-                    if (devicePrefs.isDebugMode) CrashUtils.logToDebugFile(
+                    if (devicePrefs.isDebugMode()) CrashUtils.logToDebugFile(
                         getTAG(),
                         "gattCallback Bluetooth LE Disconnected"
                     )
@@ -182,7 +182,7 @@ class CypressBleDataReader(
 
                 else -> {
                     Timber.e("gattCallback Bluetooth LE unknown connection status")
-                    if (devicePrefs.isDebugMode) CrashUtils.logToDebugFile(
+                    if (devicePrefs.isDebugMode()) CrashUtils.logToDebugFile(
                         getTAG(),
                         "gattCallback Bluetooth LE unknown connection status"
                     )

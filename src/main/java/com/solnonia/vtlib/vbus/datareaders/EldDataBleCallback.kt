@@ -70,7 +70,7 @@ class EldDataBleCallback(
 
             } catch (ex: Exception) {
                 Log.e(getTAG(this), "failed to parse iosix data", ex)
-                if (devicePreferences.isDebugMode)
+                if (devicePreferences.isDebugMode())
                     CrashUtils.logToDebugFile(ex)
             }
         }

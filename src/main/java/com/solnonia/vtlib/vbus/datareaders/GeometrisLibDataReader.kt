@@ -71,7 +71,7 @@ class GeometrisLibDataReader(
             }, 5000)
         } catch (e: IllegalArgumentException) {
             Log.e(TAG, e.message ?: "")
-            if (devicePrefs.isDebugMode) CrashUtils.logToDebugFile(e)
+            if (devicePrefs.isDebugMode()) CrashUtils.logToDebugFile(e)
         }
 
         // The observer and request handler are registered at once, before the delayed connect, so
@@ -107,7 +107,7 @@ class GeometrisLibDataReader(
         override fun onError(e: WQError?) {
             e?.mCause?.let {
                 Log.e(TAG, it)
-                if (devicePreferences.isDebugMode) CrashUtils.logToDebugFile(TAG, it)
+                if (devicePreferences.isDebugMode()) CrashUtils.logToDebugFile(TAG, it)
             }
             workerHandler.post {
                 errorHandler.resetConnection("ClientDeviceHandler.MESSAGE_DISCONNECTED", reconnect = true)
@@ -172,7 +172,7 @@ class GeometrisLibDataReader(
             WherequbeService.getInstance().disconnect()
         } catch (e: IllegalStateException) {
             Log.e(TAG, "Failed to disconnect")
-            if (devicePrefs.isDebugMode) CrashUtils.logToDebugFile(e)
+            if (devicePrefs.isDebugMode()) CrashUtils.logToDebugFile(e)
         }
 
         // The state observer is unregistered before the base class disposes its resources.

@@ -94,7 +94,7 @@ class GeotabSerialDataReader(
                         receiveMessage(buf)
                     }
                 } catch (e: IOException) {
-                    if (devicePrefs.isDebugMode) {
+                    if (devicePrefs.isDebugMode()) {
                         logToDebugFile(tag, "Error reading from the Geotab")
                     }
                     e.printStackTrace()
@@ -223,7 +223,7 @@ class GeotabSerialDataReader(
 
         } catch (e: IOException) {
             Log.w(TAG, "Exception writing to Geotab", e)
-            if (devicePrefs.isDebugMode) {
+            if (devicePrefs.isDebugMode()) {
                 logToDebugFile(TAG, "Exception writing to Geotab")
             }
             // Any write failure disposes the reader, which stops both threads.
@@ -252,13 +252,13 @@ class GeotabSerialDataReader(
             }
         } catch (e: BufferUnderflowException) {
             Log.e("Error: ", "Failed to parse Geotab $element")
-            if (devicePrefs.isDebugMode) {
+            if (devicePrefs.isDebugMode()) {
                 logToDebugFile("$TAG Error: ", "Failed to parse Geotab $element, ${String(bytes)}", e)
             }
         }
         // Only the BufferUnderflowException path reaches here, because every branch of the when
         // returns.
-        if (devicePrefs.isDebugMode) {
+        if (devicePrefs.isDebugMode()) {
             logToDebugFile("$TAG Should not be reached: ", "Failed to parse Geotab $element, ${String(bytes)}")
         }
         return null

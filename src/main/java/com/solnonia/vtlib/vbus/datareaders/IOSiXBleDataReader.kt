@@ -68,7 +68,7 @@ class IOSiXBleDataReader(
             override fun onConnectionStateChange(i: Int) {
                 when (i) {
                     0 -> {
-                        if (devicePrefs.isDebugMode) {
+                        if (devicePrefs.isDebugMode()) {
                             CrashUtils.logToDebugFile(
                                 getTAG(this),
                                 "gattCallback Bluetooth LE Disconnected"

@@ -89,7 +89,7 @@ abstract class VbusStreamDataReader(
 
                     val exceptionInfo = "StreamReader.run.IOException e=${e1.message} device=${vbusVehicle.vbusDevice.label}"
 
-                    if (devicePrefs.isDebugMode) {
+                    if (devicePrefs.isDebugMode()) {
                         CrashUtils.logToDebugFile(this.TAG, exceptionInfo)
                         CrashUtils.logToDebugFile(e1)
                     }

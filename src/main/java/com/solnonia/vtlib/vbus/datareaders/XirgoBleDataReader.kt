@@ -62,7 +62,9 @@ class XirgoBleDataReader(
      */
     private val xirgoCharacteristicCache = ArrayList<XirgoBtCharacteristic>()
 
-    override val deviceGattCallback = object : BluetoothGattCallback() {
+    override fun getDeviceGattCallback(): BluetoothGattCallback = deviceGattCallback
+
+    private val deviceGattCallback = object : BluetoothGattCallback() {
 
         // Initially you must request a list of the characteristic supported for a given service
         private val btCharList = ArrayList<BluetoothGattCharacteristic>()
@@ -86,7 +88,7 @@ class XirgoBleDataReader(
                     }, SCAN_PERIOD.millis)
                 }
                 BluetoothProfile.STATE_DISCONNECTED -> {
-                    if (devicePrefs.isDebugMode)
+                    if (devicePrefs.isDebugMode())
                         CrashUtils.logToDebugFile(
                             this.TAG,
                             "gattCallback Bluetooth LE Disconnected"
@@ -104,7 +106,7 @@ class XirgoBleDataReader(
                 }
                 else -> {
                     Log.e(this.TAG, "gattCallback Bluetooth LE unknown connection status")
-                    if (devicePrefs.isDebugMode)
+                    if (devicePrefs.isDebugMode())
                         CrashUtils.logToDebugFile(
                             this.TAG,
                             "gattCallback Bluetooth LE unknown connection status"

@@ -129,7 +129,7 @@ abstract class AbstractSerialVbusManager(
     }
 
     override fun connect() {
-        if (devicePrefs.isDebugMode) {
+        if (devicePrefs.isDebugMode()) {
             CrashUtils.logToDebugFile(getTAG(), "connect")
         }
 

@@ -154,7 +154,7 @@ abstract class AbstractVbusDeviceManager(
     }
 
     protected open fun connect() {
-        if (devicePrefs.isDebugMode) {
+        if (devicePrefs.isDebugMode()) {
             logToDebugFile(getTAG(this), "CONNECT connect starting connectionStatus=$connectionStatus")
         }
         if (vbusDeviceConnectListener != null) {
@@ -164,7 +164,7 @@ abstract class AbstractVbusDeviceManager(
         // Only moves to CONNECTING from DISCONNECTED. A repeat call while connecting or connected
         // changes nothing.
         onDeviceConnecting("Connecting to " + selectedVehicle.vbusDevice.label)
-        if (devicePrefs.isDebugMode) {
+        if (devicePrefs.isDebugMode()) {
             logToDebugFile(getTAG(this), "connect finishing connectionStatus: $connectionStatus")
         }
     }
@@ -182,12 +182,12 @@ abstract class AbstractVbusDeviceManager(
         if (acctPropUtils!!.getVbusConnectionTimeout().isLongerThan(RDuration.ZERO) && reconnectionDuration.isLongerThan(acctPropUtils!!.getVbusConnectionTimeout())) {
             // Disposes the manager and clears vbusPreviouslyStarted before stopping the service.
             dispose()
-            devicePrefs.vbusPreviouslyStarted = false
+            devicePrefs.setVbusPreviouslyStarted(false)
             VtApplication.Companion.getInstance().getAppComponent().appUtils.stopVbusService(false, userSession)
             showVbusConnectionTimeoutDialog()
         } else {
             Log.d(getTAG(this), "resetConnection: " + message)
-            if (devicePrefs.isDebugMode) {
+            if (devicePrefs.isDebugMode()) {
                 logToDebugFile(getTAG(this), "RESET CONNECTION starting. device=" + selectedVehicle.vbusDevice.label + " connectionStatus=" + connectionStatus + " message=" + message)
             }
 
@@ -215,7 +215,7 @@ abstract class AbstractVbusDeviceManager(
                 // on the worker thread.
                 workerHandler.postDelayed(connectRunnable, RECONNECTION_DELAY.millis)
             }
-            if (devicePrefs.isDebugMode) {
+            if (devicePrefs.isDebugMode()) {
                 logToDebugFile(getTAG(this), "resetConnection finishing. connectionStatus=" + connectionStatus + " message=" + message)
             }
         }
@@ -229,7 +229,7 @@ abstract class AbstractVbusDeviceManager(
     }
 
     override fun onDeviceConnected(message: String) {
-        if (devicePrefs.isDebugMode) {
+        if (devicePrefs.isDebugMode()) {
             logToDebugFile(getTAG(this), "onDeviceConnected starting connectionStatus=$connectionStatus message=" + message)
         }
 
@@ -269,13 +269,13 @@ abstract class AbstractVbusDeviceManager(
             }
         }
 
-        if (devicePrefs.isDebugMode) {
+        if (devicePrefs.isDebugMode()) {
             logToDebugFile(getTAG(this), "onDeviceConnected finishing connectionStatus=$connectionStatus")
         }
     }
 
     private fun onDeviceDisconnected(message: String) {
-        if (devicePrefs.isDebugMode) {
+        if (devicePrefs.isDebugMode()) {
             logToDebugFile(getTAG(this), "onDeviceDisconnected starting connectionStatus=$connectionStatus message=" + message)
         }
 
@@ -305,13 +305,13 @@ abstract class AbstractVbusDeviceManager(
             connectionStatus = ConnectionStatus.DISCONNECTED
         }
 
-        if (devicePrefs.isDebugMode) {
+        if (devicePrefs.isDebugMode()) {
             logToDebugFile(getTAG(this), "onDeviceDisconnected finishing connectionStatus=$connectionStatus message=$message")
         }
     }
 
     private fun onDeviceConnecting(message: String) {
-        if (devicePrefs.isDebugMode) {
+        if (devicePrefs.isDebugMode()) {
             logToDebugFile(getTAG(this), "onDeviceConnecting starting connectionStatus=$connectionStatus message=" + message)
         }
 
@@ -330,7 +330,7 @@ abstract class AbstractVbusDeviceManager(
             updateVbusServiceNotification(message, null)
         }
 
-        if (devicePrefs.isDebugMode) {
+        if (devicePrefs.isDebugMode()) {
             logToDebugFile(getTAG(this), "onDeviceConnecting finishing connectionStatus=$connectionStatus message=$message")
         }
     }
@@ -403,7 +403,7 @@ abstract class AbstractVbusDeviceManager(
     override fun dispose() {
         Log.d(getTAG(this), "AbstractVbusDeviceManager.Dispose")
 
-        if (devicePrefs.isDebugMode) {
+        if (devicePrefs.isDebugMode()) {
             logToDebugFile(getTAG(this), "dispose starting connectionStatus=$connectionStatus")
         }
 
@@ -422,7 +422,7 @@ abstract class AbstractVbusDeviceManager(
             }
             stopDataReader()
         }
-        if (devicePrefs.isDebugMode) {
+        if (devicePrefs.isDebugMode()) {
             logToDebugFile(getTAG(this), "dispose finishing connectionStatus=$connectionStatus")
         }
     }
@@ -445,7 +445,7 @@ abstract class AbstractVbusDeviceManager(
     }
 
     open fun stopDataReader() {
-        if (devicePrefs.isDebugMode) {
+        if (devicePrefs.isDebugMode()) {
             logToDebugFile(getTAG(this), "stopDataReader")
         }
         dataReader?.dispose()

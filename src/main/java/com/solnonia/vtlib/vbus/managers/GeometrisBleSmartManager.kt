@@ -65,7 +65,7 @@ class GeometrisBleSmartManager(
     }
 
     override fun startBluetoothConnection(btDevice: BluetoothDevice) {
-        if(devicePrefs.isDebugMode) CrashUtils.logToDebugFile(TAG, "startBluetoothConnection starting btAdapter.getState()=${BluetoothAdapter.getDefaultAdapter().state}")
+        if(devicePrefs.isDebugMode()) CrashUtils.logToDebugFile(TAG, "startBluetoothConnection starting btAdapter.getState()=${BluetoothAdapter.getDefaultAdapter().state}")
 
         geometrisBleSmartDataReader = dataReaderFactory.createGeometrisDataReader(btDevice)
         setAndStartDataReader(geometrisBleSmartDataReader)

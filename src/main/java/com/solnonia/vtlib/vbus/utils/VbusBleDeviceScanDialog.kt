@@ -189,7 +189,7 @@ class VbusBleDeviceScanDialog : VtDialogFragment() {
     private val deviceClickListener = AdapterView.OnItemClickListener { _, _, position, _ ->
         stopScanLeDevice()
         val scanItem = scanResultsAdapter.getItem(position) as ScanInfo
-        val vbusConnectionDialogChain = VbusConnectionDialogChain.getInstance()
+        val vbusConnectionDialogChain = VbusConnectionDialogChain.instance
         vbusConnectionDialogChain.cacheManualConnectionParametersAndStartService(vbusDevice, scanItem.address, scanItem.name)
         dismiss()
     }
@@ -210,7 +210,7 @@ class VbusBleDeviceScanDialog : VtDialogFragment() {
 
         if (!hasLocationPermission) {
             permissionHelper
-                    .requestPermissions(PermissionHelper.locationPermissions, 0,
+                    .requestPermissions(PermissionHelper.getLocationPermissions(), 0,
                             (object : PermissionListener {
                                 override fun permissionAllowed(permissionCode: Int, allowedList: List<VtPermission>) {
                                 }
@@ -269,7 +269,7 @@ class VbusBleDeviceScanDialog : VtDialogFragment() {
         sortingOptions.visibility = View.VISIBLE
         sortingOptions.setOnCheckedChangeListener { _, checkedId -> sortScanResults(checkedId) }
 
-        val themeResId = devicePrefs.themeResId
+        val themeResId = devicePrefs.getThemeResId()
         val contextWrapper = ContextThemeWrapper(activity, themeResId)
 
         val builder = AlertDialog.Builder(contextWrapper)

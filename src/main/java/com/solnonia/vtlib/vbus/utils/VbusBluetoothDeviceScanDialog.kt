@@ -90,7 +90,7 @@ class VbusBluetoothDeviceScanDialog : VtDialogFragment() {
             vbusDevice.label
         )
 
-        val themeId = devicePrefs.themeResId
+        val themeId = devicePrefs.getThemeResId()
         val builder = AlertDialog.Builder(ContextThemeWrapper(activity, themeId))
         builder.setTitle(dialogTitle)
 
@@ -196,7 +196,7 @@ class VbusBluetoothDeviceScanDialog : VtDialogFragment() {
     }
 
     private fun connectToSelectedBluetoothDevice() {
-        val connectionDialogChain = VbusConnectionDialogChain.getInstance()
+        val connectionDialogChain = VbusConnectionDialogChain.instance
         connectionDialogChain.cacheManualConnectionParametersAndStartService(
             vbusDevice,
             selectedMacAddress,
