@@ -160,7 +160,7 @@ class BroadcastHandlerFactory(
             "com.solnonia.intent.action.HOS_NUMBER_OF_UNCERTIFIED_LOGS" -> {
                 // The integration type is read from the device preferences each time an intent
                 // arrives rather than being fixed when the factory is built.
-                val ttlIntegrationType = appComponent.devicePrefs.appTypeIntegration
+                val ttlIntegrationType = appComponent.devicePrefs.getAppTypeIntegration()
                 UncertifiedLogsReciever(context, intent, userSessionEnsured, gson, ttlIntegrationType)
             }
 
@@ -212,7 +212,7 @@ class BroadcastHandlerFactory(
                 // Without a vehicle bus connection, Canadian HOS3 drivers must first confirm the no-connection dialog
                 if (vbusConnectionChangedEvents.value.connectionStatus.isDisconnected
                     && userSessionEnsured.userPrefs.operatingZone.isCanada
-                    && appComponent.devicePrefs.appTypeIntegration.isHos3
+                    && appComponent.devicePrefs.getAppTypeIntegration().isHos3
                 )
                     // The early return skips the remaining branches. This receiver shows the
                     // no-connection dialog and still reports failure with

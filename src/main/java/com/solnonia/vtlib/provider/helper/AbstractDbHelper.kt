@@ -52,7 +52,7 @@ abstract class AbstractDbHelper<T : IModel>(
      * The rows of one user that are not being deleted (all of them for a table without
      * userServerId).
      */
-    open fun getAll(userServerId: Long): List<T> {
+    open fun getAll(userServerId: Long = 0L): List<T> {
         var where = "restState!=?"
         val args = mutableListOf(RestState.DELETING.name)
         if (hasUserServerIdCol) {
