@@ -165,7 +165,7 @@ class AcceptHistoryDialog : VtDialogFragment(), DialogInterface.OnClickListener 
 
         binding.eventFromChangesTV.text = fromText
         binding.eventNoteChangesTV.text =
-            getDescription(requestedHistory.eventType, appContext, requestedHistory.note)
+            requestedHistory.eventType.getDescription(appContext, requestedHistory.note)
         // The odometer is first adjusted by the vehicle's offset in kilometres and then converted
         // to the user's unit and rounded; for example, 160.9 km shown in miles becomes "100 mi".
         binding.eventOdometerChangesTV.text = String.format(
@@ -314,7 +314,7 @@ class AcceptHistoryDialog : VtDialogFragment(), DialogInterface.OnClickListener 
             eventTime = RDateTime.now()
             location =
                 appState.eldPos.getLocName(
-                    devicePrefs, userSession, acctPropUtils.useHighResolutionLocations, isPersonalConveyance
+                    devicePrefs, userSession, acctPropUtils.useHighResolutionLocations, isPersonalConveyance()
                 )
         } else {
             odometerOffset = nextStatus.odometerKm
@@ -382,8 +382,7 @@ class AcceptHistoryDialog : VtDialogFragment(), DialogInterface.OnClickListener 
                 }
 
             binding.eventFromOriginalTV.text = fromText
-            binding.eventNoteOriginalTV.text = getDescription(
-                requestedParentHistory.eventType,
+            binding.eventNoteOriginalTV.text = requestedParentHistory.eventType.getDescription(
                 appContext,
                 requestedParentHistory.note
             )
@@ -604,7 +603,7 @@ class AcceptHistoryDialog : VtDialogFragment(), DialogInterface.OnClickListener 
                 putString(ARG_CHANGE_TYPE, (changeType ?: ChangeType.VIEW).name)
                 putLong(ARG_HISTORY_ID, historyId)
                 correspondingOnDutyHistoryId?.let(
-                    action = {
+                    block = {
                         putLong(ARG_CORRESPONDING_ONDUTY_HISTORY_ID, it)
                     }
                 )

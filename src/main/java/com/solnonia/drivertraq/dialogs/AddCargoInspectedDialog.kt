@@ -105,7 +105,7 @@ class AddCargoInspectedDialog : VtDialogFragment() {
         // Only AOBRD or logbook vehicles with street-address display on use reverse geocoding;
         // every other case takes the position's location name.
         if (
-            (regulationMode.isAOBRD || regulationMode.isLOGBOOK)
+            (regulationMode.isAOBRD() || regulationMode.isLOGBOOK())
             && acctPropUtils.displayStreetAddress
         ) {
             // Starts empty because the geocode result arrives later; the coroutine fills the field
@@ -131,7 +131,7 @@ class AddCargoInspectedDialog : VtDialogFragment() {
         lifecycleScope.launch {
             // Once the vehicle bus has started, the reading comes from live vehicle data;
             // otherwise the last stored asset odometer is used, or 0.0 when there is none.
-            if (appComponent.getDevicePrefs().isVbusPreviouslyStarted) {
+            if (appComponent.getDevicePrefs().isVbusPreviouslyStarted()) {
                 odometerSource =
                     appState.selectedVehicle?.useGpsOdometer.let {
                         if (it == true) {

@@ -30,7 +30,7 @@ import com.solnonia.hos.model.getPrevStatus
 import com.solnonia.hos.model.isCanOffDutyDeferDay1
 import com.solnonia.hos.model.isCanOffDutyDeferDay2
 import com.solnonia.hos.model.isCurrentDay
-import com.solnonia.hos.util.RHosExceptionExtensions
+import com.solnonia.hos.util.RHosExceptionExtensions.getInfo
 import com.solnonia.hos.util.calcShiftDutyRClock
 import com.solnonia.hosrules.model.OffDuty
 import com.solnonia.hosrules.model.OnDuty
@@ -602,8 +602,7 @@ open class AddExceptionDialog : VtDialogFragment(), TimePickerDialogFragment.OnT
                         if (oldCycle != newCycle) {
                             val vbusData = (vbusChangedEvents.value as VbusChangedEvent).vbusData
                             applicationScope.launch {
-                                updateCycleAfterChange(
-                                    this@AddExceptionDialog,
+                                this@AddExceptionDialog.addCycleChangedRemark(
                                     vbusData,
                                     oldCycle,
                                     newCycle
@@ -659,8 +658,8 @@ open class AddExceptionDialog : VtDialogFragment(), TimePickerDialogFragment.OnT
             val errorMessage =
                 getString(R.string.except_error_message_already_used)
 
-            val exceptionDescription = RHosExceptionExtensions.getInfo(
-                drivingWindow16HourException, appContext
+            val exceptionDescription = drivingWindow16HourException.getInfo(
+                appContext
             ).description
 
             ErrorDialog.newInstance(String.format(errorMessage, exceptionDescription))
@@ -690,8 +689,8 @@ open class AddExceptionDialog : VtDialogFragment(), TimePickerDialogFragment.OnT
 
             val errorMessage =
                 appContext.getString(R.string.except_error_message_already_used)
-            val exceptionDescription = RHosExceptionExtensions.getInfo(
-                reducedRestOptionException, appContext
+            val exceptionDescription = reducedRestOptionException.getInfo(
+                appContext
             ).description
 
             ErrorDialog.newInstance(String.format(errorMessage, exceptionDescription))
@@ -745,7 +744,7 @@ open class AddExceptionDialog : VtDialogFragment(), TimePickerDialogFragment.OnT
 
             val curException = exceptionsAll[position]
 
-            val info = RHosExceptionExtensions.getInfo(curException, appContext)
+            val info = curException.getInfo(appContext)
             val exceptionDescription = info.description
             val exceptionShortSummary = info.summary
             val exceptionRegulation = info.regulation

@@ -188,11 +188,11 @@ class AddRemarkDialog : VtDialogFragment(), VtDialogFragment.DialogClosedListene
             // fragment lifecycle, so it is dropped if the dialog goes away first.
             location = ""
             lifecycleScope.launch {
-                location = eldPos.getELDReverseGeocode(userSession).getFullAddress()
+                location = eldPos.getELDReverseGeocode(userSession).fullAddress
                 driverOptionRemarkLocationEt.setText(location)
             }
         } else {
-            location = eldPos.getLocName(vtDevicePref, userSession, acctPropUtils.getUseHighResolutionLocations(), isPersonalConveyance)
+            location = eldPos.getLocName(vtDevicePref, userSession, acctPropUtils.getUseHighResolutionLocations(), isPersonalConveyance())
         }
         driverOptionRemarkLocationEt.setText(location)
         driverOptionRemarkLocationEt.addTextChangedListener(object : VtTextWatcher {

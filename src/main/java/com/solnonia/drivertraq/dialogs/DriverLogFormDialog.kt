@@ -187,7 +187,7 @@ class DriverLogFormDialog : VtDialogFragment() {
             if (TextUtils.isEmpty(dateString)) rHosAlg.toRLocalDate(RDateTime.now()) else RLocalDate.parse(
                 dateString
             )
-        driverLogFormViewModel.setEditDate(date)
+        driverLogFormViewModel.editDate = date
 
         val builder = AlertDialog.Builder(requireContext())
         builder.setView(view)

@@ -623,7 +623,7 @@ class SwitchEquipmentDialog : VtDialogFragment() {
                     for (equipment in selectedTrailers) {
                         driverDailyUtil.setEquipmentHistoryForDaily(equipment, daily)
                     }
-                    daily.trailersAttached = selectedTrailers
+                    daily.trailersAttached = selectedTrailers.toMutableList()
                     // Trailers that were attached before but are missing from the new selection;
                     // these get a remark with the removed flag.
                     val removedTrailers = originalTrailers.toMutableList()

@@ -167,7 +167,7 @@ open class UncertifiedLogsDialog : VtDialogFragment() {
         // Walks from the oldest uncertified day (uncertifiedDays - 1 days ago) up to today, so the
         // list shows oldest first; with 3 days it loads today-2, today-1, today.
         for (i in uncertifiedDays - 1 downTo 0) {
-            val data = userSession.driverDailyCache.getDaily(dateNow.minusDays(i.toLong()))
+            val data = userSession.driverDailyCache.getDaily(dateNow.minusDays(i))
             // Without an integration, days before the first valid history event are skipped;
             // with no such event at all, the scan stops.
             val isBeforeJoinDate =

@@ -96,11 +96,11 @@ abstract class VtDialogFragment : DialogFragment() {
         get() = userSession.userPrefs
 
     open fun isPersonalConveyance(): Boolean {
-        return rHosAlg.currentDutyStatusEvent.isPersonalConveyance()
+        return rHosAlg.currentDutyStatusEvent.isPersonalConveyance
     }
 
     open fun isYardMoves(): Boolean {
-        return rHosAlg.currentDutyStatusEvent.isYardMoves()
+        return rHosAlg.currentDutyStatusEvent.isYardMoves
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {

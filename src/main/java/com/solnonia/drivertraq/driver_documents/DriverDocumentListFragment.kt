@@ -153,7 +153,7 @@ class DriverDocumentListFragment : VtFragment(), View.OnClickListener,
         // Only one of the two views holds the adapter at a time. The hidden view's adapter is
         // cleared so the same adapter is never attached to both views.
         changeViewBtn.setOnClickListener {
-            documentCursorAdapter.setListView(!documentCursorAdapter.isListView)
+            documentCursorAdapter.isListView = !documentCursorAdapter.isListView
             when (documentCursorAdapter.isListView) {
                 true -> {
                     gridView.visibility = View.GONE
@@ -313,7 +313,7 @@ class DriverDocumentListFragment : VtFragment(), View.OnClickListener,
 
         // The confirmation text is built from the document type. The document travels in the
         // dialog's extras so onActivityResult gets it back with the same request code.
-        val message = String.format(getString(R.string.confirm_delete_document_format), driverDailyDocument.getDocumentType())
+        val message = String.format(getString(R.string.confirm_delete_document_format), driverDailyDocument.documentType)
         val dialog = ConfirmationDialog.newInstance(message, null, extras)
         dialog.setTargetFragment(this, REQUEST_CODE_DOCUMENT_DELETE)
         dialog.show(parentFragmentManager, "ConfirmDeleteDocumentDialog")

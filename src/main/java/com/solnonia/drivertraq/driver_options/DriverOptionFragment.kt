@@ -247,7 +247,7 @@ open class DriverOptionFragment : VtFragment(), VtOnClickListener, SwitchEquipme
             if (uncertifyLog(now)) {
                 val title = appContext.getString(R.string.split_off_sb_pairing)
                 val msg = appContext.getString(R.string.split_off_sb_pairing_msg)
-                val dlg = ConfirmationDialog.newInstance(title, msg, null)
+                val dlg = ConfirmationDialog.newInstance(title, msg, extras = null)
                 dlg.setConfirmationDialogListener(object : ConfirmationDialog.ConfirmationDialogListener {
                     override fun onPositiveClick(dialog: DialogFragment) {
                         // Set true when it's false (disabled). Set false when it's true (enabled).

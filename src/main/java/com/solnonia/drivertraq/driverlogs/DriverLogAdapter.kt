@@ -90,7 +90,7 @@ class DriverLogAdapter(
     private var certifyLogFragmentHelper: CertifyLogFragmentHelper? = null
 
     private lateinit var recyclerView: RecyclerView
-    internal var items: List<DriverLogViewModel> = driverDailyLogs
+    internal var items: MutableList<DriverLogViewModel> = driverDailyLogs.toMutableList()
 
     init {
         attachHeadlessFragment()
@@ -142,7 +142,7 @@ class DriverLogAdapter(
         // The listener is reassigned even to a reused fragment, because a restored fragment would
         // otherwise still point at a previous adapter. PDF completion callbacks only reach this
         // adapter through this line.
-        pdfDvirFragment?.listener = this
+        pdfDvirFragment?.setListener(this)
 
         certifyLogFragmentHelper =
             fragmentManager.findFragmentByTag("CertifyLogFragmentHelper") as? CertifyLogFragmentHelper
@@ -175,7 +175,7 @@ class DriverLogAdapter(
     }
 
     fun setDriverDailyLogs(driverDailyLogs: List<DriverLogViewModel>): DriverLogAdapter {
-        items = driverDailyLogs
+        items = driverDailyLogs.toMutableList()
         return this
     }
 
@@ -476,7 +476,7 @@ class DriverLogAdapter(
             // Driver details come from the daily cache for this date, not from the view model's
             // copy, so the card shows the cached values.
             val driverDaily = userSession.driverDailyCache.getDaily(driverLogVM.driverDaily.logDate)
-            tvDriver.text = driverDaily.getDriverFullName()
+            tvDriver.text = driverDaily.driverFullName
 
             val userPrefs = userSession.userPrefs
             val urUnits = userPrefs.odometerUnits

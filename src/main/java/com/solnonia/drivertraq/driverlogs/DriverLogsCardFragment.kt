@@ -130,6 +130,7 @@ class DriverLogsCardFragment : VtFragment(), DriverLogAdapter.DriverLogAdapterLi
                         Log.e(this@DriverLogsCardFragment.getTAG(), "", state.error)
                         toast(getString(R.string.error_operation_failed))
                     }
+                    else -> {}
                 }
             }
         }
@@ -258,7 +259,7 @@ class DriverLogsCardFragment : VtFragment(), DriverLogAdapter.DriverLogAdapterLi
             val firstDriverDaily = driverLogAdapter.items[0]
 
             val logDate = rHosAlg.toRLocalDate(RDateTime.now())
-            val dayDiff = RDays.daysBetween(firstDriverDaily.date, logDate).days
+            val dayDiff = RDays.daysBetween(firstDriverDaily.getDate(), logDate).days
 
             if (dayDiff == 1) {
                 // Locks on the same list that the io-thread DVIR lookup holds, so the lookup never
@@ -341,7 +342,7 @@ class DriverLogsCardFragment : VtFragment(), DriverLogAdapter.DriverLogAdapterLi
             driverDailyUtil.sendEmail(userSession, selectedLogs, SendEmailActivityDialog.SendType.Certification)
         } else {
             pdfCertifiedLogViewModel.forwardToPdfGeneration(
-                missingPdfs,
+                missingPdfs.map { it.logDate },
                 PdfCertifiedLogViewModel.GenerationType.MISSING_PDF,
                 rHosAlg.hosList,
                 userSession,
@@ -353,9 +354,9 @@ class DriverLogsCardFragment : VtFragment(), DriverLogAdapter.DriverLogAdapterLi
         val allDaily = userSession.driverDailyCache
         // Violations are gathered from the start of the oldest shown day, the last adapter item,
         // up to now. This assumes the adapter is not empty; with no items the index is -1.
-        val startOfLog = allDaily.getDaily(driverLogAdapter.getItem(driverLogAdapter.itemCount - 1)!!.date).toStartOfDay()
+        val startOfLog = allDaily.getDaily(driverLogAdapter.getItem(driverLogAdapter.itemCount - 1)!!.getDate()).toStartOfDay()
         val now = RDateTime.now()
-        val allViolations = getAllViolations(hosList, userPrefs.willPairOffSbPeriods, RInterval(startOfLog, now))
+        val allViolations = hosList.getAllViolations(userPrefs.willPairOffSbPeriods, RInterval(startOfLog, now))
 
         val violationMap = HashMap<RLocalDate, MutableList<RDriverViolation>>()
         for (v in allViolations) {
@@ -371,8 +372,8 @@ class DriverLogsCardFragment : VtFragment(), DriverLogAdapter.DriverLogAdapterLi
         for (log in driverLogAdapter.items) {
             // Days with no violations get an empty list, so stale violations from an earlier pass
             // are cleared.
-            val violations: List<RDriverViolation?>? = violationMap[log.date] ?: ArrayList<RDriverViolation?>()
-            log.setViolations(violations)
+            val violations: List<RDriverViolation?>? = violationMap[log.getDate()] ?: ArrayList<RDriverViolation?>()
+            log.violations = violations.orEmpty().filterNotNull()
         }
         driverLogAdapter.notifyDataSetChanged()
     }
@@ -390,7 +391,7 @@ class DriverLogsCardFragment : VtFragment(), DriverLogAdapter.DriverLogAdapterLi
             // handleDateChanged from changing the list at the same time.
             synchronized(driverLogAdapter.items) {
                 driverLogAdapter.items.forEach { driverDailyVM ->
-                    val currentDaily = userSession.driverDailyCache.getDaily(driverDailyVM.date)
+                    val currentDaily = userSession.driverDailyCache.getDaily(driverDailyVM.getDate())
                     // DVIRs are looked up for both the day's vehicles and its trailers, limited to
                     // that day's start and end.
                     val vehicleIds = currentDaily.vehicleHistory.map { it.id }.toMutableList()
@@ -468,7 +469,7 @@ class DriverLogsCardFragment : VtFragment(), DriverLogAdapter.DriverLogAdapterLi
         for (log in driverLogAdapter.items) {
             // Reloads each day's daily from the cache so that edits made elsewhere show up. The
             // dates themselves stay the same.
-            log.driverDaily = userSession.driverDailyCache.getDaily(log.date)
+            log.driverDaily = userSession.driverDailyCache.getDaily(log.getDate())
         }
     }
 

@@ -406,7 +406,7 @@ class GridView : View {
         isDebug = devicePrefs.isDebugMode()
         val country = userPrefs.country
 
-        if (userPrefs.isUse5thLineForException && drivingRuleUtil.isUsaOilFieldOperations) {
+        if (userPrefs.isUse5thLineForException && drivingRuleUtil.isUsaOilFieldOperations()) {
             isOilFieldException = true
             historyLabels = historyLabelsOilFieldServiceException
             drawLogView(canvas, country)
@@ -1329,7 +1329,7 @@ class GridView : View {
                     drawShiftReset(canvas, shiftReset)
                 }
                 val cycleReset = drawHist.driverCalc.cycleResetTs
-                if (drivingRuleUtil.isCycleResetRequired && cycleReset != null) {
+                if (drivingRuleUtil.isCycleResetRequired() && cycleReset != null) {
                     drawCycleReset(canvas, cycleReset, false)
                 }
                 paint.strokeWidth = lineStrokeWidth
@@ -1726,7 +1726,7 @@ class GridView : View {
 
         // The two handles are always kept at least one edit increment apart and inside the chart.
         // For example, with a 15-minute increment the left handle stops 15 minutes before endTime.
-        val duration = RDuration.standardMinutes(userSession.userPrefs.gridViewEditIncrementMin)
+        val duration = RDuration.standardMinutes(userSession.userPrefs.gridViewEditIncrementMin.toLong())
 
         if (isDraggingLeftHandle) {
             leftHandleTs = maxOf(leftHandleTs, beginTime)

@@ -184,8 +184,8 @@ class LockScreenWarningActivity : VtAppCompatActivity() {
             PorterDuff.Mode.MULTIPLY
         )
 
-        val dutyStatus = adjustForSpecialEvents(rHosAlg.currentDutyStatusEvent.eventType)
-        statusTV.text = getString(getLabel(dutyStatus))
+        val dutyStatus = rHosAlg.currentDutyStatusEvent.eventType.adjustForSpecialEvents()
+        statusTV.text = getString(dutyStatus.getLabel())
         statusTypeTV.text = when {
             rHosAlg.lastActiveEvent.isPersonalConveyance -> appContext.getString(R.string.scd_personal_conveyance_label)
             rHosAlg.lastActiveEvent.isYardMoves -> appContext.getString(R.string.scd_yard_moves_label)
@@ -462,8 +462,8 @@ class LockScreenWarningActivity : VtAppCompatActivity() {
             timerMessage.text = appContext.getString(R.string.lsw_no_upcoming_violation_msg)
         }
 
-        val dutyStatus = adjustForSpecialEvents(rHosAlg.currentDutyStatusEvent.eventType)
-        statusTV.text = getString(getLabel(dutyStatus))
+        val dutyStatus = rHosAlg.currentDutyStatusEvent.eventType.adjustForSpecialEvents()
+        statusTV.text = getString(dutyStatus.getLabel())
 
         statusTypeTV.text = when {
             rHosAlg.lastActiveEvent.isPersonalConveyance -> appContext.getString(R.string.scd_personal_conveyance_label)

@@ -115,7 +115,7 @@ class RoadsideInspectionStartFragment : VtFragment(), ConfirmationDialogWithText
 
         val languages = VtLanguage.getAvailableLanguages(requireContext())
 
-        val languageSpinnerAdapter = SelectLanguageAdapter(requireContext(), R.layout.language_spinner_item, languages)
+        val languageSpinnerAdapter = SelectLanguageAdapter(requireContext(), R.layout.language_spinner_item, languages.toTypedArray())
         languageSpinnerAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
         languageSpinner.adapter = languageSpinnerAdapter
         // The saved language is selected before the listener is attached.
@@ -194,7 +194,7 @@ class RoadsideInspectionStartFragment : VtFragment(), ConfirmationDialogWithText
                 } else {
                     val dataTransferFragment = SelectVehicleToTransferDialog.newInstance()
                     dataTransferFragment.show(parentFragmentManager, "SelectVehicleToTransferDialog")
-                    dataTransferFragment.dataTransferResultListener = DataTransferResultListener(this@RoadsideInspectionStartFragment, view)
+                    dataTransferFragment.setDataTransferResultListener(DataTransferResultListener(this@RoadsideInspectionStartFragment, view))
                 }
             }
         })
@@ -292,7 +292,7 @@ class RoadsideInspectionStartFragment : VtFragment(), ConfirmationDialogWithText
                 userSession.rHosAlg.hosList,
                 userSession,
                 comment,
-                requestCode = 2
+                resultCode = 2
             )
         }
     }

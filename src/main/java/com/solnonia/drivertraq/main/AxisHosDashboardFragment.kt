@@ -65,7 +65,7 @@ class AxisHosDashboardFragment : HosDashboardFragment() {
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?
-    ): View? {
+    ): View {
         val rv = super.onCreateView(inflater, container, savedInstanceState)
         // The view lookups run only when the parent returns a view. If it returns null, the
         // listener calls below touch uninitialized lateinit fields and throw.

@@ -1160,6 +1160,11 @@ open class HosDashboardFragment : VtFragment(), Handler.Callback, VtOnClickListe
         }
     }
 
+    // A daily is missing its PDF when no certified log PDF file exists for it; its log date is what
+    // the PDF generation takes.
+    private val logsWithMissingPdfFilter: (IDriverDaily) -> Boolean = { !DriverDailyUtil.isDailyLogPdfExists(it) }
+    private val logsWithMissingPdfMap: (IDriverDaily) -> RLocalDate = { it.logDate }
+
     private fun generateDailyLogPdfIfMissing(dailies: List<IDriverDaily>) {
         // Only dailies that pass the missing-pdf filter are forwarded to generation.
         val logsWithMissingPdf = dailies.asSequence()

@@ -42,6 +42,7 @@ class PdfGenerationStateCollector(private val fragment: HosDashboardFragment) : 
                     fragment.parentFragmentManager
                 )
             }
+            else -> {}
         }
     }
 }

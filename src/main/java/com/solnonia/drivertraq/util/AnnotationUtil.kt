@@ -125,7 +125,7 @@ class AnnotationUtil(
         }
 
         view?.initialize(object : AnnotationAutoCompleteTextView.OnResponse {
-            override fun itemSelected(o: Any?): String? {
+            override fun itemSelected(o: Any?): String {
                 // The selected item is expected to be a non-null EditReason; anything else throws
                 // here.
                 return adapter.getText((o as EditReason?)!!)

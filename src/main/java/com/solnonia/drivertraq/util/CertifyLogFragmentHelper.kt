@@ -13,9 +13,11 @@ import androidx.lifecycle.lifecycleScope
 import com.solnonia.drivertraq.dialogs.ConfirmCertifyDialog
 import com.solnonia.drivertraq.dialogs.ViewHistorySuggestionsDialog
 import com.solnonia.hos.model.IDriverDaily
+import com.solnonia.hos.model.IDriverHistory
 import com.solnonia.hos.model.hasPendingEditRequestsUntil
 import com.solnonia.hos.model.isCurrentDay
 import com.solnonia.hos.util.isOnBreak
+import com.solnonia.hosrules.algorithm.RHosAlg
 import com.solnonia.hosrules.extensions.isDriving
 import com.solnonia.hosrules.extensions.isOffDutyType
 import com.solnonia.hosrules.model.isCanada
@@ -37,6 +39,7 @@ import com.solnonia.vtlib.util.VtFragment
 import dagger.android.support.AndroidSupportInjection
 import javax.inject.Inject
 import kotlinx.coroutines.flow.FlowCollector
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withTimeoutOrNull
 
@@ -134,7 +137,7 @@ class CertifyLogFragmentHelper : VtFragment(), ConfirmationDialogWithCheckbox.Co
 
             // Choosing to view the edit requests ends the flow here. The driver has to start
             // certification again afterwards.
-            dialog.setOnDismissListener { _, viewLogs -> //Don't proceed if we want to view the edit requests.
+            dialog.onDismissListener = { _, viewLogs -> //Don't proceed if we want to view the edit requests.
                 if (!viewLogs) {
                     proceedToCertifyLog(driverDaily)
                 }
@@ -390,3 +393,10 @@ class CertifyLogFragmentHelper : VtFragment(), ConfirmationDialogWithCheckbox.Co
         }
     }
 }
+
+/**
+ * Suspends until an update of the HOS algorithm (the latest one first, if the flow replays it)
+ * holds [event] in its history list, and returns that algorithm.
+ */
+internal suspend fun waitForHosAlgUpdate(helper: CertifyLogFragmentHelper, event: IDriverHistory): RHosAlg<IDriverHistory> =
+    helper.hosAlgUpdateManager.rHosAlgSharedFlow.first { alg -> alg.hosList.any { it.id == event.id } }

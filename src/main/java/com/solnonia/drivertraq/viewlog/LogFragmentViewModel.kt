@@ -475,8 +475,8 @@ class LogFragmentViewModel(
                     userSession,
                     vbusData,
                     startTs,
-                    comment,
-                    note,
+                    comment.orEmpty(),
+                    note.orEmpty(),
                 )
             }
         } else {
@@ -486,12 +486,12 @@ class LogFragmentViewModel(
                     vbusData,
                     shouldSave = true,
                     newType,
-                    comment,
+                    comment.orEmpty(),
                     POSITION_COMPLIANCE_M_MANUAL_ENTRY,
                     POSITION_COMPLIANCE_M_MANUAL_ENTRY,
-                    location,
-                    note,
-                    note2,
+                    location.orEmpty(),
+                    note.orEmpty(),
+                    note2.orEmpty(),
                     newClickedEventOdometerSrc,
                     eventTime = startTs,
                     newClickedEventDriveDistance
@@ -572,7 +572,7 @@ class LogFragmentViewModel(
         // An annotation-only change keeps the record origin; a full update replaces it with the
         // origin passed in.
         if (annotationOnly) {
-            eldEventActions.updateHistoryAnnotation(userSession, driverHistory, note, note2, comment, newClickedEventDriveDistance)
+            eldEventActions.updateHistoryAnnotation(userSession, driverHistory, note.orEmpty(), note2.orEmpty(), comment.orEmpty(), newClickedEventDriveDistance)
         } else {
             builder.recordOrigin(recordOrigin)
             eldEventActions.updateHistory(userSession, builder.build())
@@ -589,7 +589,7 @@ class LogFragmentViewModel(
         startTs: RDateTime,
     ) {
         val hosList = rHosAlg.hosList.getFilteredHistoryForDriver(
-            startTs, newEventEndTime, includeWorkAround = true
+            startTs, newEventEndTime, skipFilter = false
         )
         for (currHist in hosList) {
             val currEventTime = RInterval(currHist.eventTime, currHist.endTimestamp)

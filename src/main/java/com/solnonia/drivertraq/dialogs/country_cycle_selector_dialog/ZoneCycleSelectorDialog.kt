@@ -61,7 +61,7 @@ class ZoneCycleSelectorDialog() :
     // presenter. The presenter's callbacks, such as populateCycleSpinners and setCountryX, read
     // these fields, so setView must come after them.
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
-        val v = getDialogActivityLayoutInflater().inflate(R.layout.dialog_country_cycle_selector, null)
+        val v = dialogActivityLayoutInflater.inflate(R.layout.dialog_country_cycle_selector, null)
 
         countryRadioGroup = v.findViewById(R.id.countryRadioGroup)
         spinnerUsaCycleType = v.findViewById(R.id.spinnerUsaCycleType)
@@ -189,12 +189,12 @@ class ZoneCycleSelectorDialog() :
     private fun confirmNewZoneAndCycle(newCountry: RCountry, newCycle: RCycle){
     LimitOperatingZoneDialog.newInstance(newCountry, newCycle)
         .apply {
-            confirmationDialogListener =
+            setConfirmationDialogListener(
                 object : LimitOperatingZoneDialog.LimitOperatingZoneListener{
                     override fun onPositiveClick(fragment: DialogFragment) {
                         changeNewCycleChange(newCountry, newCycle)
                     }
-                }
+                })
         }
         .show(parentFragmentManager, "javaClass")
 }
@@ -322,7 +322,7 @@ private fun changeNewCycleChange(newCountry: RCountry, newCycle: RCycle){
                     appContext.getString(R.string.cancel),
                 )
                 .apply {
-                    confirmationDialogListener = object : ConfirmationDialog.ConfirmationDialogListener {
+                    setConfirmationDialogListener(object : ConfirmationDialog.ConfirmationDialogListener {
                         override fun onPositiveClick(fragment: DialogFragment) {
                             // Accepting the warning still leads to the zone-limit confirmation, so
                             // the user confirms twice before saving.
@@ -340,7 +340,7 @@ private fun changeNewCycleChange(newCountry: RCountry, newCycle: RCycle){
                             )
                             super.onNegativeClick(dialog)
                         }
-                    }
+                    })
                 }
                 .show(parentFragmentManager, null)
     }

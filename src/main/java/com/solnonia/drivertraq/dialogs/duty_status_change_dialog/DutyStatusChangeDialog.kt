@@ -421,7 +421,7 @@ open class DutyStatusChangeDialog : VtDialogFragment(), DutyStatusChangeContract
             model.location = ""
             lifecycleScope.launch {
                 val geocodeResult = gps.getELDReverseGeocode(userSession)
-                model.location = geocodeResult.getFullAddress()
+                model.location = geocodeResult.fullAddress
                 binding.locationET.setText(model.location)
             }
         } else {
@@ -722,7 +722,7 @@ open class DutyStatusChangeDialog : VtDialogFragment(), DutyStatusChangeContract
 
             val arguments = Bundle()
             defaultEventType?.let {
-                arguments.putString(ARG_EVENT_TYPE, getName(it))
+                arguments.putString(ARG_EVENT_TYPE, it.getName())
             }
             arguments.putInt(ARG_REQUEST_CODE, requestCode)
 

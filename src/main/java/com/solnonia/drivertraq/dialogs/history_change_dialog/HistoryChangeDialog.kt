@@ -122,13 +122,13 @@ class HistoryChangeDialog : VtDialogFragment(),
         get() = historyChangeDialogViewModel.daily
 
     private val editReasons: List<EditReason>
-        get() = historyChangeDialogViewModel.editReasons
+        get() = historyChangeDialogViewModel.getEditReasons()
 
     private val isDriverEditingEnabled: Boolean
-        get() = historyChangeDialogViewModel.isDriverEditingEnabled
+        get() = historyChangeDialogViewModel.isDriverEditingEnabled()
 
     private val isDrivingEventValid: Boolean
-        get() = historyChangeDialogViewModel.isDrivingEventValid
+        get() = historyChangeDialogViewModel.isDrivingEventValid()
 
     private val changeType: HistoryChangeDialogViewModel.ChangeType
         get() = historyChangeDialogViewModel.changeType
@@ -224,7 +224,7 @@ class HistoryChangeDialog : VtDialogFragment(),
 
             history = rHosAlg.getHistoryById(id)!!
 
-            historyChangeDialogViewModel.setHistory(history)
+            historyChangeDialogViewModel.history = history
             historyChangeDialogViewModel.setYardMoves(history.isYardMoves)
             historyChangeDialogViewModel.setPersonalConveyance(history.isPersonalConveyance)
         }
@@ -282,7 +282,7 @@ class HistoryChangeDialog : VtDialogFragment(),
             // same log day.
             timestamp = editDate.toRDateTime(currentTime)
 
-            if (currentTime < userPrefs.startTimeOfDay) {
+            if (currentTime.millisOfDay < userPrefs.startTimeOfDay.millisOfDay) {
                 timestamp = timestamp.plusDays(1)
             }
 
@@ -316,10 +316,10 @@ class HistoryChangeDialog : VtDialogFragment(),
                 location = ""
 
                 lifecycleScope.launch {
-                    loadStreetAddress(eldPos, this@HistoryChangeDialog)
+                    fillLocationFromEld(eldPos)
                 }
             } else {
-                location = eldPos.getLocName(vtDevicePref, userSession, acctPropUtils.useHighResolutionLocations, isPersonalConveyance)
+                location = eldPos.getLocName(vtDevicePref, userSession, acctPropUtils.useHighResolutionLocations, isPersonalConveyance())
             }
 
             distanceKmSinceLastGpsFix = eldPos.distanceKmSinceLastGpsFix
@@ -349,8 +349,8 @@ class HistoryChangeDialog : VtDialogFragment(),
             initializeOdometer()
         }
 
-        latitudeTV.text = HosDataFormatter.formatLatLonValue(latitude, isPersonalConveyance, isCanada(userPrefs.operatingZone))
-        longitudeTV.text = HosDataFormatter.formatLatLonValue(longitude, isPersonalConveyance, isCanada(userPrefs.operatingZone))
+        latitudeTV.text = HosDataFormatter.formatLatLonValue(latitude, isPersonalConveyance(), isCanada(userPrefs.operatingZone))
+        longitudeTV.text = HosDataFormatter.formatLatLonValue(longitude, isPersonalConveyance(), isCanada(userPrefs.operatingZone))
 
         locationEt.setText(location)
         locationEt.addTextChangedListener(object : VtTextWatcher {
@@ -367,8 +367,8 @@ class HistoryChangeDialog : VtDialogFragment(),
                 if (latitude != HosGlobals.POSITION_COMPLIANCE_E_MALFUNCTION && longitude != HosGlobals.POSITION_COMPLIANCE_E_MALFUNCTION) {
                     longitude = HosGlobals.POSITION_COMPLIANCE_M_MANUAL_ENTRY
                     latitude = HosGlobals.POSITION_COMPLIANCE_M_MANUAL_ENTRY
-                    latitudeTV.text = HosDataFormatter.formatLatLonValue(latitude, isPersonalConveyance, isCanada(userPrefs.operatingZone))
-                    longitudeTV.text = HosDataFormatter.formatLatLonValue(longitude, isPersonalConveyance, isCanada(userPrefs.operatingZone))
+                    latitudeTV.text = HosDataFormatter.formatLatLonValue(latitude, isPersonalConveyance(), isCanada(userPrefs.operatingZone))
+                    longitudeTV.text = HosDataFormatter.formatLatLonValue(longitude, isPersonalConveyance(), isCanada(userPrefs.operatingZone))
                 }
                 locationLoaded = true
             }
@@ -398,7 +398,7 @@ class HistoryChangeDialog : VtDialogFragment(),
             // even in create mode.
             val minDateTime = minOf(timestamp, history.endTimestamp)
             val maxDateTime = maxOf(timestamp, history.endTimestamp)
-            val changeDayHistory = historyList.getFilteredHistoryForDriver(minDateTime, maxDateTime, excludeInactive = true)
+            val changeDayHistory = historyList.getFilteredHistoryForDriver(minDateTime, maxDateTime, skipFilter = false)
 
             // An added or agricultural exception cannot be placed after a removal that is not
             // followed by another addition in the affected span. takeWhile stops at the first
@@ -489,8 +489,8 @@ class HistoryChangeDialog : VtDialogFragment(),
         updateHistorySpinner(eventType)
         updateReasonSpinner(lastSelectedEditReason)
 
-        personalConveyanceCb.isChecked = isPersonalConveyance
-        yardMovesCb.isChecked = isYardMoves
+        personalConveyanceCb.isChecked = isPersonalConveyance()
+        yardMovesCb.isChecked = isYardMoves()
 
         personalConveyanceCb.setOnCheckedChangeListener(this)
         yardMovesCb.setOnCheckedChangeListener(this)
@@ -601,8 +601,8 @@ class HistoryChangeDialog : VtDialogFragment(),
         if (editReasonDialog == null) editReasonDialog = EditReasonDialog.newInstance()
 
         editReasonDialog.setEditReasonDialogListener(object : EditReasonDialog.EditReasonDialogListener {
-            override fun onPositiveClick(editReason: String) {
-                updateReasonSpinner(editReason)
+            override fun onPositiveClick(editReason: String?) {
+                updateReasonSpinner(editReason ?: "")
             }
 
             override fun onNegativeClick() {
@@ -705,7 +705,7 @@ class HistoryChangeDialog : VtDialogFragment(),
 
             val isDataConnectionOk: Boolean = status.isConnected
 
-            val totalPcKm = OdometerUtil.getTotalPCDistanceDriven(rHosAlg.hosList, daily, OdometerUnits.KILOMETERS, vbusChangedEvents, isPersonalConveyance, status)
+            val totalPcKm = OdometerUtil.getTotalPCDistanceDriven(rHosAlg.hosList, daily, OdometerUnits.KILOMETERS, vbusChangedEvents, isPersonalConveyance(), status)
             val pcDistanceAvailable = totalPcKm < 75
 
             personalConveyanceCb.isEnabled = isDriverEditingEnabled && isDataConnectionOk && pcDistanceAvailable && lastStatus.isOffDuty
@@ -748,7 +748,7 @@ class HistoryChangeDialog : VtDialogFragment(),
         // next status: at its end when modifying, or at its start when creating. An open-ended
         // next record (MAX_DATE_TIME end) leaves the end at now. Clear events measure up to their
         // own event time.
-        if (isPersonalConveyance || isYardMoves) {
+        if (isPersonalConveyance() || isYardMoves()) {
             getClearingHistoryByUuid(history.uuid, history.eventType)?.let {
                 next = it
             }
@@ -788,7 +788,7 @@ class HistoryChangeDialog : VtDialogFragment(),
         }
 
         durationTV.setText(duration)
-        eventTimeTV.text = formatTime(timestamp, DateFormat.is24HourFormat(appContext), userPrefs.isDisplayTimeWithSeconds)
+        eventTimeTV.text = timestamp.formatTime(DateFormat.is24HourFormat(appContext), userPrefs.isDisplayTimeWithSeconds)
     }
 
     fun getClearingHistoryByUuid(uuid: UUID?, eventType: REventType): IDriverHistory? {
@@ -877,7 +877,7 @@ class HistoryChangeDialog : VtDialogFragment(),
             minToAdd = 15
         }
 
-        timestamp = timestamp.minus(RDuration.standardMinutes(minToAdd))
+        timestamp = timestamp.minus(RDuration.standardMinutes(minToAdd.toLong()))
 
         // Never moves earlier than the first millisecond of the log day. Reaching this bound also
         // disables the left arrow in setTimeUI.
@@ -907,7 +907,7 @@ class HistoryChangeDialog : VtDialogFragment(),
             minToAdd = 15
         }
 
-        timestamp = timestamp.plus(RDuration.standardMinutes(minToAdd))
+        timestamp = timestamp.plus(RDuration.standardMinutes(minToAdd.toLong()))
 
         // There are three outcomes. Past the day's end the time is clamped to logEndTime. Reaching
         // the current minute of today snaps to now, clears driverEdited and restarts the
@@ -967,7 +967,7 @@ class HistoryChangeDialog : VtDialogFragment(),
         // local time is only used to build a date-time and is then discarded by
         // withTimeAtStartOfDay.
         timestamp = editDate.toRDateTime(RDateTime.now().toRLocalTime()).withTimeAtStartOfDay()
-        timestamp = timestamp.plusHours(hourOfDay).plus(RDuration.standardMinutes(minute))
+        timestamp = timestamp.plusHours(hourOfDay).plus(RDuration.standardMinutes(minute.toLong()))
 
         // A log day can start after midnight (userPrefs.startTimeOfDay). A picked clock time
         // earlier than the day's start therefore belongs to the following calendar date.

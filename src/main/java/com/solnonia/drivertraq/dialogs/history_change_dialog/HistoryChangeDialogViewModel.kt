@@ -92,7 +92,7 @@ class HistoryChangeDialogViewModel(
         // replaces the date and the daily.
         editDate = rHosAlg.toRLocalDate(RDateTime.now())
         daily = userSession.driverDailyCache.getDaily(editDate)
-        isYardMoves = rHosAlg.currentDutyStatusEvent.isPersonalConveyance
+        isYardMoves = rHosAlg.currentDutyStatusEvent.isYardMoves
         isPersonalConveyance = rHosAlg.currentDutyStatusEvent.isPersonalConveyance
     }
 

@@ -321,7 +321,7 @@ class AddOrEditEquipmentDialog : VtDialogFragment(), AddOrEditEquipmentContract.
         vinEt?.setText(vin)
 
         val inUse =
-            equipment.id == getAppState().selectedVehicleId
+            equipment.id == appState.selectedVehicleId
                     || userPrefs.attachedTrailerIds.contains(equipment.id)
 
         // Equipment that is the selected vehicle or an attached trailer cannot have its type
@@ -539,7 +539,7 @@ class AddOrEditEquipmentDialog : VtDialogFragment(), AddOrEditEquipmentContract.
         eldDeviceFields[EldConfigParam.ELD_DEVICE] = selectedVbusDevice.name
 
         for (eldConfigParamEditor in eldConfigParamEditors) {
-            eldDeviceFields[eldConfigParamEditor.getEldConfigParam().key] =
+            eldDeviceFields[eldConfigParamEditor.getEldConfigParam().key!!] =
                 eldConfigParamEditor.getEldConfigParam().value
         }
         return eldDeviceFields

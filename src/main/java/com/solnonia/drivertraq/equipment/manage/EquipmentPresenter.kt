@@ -107,11 +107,11 @@ class EquipmentPresenter(
     override fun applySearchKeyFilter() {
         // Nothing is shown before the first load completes.
         currentEquipments?.let { source ->
-            val equipmentsFilter = (searchKey ?: "").toLowerCase(Locale.getDefault())
+            val equipmentsFilter = (searchKey ?: "").lowercase(Locale.getDefault())
             val filteredEquipments = if (equipmentsFilter.isEmpty()) {
                 source
             } else {
-                source.filter { equipment -> equipment.name?.toLowerCase(Locale.getDefault())!!.startsWith(equipmentsFilter) }
+                source.filter { equipment -> equipment.name?.lowercase(Locale.getDefault())!!.startsWith(equipmentsFilter) }
             }
 
             equipmentView.showEquipments(filteredEquipments)

@@ -219,7 +219,7 @@ abstract class AbstractRoadsideInspectionFragment : VtFragment(), Handler.Callba
         beginTime = daily.toStartOfDay()
 
         // Don't show the future
-        endTime = if (daily.certified || !isCurrentDay(daily)) {
+        endTime = if (daily.certified || !daily.isCurrentDay()) {
             daily.toEndOfDay()
         } else {
             RDateTime.now()
@@ -288,15 +288,15 @@ abstract class AbstractRoadsideInspectionFragment : VtFragment(), Handler.Callba
         // Starts from the previous day's exceptions and adds those raised by events drawn for this
         // day.
         val actualExceptions = exceptions.minus(RHosException.DrivingWindow16Hour).toMutableSet()
-        val historyExceptions = drawHistoryList.flatMap { it.exceptionsAdded }
+        val historyExceptions = drawHistoryList.flatMap { it.toRDriverHistory().exceptionsAdded }
         actualExceptions.addAll(historyExceptions)
 
         // Filtering follows the user's country preference, not the fragment subclass, so the USA
         // screen can show another country's set.
         val filteredExceptions = when (userSession.userPrefs.country) {
-            RCountry.USA -> actualExceptions.usaExceptions()
-            RCountry.Canada -> actualExceptions.canExceptions()
-            RCountry.Mexico -> actualExceptions.mexExceptions()
+            RCountry.USA -> usaExceptions(actualExceptions)
+            RCountry.Canada -> canExceptions(actualExceptions)
+            RCountry.Mexico -> mexExceptions(actualExceptions)
         }
 
         exceptionsChipGroup.removeAllViews()
@@ -306,7 +306,7 @@ abstract class AbstractRoadsideInspectionFragment : VtFragment(), Handler.Callba
 
         filteredExceptions.forEach {
 
-            val exception = getInfo(it, appContext).summary
+            val exception = it.getInfo(appContext).summary
 
             // Wrap in the chip entry style
             val contextThemeWrapper = ContextThemeWrapper(requireContext(), R.style.Widget_MaterialComponents_Chip_Entry)

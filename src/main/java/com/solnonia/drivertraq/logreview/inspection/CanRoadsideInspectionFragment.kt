@@ -309,12 +309,10 @@ class CanRoadsideInspectionFragment : AbstractRoadsideInspectionFragment() {
         }, ${
             HosDataFormatter.formatLatLonValue(
                 eldPos.latitude,
-                includeElds = true
             )
         }, ${
             HosDataFormatter.formatLatLonValue(
                 eldPos.longitude,
-                includeElds = true
             )
         }"
 
@@ -405,9 +403,9 @@ class CanRoadsideInspectionFragment : AbstractRoadsideInspectionFragment() {
         eldCertificationTv.text = ""
 
         truckTractorIdTv.text =
-            if (vehicleLoggedIn) vehicleHolder.formattedVehicleNames else ""
+            if (vehicleLoggedIn) vehicleHolder.getFormattedVehicleNames() else ""
         truckTractorVinTv.text =
-            if (vehicleLoggedIn) vehicleHolder.formattedTruckVins else ""
+            if (vehicleLoggedIn) vehicleHolder.getFormattedTruckVins() else ""
         val trailerNames = daily.trailerHistory.map { it.name }.plus(
             daily.unlistedTrailerHistory.map { it.name }
         )
@@ -421,8 +419,7 @@ class CanRoadsideInspectionFragment : AbstractRoadsideInspectionFragment() {
 
         // This cast assumes the algorithm is the Canadian implementation. Any other implementation
         // throws ClassCastException.
-        val offDutyMins = getCanOffDutyTimeDeferred(
-            (rHosAlg as RHosAlgCan).canOffDutyDeferralList,
+        val offDutyMins = (rHosAlg as RHosAlgCan).canOffDutyDeferralList.getCanOffDutyTimeDeferred(
             daily,
             userSession.driverDailyCache
         )
@@ -461,7 +458,7 @@ class CanRoadsideInspectionFragment : AbstractRoadsideInspectionFragment() {
      */
     private fun updateAuthenticationCertificationAndDiagnosticsTable() {
         /** Certification events of the log day plus all other drawn events, sorted by time. */
-        val eventsToShow = getCertificationEventForLogDay(rHosAlg.hosList, daily.logDate)
+        val eventsToShow = rHosAlg.hosList.getCertificationEventForLogDay(daily.logDate)
             .apply {
                 // Certification events come only from the log-day lookup and are excluded here, so
                 // a certification that is also in drawHistoryList is not listed twice.

@@ -8,6 +8,7 @@ import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.gridlayout.widget.GridLayout
+import com.solnonia.hos.model.IUser
 import com.solnonia.hos.model.getCoDriverHistoryIds
 import com.solnonia.hos.model.getFilteredHistoryForDriver
 import com.solnonia.hos.model.getFormattedVehicleHolder
@@ -242,14 +243,14 @@ class UsaRoadsideInspectionFragment : AbstractRoadsideInspectionFragment() {
         coDriverIdTv.text = getCoDriverHistoryIds(daily)
         coDriverNameTv.text = daily.coDriverHistory.joinToString(", ") { coDriverHistoryLabel(it) }
         cycleTv.text = daily.getCycle(country).name
-        dataDiagnosticIndicatorsTv.text = (if (hasDiagnosticOrClear(drawHistoryList)) yes else no)
+        dataDiagnosticIndicatorsTv.text = (if (drawHistoryList.hasDiagnosticOrClear()) yes else no)
         driverIdTv.text = daily.username
         driverLicenseNumberTv.text = userPrefs.cdlNumber
         driverLicenseStateTv.text = userPrefs.cdlIssuingState.name
         driverNameTv.text = daily.driverFullName
         eldIdTv.text = eldId
         eldMalfunctionIndicatorsTv.text =
-            (if (hasMalfunctionOrClear(drawHistoryList)) yes else no)
+            (if (drawHistoryList.hasMalfunctionOrClear()) yes else no)
         eldManufacturerTv.text = eldProvider
         exemptDriverStatusTv.text =
             (if (userPrefs.isExemptDriver) yes else no)
@@ -570,4 +571,7 @@ class UsaRoadsideInspectionFragment : AbstractRoadsideInspectionFragment() {
         val tvStartTime: TextView = row.findViewById(R.id.lrLogStartTime)
         val tvEndTime: TextView = row.findViewById(R.id.lrLogEndTime)
     }
+
+    // A co-driver is listed by full name, as on the daily log.
+    private fun coDriverHistoryLabel(coDriver: IUser): String = coDriver.fullName
 }

@@ -208,6 +208,7 @@ class DriverHistory : Model(), IDriverHistory {
         fun changeRequestedByName(value: String?) = apply { h.changeRequestedByName = value ?: "" }
         fun editReason(value: String?) = apply { h.editReason = value ?: "" }
         fun isDriverEdited(value: Boolean) = apply { h.isDriverEdit = value }
+        val driverEdited: Boolean get() = h.isDriverEdit
         fun driveDistance(value: Double) = apply { h.driveDistance = value }
         fun certificationDate(value: RLocalDate?) = apply { h.certificationDate = value }
         fun certificationCount(value: Int) = apply { h.certificationCount = value }

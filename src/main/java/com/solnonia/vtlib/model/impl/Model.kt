@@ -13,7 +13,7 @@ import com.solnonia.hosrules.time.RDateTime
  * In the server's JSON "id" is the server's id; the local id stays on the device (the app's Gson
  * skips fields whose @Expose says so).
  */
-abstract class Model : IModel {
+abstract class Model : IModel, java.io.Serializable {
     @field:Expose(serialize = false, deserialize = false)
     override var id: Long = 0L
     @field:SerializedName("id")

@@ -60,7 +60,7 @@ class CanAuthCertDiagHistoryRowHolder(
                     String.format(
                         "%s: %s",
                         (history.eventType as MalDiag).malDiagCode,
-                        appContext.getString(getDescription(history.eventType))
+                        appContext.getString(history.eventType.getDescription())
                     )
                 }
                 is Certify -> history.eventTime.toString("ZZZ (ZZ)")
@@ -98,7 +98,7 @@ class CanAuthCertDiagHistoryRowHolder(
             is MalfunctionClear -> R.string.MalfCleared
             else -> {
                 // Any other event type falls back to its generic label resource.
-                getLabel(history.eventType)
+                history.eventType.getLabel()
             }
         }
 

@@ -138,7 +138,7 @@ abstract class CanHistoryRowHolder(
     }
 
     open fun populateEventType() {
-        eventType.setText(appContext.getString(history.eventType.label))
+        eventType.setText(appContext.getString(history.eventType.getLabel()))
     }
 
     private fun populateLocation() {
@@ -146,11 +146,11 @@ abstract class CanHistoryRowHolder(
     }
 
     private fun populateLatitude() {
-        latitude.text = HosDataFormatter.formatLatLonValue(history.latitude, includeDegreesChar = true)
+        latitude.text = HosDataFormatter.formatLatLonValue(history.latitude)
     }
 
     private fun populateLongitude() {
-        longitude.text = HosDataFormatter.formatLatLonValue(history.longitude, includeDegreesChar = true)
+        longitude.text = HosDataFormatter.formatLatLonValue(history.longitude)
     }
 
     private fun populateDistanceSinceLastValidCoordinate() {
