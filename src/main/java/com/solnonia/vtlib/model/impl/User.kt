@@ -36,6 +36,11 @@ class User : Model(), IUser {
     }
 
     /**
+     * A user that the carrier deactivated or deleted; nothing is synced for such a user.
+     */
+    fun isInactiveOrDeleted(): Boolean = !active || deletedAt != null
+
+    /**
      * The permissions as stored: their names, comma-joined.
      */
     fun permissions2string(): String = permissionSet.joinToString(",") { it.name }
