@@ -73,14 +73,14 @@ class OkHttpHelper(
      * The page URL is used as given and is not rebuilt from device preferences, unlike
      * getBaseBuilder.
      */
-    fun buildHeadRequest(account: Account?, pageUrl: String): Call {
+    fun buildHeadRequest(session: Account?, apiEndpoint: String): Call {
         val requestBuilder = Request.Builder().apply {
-            url(pageUrl)
+            url(apiEndpoint)
             addHeader("X-Client-Identifier", xClientIdentifier)
             addHeader("X-Source", "Android App " + Build.MODEL)
             addHeader("X-Source-Version", VtGlobals.getAppVersionName(VtApplication.getInstance()))
-            addHeader(getAuthHeader(account), getSessionIds(account))
-            addHeader("vt-account", account?.name ?: "")
+            addHeader(getAuthHeader(session), getSessionIds(session))
+            addHeader("vt-account", session?.name ?: "")
             head()
         }
 
