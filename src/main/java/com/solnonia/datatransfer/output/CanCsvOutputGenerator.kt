@@ -150,7 +150,7 @@ class CanCsvOutputGenerator(private val dataModel: CanDataModel) : CsvOutputGene
             if (user.serverId == driverHistoryServerId) {
                 // Without an app integration the email is the username. With an integration the
                 // alias is used, falling back to the email when the alias is empty.
-                coDriverUserName = if (devicePrefs.appTypeIntegration == AppType.NONE) {
+                coDriverUserName = if (devicePrefs.getAppTypeIntegration() == AppType.NONE) {
                     user.email
                 } else {
                     user.alias.ifEmpty { user.email }

@@ -185,7 +185,7 @@ open class CsvOutputGenerator(private val dataModel: IDataModel) {
         if (firstUser != null) {
             // Without an app integration the email is always used; with one, the alias is
             // preferred unless it is empty.
-            userEmail = if (devicePrefs.appTypeIntegration == AppType.NONE) {
+            userEmail = if (devicePrefs.getAppTypeIntegration() == AppType.NONE) {
                 firstUser.email
             } else if (firstUser.alias.isEmpty()) {
                 firstUser.email

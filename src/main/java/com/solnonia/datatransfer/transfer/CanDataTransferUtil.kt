@@ -26,7 +26,9 @@ import com.solnonia.vtlib.R
 import com.solnonia.vtlib.api.DriversWhoHaveDrivenVehicleApiRequest
 import com.solnonia.vtlib.api.FmcsaApiRequest
 import com.solnonia.vtlib.app.ApplicationState
+import com.solnonia.vtlib.app.VtApplication
 import com.solnonia.vtlib.authentication.util.AccountGeneral
+import com.solnonia.vtlib.compliance_tests.IComplianceTest
 import com.solnonia.vtlib.coroutine.CoroutineDispatcherProvider
 import com.solnonia.vtlib.crashreports.CrashUtils
 import com.solnonia.vtlib.events.stream.VbusChangedEvent
@@ -94,7 +96,7 @@ class CanDataTransferUtil(
         val eldIdentifier = session.rHosAlg.hosList.getLastELDIdentifier(
             accountPropUtils,
             device,
-            devicePreferences.appTypeIntegration,
+            devicePreferences.getAppTypeIntegration(),
         ).orEmpty()
         val eldRegistrationId = accountPropUtils.getEldRegistrationId(device, eldIdentifier)
 
@@ -173,6 +175,20 @@ class CanDataTransferUtil(
     }
 
     /**
+     * The Canadian transfer that [complianceTest] (the data transfer check) runs: the package goes
+     * to the driver's own email address, and no progress broadcast goes out, since the test
+     * records its own monitoring and unconfirmed transfer events.
+     */
+    suspend fun canDataTransferResult(complianceTest: IComplianceTest): DataTransferResult {
+        val session = applicationState.getForegroundSession()
+        val toEmail = userUtils.getUserByServerId(session.userServerId)?.email.orEmpty()
+        val hasVbusConnection = VtApplication.instance.appComponent.vbusEvents
+            .vbusConnectionChangedEvents.value.connectionStatus.isConnected
+        Log.d(TAG, "Data transfer check for ${complianceTest.javaClass.simpleName}")
+        return performTransfer(null, hasVbusConnection, toEmail, isComplianceTest = true)
+    }
+
+    /**
      * Throws if the session user cannot be found or no ELD authentication value can be produced.
      * Either case turns into DataGenerationFailure in performTransfer.
      */
@@ -196,7 +212,7 @@ class CanDataTransferUtil(
         val eldIdentifier = session.rHosAlg.hosList.getLastELDIdentifier(
             accountPropUtils,
             whichVehicle.eldDevice,
-            devicePreferences.appTypeIntegration,
+            devicePreferences.getAppTypeIntegration(),
         ).orEmpty()
         val device = currentAsset?.eldDevice ?: VbusDevice.NONE
         val eldRegistrationId = accountPropUtils.getEldRegistrationId(device, eldIdentifier)

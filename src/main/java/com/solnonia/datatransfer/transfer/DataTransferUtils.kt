@@ -40,7 +40,7 @@ object DataTransferUtils {
     ): String? {
         // HOS3 integrations use the MD5 date-and-time form; all others use an RSA signature from
         // the key stored for this vehicle and account.
-        return if (isHos3(devicePrefs.appTypeIntegration)) { // HOS3
+        return if (isHos3(devicePrefs.getAppTypeIntegration())) { // HOS3
             generateXRSAuthenticationValue(eldRegistrationId, eldIdentifier, cdlNumber, rDateTime.toRLocalDate(), rDateTime.toRLocalTime())
         } else {
             generateAuthenticationValue(eldRegistrationId, eldIdentifier, vin, cdlNumber, accountNumber, accountToken, appContext)

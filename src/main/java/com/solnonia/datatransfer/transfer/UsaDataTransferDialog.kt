@@ -608,7 +608,7 @@ class UsaDataTransferDialog : VtDialogFragment(), VtOnClickListener {
                         return@withContext false
                     }
                 } catch (e: Exception) {
-                    if (devicePrefs.isDebugMode) {
+                    if (devicePrefs.isDebugMode()) {
                         CrashUtils.logToDebugFile(e)
                     }
                     Log.e(this.getTAG(), "Unknown Error Occurred", e)
@@ -672,7 +672,7 @@ class UsaDataTransferDialog : VtDialogFragment(), VtOnClickListener {
                             fmcsaSubmitModel = fmcsaSubmitModel
                     )
                 } catch (e: Exception) {
-                    if (devicePrefs.isDebugMode) {
+                    if (devicePrefs.isDebugMode()) {
                         CrashUtils.logToDebugFile(e)
                     }
                     Log.e(this.getTAG(), "Unknown Error Occurred", e)

@@ -65,8 +65,8 @@ class UsbDataTransferActivity :
 
         requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_LOCKED
 
-        setTheme(devicePrefs.themeResId)
-        theme.applyStyle(devicePrefs.fontStyleResId, true)
+        setTheme(devicePrefs.getThemeResId())
+        theme.applyStyle(devicePrefs.getFontStyleResId(), true)
 
         supportActionBar?.hide()
 

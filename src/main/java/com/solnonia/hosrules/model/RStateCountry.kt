@@ -1,5 +1,8 @@
 package com.solnonia.hosrules.model
 
+import com.solnonia.hosrules.limits.RDriveLimitsUsa
+import java.util.Locale
+
 /**
  * A state, province or territory of the USA, Canada or Mexico. [country] is the two-letter
  * country code ("US", "CA", "MX") and [stateCode] the two-letter jurisdiction code.
@@ -108,6 +111,15 @@ enum class RStateCountry(val stateName: String, val country: String) {
     MEX_ZA("Zacatecas", "MX");
 
     val stateCode: String get() = name.removePrefix("MEX_")
+
+    /**
+     * True when the rules have intrastate cycles of this state (e.g. "Texas 70 hours / 7 days"),
+     * found by the state's name without spaces at the start of the cycle's name.
+     */
+    fun hasIntrastateRules(): Boolean {
+        val compareStr = stateName.replace("\\s+".toRegex(), "").lowercase(Locale.ROOT)
+        return RDriveLimitsUsa.getUsaIntraStateLimits().any { it.cycle.name.lowercase(Locale.ROOT).startsWith(compareStr) }
+    }
 
     companion object {
         /**

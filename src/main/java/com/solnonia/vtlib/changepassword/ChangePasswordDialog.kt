@@ -117,7 +117,7 @@ class ChangePasswordDialog : VtDialogFragment() {
         // A non-null password means the change request succeeded
         if (newPass != null) {
             accountGeneral.setPassword(userSession.androidAccount, newPass)
-            userPrefs.serverPasswordChange = true
+            userPrefs.setServerPasswordChange(true)
 
             Toast
                 .makeText(appContext, getString(R.string.change_password_success_message), Toast.LENGTH_LONG)

@@ -524,7 +524,7 @@ open class EventFactory(
     suspend fun createSwitchVehicleRemarkEvent(
         userSession: IUserSession,
         vbusData: VbusData,
-        previousVehicle: IAsset,
+        previousVehicle: IAsset?,
         newVehicle: IAsset
     ): IDriverHistory? {
 

@@ -163,7 +163,7 @@ class FcmService : FirebaseMessagingService() {
     private fun logMessageSize(message: RemoteMessage) {
         // Metrics are recorded only when data-usage logging is on; the size is the UTF-8 byte
         // count of the map's toString, not the raw wire size.
-        if (!devicePrefs.isLogDataUsage) return
+        if (!devicePrefs.isLogDataUsage()) return
 
         val data = message.data
         val now = RDateTime.now()
@@ -227,6 +227,17 @@ class FcmService : FirebaseMessagingService() {
         // Rows are matched by server id, so the delete affects every local row sharing that id and
         // none if none match.
         contentResolver.delete(contentUri, "serverId=?", arrayOf(serverId.toString()))
+    }
+
+    /**
+     * A user deleted on the server: a driver of that user logged in here is logged out, then the
+     * user's row goes.
+     */
+    private fun doDeleteUser(serverId: Long) {
+        appState.getAllUserSessions().firstOrNull { it.userServerId == serverId }?.let {
+            appState.forwardAccountsToLogout(it.androidAccount)
+        }
+        contentResolver.delete(VtContract.DbUser.USER_CONTENT_URI, "serverId=?", arrayOf(serverId.toString()))
     }
 
     private fun processForceLogout(recipient: String?) {

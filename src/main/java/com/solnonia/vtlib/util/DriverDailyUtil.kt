@@ -209,9 +209,9 @@ class DriverDailyUtil(
     ) {
         val userPrefs = userSession.userPrefs
         val ccmtaLogAttachments = ArrayList<Uri>()
-        val sortedLogs = logsToEmail.sorted()
+        val sortedLogs = logsToEmail.sortedBy { it.logDate }
         val logDateStrings = { daily: IDriverDaily ->
-            daily.logDate.toDateTimeAtStartOfDay().toString("MM,dd")
+            daily.logDate.toRDateTimeAtStartOfDay().toString("MM,dd")
         }
         // These calls throw if the session's user is not found by server id.
         val engCcmtaUri = getCcmtaUri(userUtils.getUserByServerId(userSession.userServerId)!!, userPrefs.cdlNumber)
@@ -253,7 +253,7 @@ class DriverDailyUtil(
         val logDateStrings = { daily: IDriverDaily -> daily.logDate.toString("MM/dd") }
         // A single log without a PDF aborts the whole send after a toast, so a partial email is
         // never sent.
-        logsToEmail.sorted().forEach {
+        logsToEmail.sortedBy { it.logDate }.forEach {
             val uris = getUrisToAttach(it)
             if (uris.size > 0) {
                 logAttachments.addAll(uris)
@@ -271,7 +271,7 @@ class DriverDailyUtil(
         val emailBody = appContext.getString(R.string.dl_email_body).let {
             if (comment.isBlank()) it else comment
         }
-        val logDatesCert = logsToEmail.sorted().joinToString(",", transform = logDateStrings)
+        val logDatesCert = logsToEmail.sortedBy { it.logDate }.joinToString(",", transform = logDateStrings)
         forwardToSendEmailActivityDialog(
             emailBody,
             getDailyLogsEmailSubject(userPrefs, logsToEmail),
@@ -489,7 +489,7 @@ class DriverDailyUtil(
 
         private fun hasOnDutyOrDrivingEvent(list: List<IDriverHistory>, daily: IDriverDaily): Boolean {
             val hosListForTimeRange = list.getFilteredHistoryForDriver(
-                daily.toStartOfDay(), daily.toEndOfDay(), includeOriginEvents = true
+                daily.toStartOfDay(), daily.toEndOfDay(), skipFilter = true
             )
             // Only active records count, and origin events are included in the day's range.
             return hosListForTimeRange.filter { it.recordStatus == RecordStatus.Active }.map { it.eventType }.firstOrNull {

@@ -689,3 +689,15 @@ class DvirUtil(
         }
     }
 }
+
+/**
+ * The stored DVIR takes a new version number when the server's copy changes what the DVIR screens
+ * show (status, condition, comments, signatures), so a screen showing it reloads it.
+ */
+private fun Dvir.shouldIncrementVersionNumber(fromServer: Dvir): Boolean =
+    status != fromServer.status || condition != fromServer.condition ||
+        generalComments != fromServer.generalComments ||
+        mechanicComment != fromServer.mechanicComment || reviewerComment != fromServer.reviewerComment ||
+        (signature == null) != (fromServer.signature == null) ||
+        (mechanicSignature == null) != (fromServer.mechanicSignature == null) ||
+        (reviewingDriverSignature == null) != (fromServer.reviewingDriverSignature == null)

@@ -510,7 +510,7 @@ object OdometerUtil {
             range.contains(startOfDayOdometer.eventTime)
         }
 
-        if (startOfDayPCStartOdometer?.isPersonalConveyance() == true) {
+        if (startOfDayPCStartOdometer?.isPersonalConveyance == true) {
             val firstPCHistoryOfDay = pcHistory.firstOrNull() ?: return pcDist
             val historyAtRecordedTime = firstPCHistoryOfDay.eventTime < dayStart
 

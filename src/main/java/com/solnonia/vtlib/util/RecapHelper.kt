@@ -70,7 +70,7 @@ object RecapHelper {
                 event.eventType.isDutyStatusType() && event.isActive
             }
             .mapNotNull { event: IDriverHistory ->
-                event.cycleResetTime
+                event.driverCalc.cycleResetTs
             } //Type RDateTime
             .firstOrNull { cycleResetTimeDateTime: RDateTime ->
                 // Check if there is a cycle reset time BETWEEN begin time and end time

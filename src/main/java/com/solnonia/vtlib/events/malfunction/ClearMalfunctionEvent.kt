@@ -71,7 +71,7 @@ class ClearMalfunctionEvent(
         // Clearing the power malfunction resets the power flag to false, while clearing the power
         // diagnostic further down sets the same flag to true.
         MalPower -> {
-            userSession.hasClearedPowerComplianceDiagnostic = false
+            userSession.setHasClearedPowerComplianceDiagnostic(false)
             MalPowerClear
         }
         MalRecord -> MalRecordClear
@@ -84,22 +84,22 @@ class ClearMalfunctionEvent(
         // Clearing the transfer malfunction resets the flag to false, and clearing the transfer
         // diagnostic sets it to true.
         MalTransfer -> {
-            userSession.hasClearedDataTransferDiagnostic = false
+            userSession.setHasClearedDataTransferDiagnostic(false)
             MalTransferClear
         }
         DiagMissing -> DiagMissingClear
         DiagOther -> DiagOtherClear
         DiagPower -> {
-            userSession.hasClearedPowerComplianceDiagnostic = true
+            userSession.setHasClearedPowerComplianceDiagnostic(true)
             DiagPowerClear
         }
         DiagSync -> DiagSyncClear
         DiagTransfer -> {
-            userSession.hasClearedDataTransferDiagnostic = true
+            userSession.setHasClearedDataTransferDiagnostic(true)
             DiagTransferClear
         }
         DiagUnidentified -> {
-            userSession.hasClearedUnidentifiedDiagnostic = true
+            userSession.setHasClearedUnidentifiedDiagnostic(true)
             DiagUnidentifiedClear
         }
         else -> throw Exception("Not Reached")

@@ -79,6 +79,19 @@ abstract class AbstractDbHelper<T : IModel>(
         } while (ids.size >= maxServerIdsPerPage)
     }
 
+    /**
+     * The server id of each of the rows [localIds] (0 for a row the server has not seen yet).
+     */
+    fun getServerIdsByLocalIds(localIds: Collection<Long>): List<ServerIdToLocalId> {
+        if (localIds.isEmpty()) return emptyList()
+        val where = "_id in (${localIds.joinToString(",") { "?" }})"
+        val ids = ArrayList<ServerIdToLocalId>()
+        contentResolver.query(uri, arrayOf("serverId", "_id"), where, localIds.map { it.toString() }.toTypedArray(), null)?.use {
+            while (it.moveToNext()) ids.add(ServerIdToLocalId(if (it.isNull(0)) 0L else it.getLong(0), it.getLong(1)))
+        }
+        return ids
+    }
+
     /** Rows made here that the server has not seen yet. */
     fun getPendingCreates(userServerId: Long): List<T> =
         getPending(userServerId, "serverId is null and restState=?", RestState.DIRTY)
@@ -134,6 +147,15 @@ abstract class AbstractDbHelper<T : IModel>(
             model.id = 0
             insert(model)
         }
+    }
+
+    /**
+     * Writes only the model's restState to its row (by id); the number of rows changed is returned.
+     */
+    fun updateRestState(model: T): Int {
+        val values = ContentValues()
+        values.put("restState", model.restState.name)
+        return contentResolver.update(ContentUris.withAppendedId(uri, model.id), values, null, null)
     }
 
     open fun delete(id: Long): Int = contentResolver.delete(ContentUris.withAppendedId(uri, id), null, null)

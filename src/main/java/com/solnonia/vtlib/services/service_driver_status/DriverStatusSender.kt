@@ -141,7 +141,7 @@ class DriverStatusSender(
                 val userPrefs = userSession.userPrefs
                 val userServerId = userPrefs.userServerId
                 val user = userDbHelper.getByServerId(userServerId) as User?
-                if (!userSession.isUnidentifiedDriver && userSession.isDriver && (user == null || !user.isInactiveOrDeleted)) {
+                if (!userSession.isUnidentifiedDriver && userSession.isDriver && (user == null || !user.isInactiveOrDeleted())) {
                     val rHosAlg = userSession.hosAlgUpdateManager.rHosAlg
                     val eventForTime = rHosAlg.currentDutyStatusEvent
                     val daily = userSession.driverDailyCache.getDaily(time)

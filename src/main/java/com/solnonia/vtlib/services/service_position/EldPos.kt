@@ -143,7 +143,7 @@ open class EldPos(
         // An unidentified driver has no user country of their own, so the device's current country
         // is used instead.
         val country = if (userSession.isUnidentifiedDriver)
-            devicePrefs.currentCountry
+            devicePrefs.getCurrentCountry()
         else
             userSession.userPrefs.country
 

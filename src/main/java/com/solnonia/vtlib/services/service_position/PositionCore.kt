@@ -133,8 +133,8 @@ class PositionCore(
     }
 
     private val locationListener = object : LocationCallback() {
-        override fun onLocationResult(locationResult: LocationResult?) {
-            locationResult?.lastLocation?.let {
+        override fun onLocationResult(locationResult: LocationResult) {
+            locationResult.lastLocation?.let {
                 val maxTeleportKm = HosGlobals.MILES_TO_KM * 1000
                 // Fixes whose accuracy radius is at least half of maxTeleportKm are dropped. The
                 // same check runs useMobileGps, so mobile fixes are ignored while vbus is the
@@ -349,13 +349,13 @@ class PositionCore(
 
                 // A fresh fix clears any position compliance fault before eldPos is built, so the
                 // new EldPos always reports no fault.
-                positionComplianceTest.isInPosComplianceFault = false
+                positionComplianceTest.setInPosComplianceFault(false)
 
                 applicationState.eldPos = EldPos(
                     it,
                     odometerDeltaKm,
-                    positionComplianceTest.isInPosComplianceFault,
-                    positionComplianceTest.posComplianceFaultTs,
+                    positionComplianceTest.isInPosComplianceFault(),
+                    positionComplianceTest.getPosComplianceFaultTs(),
                     dispatcherProvider
                 )
             }
@@ -467,8 +467,8 @@ class PositionCore(
                         EldPos(
                             gpsFix,
                             odometerDeltaKm,
-                            positionComplianceTest.isInPosComplianceFault,
-                            positionComplianceTest.posComplianceFaultTs,
+                            positionComplianceTest.isInPosComplianceFault(),
+                            positionComplianceTest.getPosComplianceFaultTs(),
                             dispatcherProvider
                         )
                 }

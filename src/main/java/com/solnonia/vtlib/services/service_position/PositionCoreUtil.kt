@@ -76,7 +76,7 @@ open class PositionCoreUtil(
             val driverDriverRuleUtil = DrivingRuleUtil(today, country)
 
             val distance = getAirMileDistanceFromTerminal(homeTerminal, latitude, longitude)
-            val firstOnDutyEventAfterLastReset = findFirstOnDutyEventAfterLastShiftReset(userSession.rHosAlg.hosList, RDateTime.now())
+            val firstOnDutyEventAfterLastReset = userSession.rHosAlg.hosList.findFirstOnDutyEventAfterLastShiftReset(RDateTime.now())
             // Short-haul distance is measured from the first on-duty event after the last shift
             // reset, not from the home terminal; with no such event it is 0.0.
             val distanceFromFirstEvent = getAirMileDistanceFromFirstOnDutyStatusAfterLastReset(
@@ -128,7 +128,7 @@ open class PositionCoreUtil(
     ): Boolean {
         // Returns false, meaning not exceeded, when the Minnesota construction rule does not
         // apply.
-        if (!drivingRuleUtil.isMinnesotaConstruction) return false
+        if (!drivingRuleUtil.isMinnesotaConstruction()) return false
 
         // A zero coordinate means no exception origin is stored yet; the current fix becomes the
         // origin and nothing is checked this time.
@@ -171,7 +171,7 @@ open class PositionCoreUtil(
         util1: IUserPreferenceUtil,
         session: IUserSession
     ): Boolean {
-        if (!util.isShortHaulOperation) return false
+        if (!util.isShortHaulOperation()) return false
 
         // The result of this call is not used.
         util.isShortHaulCdlDriverAndNotReadyMixedConcrete()
