@@ -340,7 +340,7 @@ open class AddExceptionDialog : VtDialogFragment(), TimePickerDialogFragment.OnT
         daily.exceptions = selectedExceptions
         daily.exceptionRemarks = etExceptionRemarks.text.toString()
         driverDailyUtil.updateDaily(userSession, daily)
-        userPrefs.setHosExceptions(selectedExceptions)
+        userPrefs.hosExceptions = selectedExceptions
 
         syncHelper.syncUserPreference(SyncRequestType.INCREMENTAL_SYNC, userSession)
 
@@ -363,15 +363,15 @@ open class AddExceptionDialog : VtDialogFragment(), TimePickerDialogFragment.OnT
         // zone. Past days change only the daily itself.
         val localDate = rHosAlg.toRLocalDate(RDateTime.now())
         if (localDate == date) {
-            userPrefs.setCargo(cargo)
-            userPrefs.setStartTimeOfDay(RLocalTime(startHourOfDay, 0, 0, 0))
+            userPrefs.cargo = cargo
+            userPrefs.startTimeOfDay = RLocalTime(startHourOfDay, 0, 0, 0)
         }
     }
 
     private fun saveExceptionSpecificPreferences(addedExceptions: Set<RHosException>) {
         if (addedExceptions.contains(RHosException.MinnesotaConstruction)) {
-            userPrefs.setExceptionLatitude(0.0)
-            userPrefs.setExceptionLongitude(0.0)
+            userPrefs.exceptionLatitude = 0.0
+            userPrefs.exceptionLongitude = 0.0
         }
     }
 
@@ -592,9 +592,9 @@ open class AddExceptionDialog : VtDialogFragment(), TimePickerDialogFragment.OnT
 
                         // Update cycle and operating zone
                         val oldCycle = userPrefs.cycle
-                        userPrefs.setCycleUsa(RCycle.US70hr8days)
-                        userPrefs.setOperatingZone(USAZone)
-                        daily.cycle = userPrefs.getCycleUsa()
+                        userPrefs.cycleUsa = RCycle.US70hr8days
+                        userPrefs.operatingZone = USAZone
+                        daily.cycle = userPrefs.cycleUsa
 
                         val newCycle = userPrefs.cycle
                         // The cycle-change update runs only when the stored cycle actually

@@ -618,7 +618,7 @@ class SwitchEquipmentDialog : VtDialogFragment() {
                     if (daily.isCurrentDay()) {
                         // The device-wide attached trailer ids are written only for today's daily;
                         // editing a past day changes only that daily's history.
-                        userPrefs.setAttachedTrailerIds(selectedTrailers.map { it.id })
+                        userPrefs.attachedTrailerIds = selectedTrailers.map { it.id }
                     }
                     for (equipment in selectedTrailers) {
                         driverDailyUtil.setEquipmentHistoryForDaily(equipment, daily)

@@ -235,7 +235,7 @@ class DvirHistoryFragment : VtFragment(), DvirHistoryContract.View {
             val now = RDateTime.now()
 
             val csDriveLimit = RDriveLimits
-                    .getDriveLimits(userPrefs.getCargo(), userPrefs.getCycle())
+                    .getDriveLimits(userPrefs.cargo, userPrefs.cycle)
 
             // One day is added to the cycle length so the current partial day is covered along
             // with the full cycle.

@@ -300,7 +300,7 @@ class LockScreenWarningActivity : VtAppCompatActivity() {
                     // The local flag is re-read from preferences rather than simply negated, so
                     // the checkbox always mirrors what was actually stored. The remark event is
                     // chosen from the state before the flip.
-                    userPrefs.setOffRoad(!isOffRoad)
+                    userPrefs.isOffRoad = !isOffRoad
                     isOffRoad = userPrefs.isOffRoad
                     cbOffRoad.isChecked = isOffRoad
                 }
@@ -334,7 +334,7 @@ class LockScreenWarningActivity : VtAppCompatActivity() {
 
                     // Toggles the stored toll-road state after the matching begin or end remark
                     // has been launched from the prior state.
-                    userPrefs.setTollRoad(!isTollRoad)
+                    userPrefs.tollRoad = !isTollRoad
                     isTollRoad = userPrefs.tollRoad
                     cbTollRoad.isChecked = isTollRoad
                 }
@@ -472,7 +472,7 @@ class LockScreenWarningActivity : VtAppCompatActivity() {
         }
 
         // The when is exhaustive over RCountry, so adding a country requires adding its flag here.
-        val flagId = when (userPrefs.getCountry()) {
+        val flagId = when (userPrefs.country) {
             RCountry.USA -> R.drawable.ic_us_flag
             RCountry.Canada -> R.drawable.ic_ca_flag
             RCountry.Mexico -> R.drawable.ic_mx_flag

@@ -190,7 +190,7 @@ class AxisHosDashboardFragment : HosDashboardFragment() {
                 daily.trailersAttached.joinToString(transform = { it.name })
         } else "N/A"
 
-        val country = userPrefs.getCountry()
+        val country = userPrefs.country
         // This when must stay exhaustive over RCountry, so adding a country requires adding a flag
         // here.
         val resId = when (country) {
@@ -223,7 +223,7 @@ class AxisHosDashboardFragment : HosDashboardFragment() {
 
         // The duty dial's visibility follows the user's country preference, while the break and
         // cycle dials follow rules built from the operating zone.
-        val showDutyClock = userPrefs.getCountry() == RCountry.Canada
+        val showDutyClock = userPrefs.country == RCountry.Canada
         dutyAP.visibility = if (showDutyClock) View.VISIBLE else View.GONE
 
         // Cycle progress
@@ -231,7 +231,7 @@ class AxisHosDashboardFragment : HosDashboardFragment() {
         ClocksDialogFragment.applyClockColor(appContext, cycleAP, cycle.limit, cycle.left, "", false)
 
         // Shift progress
-        val elapsed = rHosAlg.calcShiftElapsedRClock(now, userPrefs.getWillPairOffSbPeriods())
+        val elapsed = rHosAlg.calcShiftElapsedRClock(now, userPrefs.willPairOffSbPeriods)
         // Each dial is capped by every broader clock above it: with 2h left on the cycle and 5h on
         // the shift, the shift dial shows 2h, because the cycle runs out first.
         ClocksDialogFragment.applyClockColor(
@@ -287,7 +287,7 @@ class AxisHosDashboardFragment : HosDashboardFragment() {
             val breakRClock = rHosAlg.calcBreakTimeOffDuty(now)
             // The raw break clock is adjusted to the break duration set in the user preferences
             // before it is shown.
-            val adjustedBreakRClock = StartBreakUtil.adjust30MinBreakDurationClock(breakRClock, userPrefs.getBreakDuration())
+            val adjustedBreakRClock = StartBreakUtil.adjust30MinBreakDurationClock(breakRClock, userPrefs.breakDuration)
             val limit = adjustedBreakRClock.limit
             // Negative remaining time is clamped to zero, so an overdue break shows an empty dial
             // instead of a negative value.

@@ -47,7 +47,7 @@ class ExemptionsAlertReceiver(
         if (removed.isNotEmpty()) {
             daily.exceptions = daily.exceptions - removed
             appComponent.driverDailyUtil.updateDaily(userSession, daily)
-            userPrefs.setHosExceptions(userPrefs.hosExceptions - removed)
+            userPrefs.hosExceptions = userPrefs.hosExceptions - removed
             appComponent.syncHelper.syncUserPreference(SyncRequestType.INCREMENTAL_SYNC, userSession)
 
             val vbusData = vbusChangedEvents.value.vbusData

@@ -42,8 +42,8 @@ class ShipmentReceiver(private val applicationScope : CoroutineScope,
                 requestIntent.getStringExtra("HOS_ACTION_TYPE"), ShipmentActionType.ADD)
 
         try {
-            val currentShipmentIds = userPrefs.getShipmentDocsManifest().split(",").dropLastWhile { it.isEmpty() }.map { it.trim() }.toMutableList()
-            val currentShipmentDescriptions = userPrefs.getShippingDocsShipperCommodity().split(",").dropLastWhile { it.isEmpty() }.map { it.trim() }.toMutableList()
+            val currentShipmentIds = userPrefs.shipmentDocsManifest.split(",").dropLastWhile { it.isEmpty() }.map { it.trim() }.toMutableList()
+            val currentShipmentDescriptions = userPrefs.shippingDocsShipperCommodity.split(",").dropLastWhile { it.isEmpty() }.map { it.trim() }.toMutableList()
             val currentShipments: MutableMap<String, String> = mutableMapOf<String, String>().also { map ->
                 currentShipmentIds.forEachIndexed { index, shipmentId ->
                     map[shipmentId] = if (index <= currentShipmentDescriptions.size - 1) currentShipmentDescriptions[index] else "N/A"
@@ -72,7 +72,7 @@ class ShipmentReceiver(private val applicationScope : CoroutineScope,
             val shipmentIdsToSave = currentShipments.keys.joinToString(", ")
             val descriptionsToSave = currentShipments.values.joinToString(", ")
 
-            if (userPrefs.shipmentDocsManifest != shipmentIdsToSave || userPrefs.getShippingDocsShipperCommodity() != descriptionsToSave) {
+            if (userPrefs.shipmentDocsManifest != shipmentIdsToSave || userPrefs.shippingDocsShipperCommodity != descriptionsToSave) {
                 val vbusData = vbusChangedEvents.value.vbusData
                 val docList = currentShipments.entries.map { ( documentId, description ) -> ShippingDoc(documentId, description) }
                 val currentDaily = userSession.driverDailyCache.getDaily(RDateTime.now())
@@ -100,11 +100,11 @@ class ShipmentReceiver(private val applicationScope : CoroutineScope,
         response.putExtra("HOS_EXTRA_SM_DRIVER_ID", daily.userServerId)
         response.putExtra("HOS_EXTRA_SM_SHIPPER_NAME", daily.carrier)
 
-        val documentNumberArray: Array<String> = userPrefs.getShipmentDocsManifest().split(",").map { it.trim() }
+        val documentNumberArray: Array<String> = userPrefs.shipmentDocsManifest.split(",").map { it.trim() }
             .dropLastWhile { it.isEmpty() }.toTypedArray()
         response.putExtra("HOS_EXTRA_SM_DOCUMENT_NUMBERS", documentNumberArray)
 
-        val commodityArray: Array<String> = userPrefs.getShippingDocsShipperCommodity().split(",").map { it.trim() }
+        val commodityArray: Array<String> = userPrefs.shippingDocsShipperCommodity.split(",").map { it.trim() }
             .dropLastWhile { it.isEmpty() }.toTypedArray()
         response.putExtra("HOS_EXTRA_SM_COMMODITY", commodityArray)
 

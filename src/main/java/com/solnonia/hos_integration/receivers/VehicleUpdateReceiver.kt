@@ -34,7 +34,7 @@ class VehicleUpdateReceiver(
         // Requires edit-vehicle permission before anything else; unauthorized callers get the
         // generic unknown-error code.
         var authorizedToEditVehicles: Boolean = userUtils.hasAnyPermission(
-            userPrefs.getUserServerId(),
+            userPrefs.userServerId,
             UserPermission.PERM_EDIT_VEHICLE
         )
 

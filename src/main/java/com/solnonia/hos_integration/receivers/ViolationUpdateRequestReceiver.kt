@@ -41,7 +41,7 @@ class ViolationUpdateRequestReceiver(
         val violationCalculationInterval = RInterval(violationCalculationStartTime, RDateTime.now())
         // The sleeper-berth pairing preference changes which violations are found.
         val violations = userSession.getRHosAlg().hosList.getAllViolations(
-            userPrefs.getWillPairOffSbPeriods(),
+            userPrefs.willPairOffSbPeriods,
             violationCalculationInterval
         )
 

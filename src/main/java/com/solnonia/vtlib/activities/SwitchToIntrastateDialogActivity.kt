@@ -43,7 +43,7 @@ class SwitchToIntrastateDialogActivity : VtDialogActivity() {
 
             // Nothing changes when the state has no intrastate cycle for this cycle and cargo, or
             // the user cannot select that cycle; the dialog still closes.
-            if (intrastateCycle != null && userPrefs.getAvailableCycles().contains(intrastateCycle)) {
+            if (intrastateCycle != null && userPrefs.availableCycles.contains(intrastateCycle)) {
                 val vbusData = (vbusChangedEvents.value as VbusChangedEvent).vbusData
                 // Captured before cycleUsa is overwritten below, so the remark records the old and
                 // new cycles.

@@ -1,303 +1,208 @@
-package com.solnonia.vtlib.model;
+package com.solnonia.vtlib.model
 
-import com.solnonia.hos.model.impl.OdometerUnits;
-import com.solnonia.hos.model.impl.YardMovesTerminationType;
-import com.solnonia.hosrules.model.RCargo;
-import com.solnonia.hosrules.model.RCountry;
-import com.solnonia.hosrules.model.RCycle;
-import com.solnonia.hosrules.model.RHosException;
-import com.solnonia.hosrules.model.ROperatingZone;
-import com.solnonia.hosrules.model.RStateCountry;
-import com.solnonia.hosrules.time.RDuration;
-import com.solnonia.hosrules.time.RLocalTime;
-import com.solnonia.hosrules.time.RTimeZone;
-import com.solnonia.vtlib.form.model.InspectorType;
-import com.solnonia.vtlib.form.pdfgenerate.AbstractPdfCreator;
-import com.solnonia.vtlib.model.impl.LockScreenStyle;
-
-import java.util.List;
-import java.util.Set;
+import com.solnonia.hos.model.impl.OdometerUnits
+import com.solnonia.hos.model.impl.YardMovesTerminationType
+import com.solnonia.hosrules.model.RCargo
+import com.solnonia.hosrules.model.RCountry
+import com.solnonia.hosrules.model.RCycle
+import com.solnonia.hosrules.model.RHosException
+import com.solnonia.hosrules.model.ROperatingZone
+import com.solnonia.hosrules.model.RStateCountry
+import com.solnonia.hosrules.time.RDuration
+import com.solnonia.hosrules.time.RLocalTime
+import com.solnonia.hosrules.time.RTimeZone
+import com.solnonia.vtlib.form.model.InspectorType
+import com.solnonia.vtlib.form.pdfgenerate.AbstractPdfCreator
+import com.solnonia.vtlib.model.impl.LockScreenStyle
 
 /**
  * Reads and writes the per-user preferences; registered listeners are notified of changes.
  */
-public interface IUserPreferenceUtil {
+interface IUserPreferenceUtil {
 
-	boolean isDriverEditingEnabled();
+	val isDriverEditingEnabled: Boolean
 
-	boolean isEditDrivingTimeEnabled();
+	var isEditDrivingTimeEnabled: Boolean
 
-	void setEditDrivingTimeEnabled(boolean editDrivingTimeEnabled);
+	val use34HourRestart: Boolean
 
-	boolean getUse34HourRestart();
+	val isExemptDriver: Boolean
 
-	boolean isExemptDriver();
+	val showYardMoves: Boolean
 
-	boolean getShowYardMoves();
-
-	boolean getShowPersonalConveyance();
+	val showPersonalConveyance: Boolean
 
 	/**
 	 * Three cycle setters exist: one general, one for the USA and one for Canada. Mexico has a
 	 * getter only, so it cannot be set through this interface.
 	 */
-	void setCycle(RCycle cycle);
+	var cycle: RCycle
 
-	RCycle getCycle();
+	var cycleUsa: RCycle
 
-	void setCycleUsa(RCycle cycle);
+	var cycleCan: RCycle
 
-	RCycle getCycleUsa();
+	val cycleMex: RCycle
 
-	void setCycleCan(RCycle cycle);
-
-	RCycle getCycleCan();
-
-	RCycle getCycleMex();
-
-	YardMovesTerminationType getYardMovesTerminationType();
+	val yardMovesTerminationType: YardMovesTerminationType
 
 	/**
 	 * Available exceptions are the ones that can be chosen; getHosExceptions returns those
 	 * currently chosen.
 	 */
-	Set<RHosException> getAvailableExceptions();
-
-	Set<RHosException> getHosExceptions();
+	val availableExceptions: Set<RHosException>
 
 	/**
 	 * Accepts a set of any RHosException subtype, which mirrors Kotlin declaration-site variance.
 	 */
-	void setHosExceptions(Set<? extends RHosException> exceptionSet);
+	var hosExceptions: Set<RHosException>
 
-	boolean getShouldPerformIntrastateCheck();
+	var shouldPerformIntrastateCheck: Boolean
 
-	void setShouldPerformIntrastateCheck(boolean shouldPerformIntrastateCheck);
+	var willPairOffSbPeriods: Boolean
 
-	boolean getWillPairOffSbPeriods();
+	var odometerUnits: OdometerUnits
 
-	void setWillPairOffSbPeriods(boolean willPairOffSbPeriods);
+	var breakDuration: RDuration
 
-	OdometerUnits getOdometerUnits();
+	var shouldSetBreakAlarm: Boolean
 
-	void setOdometerUnits(OdometerUnits odometerUnits);
+	var isOffRoad: Boolean
 
-	RDuration getBreakDuration();
+	var tollRoad: Boolean
 
-	void setBreakDuration(RDuration breakDuration);
+	val showDebuggingFeatures: Boolean
 
-	boolean getShouldSetBreakAlarm();
+	val showDriverLogs: Boolean
 
-	void setShouldSetBreakAlarm(boolean shouldSetBreakAlarm);
-
-	boolean isOffRoad();
-
-	void setOffRoad(boolean offRoad);
-
-	boolean getTollRoad();
-
-	void setTollRoad(boolean tollRoad);
-
-	boolean getShowDebuggingFeatures();
-
-	boolean getShowDriverLogs();
-
-	boolean isDebugCommandAlkon();
-
-	void setDebugCommandAlkon(boolean debugCommandAlkon);
+	var isDebugCommandAlkon: Boolean
 
 	/**
 	 * Latitude and longitude are kept as separate doubles and are set separately.
 	 */
-	double getExceptionLatitude();
+	var exceptionLatitude: Double
 
-	void setExceptionLatitude(double exceptionLatitude);
+	var exceptionLongitude: Double
 
-	double getExceptionLongitude();
+	var vehicleAssetId: Long
 
-	void setExceptionLongitude(double exceptionLongitude);
-
-	long getVehicleAssetId();
-
-	void setVehicleAssetId(long vehicleAssetId);
-
-	long getUserServerId();
+	val userServerId: Long
 
 	/**
 	 * The grid edit step is given in whole minutes.
 	 */
-	void setGridViewEditIncrementMin(int minutes);
+	var gridViewEditIncrementMin: Int
 
-	int getGridViewEditIncrementMin();
+	val allowCarrierChange: Boolean
 
-	boolean getAllowCarrierChange();
-
-	boolean getAllowCycleChange();
+	val allowCycleChange: Boolean
 
 	/**
 	 * Kept separate from getKeepScreenOn; nothing shown here ties the two values together.
 	 */
-	boolean isStayAwake();
+	val isStayAwake: Boolean
 
-	void setKeepScreenOn(boolean value);
+	var keepScreenOn: Boolean
 
-	boolean getKeepScreenOn();
+	var lockScreenStyle: LockScreenStyle
 
-	void setLockScreenStyle(LockScreenStyle lockScreenStyle);
+	var isDisplayTimeWithSeconds: Boolean
 
-	LockScreenStyle getLockScreenStyle();
+	var isLockScreenDisabled: Boolean
 
-	void setDisplayTimeWithSeconds(boolean displayTimeWithSeconds);
+	val country: RCountry
 
-	boolean isDisplayTimeWithSeconds();
+	var pin: String
 
-	void setLockScreenDisabled(boolean lockScreenDisabled);
+	var homeTerminalStreet: String
 
-	boolean isLockScreenDisabled();
+	var homeTerminalCity: String
 
-	RCountry getCountry();
+	var homeTerminalState: String
 
-	String getPin();
-
-	void setPin(String pin);
-
-	String getHomeTerminalStreet();
-
-	void setHomeTerminalStreet(String street);
-
-	String getHomeTerminalCity();
-
-	void setHomeTerminalCity(String city);
-
-	String getHomeTerminalState();
-
-	void setHomeTerminalState(String state);
-
-	String getHomeTerminalZip();
-
-	void setHomeTerminalZip(String zip);
+	var homeTerminalZip: String
 
 	/**
 	 * Returned as a single string, separate from the individual street, city, state and zip
 	 * getters.
 	 */
-	String getHomeTerminalFullAddress();
+	val homeTerminalFullAddress: String
 
-	RTimeZone getHomeTerminalTimeZone();
+	var homeTerminalTimeZone: RTimeZone
 
-	void setHomeTerminalTimeZone(RTimeZone timeZone);
+	var logUncaughtExceptions: Boolean
 
-	boolean getLogUncaughtExceptions();
+	val cdlIssuingState: RStateCountry
 
-	void setLogUncaughtExceptions(boolean logUncaughtExceptions);
+	val cdlNumber: String
 
-	RStateCountry getCdlIssuingState();
+	var carrierId: Long
 
-	String getCdlNumber();
+	var driverSignature: String
 
-	void setCarrierId(long carrierId);
-
-	long getCarrierId();
-
-	void setDriverSignature(String driverSignature);
-
-	String getDriverSignature();
-
-	RLocalTime getStartTimeOfDay();
-
-	void setStartTimeOfDay(RLocalTime startTimeOfDay);
+	var startTimeOfDay: RLocalTime
 
 	/**
 	 * Integer threshold. getCanSetAobrdSpeedThreshold reports whether changing it is allowed.
 	 */
-	void setAobrdSpeedThreshold(int aobrdSpeedThreshold);
+	var aobrdSpeedThreshold: Int
 
-	int getAobrdSpeedThreshold();
+	val canSetAobrdSpeedThreshold: Boolean
 
-	boolean getCanSetAobrdSpeedThreshold();
+	var cargo: RCargo
 
-	RCargo getCargo();
+	var pdfGenerationMode: AbstractPdfCreator.PdfGenerationMode
 
-	void setCargo(RCargo cargo);
+	var pdfSenderEmail: String
 
-	AbstractPdfCreator.PdfGenerationMode getPdfGenerationMode();
+	var pdfReceiverEmail: String
 
-	void setPdfGenerationMode(AbstractPdfCreator.PdfGenerationMode pdfGenerationMode);
+	var emailLogsOnCertify: Boolean
 
-	String getPdfSenderEmail();
+	var isUse5thLineForException: Boolean
 
-	void setPdfSenderEmail(String pdfSenderEmail);
+	var shipmentDocsManifest: String
 
-	String getPdfReceiverEmail();
+	var shippingDocsShipperCommodity: String
 
-	void setPdfReceiverEmail(String pdfReceiverEmail);
+	var isShowAllEvents: Boolean
 
-	boolean getEmailLogsOnCertify();
+	var isCargoSecurementEnabled: Boolean
 
-	void setEmailLogsOnCertify(boolean emailLogsOnCertify);
+	var inspectorType: InspectorType
 
-	boolean isUse5thLineForException();
+	val availableCycles: Set<RCycle>
 
-	void setUse5thLineForException(boolean use5thLineForException);
-
-	String getShipmentDocsManifest();
-
-	void setShipmentDocsManifest(String shipmentDocsManifest);
-
-	String getShippingDocsShipperCommodity();
-
-	void setShippingDocsShipperCommodity(String shippingDocsShipperCommodity);
-
-	boolean isShowAllEvents();
-
-	void setShowAllEvents(boolean showAllEvents);
-
-	boolean isCargoSecurementEnabled();
-
-	void setCargoSecurementEnabled(boolean b);
-
-	InspectorType getInspectorType();
-
-	void setInspectorType(InspectorType mInspectorType);
-
-	Set<RCycle> getAvailableCycles();
-
-	ROperatingZone getOperatingZone();
-
-	void setOperatingZone(ROperatingZone operatingZone);
+	var operatingZone: ROperatingZone
 
 	/**
 	 * Trailers are stored as a list of ids, so order is kept and the same id may appear more than
 	 * once.
 	 */
-	List<Long> getAttachedTrailerIds();
+	var attachedTrailerIds: List<Long>
 
-	void setAttachedTrailerIds(List<Long> attachedTrailerIds);
+	var vbusUpdateInterval: Int
 
-	int getVbusUpdateInterval();
-
-	void setVbusUpdateInterval(int vbusUpdateInterval);
-
-	boolean getVbusDataSyncEnabled();
+	val vbusDataSyncEnabled: Boolean
 
 	/**
 	 * The timeout is given in milliseconds. The vbus update interval is a plain int with no unit
 	 * stated.
 	 */
-	void setVbusConnectionTimeout(long millis);
+	fun setVbusConnectionTimeout(millis: Long)
 
-	 void setServerPasswordChange(boolean b);
+	fun setServerPasswordChange(b: Boolean)
 
 	/**
 	 * Reloads the stored values; listeners stay registered.
 	 */
-	void reinitialize();
+	fun reinitialize()
 
 	/**
 	 * Every registered listener must be removed with unregisterUserPreferenceChangeListener when
 	 * it is no longer needed.
 	 */
-	void registerUserPreferenceChangeListener(OnUserPreferenceChangeListener listener);
+	fun registerUserPreferenceChangeListener(listener: OnUserPreferenceChangeListener)
 
-	void unregisterUserPreferenceChangeListener(OnUserPreferenceChangeListener listener);
+	fun unregisterUserPreferenceChangeListener(listener: OnUserPreferenceChangeListener)
 }

@@ -83,14 +83,14 @@ class AboutPreferenceFragment : VtFragment(), View.OnTouchListener {
                     devicePrefs.setShowDebuggingPreference(true)
                     ActivityCompat.recreate(requireActivity())
                     toast = Toast.makeText(
-                        getAppContext(),
+                        appContext,
                         getString(R.string.debugging_is_now_enabled),
                         Toast.LENGTH_SHORT
                     )
                     toast?.show()
                 } else if (tapCounter > 2)  {
                     toast = Toast.makeText(
-                        getAppContext(),
+                        appContext,
                         String.format(
                             getString(R.string.taps_to_enable_debugging),
                             MAX_TAP_COUNT - tapCounter

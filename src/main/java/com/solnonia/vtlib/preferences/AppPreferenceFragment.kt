@@ -43,7 +43,7 @@ class AppPreferenceFragment : PreferenceFragmentCompat() {
         userUtils = appComponent.userUtils
         appUtils = appComponent.appUtils
         devicePrefs = appComponent.devicePrefs
-        enabledVtFeatures = userUtils.getEnabledFeatures(userPrefs.getUserServerId())
+        enabledVtFeatures = userUtils.getEnabledFeatures(userPrefs.userServerId)
 
         super.onCreate(savedInstanceState)
     }
@@ -56,8 +56,8 @@ class AppPreferenceFragment : PreferenceFragmentCompat() {
         super.onViewCreated(view, savedInstanceState)
 
         // Remove divider line between list items
-        divider = ColorDrawable(Color.TRANSPARENT)
-        dividerHeight = 0
+        setDivider(ColorDrawable(Color.TRANSPARENT))
+        setDividerHeight(0)
 
         val ps = preferenceScreen
         val hosHeaderPref = findPreference<Preference>(getString(R.string.preference_title_hos))
@@ -66,7 +66,7 @@ class AppPreferenceFragment : PreferenceFragmentCompat() {
 
 
         //Remove / Don't show panel for ELD Features ...
-        if (!userPrefs.getShowDriverLogs() || !userUtils.canAccessEldFeatures(userPrefs)) {
+        if (!userPrefs.showDriverLogs || !userUtils.canAccessEldFeatures(userPrefs)) {
             removePreference(ps, getString(R.string.preference_title_hos))
         } else {
             removePreference(ps, getString(R.string.preference_title_user_preference))

@@ -105,7 +105,7 @@ class DebuggingPreferenceFragment : PreferenceFragmentCompat(),
     private fun setupPreferences() {
         val dbgFeatures = findPreference<Preference>(getString(R.string.preference_debugging_features_key))
         if (dbgFeatures != null) {
-            dbgFeatures.isEnabled = userPrefs.getShowDebuggingFeatures()
+            dbgFeatures.isEnabled = userPrefs.showDebuggingFeatures
         }
 
         val viewLog = findPreference<Preference>(getString(R.string.preference_debug_view_debug_log))
@@ -173,9 +173,9 @@ class DebuggingPreferenceFragment : PreferenceFragmentCompat(),
         commandAlkon?.preferenceDataStore = dataStore
         // isChecked is set after the data store is attached, so the write goes to the user data
         // store rather than the screen's shared preferences.
-        commandAlkon?.isChecked = userPrefs.isDebugCommandAlkon()
+        commandAlkon?.isChecked = userPrefs.isDebugCommandAlkon
         commandAlkon?.setOnPreferenceChangeListener { _, newValue ->
-            userPrefs.setDebugCommandAlkon(newValue as Boolean)
+            userPrefs.isDebugCommandAlkon = newValue as Boolean
             true
         }
 
@@ -184,11 +184,11 @@ class DebuggingPreferenceFragment : PreferenceFragmentCompat(),
         ) as? SwitchPreference
 
         logUncaughtExceptions?.preferenceDataStore = dataStore
-        logUncaughtExceptions?.isChecked = userPrefs.getLogUncaughtExceptions()
+        logUncaughtExceptions?.isChecked = userPrefs.logUncaughtExceptions
         logUncaughtExceptions?.setOnPreferenceChangeListener { _, newValue ->
             newValue as Boolean
 
-            userPrefs.setLogUncaughtExceptions(newValue)
+            userPrefs.logUncaughtExceptions = newValue
 
             if (newValue) {
                 // The handler is registered or removed right away, so the toggle takes effect
@@ -205,9 +205,9 @@ class DebuggingPreferenceFragment : PreferenceFragmentCompat(),
             findPreference<Preference>(getString(R.string.preference_enable_edit_driving_time_key)) as? SwitchPreference
 
         enableEditDrivingTime?.preferenceDataStore = dataStore
-        enableEditDrivingTime?.isChecked = userPrefs.isEditDrivingTimeEnabled()
+        enableEditDrivingTime?.isChecked = userPrefs.isEditDrivingTimeEnabled
         enableEditDrivingTime?.setOnPreferenceChangeListener { _, newValue ->
-            userPrefs.setEditDrivingTimeEnabled(newValue as Boolean)
+            userPrefs.isEditDrivingTimeEnabled = newValue as Boolean
             true
         }
 
@@ -216,9 +216,9 @@ class DebuggingPreferenceFragment : PreferenceFragmentCompat(),
         ) as? SwitchPreference
 
         disableLockScreen?.preferenceDataStore = dataStore
-        disableLockScreen?.isChecked = userPrefs.isLockScreenDisabled()
+        disableLockScreen?.isChecked = userPrefs.isLockScreenDisabled
         disableLockScreen?.setOnPreferenceChangeListener { _, newValue ->
-            userPrefs.setLockScreenDisabled(newValue as Boolean)
+            userPrefs.isLockScreenDisabled = newValue as Boolean
             true
         }
 
@@ -228,11 +228,11 @@ class DebuggingPreferenceFragment : PreferenceFragmentCompat(),
         // If the user may not set the threshold, the list stays disabled and shows the account
         // property value instead. That value is only displayed and never saved through this
         // preference.
-        aobrdSpeedThreshold?.isEnabled = userPrefs.getCanSetAobrdSpeedThreshold()
+        aobrdSpeedThreshold?.isEnabled = userPrefs.canSetAobrdSpeedThreshold
         aobrdSpeedThreshold?.preferenceDataStore = dataStore
         if (aobrdSpeedThreshold != null) {
-            val value = when (userPrefs.getCanSetAobrdSpeedThreshold()) {
-                true -> userPrefs.getAobrdSpeedThreshold().toString()
+            val value = when (userPrefs.canSetAobrdSpeedThreshold) {
+                true -> userPrefs.aobrdSpeedThreshold.toString()
                 else -> acctPropUtil.getAobrdSpeedThreshold().toString()
             }
             aobrdSpeedThreshold.value = value
@@ -241,8 +241,8 @@ class DebuggingPreferenceFragment : PreferenceFragmentCompat(),
         // with toInt, so every list entry value must be an integer. The summary is refreshed
         // either way.
         aobrdSpeedThreshold?.setOnPreferenceChangeListener { _, newValue ->
-            when (userPrefs.getCanSetAobrdSpeedThreshold()) {
-                true -> userPrefs.setAobrdSpeedThreshold((newValue as String).toInt())
+            when (userPrefs.canSetAobrdSpeedThreshold) {
+                true -> userPrefs.aobrdSpeedThreshold = (newValue as String).toInt()
                 else -> {}
             }
             updateVehicleMovementSpeedSummary()
@@ -266,7 +266,7 @@ class DebuggingPreferenceFragment : PreferenceFragmentCompat(),
             val dialog = ConfirmationDialog
                 .newInstance(
                     title = getString(R.string.preference_title_confirmation_delete_cached_driver_statuses),
-                    body = getString(R.string.preference_body_confirmation_delete_cached_driver_statuses)
+                    message = getString(R.string.preference_body_confirmation_delete_cached_driver_statuses)
                 )
                 .apply { setTargetFragment(this@DebuggingPreferenceFragment, REQUEST_CODE_DELETE_DRIVER_STATUS_CACHE) }
 
@@ -280,10 +280,11 @@ class DebuggingPreferenceFragment : PreferenceFragmentCompat(),
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         // Deletion runs on the application-wide scope, so it still finishes if this fragment is
-        // destroyed first. Only the current user's cached statuses are removed.
+        // destroyed first. Only the current user's cached statuses are removed, all of them (every
+        // eventTime is below Long.MAX_VALUE).
         if (requestCode == REQUEST_CODE_DELETE_DRIVER_STATUS_CACHE && resultCode == Activity.RESULT_OK) {
             applicationScope.launch {
-                driverStatusDbHelper.deleteByUserServerId(userPrefs.getUserServerId())
+                driverStatusDbHelper.deleteStatuses(Long.MAX_VALUE, userPrefs.userServerId)
             }
         } else {
             super.onActivityResult(requestCode, resultCode, data)
@@ -405,10 +406,10 @@ class DebuggingPreferenceFragment : PreferenceFragmentCompat(),
      */
     private fun updateVehicleMovementSpeedSummary() {
         val pref = findPreference<Preference>(getString(R.string.preference_vbus_speed_threshold_aobrd_key))
-        val units = userPrefs.getOdometerUnits()
+        val units = userPrefs.odometerUnits
 
-        val speed: Int = when (userPrefs.getCanSetAobrdSpeedThreshold()) {
-            true -> userPrefs.getAobrdSpeedThreshold()
+        val speed: Int = when (userPrefs.canSetAobrdSpeedThreshold) {
+            true -> userPrefs.aobrdSpeedThreshold
             else -> acctPropUtil.getAobrdSpeedThreshold()
         }
 

@@ -113,9 +113,9 @@ class DevicePreferenceFragment : PreferenceFragmentCompat(), SharedPreferences.O
             onPreferenceChangeListener = Preference.OnPreferenceChangeListener { _, newValue ->
                 if (newValue as Boolean) {
                     AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_AUTO_TIME)
-                    devicePrefs.isNightMode = false
+                    devicePrefs.setNightMode(false)
                 } else {
-                    if (devicePrefs.isNightMode)
+                    if (devicePrefs.isNightMode())
                         AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES)
                     else
                         AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO)
@@ -130,9 +130,9 @@ class DevicePreferenceFragment : PreferenceFragmentCompat(), SharedPreferences.O
             onPreferenceChangeListener = Preference.OnPreferenceChangeListener { _, newValue ->
                 if (newValue as Boolean) {
                     AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES)
-                    devicePrefs.isDayNightModeAutoEnabled = false
+                    devicePrefs.setDayNightModeAutoEnabled(false)
                 } else {
-                    if (devicePrefs.isDayNightModeAutoEnabled)
+                    if (devicePrefs.isDayNightModeAutoEnabled())
                         AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_AUTO_TIME)
                     else
                         AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO)
@@ -301,7 +301,7 @@ class DevicePreferenceFragment : PreferenceFragmentCompat(), SharedPreferences.O
                 // entries lookup throws.
                 val index = entryValues.toList().indexOf(default)
 
-                this.valueIndex = index
+                this.setValueIndex(index)
                 this.summary = this.entries[index]
             } else {
                 this.summary = this.entry
@@ -314,7 +314,7 @@ class DevicePreferenceFragment : PreferenceFragmentCompat(), SharedPreferences.O
             if (entry == null) {
                 // With nothing chosen, index 1 is selected, which is FontStyleNormal in the list
                 // built by setFontStyleEntryValues.
-                this.valueIndex = 1
+                this.setValueIndex(1)
                 this.summary = this.entries[1]
             } else {
                 this.summary = this.entry
@@ -327,7 +327,7 @@ class DevicePreferenceFragment : PreferenceFragmentCompat(), SharedPreferences.O
             if (entry == null) {
                 // With nothing chosen, the third quality entry is selected, so the quality array
                 // must hold at least three items.
-                this.valueIndex = 2
+                this.setValueIndex(2)
                 this.summary = this.entries[2]
             } else {
                 this.summary = this.entry

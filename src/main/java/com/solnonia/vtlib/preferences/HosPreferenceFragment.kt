@@ -285,7 +285,7 @@ class HosPreferenceFragment : VtFragment(),
 
         // Without the HOS feature, every row tied to duty rules is hidden. The views are still
         // bound, so updateUI() and updateUserPrefs() still read and write their values.
-        if (!isHosEnabled(enabledVtFeatures, appComponent.devicePrefs)) {
+        if (!enabledVtFeatures.isHosEnabled(appComponent.devicePrefs)) {
             view.findViewById<TableRow>(R.id.driverRulesTitleRow).visibility = GONE
             view.findViewById<TableRow>(R.id.homeTerminalRow).visibility = GONE
             view.findViewById<TableRow>(R.id.hourOfDayRow).visibility = GONE
@@ -820,7 +820,7 @@ class HosPreferenceFragment : VtFragment(),
      */
     private fun processHOS3ExceptionChanges(currHosExceptions: Set<RHosException>, currCycle: RCycle, currCargo: RCargo): Set<RHosException> {
         val isHOS3 = appComponent
-            .devicePrefs.appTypeIntegration.isHos3()
+            .devicePrefs.getAppTypeIntegration().isHos3()
 
         var newExceptions = currHosExceptions.toMutableList()
 

@@ -58,7 +58,7 @@ class VbusPreferenceFragment : PreferenceFragmentCompat(), SharedPreferences.OnS
         val dataStore = (userPrefs as UserPreferenceUtil).prefsDataStore
 
         vbusServiceDebugPref = findPreference<Preference>(getString(R.string.preference_vbus_service_debug_btn)).apply {
-            this?.isEnabled = devicePrefs.isVbusPreviouslyStarted
+            this?.isEnabled = devicePrefs.isVbusPreviouslyStarted()
         }
 
         vbusSpeedThresholdPref = (findPreference<Preference>(getString(R.string.preference_vbus_speed_threshold_aobrd_key)) as? ListPreference).apply {
@@ -129,7 +129,7 @@ class VbusPreferenceFragment : PreferenceFragmentCompat(), SharedPreferences.OnS
             // A new timeout, in milliseconds, is written to both the user preferences and the
             // account properties so the two stay equal.
             vbusReconnectionPref.setOnPreferenceChangeListener { _, newInterval ->
-                userPrefs.vbusConnectionTimeout = newInterval.toString().toLong()
+                userPrefs.setVbusConnectionTimeout(newInterval.toString().toLong())
                 acctPropUtil.vbusConnectionTimeout = RDuration.millis(newInterval.toString().toLong())
                 true
             }
@@ -159,7 +159,7 @@ class VbusPreferenceFragment : PreferenceFragmentCompat(), SharedPreferences.OnS
             // Only the previously-started flag is handled; it toggles whether the service debug
             // screen can be opened.
             getString(R.string.preference_vbus_previously_started_key) -> {
-                vbusServiceDebugPref?.isEnabled = devicePrefs.isVbusPreviouslyStarted
+                vbusServiceDebugPref?.isEnabled = devicePrefs.isVbusPreviouslyStarted()
             }
             else -> Log.w(TAG, "Unknown preference (need to add): $key")
         }

@@ -439,12 +439,12 @@ open class DutyStatusChangeDialog : VtDialogFragment(), DutyStatusChangeContract
     private fun initializeViews() {
         binding.latitudeET.setText(
             HosDataFormatter.formatLatLonValue(
-                model.latitude, isPersonalConveyance(), userPrefs.getOperatingZone().isCanada()
+                model.latitude, isPersonalConveyance(), userPrefs.operatingZone.isCanada()
             )
         )
         binding.longitudeET.setText(
             HosDataFormatter.formatLatLonValue(
-                model.longitude, isPersonalConveyance(), userPrefs.getOperatingZone().isCanada()
+                model.longitude, isPersonalConveyance(), userPrefs.operatingZone.isCanada()
             )
         )
         binding.locationET.setText(model.location)
@@ -469,13 +469,13 @@ open class DutyStatusChangeDialog : VtDialogFragment(), DutyStatusChangeContract
                     binding.latitudeET.setText(
                         HosDataFormatter.formatLatLonValue(
                             model.latitude, isPersonalConveyance(),
-                            userPrefs.getOperatingZone().isCanada()
+                            userPrefs.operatingZone.isCanada()
                         )
                     )
                     binding.longitudeET.setText(
                         HosDataFormatter.formatLatLonValue(
                             model.longitude, isPersonalConveyance(),
-                            userPrefs.getOperatingZone().isCanada()
+                            userPrefs.operatingZone.isCanada()
                         )
                     )
                 }

@@ -5,12 +5,12 @@ import com.solnonia.vtlib.R
 import com.dorderix.hos.mobile_interface.shared.enumsAndHelpers.OdometerUnits as IntegrationOdometerUnits
 
 /**
- * The driver's distance units; [label] is the short unit shown after a distance. Stored in the
- * preferences by name.
+ * The driver's distance units; [label] is the short unit shown after a distance, [fullName] its
+ * full English name. Stored in the preferences by name.
  */
-enum class OdometerUnits(val label: String) {
-    MILES("mi"),
-    KILOMETERS("km")
+enum class OdometerUnits(val label: String, val fullName: String) {
+    MILES("mi", "Miles"),
+    KILOMETERS("km", "Kilometers")
 }
 
 /**

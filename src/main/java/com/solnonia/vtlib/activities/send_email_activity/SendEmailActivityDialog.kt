@@ -80,7 +80,7 @@ class SendEmailActivityDialog : VtDialogActivity() {
 
         // The sender field is only shown for Canada roadside inspections. In every other case it
         // stays hidden, yet its text is still saved and sent.
-        if (userPrefs.getCountry() == RCountry.Canada && sendType == SendType.RoadsideInspection) {
+        if (userPrefs.country == RCountry.Canada && sendType == SendType.RoadsideInspection) {
             view.findViewById<View>(R.id.fromAddressWrapper).visibility = View.VISIBLE
             fromAddressET.setText(userPrefs.pdfSenderEmail)
         }

@@ -63,7 +63,7 @@ class EldAuthenticationRemarkEvent(
             ActionType.DRIVER_AUTHENTICATE -> {
                 addCoDriversLoginRemark()
 
-                if (userPrefs.getShouldPerformIntrastateCheck()) {
+                if (userPrefs.shouldPerformIntrastateCheck) {
                     performIntrastateCheck()
                 }
             }

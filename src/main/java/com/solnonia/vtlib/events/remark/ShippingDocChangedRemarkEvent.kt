@@ -70,8 +70,8 @@ public class ShippingDocChangedRemarkEvent(
         // Preferences hold only the current day's values, so editing a past day must not overwrite
         // them.
         if (daily.isCurrentDay) {
-            userPrefs.setShipmentDocsManifest(allManifest.joinToString(","))
-            userPrefs.setShippingDocsShipperCommodity(allShipperCommodity.joinToString(","))
+            userPrefs.shipmentDocsManifest = allManifest.joinToString(",")
+            userPrefs.shippingDocsShipperCommodity = allShipperCommodity.joinToString(",")
         }
 
         daily.shippingDocsManifest = allManifest.joinToString(",")

@@ -50,7 +50,7 @@ class UserPreferenceUtil(
     /**
      * Read once at construction. reinitialize() does not refresh it.
      */
-    override val userServerId: Long = prefsDataStore.getUserServerId()
+    override val userServerId: Long = prefsDataStore.userServerId
 
     /**
      * Starts as true, so the allowCycleChange assignment at the end of initialize() only writes to

@@ -45,8 +45,8 @@ class UserSession(
     eventFactory: EventFactory,
     syncHelper: SyncHelper,
     userUtils: UserUtils,
-    vbusChangedEvents: StateFlow<VbusChangedEvent?>,
-    vbusConnectionChangedEvents: StateFlow<VbusConnectionChangedEvent?>,
+    vbusChangedEvents: StateFlow<VbusChangedEvent>,
+    vbusConnectionChangedEvents: StateFlow<VbusConnectionChangedEvent>,
     applicationScope: CoroutineScope,
 ) : IUserSession {
 
@@ -165,7 +165,7 @@ class UserSession(
         vtAccount.isForegroundAccount = foreground
     }
 
-    override fun getUserServerId(): Long = userPrefs.getUserServerId()
+    override fun getUserServerId(): Long = userPrefs.userServerId
 
     override fun getVisibilitySetIds(): LongArray = accountGeneral.getVisibilitySetIds(androidAccount)
 
@@ -201,7 +201,7 @@ class UserSession(
         // An unidentified driver has no home terminal, so the process-wide default zone is left as
         // it is.
         if (isUnidentifiedDriver) return
-        val homeTerminalTimeZone = userPrefs.getHomeTerminalTimeZone()
+        val homeTerminalTimeZone = userPrefs.homeTerminalTimeZone
         // This changes the default for the whole process, not just this session.
         RTimeZone.setDefault(homeTerminalTimeZone.id)
     }

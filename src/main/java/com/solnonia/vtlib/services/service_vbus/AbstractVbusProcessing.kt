@@ -133,7 +133,7 @@ abstract class AbstractVbusProcessing(
     protected var speedThresholdKph: Double = if (isLogbook) {
         (
             if (userPrefs.canSetAobrdSpeedThreshold) {
-                userPrefs.getAobrdSpeedThreshold()
+                userPrefs.aobrdSpeedThreshold
             } else {
                 acctPropUtil.aobrdSpeedThreshold
             }

@@ -362,7 +362,7 @@ class VbusCacheProcessing(
 
         // In a Canadian operating zone without allowDutyBackdatedToStopTime, OnDuty is stamped now
         // instead of at the stop time.
-        val onDutyEventTime = if (isCanada(userPrefs.getOperatingZone()) && !acctPropUtil.allowDutyBackdatedToStopTime) {
+        val onDutyEventTime = if (isCanada(userPrefs.operatingZone) && !acctPropUtil.allowDutyBackdatedToStopTime) {
             RDateTime.now()
         } else {
             eventTime

@@ -159,7 +159,7 @@ class Sync(
         if (isDriver && eldEnabled) syncs.add(eldMalfunctionSync)
         // Unlike the feature flags, this is read from the user's preferences when the Sync is
         // built, so a later change applies to the next Sync only.
-        if (isDriver && userPreferences.getVbusDataSyncEnabled()) syncs.add(vbusDataSync)
+        if (isDriver && userPreferences.vbusDataSyncEnabled) syncs.add(vbusDataSync)
 
         return syncs
     }
@@ -246,7 +246,7 @@ class Sync(
      * Do not attempt sync for inactive or deleted users.
      */
     private suspend fun checkUserInactiveOrDeleted(): Boolean {
-        val user = userUtils.getUserByServerId(userPreferences.getUserServerId())
+        val user = userUtils.getUserByServerId(userPreferences.userServerId)
         // A user not found locally gives null here, so the sync goes ahead.
         if (user?.isInactiveOrDeleted() == true) {
             // This runs before the return so listeners waiting on this request are released even

@@ -244,7 +244,7 @@ abstract class AbstractVbusDeviceManager(
             // CONNECTED.
             connectionStatus = ConnectionStatus.CONNECTED
             val vehicleServerId = selectedVehicle.vehicleId
-            connectionStatusDbHelper.insertCurrentConnectionStatus(ConnectionStatus.CONNECTED, userPrefs.getUserServerId(), vehicleServerId)
+            connectionStatusDbHelper.insertCurrentConnectionStatus(ConnectionStatus.CONNECTED, userPrefs.userServerId, vehicleServerId)
             vbusEvents.publishConnectionChangedEvent(ConnectionStatus.CONNECTED)
             integrationPointsPublisher.publishVbusConnectionChanged(ConnectionStatus.CONNECTED)
             reconnectionTimestamp = null
@@ -287,7 +287,7 @@ abstract class AbstractVbusDeviceManager(
             }
 
             val vehicleServerId = selectedVehicle.vehicleId
-            connectionStatusDbHelper.insertCurrentConnectionStatus(ConnectionStatus.DISCONNECTED, userPrefs.getUserServerId(), vehicleServerId)
+            connectionStatusDbHelper.insertCurrentConnectionStatus(ConnectionStatus.DISCONNECTED, userPrefs.userServerId, vehicleServerId)
             vbusEvents.publishConnectionChangedEvent(ConnectionStatus.DISCONNECTED)
 
             //Notify all Integration Points that Vbus Connection is now DISCONNECTED
@@ -322,7 +322,7 @@ abstract class AbstractVbusDeviceManager(
 
             connectionStatus = ConnectionStatus.CONNECTING
             val vehicleServerId = selectedVehicle.vehicleId
-            connectionStatusDbHelper.insertCurrentConnectionStatus(ConnectionStatus.CONNECTING, userPrefs.getUserServerId(), vehicleServerId)
+            connectionStatusDbHelper.insertCurrentConnectionStatus(ConnectionStatus.CONNECTING, userPrefs.userServerId, vehicleServerId)
             vbusEvents.publishConnectionChangedEvent(ConnectionStatus.CONNECTING)
 
             //Notify all Integration Points that Vbus Connection is currently CONNECTING
@@ -382,7 +382,7 @@ abstract class AbstractVbusDeviceManager(
         builder.eventType(VbusConnected)
         builder.beginTimestamp(RDateTime.now())
 
-        eldMalfunctionDbHelper.insertVbusConnectionStatus(builder.build(), RDateTime.now(), userPrefs.getUserServerId(), vehicleServerId)
+        eldMalfunctionDbHelper.insertVbusConnectionStatus(builder.build(), RDateTime.now(), userPrefs.userServerId, vehicleServerId)
     }
 
     private fun logVbusDisconnected() {

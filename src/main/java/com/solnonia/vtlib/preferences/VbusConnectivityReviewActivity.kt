@@ -1,0 +1,21 @@
+package com.solnonia.vtlib.preferences
+
+import android.os.Bundle
+
+import com.solnonia.vtlib.util.VtAppCompatActivity
+
+/**
+ * Hosts VbusConnectivityReviewFragment, the vehicle bus connection status day by day.
+ */
+class VbusConnectivityReviewActivity : VtAppCompatActivity() {
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // A recreated activity already has its fragment back.
+        if (supportFragmentManager.findFragmentById(android.R.id.content) == null) {
+            supportFragmentManager.beginTransaction()
+                .add(android.R.id.content, VbusConnectivityReviewFragment.newInstance())
+                .commit()
+        }
+    }
+}
