@@ -24,3 +24,7 @@ fun getFormattedVehicleHolder(assets: List<IAsset>, historyList: List<IDriverHis
 
     return DataTransferVehicleFormatter(vehicleList)
 }
+
+@JvmName("getFormattedVehicleHolderOf")
+fun List<IAsset>.getFormattedVehicleHolder(historyList: List<IDriverHistory>): DataTransferVehicleFormatter =
+    getFormattedVehicleHolder(this, historyList)

@@ -30,6 +30,7 @@ import com.solnonia.hosrules.model.EldIdentifier
 import com.solnonia.hosrules.model.IRDriverHistory
 import com.solnonia.hosrules.model.Inter
 import com.solnonia.hosrules.model.Internal
+import com.solnonia.hosrules.model.OffDuty
 import com.solnonia.hosrules.model.PC
 import com.solnonia.hosrules.model.PowerOn
 import com.solnonia.hosrules.model.PowerOnRP
@@ -416,7 +417,9 @@ fun List<IDriverHistory>.getFilteredHistoryForDriver(
     excludeBorderCrossings: Boolean = false,
     excludeStartOfDayOdo: Boolean = false,
     excludeVbusEvents: Boolean = false,
-    skipFilter: Boolean
+    skipFilter: Boolean = false,
+    filterAobrdType: Boolean = false,
+    isIncludingPowerUpEvent: Boolean = true
 ): List<IDriverHistory> {
     val allActiveHistory = getActiveHistoryForEndTimeStamp(this, beginTime, endTime)
     if (skipFilter) {
@@ -425,6 +428,11 @@ fun List<IDriverHistory>.getFilteredHistoryForDriver(
     val filteredList = mutableListOf<IDriverHistory>()
 
     for (i in allActiveHistory) {
+        if ((filterAobrdType && i.regulationMode == RegulationMode.AOBRD)
+            || (!isIncludingPowerUpEvent && (i.eventType == PowerOn || i.eventType == PowerOnRP))
+        ) {
+            continue
+        }
         if (!i.eventType.isFMCSAType()) {
             // Non-FMCSA events are kept only when they are Internal and not one of the excluded
             // kinds. EldIdentifier is always dropped, whatever the flags say.
@@ -443,6 +451,20 @@ fun List<IDriverHistory>.getFilteredHistoryForDriver(
 
     return filteredList
 }
+
+/**
+ * The driver's filtered history of the time range, less the AOBRD records unless
+ * [includeAobrdEvents], and less the driving or off-duty statuses as asked.
+ */
+fun getFilteredHistoryForDriver(
+    historyList: List<IDriverHistory>,
+    beginTime: RDateTime,
+    endTime: RDateTime,
+    includeAobrdEvents: Boolean,
+    excludeDutyStatusDriving: Boolean,
+    excludeDutyStatusOffDuty: Boolean
+): List<IDriverHistory> = historyList.getFilteredHistoryForDriver(beginTime, endTime, filterAobrdType = !includeAobrdEvents)
+    .filterNot { (excludeDutyStatusDriving && it.eventType == Driving) || (excludeDutyStatusOffDuty && it.eventType == OffDuty) }
 
 fun List<IDriverHistory>.getPersonalConveyancePairs(
     beginTime: RDateTime,

@@ -77,8 +77,8 @@ fun RHosAlg<*>.calcShiftElapsedRClock(instant: RDateTime, willPairOffSbPeriods: 
         else -> usaShiftElapsedHoursPessimistic(this, instant)
     }
 
-fun calcShiftElapsedRClock(alg: RHosAlg<*>, instant: RDateTime, willPairOffSbPeriods: Boolean): RClock =
-    alg.calcShiftElapsedRClock(instant, willPairOffSbPeriods)
+fun calcShiftElapsedRClock(rHosAlg: RHosAlg<*>, atTimeOfDay: RDateTime, willPairOffSbPeriods: Boolean): RClock =
+    rHosAlg.calcShiftElapsedRClock(atTimeOfDay, willPairOffSbPeriods)
 
 /**
  * Driving left until the USA 30-minute break is due.

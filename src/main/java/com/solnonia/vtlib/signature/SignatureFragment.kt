@@ -87,7 +87,7 @@ class SignatureFragment : VtFragment(), View.OnClickListener {
                     height = gesture.boundingBox.height().toInt() + 5,
                     padding = 0,
                     color = Color.BLACK
-                ).resize(maxLength = 500)
+                ).resize(targetDim = 500)
 
         return bitmap.toBase64String()
     }

@@ -284,8 +284,8 @@ class CanOutputFilePdfCreator(
         }
 
         val formattedDistance = formattedVehicleHolder.getFormattedDistancePerVehicle(
-            vehicles = vehiclesWithStartEndOdo,
-            hosList = historyList,
+            vehicleListWithStartEndOdometer = vehiclesWithStartEndOdo,
+            historyList = historyList,
             daily = daily,
             vbusChangedEvents = vbusChangedEvents,
             country = RCountry.Canada,
@@ -411,8 +411,8 @@ class CanOutputFilePdfCreator(
         header.findViewById<TextView>(R.id.eldId).text = eldIdentifier
         header.findViewById<TextView>(R.id.eldAuthenticationTv).text = ""
         header.findViewById<TextView>(R.id.eldCertificationTv).text = ""
-        header.findViewById<TextView>(R.id.truckTractorId).text = if (isExemptDriver) formattedVehicleHolder.formattedVehicleNames else ""
-        header.findViewById<TextView>(R.id.truckTractorVin).text = if (isExemptDriver) formattedVehicleHolder.formattedTruckVins else ""
+        header.findViewById<TextView>(R.id.truckTractorId).text = if (isExemptDriver) formattedVehicleHolder.getFormattedVehicleNames() else ""
+        header.findViewById<TextView>(R.id.truckTractorVin).text = if (isExemptDriver) formattedVehicleHolder.getFormattedTruckVins() else ""
         header.findViewById<TextView>(R.id.trailerId).text =
             if (isExemptDriver) UnlistedTrailerUtil.formatNames(daily.trailerHistory.map { it.name } + daily.unlistedTrailerHistory.map { it.name }, userPrefs.country) else ""
         header.findViewById<TextView>(R.id.currentLocationTv).text = currentLocation
@@ -421,12 +421,12 @@ class CanOutputFilePdfCreator(
         header.findViewById<TextView>(R.id.offDutyDeferralTv).text = formattedCanOffDutyDeferral
         header.findViewById<TextView>(R.id.eldMalfunctionIndicators).text = malfunctions.getFormattedCodes()
         header.findViewById<TextView>(R.id.dataDiagnosticIndicators).text = diagnostics.getFormattedCodes()
-        // The generation time is printed in UTC with a 24-hour clock.
+        // The generation time is printed with a 24-hour clock.
         header.findViewById<TextView>(R.id.dateAndTimeTv).text = DateTimeUtil.format(
-            fromFormat = "MM/dd/yy hh:mm:ss a",
-            toFormat = "MM/dd/yy HH:mm:ss",
-            timestamp = RDateTime.now(),
-            utc = true,
+            format12Hr = "MM/dd/yy hh:mm:ss a",
+            format24Hr = "MM/dd/yy HH:mm:ss",
+            dateTime = RDateTime.now(),
+            use24Hr = true,
             locale = devicePrefs.appVtLanguage.locale
         )
         header.findViewById<TextView>(R.id.commentTv).text = comment

@@ -120,7 +120,7 @@ class CanUnidentifiedOutputFilePdfCreator(
         // daily table
         dailies.forEach { daily ->
             // vehicles
-            vehicleList.addAll(daily.getVehicleHistory())
+            vehicleList.addAll(daily.vehicleHistory)
             // Reassigned per daily; includeHeader and the table builders read this field, so it
             // must be set before they are called.
             historyList = hosList.getFilteredHistoryForCcmta(
@@ -168,7 +168,7 @@ class CanUnidentifiedOutputFilePdfCreator(
     private fun includeStatusChangesTable(daily: IDriverDaily, document: VtPdfDocument) {
         // build the list of status changes
         val statusChanges = historyList.filter {
-            it.getEventType().isDutyStatus() || it.getEventType().isInterType()
+            it.eventType.isDutyStatus() || it.eventType.isInterType()
         }
         buildTable(statusChanges, document, R.layout.pdf_roadside_inspection_can_status_changes, true) { rowView, driverHistory ->
             CanStatusHistoryRowHolder(
@@ -185,10 +185,10 @@ class CanUnidentifiedOutputFilePdfCreator(
     private fun includeAuthenticationCertificationAndDiagnosticsTable(daily: IDriverDaily, document: VtPdfDocument, counter: DiagAndMalfCounter) {
         val authCertDiagItems = LinkedList<IDriverHistory>()
         val diagnostics = historyList.filter {
-            it.getEventType()
-                .isDiagnostic() || it.getEventType()
-                .isDiagnosticClear() || it.getEventType()
-                .isMalfunction() || it.getEventType()
+            it.eventType
+                .isDiagnostic() || it.eventType
+                .isDiagnosticClear() || it.eventType
+                .isMalfunction() || it.eventType
                 .isMalfunctionClear()
         }
 
@@ -212,7 +212,7 @@ class CanUnidentifiedOutputFilePdfCreator(
     }
 
     private fun includePowerEventTable(daily: IDriverDaily, document: VtPdfDocument) {
-        val powerEvents = historyList.filter { it.getEventType().isPowerType() }
+        val powerEvents = historyList.filter { it.eventType.isPowerType() }
         buildTable(powerEvents, document, R.layout.pdf_roadside_inspection_can_power_events, true) { rowView, driverHistory ->
             CanPowerEventHistoryRowHolder(
                 appContext,

@@ -269,7 +269,7 @@ class DailyLogHtmlPdfCreator(
 
                 webView.settings.apply {
                     allowFileAccess = true
-                    renderPriority = WebSettings.RenderPriority.HIGH
+                    setRenderPriority(WebSettings.RenderPriority.HIGH)
                     cacheMode = WebSettings.LOAD_CACHE_ELSE_NETWORK
                     setAppCacheEnabled(true)
                     domStorageEnabled = true
@@ -367,7 +367,7 @@ class DailyLogHtmlPdfCreator(
         // used. The offset is blank when a certified day has no timestamp.
         val certifyTS = userPrefs.homeTerminalTimeZone.let { if (daily.certified) daily.certifyTimestamp?.toRDateTime(it) else RDateTime.now() }
         val trailerList = daily.trailerHistory.filter { it.name != "None" }
-        val currentPosition = applicationState.eldPos.getLocName(devicePrefs, userSession, acctPropUtil.useHighResolutionLocations, (userSession.rHosAlg.getCurrentDutyStatusEvent() as IDriverHistory).isPersonalConveyance)
+        val currentPosition = applicationState.eldPos.getLocName(devicePrefs, userSession, acctPropUtil.useHighResolutionLocations, (userSession.rHosAlg.currentDutyStatusEvent as IDriverHistory).isPersonalConveyance)
         val truckDetail = daily.vehicleHistory.getFormattedVehicleHolder(historyList)
 
         val startEndEngineHoursHolder = OdometerUtil.getBeginEndEngineHoursHolderByDay(userSession, daily)
@@ -383,11 +383,11 @@ class DailyLogHtmlPdfCreator(
             else -> USAZone
         }
 
-        val beginEndOdometerHolder = OdometerUtil.getVehicleListWithStartEndOdometer(daily, cachedRHosAlg.getHosList(), regulationMode)
+        val beginEndOdometerHolder = OdometerUtil.getVehicleListWithStartEndOdometer(daily, cachedRHosAlg.hosList, regulationMode)
         val startEndOdometer =  truckDetail.formatBeginEndOdometer(beginEndOdometerHolder, odometerUnits)
         // Logbook mode outside Canada adds up the distance driven from the history. Otherwise the
         // total comes from the vehicles' begin and end odometers.
-        val totalMilesDriver = if (isLogbook() && country != RCountry.Canada) OdometerUtil.getTotalDistanceDriven(daily, cachedRHosAlg.getHosList(), odometerUnits) else OdometerUtil.getTotalMileage(beginEndOdometerHolder, odometerUnits)
+        val totalMilesDriver = if (isLogbook() && country != RCountry.Canada) OdometerUtil.getTotalDistanceDriven(daily, cachedRHosAlg.hosList, odometerUnits) else OdometerUtil.getTotalMileage(beginEndOdometerHolder, odometerUnits)
 
         fileTemplate = fileTemplate.replace("#RECORD_DATE#", daily.logDate.toString("d-MMM-yy"))
         fileTemplate = fileTemplate.replace("#DRIVER_NAME#", TextUtils.htmlEncode(daily.driverFullName))
@@ -396,9 +396,9 @@ class DailyLogHtmlPdfCreator(
         fileTemplate = fileTemplate.replace("#DRIVER_LICENSE_STATE#", userPrefs.cdlIssuingState.stateCode)
         fileTemplate = fileTemplate.replace("#EXEMPT_DRIVER_STATUS#", appContext.getString(if (userPrefs.isExemptDriver) R.string.yes else R.string.no))
         fileTemplate = fileTemplate.replace("#TRAILER_ID#", if (isCalculationTypeRecordExists) trailerList.getFormattedTrailerNames((userPrefs.country)) else "")
-        fileTemplate = fileTemplate.replace("#TRUCK_TRACTOR_ID#", if (isCalculationTypeRecordExists) truckDetail.formattedVehicleNames else "")
-        fileTemplate = fileTemplate.replace("#TRUCK_TRACTOR_VIN#", if (isCalculationTypeRecordExists) truckDetail.formattedTruckVins else "")
-        fileTemplate = fileTemplate.replace("#CO_DRIVER_NAME#", TextUtils.htmlEncode(daily.coDriverHistory.joinToString(", ") { it.coDriver?.name ?: "No Name" }))
+        fileTemplate = fileTemplate.replace("#TRUCK_TRACTOR_ID#", if (isCalculationTypeRecordExists) truckDetail.getFormattedVehicleNames() else "")
+        fileTemplate = fileTemplate.replace("#TRUCK_TRACTOR_VIN#", if (isCalculationTypeRecordExists) truckDetail.getFormattedTruckVins() else "")
+        fileTemplate = fileTemplate.replace("#CO_DRIVER_NAME#", TextUtils.htmlEncode(daily.coDriverHistory.joinToString(", ") { it.name.ifEmpty { "No Name" } }))
         fileTemplate = fileTemplate.replace("#CO_DRIVER_ID#", TextUtils.htmlEncode(getCoDriverHistoryIds(daily)))
         fileTemplate = fileTemplate.replace("#CARRIER#", TextUtils.htmlEncode(daily.carrier))
         fileTemplate = fileTemplate.replace("#CYCLE#", cycle.name)
@@ -436,7 +436,7 @@ class DailyLogHtmlPdfCreator(
             val endOfDay = if (daily.certified || daily.isCurrentDay) daily.toEndOfDay() else RDateTime()
             val daySpan: RInterval = RInterval(rHosAlgCan.toStartOfDayDateTime(daily.logDate), rHosAlgCan.toEndOfDayDateTime(daily.logDate))
             val hosCycleStatus = vbusConnectionChangedEvents.value.connectionStatus
-            val ldEvent = rHosAlgCan.getHosList().firstOrNull { el -> el.eventType == Login && daySpan.contains(el.eventTime) }
+            val ldEvent = rHosAlgCan.hosList.firstOrNull { el -> el.eventType == Login && daySpan.contains(el.eventTime) }
             // The current total distance is only shown if a Login happened during this day or the
             // vehicle bus is connected now.
             val isConnectedVehicle = ldEvent != null || hosCycleStatus.isConnected
@@ -561,13 +561,13 @@ class DailyLogHtmlPdfCreator(
         // and joined with every exception added by today's records.
         val exceptions: MutableSet<RHosException> = driverDaily.exceptions.toMutableSet().apply {
             remove(RHosException.DrivingWindow16Hour)
-            addAll(historyList.flatMap { it.exceptionsAdded })
+            addAll(historyList.flatMap { it.toRDriverHistory().exceptionsAdded })
         }
 
         val filteredExceptions = when (userSession.userPrefs.country) {
-            RCountry.USA -> exceptions.usaExceptions()
-            RCountry.Canada -> exceptions.canExceptions()
-            RCountry.Mexico -> exceptions.mexExceptions()
+            RCountry.USA -> usaExceptions(exceptions)
+            RCountry.Canada -> canExceptions(exceptions)
+            RCountry.Mexico -> mexExceptions(exceptions)
         }
 
         // Returns the literal "none" when no exception applies to the country. Otherwise the
@@ -623,7 +623,7 @@ class DailyLogHtmlPdfCreator(
             // other case shows the raw odometer reading in the chosen unit.
             val odometerKm = if(isLogbook()){
                 if(userPrefs.country != RCountry.Canada) {
-                    if(iDriverHistory.eventType == Driving || iDriverHistory.eventType == AgriculturalOperations) OdometerUtil.kmToUnit(OdometerUtil.calculateDistanceDrivenKM(iDriverHistory, daily, userSession.rHosAlg.getHosList()), odometerUnit) else 0.0
+                    if(iDriverHistory.eventType == Driving || iDriverHistory.eventType == AgriculturalOperations) OdometerUtil.kmToUnit(OdometerUtil.calculateDistanceDrivenKM(iDriverHistory, daily, userSession.rHosAlg.hosList), odometerUnit) else 0.0
                 } else {
                     OdometerUtil.kmToUnit(iDriverHistory.odometerKm, odometerUnit)
                 }

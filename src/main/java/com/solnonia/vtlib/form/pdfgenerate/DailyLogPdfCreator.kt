@@ -20,6 +20,7 @@ import com.solnonia.hos.model.hasMalfunctionOrClear
 import com.solnonia.hos.model.impl.RegulationMode
 import com.solnonia.hos.util.RHosExceptionExtensions
 import com.solnonia.hos.util.getLabel
+import com.solnonia.hos.util.label
 import com.solnonia.hosrules.algorithm.RHosAlg
 import com.solnonia.hosrules.extensions.isAgriculturalOperations
 import com.solnonia.hosrules.extensions.isDiagnostic
@@ -628,15 +629,15 @@ class DailyLogPdfCreator(
             .minus(RHosException.DrivingWindow16Hour).toMutableSet()
 
         for (history in historyList) {
-            exceptions.addAll(history.exceptionsAdded)
+            exceptions.addAll(history.toRDriverHistory().exceptionsAdded)
         }
 
         // Only exceptions that apply to the driver's country are listed.
         val filteredExceptions = with(RHosExceptionExtensions) {
             when (userSession.userPrefs.country) {
-                RCountry.USA -> exceptions.usaExceptions()
-                RCountry.Canada -> exceptions.canExceptions()
-                RCountry.Mexico -> exceptions.mexExceptions()
+                RCountry.USA -> usaExceptions(exceptions)
+                RCountry.Canada -> canExceptions(exceptions)
+                RCountry.Mexico -> mexExceptions(exceptions)
             }
         }
 

@@ -597,7 +597,7 @@ class DvirPdfCreator(
 
             with(driverSignatureDateTV) {
                 visibility = View.VISIBLE
-                text = date?.let { format(it, locale = VtLocale.getInstance().language.locale) }
+                text = date?.let { it.format(locale = VtLocale.getInstance().language.locale) }
                     ?: ""
             }
         }
@@ -734,7 +734,7 @@ class DvirPdfCreator(
                 // Plates missing either the number or the country code are dropped from the list,
                 // so the plate and state lists stay aligned one-to-one.
                 val plate = it.licensePlate
-                val countryCode = it.licenseCountryCode
+                val countryCode = it.licensePlateState?.stateCode
                 if (plate.isNullOrBlank() || countryCode.isNullOrBlank())
                     null
                 else

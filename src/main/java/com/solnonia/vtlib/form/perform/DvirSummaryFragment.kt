@@ -150,7 +150,7 @@ class DvirSummaryFragment : DvirBaseFragment(), PdfDvirFragment.PdfGeneratorList
         binding.equipmentLicenseJurisdictionTv.text =
             equipment?.licensePlateState?.stateName ?: ""
 
-        val pointsWithIssues = dvirCache.pointsWithIssues
+        val pointsWithIssues = dvirCache.getPointsWithIssues()
         binding.issuesReportedHeader.text =
             String.format(
                 appContext.getString(R.string.dvir_issues_reported_header),
@@ -169,9 +169,7 @@ class DvirSummaryFragment : DvirBaseFragment(), PdfDvirFragment.PdfGeneratorList
                 signature = dvir.signature ?: throw IOException("Missing Dvir Signature")
                 reviewStatus = appContext.getString(R.string.pdf_report_driver_signature_description)
                 reviewDate =
-                    format(
-                        dvir.driverDate ?: RDateTime.now(),
-                        showTimeZone = false,
+                    (dvir.driverDate ?: RDateTime.now()).format(
                         locale = VtLocale.instance.language.locale
                     )
             }
@@ -180,9 +178,7 @@ class DvirSummaryFragment : DvirBaseFragment(), PdfDvirFragment.PdfGeneratorList
                 signature = dvir.mechanicSignature ?: throw IOException("Missing Dvir Signature")
                 reviewStatus = appContext.getString(R.string.pdf_daily_log_dvir_mechanic_signature)
                 reviewDate =
-                    format(
-                        dvir.mechanicDate ?: RDateTime.now(),
-                        showTimeZone = false,
+                    (dvir.mechanicDate ?: RDateTime.now()).format(
                         locale = VtLocale.instance.language.locale
                     )
             }
@@ -193,9 +189,7 @@ class DvirSummaryFragment : DvirBaseFragment(), PdfDvirFragment.PdfGeneratorList
                 signature = dvir.reviewingDriverSignature ?: throw IOException("Missing Dvir Signature")
                 reviewStatus = appContext.getString(R.string.pdf_daily_log_dvir_reviewing_driver_signature)
                 reviewDate =
-                    format(
-                        dvir.mechanicDate ?: RDateTime.now(),
-                        showTimeZone = false,
+                    (dvir.mechanicDate ?: RDateTime.now()).format(
                         locale = VtLocale.instance.language.locale
                     )
             }
@@ -204,9 +198,7 @@ class DvirSummaryFragment : DvirBaseFragment(), PdfDvirFragment.PdfGeneratorList
                 signature = dvir.reviewingDriverSignature ?: throw IOException("Missing Dvir Signature")
                 reviewStatus = appContext.getString(R.string.pdf_daily_log_dvir_reviewing_driver_signature)
                 reviewDate =
-                    format(
-                        dvir.reviewerDate ?: RDateTime.now(),
-                        showTimeZone = false,
+                    (dvir.reviewerDate ?: RDateTime.now()).format(
                         locale = VtLocale.instance.language.locale
                     )
             }
@@ -227,9 +219,7 @@ class DvirSummaryFragment : DvirBaseFragment(), PdfDvirFragment.PdfGeneratorList
                 appContext.getString(R.string.dvir_summary_driver_inspection_date),
                 dvir.driverName
             )
-        binding.initialInspectionDateTV.text = format(
-            dvir.driverDate ?: RDateTime.now(),
-            showTimeZone = false,
+        binding.initialInspectionDateTV.text = (dvir.driverDate ?: RDateTime.now()).format(
             locale = VtLocale.instance.language.locale
         )
 
@@ -243,9 +233,7 @@ class DvirSummaryFragment : DvirBaseFragment(), PdfDvirFragment.PdfGeneratorList
                     appContext.getString(R.string.dvir_summary_mechanic_inspection_date),
                     dvir.mechanicName
                 )
-            binding.mechanicInspectionDateTV.text = format(
-                dvir.mechanicDate ?: RDateTime.now(),
-                showTimeZone = false,
+            binding.mechanicInspectionDateTV.text = (dvir.mechanicDate ?: RDateTime.now()).format(
                 locale = VtLocale.instance.language.locale
             )
         }
@@ -257,9 +245,7 @@ class DvirSummaryFragment : DvirBaseFragment(), PdfDvirFragment.PdfGeneratorList
                     appContext.getString(R.string.dvir_summary_reviewer_inspection_date),
                     dvir.reviewerName
                 )
-            binding.reviewerInspectionDateTV.text = format(
-                dvir.reviewerDate ?: RDateTime.now(),
-                showTimeZone = false,
+            binding.reviewerInspectionDateTV.text = (dvir.reviewerDate ?: RDateTime.now()).format(
                 locale = VtLocale.instance.language.locale
             )
         }
@@ -315,9 +301,7 @@ class DvirSummaryFragment : DvirBaseFragment(), PdfDvirFragment.PdfGeneratorList
 
         dvirCommentCardViewBinding.inspectionCommentTv.text = point.comment
         dvirCommentCardViewBinding.inspectorNameTv.text = dvir.driverName
-        dvirCommentCardViewBinding.inspectionDateTv.text = format(
-            dvir.driverDate ?: RDateTime.now(),
-            showTimeZone = false,
+        dvirCommentCardViewBinding.inspectionDateTv.text = (dvir.driverDate ?: RDateTime.now()).format(
             locale = VtLocale.instance.language.locale
         )
     }
@@ -341,9 +325,7 @@ class DvirSummaryFragment : DvirBaseFragment(), PdfDvirFragment.PdfGeneratorList
             } else {
                 dvir.mechanicName
             }
-        dvirCommentCardViewBinding.inspectionDateTv.text = format(
-            dvir.mechanicDate ?: RDateTime.now(),
-            showTimeZone = false,
+        dvirCommentCardViewBinding.inspectionDateTv.text = (dvir.mechanicDate ?: RDateTime.now()).format(
             locale = VtLocale.instance.language.locale
         )
 
@@ -376,9 +358,7 @@ class DvirSummaryFragment : DvirBaseFragment(), PdfDvirFragment.PdfGeneratorList
             } else {
                 dvir.reviewerName
             }
-        dvirCommentCardViewBinding.inspectionDateTv.text = format(
-            dvir.reviewerDate ?: RDateTime.now(),
-            showTimeZone = false,
+        dvirCommentCardViewBinding.inspectionDateTv.text = (dvir.reviewerDate ?: RDateTime.now()).format(
             locale = VtLocale.instance.language.locale
         )
 
@@ -406,9 +386,7 @@ class DvirSummaryFragment : DvirBaseFragment(), PdfDvirFragment.PdfGeneratorList
     private fun showGeneralCommentsUi(daily: IDriverDaily) {
 
         if (!dvir.generalComments.isNullOrBlank()) {
-            val generalCommentDate = format(
-                dvir.driverDate ?: RDateTime.now(),
-                showTimeZone = false,
+            val generalCommentDate = (dvir.driverDate ?: RDateTime.now()).format(
                 locale = VtLocale.instance.language.locale
             )
             val generalComments = dvir.generalComments ?: ""
@@ -422,9 +400,7 @@ class DvirSummaryFragment : DvirBaseFragment(), PdfDvirFragment.PdfGeneratorList
         }
 
         if (!dvir.mechanicComment.isNullOrBlank()) {
-            val mechanicCommentDate = format(
-                dvir.mechanicDate ?: RDateTime.now(),
-                showTimeZone = false,
+            val mechanicCommentDate = (dvir.mechanicDate ?: RDateTime.now()).format(
                 locale = VtLocale.instance.language.locale
             )
             val mechanicComments = dvir.mechanicComment ?: ""
@@ -438,9 +414,7 @@ class DvirSummaryFragment : DvirBaseFragment(), PdfDvirFragment.PdfGeneratorList
         }
 
         if (!dvir.reviewerComment.isNullOrBlank()) {
-            val reviewerCommentDate = format(
-                dvir.reviewerDate ?: RDateTime.now(),
-                showTimeZone = false,
+            val reviewerCommentDate = (dvir.reviewerDate ?: RDateTime.now()).format(
                 locale = VtLocale.instance.language.locale
             )
             val reviewerComments = dvir.reviewerComment ?: ""

@@ -1,5 +1,6 @@
 package com.solnonia.vtlib.provider.form_helper
 
+import android.content.ContentUris
 import android.content.ContentValues
 import android.content.Context
 import android.database.Cursor
@@ -85,6 +86,13 @@ open class DvirFormDbHelper(
             arrayOf(dvirId.toString()), null
         )
     )
+
+    /**
+     * The equipment that the form with local id [dvirFormId] is for, or null.
+     */
+    fun getEquipmentId(dvirFormId: Long): Long? = contentResolver.query(
+        ContentUris.withAppendedId(uri, dvirFormId), arrayOf("equipmentId"), null, null, null
+    )?.use { if (it.moveToFirst() && !it.isNull(0)) it.getLong(0) else null }
 
     /**
      * Sets the rest state of every form of the DVIR; the number of forms changed is returned.
