@@ -4,7 +4,7 @@
 1. Unpacks every AAR that maven-dependency-plugin copied (aars/, test-aars/): its classes.jar and
    libs/*.jar go into classes/ (test AARs into test-classes/), its res/ into a folder of its own with
    the text fixes that Debian's aapt needs.
-2. Runs aapt over src/main/res and the libraries' res/ folders: the R classes (compiled into classes/)
+2. Runs aapt over src/main/res, src/main/assets and the libraries' res/ folders: the R classes (compiled into classes/)
    and the resource apk that Robolectric reads (test_config.properties).
 3. Links src/main/java into included-src/ (stubs/ into included-stubs/, src/test/java into
    included-tests/), less the files that excluded-sources.txt lists.
@@ -67,7 +67,9 @@ def run_aapt(aars):
     app_res = os.path.join(project, "src", "main", "res")
     manifest = os.path.join(project, "src", "main", "AndroidManifest.xml")
     lib_res = [os.path.join(f, "res") for _, f in sorted(aars.items()) if os.path.isdir(os.path.join(f, "res"))]
-    inputs = [manifest] + sorted(glob.glob(os.path.join(app_res, "**", "*"), recursive=True))
+    assets = os.path.join(project, "src", "main", "assets")
+    inputs = [manifest] + sorted(glob.glob(os.path.join(app_res, "**", "*"), recursive=True)
+                                 + glob.glob(os.path.join(assets, "**", "*"), recursive=True))
     digest = hashlib.sha1()
     for path in inputs + lib_res:
         digest.update(path.encode())
@@ -97,6 +99,8 @@ def run_aapt(aars):
            "--custom-package", APP_PACKAGE, "-F", apk]
     for res in ([app_res] if os.path.isdir(app_res) else []) + [ids_res] + lib_res:
         cmd += ["-S", res]
+    if os.path.isdir(assets):
+        cmd += ["-A", assets]
     cmd += ["--extra-packages", ":".join(packages)]
     subprocess.run(cmd, check=True)
     sources = glob.glob(os.path.join(gen, "**", "*.java"), recursive=True)
