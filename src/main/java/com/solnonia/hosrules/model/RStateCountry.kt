@@ -1,7 +1,6 @@
 package com.solnonia.hosrules.model
 
-import com.solnonia.hosrules.limits.RDriveLimitsUsa
-import java.util.Locale
+import com.solnonia.hosrules.limits.RDriveLimits
 
 /**
  * A state, province or territory of the USA, Canada or Mexico. [country] is the two-letter
@@ -113,13 +112,10 @@ enum class RStateCountry(val stateName: String, val country: String) {
     val stateCode: String get() = name.removePrefix("MEX_")
 
     /**
-     * True when the rules have intrastate cycles of this state (e.g. "Texas 70 hours / 7 days"),
-     * found by the state's name without spaces at the start of the cycle's name.
+     * True when the rules have intrastate cycles of this state (e.g. "Texas 70 hours / 7 days"):
+     * RDriveLimits.getCycleForState finds one of 7 or 8 days, the lengths of the US cycles.
      */
-    fun hasIntrastateRules(): Boolean {
-        val compareStr = stateName.replace("\\s+".toRegex(), "").lowercase(Locale.ROOT)
-        return RDriveLimitsUsa.getUsaIntraStateLimits().any { it.cycle.name.lowercase(Locale.ROOT).startsWith(compareStr) }
-    }
+    fun hasIntrastateRules(): Boolean = listOf(7, 8).any { RDriveLimits.getCycleForState(this, it) != null }
 
     companion object {
         /**
