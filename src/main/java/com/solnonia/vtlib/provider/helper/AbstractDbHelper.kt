@@ -236,6 +236,7 @@ abstract class AbstractDbHelper<T : IModel>(
         return values
     }
 
+    @JvmName("setupModelValues")
     fun IModel.setupValues(): ContentValues = setupValues(this)
 
     /**
@@ -258,6 +259,7 @@ abstract class AbstractDbHelper<T : IModel>(
         }
     }
 
+    @JvmName("putValueOrNull")
     fun ContentValues.putNull(key: String, value: Any?) = putNull(this, key, value)
 
     fun getStringOrNull(cursor: Cursor, column: String): String? {
@@ -305,14 +307,14 @@ abstract class AbstractDbHelper<T : IModel>(
         getStringOrNull(cursor, column)?.split(",")
             ?.mapNotNull { EnumUtils.getEnum(enumClass, it.trim(), null) }?.toSet() ?: emptySet()
 
-    fun Cursor.getStringOrNull(column: String): String? = getStringOrNull(this, column)
-    fun Cursor.getLongOrNull(column: String): Long? = getLongOrNull(this, column)
-    fun Cursor.getIntOrNull(column: String): Int? = getIntOrNull(this, column)
-    fun Cursor.getDoubleOrNull(column: String): Double? = getDoubleOrNull(this, column)
-    fun Cursor.getBoolean(column: String, defaultValue: Boolean): Boolean = getBoolean(this, column, defaultValue)
-    fun Cursor.getRDateTime(column: String): RDateTime = getRDateTime(this, column)
-    fun Cursor.getRDateTimeOrNull(column: String): RDateTime? = getRDateTimeOrNull(this, column)
-    fun Cursor.getRDurationOrNull(column: String): RDuration? = getRDurationOrNull(this, column)
-    fun Cursor.getUuidOrNull(column: String): UUID? = getUuidOrNull(this, column)
-    fun Cursor.getLongListOrEmpty(column: String): List<Long> = getLongListOrEmpty(this, column)
+    @JvmName("cursorGetStringOrNull") fun Cursor.getStringOrNull(column: String): String? = getStringOrNull(this, column)
+    @JvmName("cursorGetLongOrNull") fun Cursor.getLongOrNull(column: String): Long? = getLongOrNull(this, column)
+    @JvmName("cursorGetIntOrNull") fun Cursor.getIntOrNull(column: String): Int? = getIntOrNull(this, column)
+    @JvmName("cursorGetDoubleOrNull") fun Cursor.getDoubleOrNull(column: String): Double? = getDoubleOrNull(this, column)
+    @JvmName("cursorGetBoolean") fun Cursor.getBoolean(column: String, defaultValue: Boolean): Boolean = getBoolean(this, column, defaultValue)
+    @JvmName("cursorGetRDateTime") fun Cursor.getRDateTime(column: String): RDateTime = getRDateTime(this, column)
+    @JvmName("cursorGetRDateTimeOrNull") fun Cursor.getRDateTimeOrNull(column: String): RDateTime? = getRDateTimeOrNull(this, column)
+    @JvmName("cursorGetRDurationOrNull") fun Cursor.getRDurationOrNull(column: String): RDuration? = getRDurationOrNull(this, column)
+    @JvmName("cursorGetUuidOrNull") fun Cursor.getUuidOrNull(column: String): UUID? = getUuidOrNull(this, column)
+    @JvmName("cursorGetLongListOrEmpty") fun Cursor.getLongListOrEmpty(column: String): List<Long> = getLongListOrEmpty(this, column)
 }
