@@ -9,7 +9,7 @@ import dagger.MembersInjector;
 /**
  * Dagger members injector: each static method assigns one field on an already constructed dialog.
  */
-public final class CanEmailTransferDialog_MembersInjector implements MembersInjector<CanEmailTransferDialog> {
+public abstract class CanEmailTransferDialog_MembersInjector implements MembersInjector<CanEmailTransferDialog> {
   /**
    * Writes the field directly, so it must stay non-private in CanEmailTransferDialog.
    */

@@ -17,7 +17,7 @@ import javax.inject.Provider;
  * Dagger members injector for UsaDataTransferDialog; each method sets one field, and fields left
  * unset stay null.
  */
-public final class UsaDataTransferDialog_MembersInjector implements MembersInjector<UsaDataTransferDialog> {
+public abstract class UsaDataTransferDialog_MembersInjector implements MembersInjector<UsaDataTransferDialog> {
   /**
    * Writes the field directly, so every injected field on the dialog must stay non-private.
    */

@@ -11,7 +11,7 @@ import kotlinx.coroutines.CoroutineScope;
  * Dagger members injector for UsbDataTransferActivity; it sets fields only and does no
  * construction.
  */
-public final class UsbDataTransferActivity_MembersInjector implements MembersInjector<UsbDataTransferActivity> {
+public abstract class UsbDataTransferActivity_MembersInjector implements MembersInjector<UsbDataTransferActivity> {
   /**
    * The scope comes from the caller, so work launched in it is not tied to this activity's own
    * lifecycle.

@@ -57,13 +57,16 @@ private fun RHosAlg<IDriverHistory>.popUuidToHistorySetMap(): MutableMap<UUID, S
         // keeps only the first one added.
         map[it.uuid]?.add(it) ?: run {
             // Newest valid begin time first
-            val sortedSet = TreeSet<IDriverHistory> { h1, h2 -> h2.validBeginTime.compareTo(h1.validBeginTime) }
+            val sortedSet = TreeSet<IDriverHistory>(AlgExtensionsComparator.INSTANCE)
             sortedSet.add(it)
             map[it.uuid ?: return@forEach] = sortedSet
         }
     }
     return map
 }
+
+/** The order of AlgExtensionsComparator: newest valid begin time first. */
+fun compareDriverHistories(h1: IDriverHistory, h2: IDriverHistory): Int = h2.validBeginTime.compareTo(h1.validBeginTime)
 
 private fun List<IDriverHistory>.getMissingLocationHistories(): List<IDriverHistory> {
     // Reversed so that the newest histories come first.

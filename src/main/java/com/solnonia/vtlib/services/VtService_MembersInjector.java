@@ -19,7 +19,7 @@ import dagger.MembersInjector;
  * Dagger members injector for VtService. Each static method writes one field directly, so the
  * fields must be non-private and are set after construction, not in the constructor.
  */
-public final class VtService_MembersInjector implements MembersInjector<VtService> {
+public abstract class VtService_MembersInjector implements MembersInjector<VtService> {
   public static void injectCargoSecurementCore(VtService instance,
       CargoSecurementCore cargoSecurementCore) {
     instance.cargoSecurementCore = cargoSecurementCore;

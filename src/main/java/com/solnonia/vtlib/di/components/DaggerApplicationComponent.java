@@ -1195,7 +1195,7 @@ public final class DaggerApplicationComponent implements ApplicationComponent {
     // The application itself is what every binding below receives as its context. The DoubleCheck
     // wrapper hands out the one VtApplication instance held by appProvider.
     this.providesApplicationContextProvider =
-        DoubleCheck.provider(appProvider);
+        DoubleCheck.provider((Provider) appProvider);
     this.provideCoroutineDispatcherProvider =
         DoubleCheck.provider(
             AppModule_ProvideCoroutineDispatcherProviderFactory.create());
@@ -2695,7 +2695,7 @@ public final class DaggerApplicationComponent implements ApplicationComponent {
       this.fragmentProvider = InstanceFactory.create(fragmentParam);
       // The view contract is bound to the fragment itself. The presenter's view and the
       // fragment being injected are therefore the same object.
-      this.bindProvider = DoubleCheck.provider(fragmentProvider);
+      this.bindProvider = DoubleCheck.provider((Provider) fragmentProvider);
       // The Intent is derived from the fragment. Memoizing it makes every consumer in this
       // component see a single Intent, even if the fragment's intent later changes.
       this.provideIntentProvider = DoubleCheck.provider(AuthenticatorFragmentModule_ProvideIntentFactory.create(fragmentProvider));
@@ -2745,7 +2745,7 @@ public final class DaggerApplicationComponent implements ApplicationComponent {
     private void initialize(CanAdlHoursInputDialog fragmentParam) {
       this.fragmentProvider = InstanceFactory.create(fragmentParam);
       // The dialog instance is bound as the presenter's view.
-      this.bindsProvider = DoubleCheck.provider(fragmentProvider);
+      this.bindsProvider = DoubleCheck.provider((Provider) fragmentProvider);
       // The presenter is built lazily on first get() and then kept for the lifetime of this
       // component.
       this.providerAdditionalHoursDialogPresenterProvider = DoubleCheck.provider(CanAdditionalHoursDialogModule_ProviderAdditionalHoursDialogPresenterFactory.create(bindsProvider, applicationComponent.providesApplicationStateProvider, applicationComponent.providesApplicationContextProvider, applicationComponent.providesEldEventActionsProvider, applicationComponent.provideEventFactoryProvider, applicationComponent.providesVbusEventsFactoryProvider, this.applicationComponent.provideApplicationCoroutineScopeProvider));
@@ -2783,7 +2783,7 @@ public final class DaggerApplicationComponent implements ApplicationComponent {
 
     private void initialize(EquipmentFragment fragmentParam) {
       this.fragmentProvider = InstanceFactory.create(fragmentParam);
-      this.bindProvider = DoubleCheck.provider(fragmentProvider);
+      this.bindProvider = DoubleCheck.provider((Provider) fragmentProvider);
       // Same ordering rule applies: bindProvider must be assigned before it is passed here.
       this.provideEquipmentPresenterProvider = DoubleCheck.provider(EquipmentFragmentModule_ProvideEquipmentPresenterFactory.create(bindProvider, applicationComponent.providesApplicationStateProvider, applicationComponent.provideContentResolverProvider, applicationComponent.providesEquipmentUtilProvider, applicationComponent.provideSchedulerProvider, applicationComponent.providesSyncHelperProvider));
     }
@@ -2884,7 +2884,7 @@ public final class DaggerApplicationComponent implements ApplicationComponent {
 
     private void initialize(DvirHistoryFragment fragmentParam) {
       this.fragmentProvider = InstanceFactory.create(fragmentParam);
-      this.bindProvider = DoubleCheck.provider(fragmentProvider);
+      this.bindProvider = DoubleCheck.provider((Provider) fragmentProvider);
       // The presenter takes both a dispatcher provider and the application coroutine scope
       // from the root graph. It is created at most once per component instance.
       this.provideDvirHistoryPresenterProvider = DoubleCheck.provider(DvirHistoryFragmentModule_ProvideDvirHistoryPresenterFactory.create(applicationComponent.providesApplicationContextProvider, bindProvider, applicationComponent.providesDvirFormHistoryApiRequestProvider, applicationComponent.providesEquipmentUtilProvider, applicationComponent.providesNetworkUtilsProvider, applicationComponent.providesUserUtilsProvider, this.applicationComponent.provideCoroutineDispatcherProvider, this.applicationComponent.provideApplicationCoroutineScopeProvider));
@@ -3088,7 +3088,7 @@ public final class DaggerApplicationComponent implements ApplicationComponent {
       this.fragmentProvider = InstanceFactory.create(fragmentArg);
       // Exposes the dialog as the View contract, so the presenter's view is this very dialog, not
       // a new one.
-      this.bindsProvider = DoubleCheck.provider(fragmentProvider);
+      this.bindsProvider = DoubleCheck.provider((Provider) fragmentProvider);
       // Cached, so repeated get() calls during this component's life return one presenter bound to
       // one view and one model.
       this.providerDutyStatusChangePresenterProvider = DoubleCheck.provider(DutyStatusChangeDialogModule_ProviderDutyStatusChangePresenterFactory.create(bindsProvider, providerDutyStatusChangeModuleProvider, applicationComponent.provideEventFactoryProvider, applicationComponent.applicationComponentProvider));

@@ -20,7 +20,7 @@ import kotlinx.coroutines.CoroutineScope;
  * Dagger members injector for VbusService. Each method assigns one field after construction, so
  * these fields must stay non-private.
  */
-public final class VbusService_MembersInjector implements MembersInjector<VbusService> {
+public abstract class VbusService_MembersInjector implements MembersInjector<VbusService> {
   /**
    * The coroutine scope comes from outside, so the service does not own its lifetime.
    */

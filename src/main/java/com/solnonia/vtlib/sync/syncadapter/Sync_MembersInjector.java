@@ -29,7 +29,7 @@ import dagger.MembersInjector;
  * Dagger members injector for Sync. It fills the per-object sync helpers plus shared utilities by
  * direct field assignment, so every target field must be non-private.
  */
-public final class Sync_MembersInjector implements MembersInjector<Sync> {
+public abstract class Sync_MembersInjector implements MembersInjector<Sync> {
   /**
    * Each method only assigns the field. Call order does not matter, and no injected value is
    * checked for null.
