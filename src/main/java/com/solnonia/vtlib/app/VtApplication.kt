@@ -13,6 +13,7 @@ import androidx.multidex.MultiDex
 import androidx.work.Configuration
 import androidx.work.WorkerFactory
 
+import com.google.firebase.FirebaseApp
 import com.instacart.library.truetime.TrueTimeRx
 import com.dorderix.hos.mobile_interface.shared.enumsAndHelpers.isHos3
 import com.dorderix.ultra.telematics.common.logging.LegacyFileLogger
@@ -144,6 +145,9 @@ class VtApplication : Application(), HasAndroidInjector, Configuration.Provider 
 
     override fun onCreate() {
         super.onCreate()
+        // FirebaseInitProvider has done this already where the platform starts providers before
+        // the application; where it doesn't, the injected Firebase parts need it done here.
+        FirebaseApp.initializeApp(this)
         createNotificationChannels()
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {

@@ -29,6 +29,7 @@ abstract class AbstractDbHelper<T : IModel>(
 
     private val hasVersionNumCol = availableColumns.contains("versionNum")
     private val hasUserServerIdCol = availableColumns.contains("userServerId")
+    private val hasRestStateCol = availableColumns.contains("restState")
 
     abstract fun cursorToModel(cursor: Cursor): T
 
@@ -53,8 +54,8 @@ abstract class AbstractDbHelper<T : IModel>(
      * userServerId).
      */
     open fun getAll(userServerId: Long = 0L): List<T> {
-        var where = "restState!=?"
-        val args = mutableListOf(RestState.DELETING.name)
+        var where = if (hasRestStateCol) "restState!=?" else "1"
+        val args = if (hasRestStateCol) mutableListOf(RestState.DELETING.name) else mutableListOf()
         if (hasUserServerIdCol) {
             where += " and userServerId=?"
             args.add(userServerId.toString())
