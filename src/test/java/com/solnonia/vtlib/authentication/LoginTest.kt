@@ -1,0 +1,177 @@
+package com.solnonia.vtlib.authentication
+
+import android.Manifest
+import android.accounts.Account
+import android.accounts.AccountManager
+import android.app.Activity
+import android.content.DialogInterface
+import android.content.Intent
+import android.os.Looper
+import android.widget.EditText
+import androidx.fragment.app.DialogFragment
+import com.solnonia.language.VtLocale
+import com.solnonia.vtlib.R
+import com.solnonia.vtlib.app.VtApplication
+import com.solnonia.vtlib.authentication.authenticator.SolnoNiaAuthenticator
+import com.solnonia.vtlib.authentication.util.AccountGeneral
+import com.solnonia.vtlib.dialogs.NoNetworkDialog
+import java.net.InetAddress
+import okhttp3.mockwebserver.Dispatcher
+import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.MockWebServer
+import okhttp3.mockwebserver.RecordedRequest
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+
+/**
+ * Logging in with a server account from the login screen that the account authenticator opens,
+ * against a server on 127.0.0.1 (the server setting's default host and http port).
+ */
+@RunWith(RobolectricTestRunner::class)
+class LoginTest {
+    companion object {
+        @BeforeClass @JvmStatic
+        fun host() {
+            if (Thread.getDefaultUncaughtExceptionHandler() == null) {
+                Thread.setDefaultUncaughtExceptionHandler { _, e -> throw e }
+            }
+        }
+
+        const val NAME = "driver@test"
+        const val PASSWORD = "secret"
+    }
+
+    private val app = VtApplication.instance
+    private val component = app.appComponent
+    private val accountType = app.getString(R.string.account_type)
+    private var server: MockWebServer? = null
+    private lateinit var controller: ActivityController<AuthenticatorActivity>
+
+    @After
+    fun tearDown() {
+        server?.shutdown()
+        // Robolectric makes a new VtApplication for each test in one class loader; the language
+        // loader it sets up once a process is set up again by the next one.
+        VtLocale::class.java.getDeclaredField("_instance").apply { isAccessible = true }.set(null, null)
+    }
+
+    /** The server: [login] answers api/login; the user, account details and lists answer as a server that let the driver in. */
+    private fun serve(login: MockResponse) {
+        server = MockWebServer().apply {
+            dispatcher = object : Dispatcher() {
+                override fun dispatch(request: RecordedRequest): MockResponse = when (request.path!!.substringBefore('?')) {
+                    "/api/eula/accept" -> MockResponse().setBody("EULA")
+                    "/api/login" -> login
+                    "/api/user/me" -> json("""{"id":7,"email":"$NAME","firstName":"Ann","lastName":"Lee","permissions":[{"name":"PERM_IS_DRIVER"}]}""")
+                    "/api/account/details" -> json("""{"id":3,"name":"Co","uuid":"u-3","accountToken":"t-3"}""")
+                    else -> json("[]")
+                }
+            }
+            start(InetAddress.getByName("127.0.0.1"), app.resources.getInteger(R.integer.preference_server_http_port))
+        }
+    }
+
+    private fun json(body: String) = MockResponse().setHeader("Content-Type", "application/json").setBody(body)
+
+    /** The login screen as AccountManager's add-account opens it, with the form filled and sent. */
+    private fun login(): AuthenticatorActivity {
+        shadowOf(app).grantPermissions(
+            Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
+            Manifest.permission.ACCESS_BACKGROUND_LOCATION, Manifest.permission.READ_EXTERNAL_STORAGE,
+            Manifest.permission.WRITE_EXTERNAL_STORAGE
+        )
+        val intent = SolnoNiaAuthenticator(app).addAccount(null, accountType, "Full access", null, null)
+            .getParcelable<Intent>(AccountManager.KEY_INTENT)!!
+        controller = Robolectric.buildActivity(AuthenticatorActivity::class.java, intent).setup()
+        val activity = controller.get()
+        activity.findViewById<EditText>(R.id.accountNameEt).setText(NAME)
+        activity.findViewById<EditText>(R.id.passwordEt).setText(PASSWORD)
+        activity.findViewById<android.view.View>(R.id.loginBtn).performClick()
+        return activity
+    }
+
+    private fun waitFor(done: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 10_000
+        while (!done() && System.currentTimeMillis() < deadline) {
+            Thread.sleep(50)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+    }
+
+    private fun dialog(activity: AuthenticatorActivity, tag: String): DialogFragment? {
+        waitFor { activity.supportFragmentManager.findFragmentByTag(tag) != null }
+        return activity.supportFragmentManager.findFragmentByTag(tag) as DialogFragment?
+    }
+
+    private fun account(): Account? = component.accountGeneral.getAccountByName(NAME)
+
+    @Test
+    fun serverAccountLogsIn() {
+        serve(MockResponse().addHeader("Set-Cookie", "JSESSIONID=s1; Path=/"))
+        val activity = login()
+        waitFor { activity.isFinishing }
+
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
+        assertEquals(NAME, shadowOf(activity).resultIntent.getStringExtra(AccountManager.KEY_ACCOUNT_NAME))
+        val account = account()!!
+        // The server's session id is the account's token; the user's server id comes from api/user/me.
+        assertEquals("s1", component.accountManager.peekAuthToken(account, "Full access"))
+        assertEquals("7", component.accountManager.getUserData(account, AccountGeneral.USER_ID_KEY))
+    }
+
+    @Test
+    fun refusedLoginsStayRefused() {
+        // The server's refusals (no licence, account or driver deactivated) show the reason and leave no account.
+        val refusals = listOf(
+            MockResponse().setResponseCode(401).setBody("No user license found") to R.string.error_no_license_found,
+            MockResponse().setResponseCode(402) to R.string.error_account_deactivated,
+            MockResponse().setResponseCode(409) to R.string.error_driver_deactivated
+        )
+        for ((answer, reason) in refusals) {
+            serve(answer)
+            val activity = login()
+            val shown = dialog(activity, "LoginFailedDialog")
+            assertEquals(app.getString(reason), shown?.requireArguments()?.getString("errorMessage"))
+            assertNull(account())
+            assertTrue(!activity.isFinishing)
+            controller.pause().stop().destroy()
+            server!!.shutdown()
+        }
+    }
+
+    @Test
+    fun appTooOldIsRefused() {
+        // A 500 whose body carries code 300 is the server refusing this version of the app.
+        serve(json("""{"code":300,"message":"Update the app"}""").setResponseCode(500))
+        val activity = login()
+        assertNotNull(dialog(activity, "AppVersionTooOldDialog"))
+        assertNull(account())
+        assertTrue(!activity.isFinishing)
+    }
+
+    @Test
+    fun offlineLoginWithStoredPassword() {
+        // No server: a driver who logged in on this device before goes on without syncing, with the stored password.
+        val known = Account(NAME, accountType)
+        component.accountManager.addAccountExplicitly(known, PASSWORD, null)
+        component.accountManager.setUserData(known, AccountGeneral.USER_ID_KEY, "7")
+        val activity = login()
+        waitFor { activity.supportFragmentManager.fragments.any { it is NoNetworkDialog } }
+        val shown = activity.supportFragmentManager.fragments.filterIsInstance<NoNetworkDialog>().first()
+        shown.onClick(shown.requireDialog(), DialogInterface.BUTTON_POSITIVE)
+        waitFor { activity.isFinishing }
+
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
+        assertTrue(shadowOf(activity).resultIntent.getBooleanExtra("LOGIN_WITHOUT_SYNC", false))
+    }
+}
