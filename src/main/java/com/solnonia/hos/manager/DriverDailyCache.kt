@@ -324,6 +324,8 @@ class DriverDailyCache(
      * account enables it.
      */
     private fun createStartOfDayOdoRemark(daily: IDriverDaily) {
+        // The link is asked first: the first daily is made while the HOS algorithm (read below) is being built.
+        if (!vbusConnectionChangedEvents.value.connectionStatus.isConnected) return
         (userSession.rHosAlg.currentDutyStatusEvent as IDriverHistory).also { event ->
             val isAobrdOrLogbook = event.regulationMode == RegulationMode.AOBRD || event.regulationMode == RegulationMode.LOGBOOK
 

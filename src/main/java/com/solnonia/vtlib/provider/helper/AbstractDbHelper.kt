@@ -38,7 +38,8 @@ abstract class AbstractDbHelper<T : IModel>(
     fun getUri(): Uri = uri
 
     operator fun get(id: Long?): T? {
-        if (id == null) return null
+        // -1 is the callers' "none" (e.g. no vehicle selected); the provider's ids are digits only.
+        if (id == null || id < 0) return null
         val cursor = contentResolver.query(ContentUris.withAppendedId(uri, id), null, null, null, null)
         return getOneCloseCursor(cursor)
     }
