@@ -224,6 +224,7 @@ class ApplicationState(
             session = getUserSessionByAccountName(accountName) ?: userSessionFactory.create(account).also {
                 userSessions.add(it)
                 isNewSession = true
+                loggedInUserDbHelper.insert(it.vtAccount)
             }
             if (userSessions.none { it.isBackgroundAccount }) setBackground(session)
             setForeground(session)

@@ -90,7 +90,8 @@ abstract class VtAppCompatActivity : AppCompatActivity() {
         appState = appComponent.applicationState
         // setLocale may return null; startup stops here rather than leaving appContext unset.
         appContext = LocaleHelper.setLocale(this, null, appComponent.devicePrefs) ?: throw RuntimeException("appContext is null")
-        userSession = appState.foregroundSession
+        // With no driver logged in the rest is left unset: the subclass answers that first (ExportedActivity).
+        userSession = appState.optionalForegroundSession ?: return
         devicePrefs = appComponent.devicePrefs
         vbusChangedEvents = appComponent.vbusEvents.vbusChangedEvents
         vbusConnectionChangedEvents = appComponent.vbusEvents.vbusConnectionChangedEvents

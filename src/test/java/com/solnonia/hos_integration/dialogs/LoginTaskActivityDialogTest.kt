@@ -1,0 +1,88 @@
+package com.solnonia.hos_integration.dialogs
+
+import android.Manifest
+import android.content.Intent
+import com.dorderix.hos.mobile_interface.shared.HosLoginSSOResponse
+import com.dorderix.hos.mobile_interface.shared.Response
+import com.dorderix.hos.mobile_interface.shared.enumsAndHelpers.EventType
+import com.dorderix.hos.mobile_interface.shared.enumsAndHelpers.ResultCode
+import com.dorderix.hos.mobile_interface.shared.getHosResponse
+import com.solnonia.hos_integration.IntegrationTestSupport.DRIVER
+import com.solnonia.hos_integration.IntegrationTestSupport.addAccount
+import com.solnonia.hos_integration.IntegrationTestSupport.app
+import com.solnonia.hos_integration.IntegrationTestSupport.appState
+import com.solnonia.hos_integration.IntegrationTestSupport.awaitBroadcast
+import com.solnonia.hos_integration.IntegrationTestSupport.forgetProcessState
+import com.solnonia.vtlib.model.impl.UserPreferenceUtil
+import com.solnonia.vtlib.preferences.UserPreferenceDataStore
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/** HOS_LOGIN / HOS_LOGIN_SSO: another app logs a driver in and hears <action>_RESULT. */
+@RunWith(RobolectricTestRunner::class)
+class LoginTaskActivityDialogTest {
+    companion object {
+        @BeforeClass @JvmStatic
+        fun host() {
+            if (Thread.getDefaultUncaughtExceptionHandler() == null) {
+                Thread.setDefaultUncaughtExceptionHandler { _, e -> throw e }
+            }
+        }
+
+        private const val LOGIN_SSO = "com.solnonia.intent.action.HOS_LOGIN_SSO"
+    }
+
+    /** The driver has allowed the storage and location permissions the login asks for. */
+    @Before fun allowPermissions() = shadowOf(app).grantPermissions(
+        Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION,
+        Manifest.permission.ACCESS_BACKGROUND_LOCATION
+    )
+
+    @After fun tearDown() = forgetProcessState()
+
+    private fun login(action: String, vararg extras: Pair<String, String>): Intent {
+        val intent = Intent(action).putExtra("REQUEST_CODE", 9).putExtra("HOS_SHOW_EULA", false)
+            .putExtra("HOS_SHOW_LOGIN_FAILED_DIALOG", false)
+        extras.forEach { intent.putExtra(it.first, it.second) }
+        val sentBefore = shadowOf(app).broadcastIntents.size
+        Robolectric.buildActivity(LoginTaskActivityDialog::class.java, intent).setup()
+        return awaitBroadcast("${action}_RESULT", sentBefore)
+    }
+
+    @Test
+    fun ssoLoginWithThePinOfADriverOnTheDevice() {
+        addAccount(DRIVER, 501)
+        // The PIN as the driver's preferences keep it (HOS_SET_PIN writes it the same way).
+        val component = app.appComponent
+        UserPreferenceUtil(
+            component.accountPropertyUtil, false,
+            UserPreferenceDataStore(501, component.userPreferenceDbHelper), component.resources
+        ).pin = "4321"
+
+        val result = login(LOGIN_SSO, "HOS_USER_ID" to DRIVER, "HOS_EXTRA_USER_PIN" to "4321")
+
+        assertEquals(DRIVER, appState.foregroundSession.username)
+        val response = (getHosResponse(result) as Response.Success).data as HosLoginSSOResponse
+        assertEquals(9, response.requestCode)
+        // A driver with no record yet is off duty.
+        assertEquals(EventType.DutyStatus.OffDuty, response.eventType)
+        assertEquals(appState.foregroundSession.rHosAlg.cycle.name, response.currentCycle)
+    }
+
+    @Test
+    fun loginRefusals() {
+        addAccount(DRIVER, 501)
+        val wrongPin = login(LOGIN_SSO, "HOS_USER_ID" to DRIVER, "HOS_EXTRA_USER_PIN" to "1111")
+        assertEquals(ResultCode.HOS_ERROR_PIN_AUTH_FAILED.code, wrongPin.getIntExtra("RESULT_CODE", 0))
+        val noUser = login("com.solnonia.intent.action.HOS_LOGIN", "HOS_PASSWORD" to "secret")
+        assertEquals(ResultCode.HOS_LOGIN_ERROR_USER_ID_AND_DOMAIN_REQUIRED.code, noUser.getIntExtra("RESULT_CODE", 0))
+        assertEquals(9, noUser.getIntExtra("REQUEST_CODE", 0))
+    }
+}

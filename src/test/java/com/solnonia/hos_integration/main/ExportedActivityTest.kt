@@ -1,0 +1,83 @@
+package com.solnonia.hos_integration.main
+
+import android.content.Intent
+import com.dorderix.hos.mobile_interface.shared.enumsAndHelpers.ResultCode
+import com.solnonia.hos_integration.IntegrationTestSupport.DRIVER
+import com.solnonia.hos_integration.IntegrationTestSupport.forgetProcessState
+import com.solnonia.hos_integration.IntegrationTestSupport.logInDriver
+import com.solnonia.hos_integration.dashboard.HosEldDialogsIntegrationActivity
+import com.solnonia.vtlib.authentication.StartMainActivity
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/** The activity API: another app starts a screen action and reads the activity's result. */
+@RunWith(RobolectricTestRunner::class)
+class ExportedActivityTest {
+    companion object {
+        @BeforeClass @JvmStatic
+        fun host() {
+            if (Thread.getDefaultUncaughtExceptionHandler() == null) {
+                Thread.setDefaultUncaughtExceptionHandler { _, e -> throw e }
+            }
+        }
+
+        private const val SHOW_ELD_DIALOGS = "com.solnonia.intent.action.HOS_SHOW_ELD_DIALOGS"
+    }
+
+    @After fun tearDown() = forgetProcessState()
+
+    private fun exported(action: String) = Robolectric.buildActivity(
+        ExportedActivity::class.java, Intent(action).putExtra("REQUEST_CODE", 5)
+    ).setup().get()
+
+    @Test
+    fun eldDialogsRunAndTheCallerGetsSuccess() {
+        logInDriver()
+        val activity = exported(SHOW_ELD_DIALOGS)
+        val started = shadowOf(activity).nextStartedActivityForResult
+        assertEquals(HosEldDialogsIntegrationActivity::class.java.name, started.intent.component!!.className)
+
+        // A new driver has nothing to show: the dialogs' screen ends as soon as it has the focus.
+        val dialogs = Robolectric.buildActivity(HosEldDialogsIntegrationActivity::class.java, started.intent)
+            .setup().windowFocusChanged(true).get()
+        assertTrue(dialogs.isFinishing)
+        shadowOf(activity).receiveResult(started.intent, shadowOf(dialogs).resultCode, null)
+
+        assertTrue(activity.isFinishing)
+        assertEquals(ResultCode.HOS_SUCCESS.code, shadowOf(activity).resultCode)
+        val result = shadowOf(activity).resultIntent
+        assertEquals("${SHOW_ELD_DIALOGS}_RESULT", result.action)
+        assertEquals(5, result.getIntExtra("REQUEST_CODE", 0))
+        assertEquals(DRIVER, result.getStringExtra("HOS_USER_ID"))
+    }
+
+    @Test
+    fun refusedRequestsAndTheEntry() {
+        // No driver logged in: the activity ends in onCreate, so Android starts it no further.
+        val noSession = Robolectric.buildActivity(ExportedActivity::class.java, Intent(SHOW_ELD_DIALOGS)).create().get()
+        assertTrue(noSession.isFinishing)
+        assertEquals(ResultCode.HOS_NO_AUTHENTICATED_USER.code, shadowOf(noSession).resultCode)
+
+        // A user id that is not logged in.
+        logInDriver()
+        val noUser = Robolectric.buildActivity(
+            ExportedActivity::class.java, Intent(SHOW_ELD_DIALOGS).putExtra("HOS_USER_ID", "nobody")
+        ).setup().get()
+        assertEquals(ResultCode.HOS_ERROR_NO_USER_FOUND.code, shadowOf(noUser).resultCode)
+
+        // The entry, as the root of a new task, opens the app's start with the start-of-day flag.
+        val entry = Robolectric.buildActivity(
+            EntryActivity::class.java, Intent().putExtra("HOS_SHOW_START_OF_DAY_DIALOGS", true)
+        ).setup().get()
+        val start = shadowOf(entry).nextStartedActivity
+        assertEquals(StartMainActivity::class.java.name, start.component!!.className)
+        assertTrue(start.getBooleanExtra("HOS_SHOW_START_OF_DAY_DIALOGS", false))
+    }
+}

@@ -1,0 +1,70 @@
+package com.solnonia.hos_integration.receivers
+
+import android.content.Intent
+import com.dorderix.hos.mobile_interface.shared.enumsAndHelpers.ResultCode
+import com.solnonia.hos_integration.IntegrationTestSupport.DRIVER
+import com.solnonia.hos_integration.IntegrationTestSupport.broadcastAndAwait
+import com.solnonia.hos_integration.IntegrationTestSupport.forgetProcessState
+import com.solnonia.hos_integration.IntegrationTestSupport.logInDriver
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/** The broadcast API: a request action sent as another app sends it, answered with <action>_RESULT. */
+@RunWith(RobolectricTestRunner::class)
+class VtBroadcastReceiverTest {
+    companion object {
+        @BeforeClass @JvmStatic
+        fun host() {
+            if (Thread.getDefaultUncaughtExceptionHandler() == null) {
+                Thread.setDefaultUncaughtExceptionHandler { _, e -> throw e }
+            }
+        }
+
+        private const val ACTION = "com.solnonia.intent.action."
+    }
+
+    @After fun tearDown() = forgetProcessState()
+
+    private fun request(action: String) = Intent(ACTION + action).putExtra("REQUEST_CODE", 7)
+        .putExtra("com.solnonia.intent.INTERNAL_COUNTER", 3L)
+
+    @Test
+    fun loggedInUsersAnswerWithTheDriverInForegroundAndBackground() {
+        logInDriver()
+        val result = broadcastAndAwait(request("HOS_GET_LOGGED_IN_USERS"))
+        assertEquals(ResultCode.HOS_SUCCESS.code, result.getIntExtra("RESULT_CODE", 0))
+        assertEquals(7, result.getIntExtra("REQUEST_CODE", 0))
+        assertEquals(3L, result.getLongExtra("com.solnonia.intent.INTERNAL_COUNTER", 0))
+        // The only driver logged in is shown and holds the vehicle.
+        assertEquals(
+            """[{"userId":"$DRIVER","isForeground":true,"isBackground":true}]""",
+            result.getStringExtra("HOS_EXTRA_LOGGED_IN_USERS_JSON")
+        )
+    }
+
+    @Test
+    fun withoutSessionEveryActionAnswersNoAuthenticatedUser() {
+        val result = broadcastAndAwait(request("HOS_GET_LOGGED_IN_USERS"))
+        assertEquals(ResultCode.HOS_NO_AUTHENTICATED_USER.code, result.getIntExtra("RESULT_CODE", 0))
+        assertEquals(7, result.getIntExtra("REQUEST_CODE", 0))
+    }
+
+    @Test
+    fun requestErrorsAnswerWithTheirResultCodes() {
+        logInDriver()
+        // A user id that matches no session.
+        val noUser = broadcastAndAwait(request("HOS_GET_LOGGED_IN_USERS").putExtra("HOS_USER_ID", "nobody"))
+        assertEquals(ResultCode.HOS_ERROR_NO_USER_FOUND.code, noUser.getIntExtra("RESULT_CODE", 0))
+
+        // Distance units: none sent is cancelled; a name that is no OdometerUnits is a handler failure.
+        val units = request("HOS_CHANGE_DISTANCE_UNITS")
+        assertEquals(ResultCode.HOS_CANCELED.code, broadcastAndAwait(units).getIntExtra("RESULT_CODE", 0))
+        val bad = broadcastAndAwait(Intent(units).putExtra("HOS_DISTANCE_UNITS", "FURLONGS").putExtra("REQUEST_CODE", 8))
+        assertEquals(8, bad.getIntExtra("REQUEST_CODE", 0))
+        assertEquals(ResultCode.HOS_UNKNOWN_ERROR.code, bad.getIntExtra("RESULT_CODE", 0))
+    }
+}
