@@ -1,8 +1,15 @@
 package com.solnonia.hvat.main_activity
 
+import android.accounts.Account
 import android.os.Looper
+import com.solnonia.hvat.main_activity_drawer.MainActivityDrawer
+import com.solnonia.language.VtLocale
+import com.solnonia.vtlib.R
+import com.solnonia.vtlib.app.VtApplication
+import com.solnonia.vtlib.authentication.util.AccountGeneral
 import com.solnonia.vtlib.authentication.StartMainActivity
 import org.junit.Assert.assertEquals
+import org.junit.After
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -34,5 +41,30 @@ class StartTest {
         }
         val next = shadowOf(splash).nextStartedActivity
         assertEquals(StartMainActivity::class.java.name, next.component!!.className)
+    }
+
+    /** Robolectric makes a new VtApplication for each test in one class loader; its language loader is set up once a process. */
+    @After
+    fun newProcess() {
+        VtLocale::class.java.getDeclaredField("_instance").apply { isAccessible = true }.set(null, null)
+    }
+
+    @Test
+    fun splashWithSessionOpensMainScreen() {
+        // A driver session as a login leaves it: the account on the device, then its session in the foreground.
+        val component = VtApplication.instance.appComponent
+        val account = Account("driver@test", VtApplication.instance.getString(R.string.account_type))
+        component.accountManager.addAccountExplicitly(account, "secret", null)
+        component.accountManager.setUserData(account, AccountGeneral.USER_ID_KEY, "7")
+        component.accountManager.setUserData(account, AccountGeneral.KEY_USER_PERMISSIONS, "PERM_IS_DRIVER")
+        component.applicationState.addUserSessionAndSetAsForegroundSession(account.name)
+
+        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+        val deadline = System.currentTimeMillis() + 10_000
+        while (shadowOf(splash).peekNextStartedActivity() == null && System.currentTimeMillis() < deadline) {
+            Thread.sleep(50)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        assertEquals(MainActivityDrawer::class.java.name, shadowOf(splash).nextStartedActivity.component!!.className)
     }
 }

@@ -1,0 +1,92 @@
+package com.solnonia.vtlib.activities.freeregistration
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.widget.EditText
+import com.solnonia.language.VtLocale
+import com.solnonia.vtlib.R
+import com.solnonia.vtlib.app.VtApplication
+import com.solnonia.vtlib.authentication.AuthenticatorActivity
+import java.net.InetAddress
+import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.MockWebServer
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/** Free sign-up, offered on the login screen when the device allows it. */
+@RunWith(RobolectricTestRunner::class)
+class SignUpTest {
+    companion object {
+        @BeforeClass @JvmStatic
+        fun host() {
+            if (Thread.getDefaultUncaughtExceptionHandler() == null) {
+                Thread.setDefaultUncaughtExceptionHandler { _, e -> throw e }
+            }
+        }
+    }
+
+    private val server = MockWebServer()
+    private val app = VtApplication.instance
+
+    @After
+    fun newProcess() {
+        server.shutdown()
+        VtLocale::class.java.getDeclaredField("_instance").apply { isAccessible = true }.set(null, null)
+    }
+
+    private fun loginScreen() = Robolectric.buildActivity(
+        AuthenticatorActivity::class.java, Intent().putExtra("ACCOUNT_TYPE", app.getString(R.string.account_type))
+    ).setup().get()
+
+    @Test
+    fun signUpWhenTheDeviceAllowsIt() {
+        // Off by default: no sign-up link.
+        assertEquals(View.GONE, loginScreen().findViewById<View>(R.id.signupTv).visibility)
+
+        app.appComponent.devicePrefs.setSupportFreeRegistration(true)
+        val login = loginScreen()
+        login.findViewById<View>(R.id.signupTv).performClick()
+        val started = shadowOf(login).nextStartedActivity
+        assertEquals(SignUpActivity::class.java.name, started.component!!.className)
+
+        server.enqueue(MockResponse())
+        server.start(InetAddress.getByName("127.0.0.1"), app.resources.getInteger(R.integer.preference_server_http_port))
+        val signUp = Robolectric.buildActivity(SignUpActivity::class.java, started).setup().get()
+        signUp.findViewById<EditText>(R.id.etFirstName).setText("Ann")
+        signUp.findViewById<EditText>(R.id.etLastName).setText("Lee")
+        signUp.findViewById<EditText>(R.id.etEmailAddress).setText("ann@test.example")
+        signUp.findViewById<View>(R.id.btnSignUp).performClick()
+        val deadline = System.currentTimeMillis() + 10_000
+        while (!signUp.isFinishing && System.currentTimeMillis() < deadline) {
+            Thread.sleep(50)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+
+        val request = server.takeRequest()
+        assertEquals("POST", request.method)
+        assertEquals("/api/registration", request.requestUrl!!.encodedPath)
+        assertEquals("ann@test.example", request.requestUrl!!.queryParameter("email"))
+        assertTrue(signUp.isFinishing)
+        assertEquals(Activity.RESULT_OK, shadowOf(signUp).resultCode)
+        assertEquals("ann@test.example", shadowOf(signUp).resultIntent.getStringExtra(SignUpActivity.EXTRA_INTENT_EMAIL))
+    }
+
+    @Test
+    fun invalidEmailSendsNothing() {
+        val signUp = Robolectric.buildActivity(SignUpActivity::class.java).setup().get()
+        signUp.findViewById<EditText>(R.id.etEmailAddress).setText("not an address")
+        signUp.findViewById<View>(R.id.btnSignUp).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(signUp.supportFragmentManager.findFragmentByTag("InvalidEmail") != null)
+        assertTrue(!signUp.isFinishing)
+    }
+}

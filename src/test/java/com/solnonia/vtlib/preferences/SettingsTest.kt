@@ -1,0 +1,59 @@
+package com.solnonia.vtlib.preferences
+
+import android.accounts.Account
+import android.os.Looper
+import com.solnonia.language.VtLocale
+import com.solnonia.vtlib.R
+import com.solnonia.vtlib.app.VtApplication
+import com.solnonia.vtlib.authentication.util.AccountGeneral
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/** The settings: the main list opens each of its screens for a logged-in driver. */
+@RunWith(RobolectricTestRunner::class)
+class SettingsTest {
+    companion object {
+        @BeforeClass @JvmStatic
+        fun host() {
+            if (Thread.getDefaultUncaughtExceptionHandler() == null) {
+                Thread.setDefaultUncaughtExceptionHandler { _, e -> throw e }
+            }
+        }
+    }
+
+    @After
+    fun newProcess() {
+        VtLocale::class.java.getDeclaredField("_instance").apply { isAccessible = true }.set(null, null)
+    }
+
+    @Test
+    fun everySettingsScreenOpens() {
+        val component = VtApplication.instance.appComponent
+        val account = Account("driver@test", VtApplication.instance.getString(R.string.account_type))
+        component.accountManager.addAccountExplicitly(account, "secret", null)
+        component.accountManager.setUserData(account, AccountGeneral.USER_ID_KEY, "7")
+        component.accountManager.setUserData(account, AccountGeneral.KEY_USER_PERMISSIONS, "PERM_IS_DRIVER")
+        component.applicationState.addUserSessionAndSetAsForegroundSession(account.name)
+
+        val activity = Robolectric.buildActivity(AppPreferencesActivity::class.java).setup().get()
+        val fm = activity.supportFragmentManager
+        val main = fm.findFragmentById(android.R.id.content) as AppPreferenceFragment
+        val screens = (0 until main.preferenceScreen.preferenceCount).map { main.preferenceScreen.getPreference(it) }
+            .filter { it.fragment != null }
+        assertTrue(screens.isNotEmpty())
+        for (pref in screens) {
+            assertTrue(activity.onPreferenceStartFragment(main, pref))
+            shadowOf(Looper.getMainLooper()).idle()
+            val shown = fm.findFragmentById(android.R.id.content)!!
+            assertEquals(pref.fragment, shown.javaClass.name)
+            fm.popBackStackImmediate()
+        }
+    }
+}
