@@ -1,0 +1,60 @@
+package com.solnonia.vtlib.broadcast_receiver
+
+import android.accounts.AccountManager
+import android.content.Intent
+import com.solnonia.vtlib.app.VtApplication
+import com.solnonia.vtlib.services.TestDriver
+import com.solnonia.vtlib.services.VtService
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/** Job 45: the services start again at boot for a logged-in driver; a driver whose account is removed is logged out. */
+@RunWith(RobolectricTestRunner::class)
+class BootAndAccountReceiversTest {
+    companion object {
+        @BeforeClass @JvmStatic
+        fun host() {
+            if (Thread.getDefaultUncaughtExceptionHandler() == null) {
+                Thread.setDefaultUncaughtExceptionHandler { _, e -> throw e }
+            }
+        }
+    }
+
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    @After
+    fun tearDown() = TestDriver.endProcess()
+
+    @Test
+    fun bootStartsTheServicesOnlyWithADriverLoggedIn() {
+        AutoStartServicesOnBoot().onReceive(app, Intent(Intent.ACTION_BOOT_COMPLETED))
+        assertNull(shadowOf(app).nextStartedService)
+
+        TestDriver.logIn()
+        AutoStartServicesOnBoot().onReceive(app, Intent(Intent.ACTION_BOOT_COMPLETED))
+        val start = shadowOf(app).nextStartedService
+        assertEquals(VtService::class.java.name, start.component!!.className)
+        Robolectric.buildService(VtService::class.java, start).create().startCommand(0, 1).destroy()
+    }
+
+    @Test
+    fun removedAccountsDriverIsLoggedOut() {
+        val session = TestDriver.logIn("driver1")
+        TestDriver.logIn("driver2")
+        AccountManager.get(app).removeAccountExplicitly(session.androidAccount)
+
+        AccountRemovedReceiver().onReceive(app, Intent(AccountManager.LOGIN_ACCOUNTS_CHANGED_ACTION))
+
+        val appState = VtApplication.instance.appComponent.applicationState
+        assertNull(appState.getUserSessionByAccountName("driver1"))
+        assertEquals("driver2", appState.foregroundSession.username)
+    }
+}

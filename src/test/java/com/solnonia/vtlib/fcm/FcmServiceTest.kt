@@ -1,0 +1,64 @@
+package com.solnonia.vtlib.fcm
+
+import com.google.firebase.messaging.RemoteMessage
+import com.solnonia.hos.model.impl.AssetType
+import com.solnonia.vtlib.app.VtApplication
+import com.solnonia.vtlib.authentication.StartMainActivity
+import com.solnonia.vtlib.model.impl.Asset
+import com.solnonia.vtlib.services.TestDriver
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/** Job 44: push messages from the server, through FcmService.onMessageReceived. */
+@RunWith(RobolectricTestRunner::class)
+class FcmServiceTest {
+    companion object {
+        @BeforeClass @JvmStatic
+        fun host() {
+            if (Thread.getDefaultUncaughtExceptionHandler() == null) {
+                Thread.setDefaultUncaughtExceptionHandler { _, e -> throw e }
+            }
+        }
+    }
+
+    private val appComponent get() = VtApplication.instance.appComponent
+
+    private fun push(vararg data: Pair<String, String>) =
+        Robolectric.buildService(FcmService::class.java).create().get()
+            .onMessageReceived(RemoteMessage.Builder("server@fcm").setData(mapOf(*data)).build())
+
+    @After
+    fun tearDown() = TestDriver.endProcess()
+
+    @Test
+    fun forcedLogoutEndsTheDriversSessionAndOpensLogin() {
+        TestDriver.logIn("driver1")
+        push("to" to "driver1", "type" to "logout", "objectType" to "user")
+
+        assertNull(appComponent.applicationState.getUserSessionByAccountName("driver1"))
+        val next = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        assertEquals(StartMainActivity::class.java.name, next.component!!.className)
+    }
+
+    @Test
+    fun remoteDeleteRemovesTheRowOfThatServerIdEvenWhenLoggedOut() {
+        val assets = appComponent.assetDbHelper
+        listOf(42L, 43L).forEach { id ->
+            assets.insert(Asset().apply { assetType = AssetType.Vehicle; name = "T$id"; serverId = id })
+        }
+        // A delete goes through for a recipient who is not logged in here; only server id 42 goes.
+        push("to" to "someone", "type" to "delete", "objectType" to "asset", "payload" to "42")
+
+        assertNull(assets.getByServerId(42L))
+        assertNotNull(assets.getByServerId(43L))
+    }
+}

@@ -1,0 +1,57 @@
+package com.solnonia.vtlib.services
+
+import android.accounts.Account
+import android.accounts.AccountManager
+import com.solnonia.hos.model.IAsset
+import com.solnonia.hos.model.impl.AssetType
+import com.solnonia.hos.model.impl.RegulationMode
+import com.solnonia.hos.model.impl.UserPermission
+import com.solnonia.language.VtLocale
+import com.solnonia.vtlib.R
+import com.solnonia.vtlib.app.VtApplication
+import com.solnonia.vtlib.authentication.util.AccountGeneral
+import com.solnonia.vtlib.model.IUserSession
+import com.solnonia.vtlib.model.impl.Asset
+import org.robolectric.RuntimeEnvironment
+
+/** A driver logged in through the app's own path (an account on the device, then the session), with no server. */
+object TestDriver {
+    /** As a login does: the driver's account, and the company's unidentified driver account beside it. */
+    fun logIn(name: String = "driver1", serverId: Long = 7L): IUserSession {
+        addAccount("u-3", 1L, unidentified = true)
+        addAccount(name, serverId, unidentified = false)
+        return VtApplication.instance.appComponent.applicationState.addUserSessionAndSetAsForegroundSession(name)
+    }
+
+    private fun addAccount(name: String, serverId: Long, unidentified: Boolean) {
+        val app = RuntimeEnvironment.getApplication()
+        val account = Account(name, app.getString(R.string.account_type))
+        AccountManager.get(app).apply {
+            if (!addAccountExplicitly(account, "secret", null)) return
+            setUserData(account, AccountGeneral.USER_ID_KEY, serverId.toString())
+            setUserData(account, AccountGeneral.UNIDENTIFIED_DRIVER_KEY, unidentified.toString())
+            setUserData(account, AccountGeneral.KEY_USER_PERMISSIONS, UserPermission.PERM_IS_DRIVER.name)
+        }
+    }
+
+    /**
+     * Robolectric makes a new VtApplication for each test in one class loader; the language loader
+     * that a process sets up once is set up again by the next test.
+     */
+    fun endProcess() {
+        VtLocale::class.java.getDeclaredField("_instance").apply { isAccessible = true }.set(null, null)
+    }
+
+    /** A vehicle with no ELD device yet, selected for the logged-in driver. */
+    fun selectNewVehicle(name: String = "Truck 1"): IAsset {
+        val appComponent = VtApplication.instance.appComponent
+        val asset = Asset().apply {
+            assetType = AssetType.Vehicle
+            this.name = name
+            regulationMode = RegulationMode.ELD
+        }
+        appComponent.assetDbHelper.insert(asset)
+        appComponent.applicationState.applySelectedVehicle(asset.id)
+        return appComponent.applicationState.selectedVehicle!!
+    }
+}
