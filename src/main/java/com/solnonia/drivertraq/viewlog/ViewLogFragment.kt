@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ArrayAdapter
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -111,6 +112,10 @@ class ViewLogFragment : VtFragment(), GridView.IGridViewListener {
             }
             binding.gridView.setEditEventType(editEventType)
         }
+        // The reasons offered for an edit are the account's, as in the edit dialog.
+        binding.historyChangeReasonSp.adapter = ArrayAdapter(
+            requireContext(), android.R.layout.simple_spinner_item, acctPropUtils.historyEditReasons.filter { it.isEnabled }
+        )
         binding.editHistorySaveBtn.setOnClickListener { saveEdit() }
         binding.editHistoryCancelBtn.setOnClickListener { stopEditing() }
         binding.editHistoryDeActivateBtn.setOnClickListener { viewModel.deActivateBtnPushed(editedHistory); stopEditing() }

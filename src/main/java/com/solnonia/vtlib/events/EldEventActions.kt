@@ -282,7 +282,7 @@ class EldEventActions(
             ) {
                 // Automatically created driving and on-duty events keep only their "Automatic
                 // Transition" prefix in the note.
-                note = note.retainPrefix("Automatic Transition")
+                note(newNote.retainPrefix("Automatic Transition"))
             }
             build()
         }

@@ -195,13 +195,6 @@ class DriverHistory : Model(), IDriverHistory {
         fun editTime(value: RDateTime?) = apply { h.editTime = value }
         fun note(value: String?) = apply { h.note = value ?: "" }
 
-        /** The note as set so far. */
-        var note: String
-            get() = h.note
-            set(value) {
-                h.note = value
-            }
-
         fun restState(value: RestState) = apply { h.restState = value }
         fun note2(value: List<String>?) = apply { h.note2 = value ?: emptyList() }
         fun eventTypeSpecificData(value: String) = apply { h.eventTypeSpecificData = value }
