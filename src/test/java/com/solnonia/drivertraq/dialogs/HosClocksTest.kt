@@ -1,0 +1,44 @@
+package com.solnonia.drivertraq.dialogs
+
+import com.solnonia.drivertraq.HosDriverSession
+import com.solnonia.hos.model.impl.OdometerSource
+import com.solnonia.hosrules.model.Driving
+import com.solnonia.hosrules.model.OffDuty
+import com.solnonia.hosrules.time.RDateTime
+import com.solnonia.hosrules.time.RDuration
+import com.solnonia.vtlib.app.VtApplication
+import kotlinx.coroutines.runBlocking
+import com.solnonia.vtlib.R
+import com.solnonia.vtlib.circularprogressbar.ArcProgress
+import com.solnonia.vtlib.util.DateTimeUtil
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/** Job 13: the dashboard's time remaining opens the clocks; a USA driver who drove 3 hours has 8 left. */
+@RunWith(RobolectricTestRunner::class)
+class HosClocksTest : HosDriverSession() {
+
+    @Test
+    fun clocksOfARestedDriver() {
+        val session = login()
+        val component = VtApplication.getInstance().appComponent
+        val hour = 3_600_000L
+        val now = RDateTime.now()
+        runBlocking {
+            for ((type, hoursAgo) in listOf(Driving to 4, OffDuty to 1)) {
+                component.eventFactory.createDriverManualEvent(
+                    session, component.vbusEvents.vbusChangedEvents.value.vbusData, true, type, "", 0.0, 0.0,
+                    "Springfield, IL", "", emptyList(), OdometerSource.Manual, now.minus(hoursAgo * hour)
+                )
+            }
+        }
+        idleUntil { session.rHosAlg.hosList.any { it.eventType == Driving } }
+        val dialog = clickForDialog<TimeRemainingClocksDialog>(openDashboard(), R.id.timeRemainingELL, "TimeRemainingClocks")
+        val drive = dialog.requireDialog().findViewById<ArcProgress>(R.id.drive_arcprogress)
+        val text = ArcProgress::class.java.getDeclaredField("valueText").apply { isAccessible = true }.get(drive)
+        // 395.3: 11 hours of driving in the shift, 3 used; the 14-hour window (10 left) and the 70-hour cycle leave more.
+        assertEquals(DateTimeUtil.format(RDuration.standardHours(8)), text)
+    }
+}

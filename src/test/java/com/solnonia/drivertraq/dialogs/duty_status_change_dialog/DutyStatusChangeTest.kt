@@ -1,0 +1,24 @@
+package com.solnonia.drivertraq.dialogs.duty_status_change_dialog
+
+import com.solnonia.drivertraq.HosDriverSession
+import com.solnonia.hosrules.model.OnDuty
+import com.solnonia.vtlib.R
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/** Job 10: the dashboard's duty status opens the change dialog; saving on duty makes it the driver's status. */
+@RunWith(RobolectricTestRunner::class)
+class DutyStatusChangeTest : HosDriverSession() {
+
+    @Test
+    fun dashboardChangesStatusToOnDuty() {
+        val session = login()
+        val dialog = clickForDialog<DutyStatusChangeDialog>(openDashboard(), R.id.dutyStatusLL, "DutyStatusChangeDialog")
+        dialog.click(R.id.onDutyEventCv)
+        dialog.click(R.id.changeStatusSaveBtn)
+        idleUntil { session.rHosAlg.currentDutyStatusEvent.eventType == OnDuty }
+        assertEquals(OnDuty, session.rHosAlg.currentDutyStatusEvent.eventType)
+    }
+}
