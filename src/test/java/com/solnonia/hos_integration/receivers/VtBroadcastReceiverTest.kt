@@ -66,5 +66,9 @@ class VtBroadcastReceiverTest {
         val bad = broadcastAndAwait(Intent(units).putExtra("HOS_DISTANCE_UNITS", "FURLONGS").putExtra("REQUEST_CODE", 8))
         assertEquals(8, bad.getIntExtra("REQUEST_CODE", 0))
         assertEquals(ResultCode.HOS_UNKNOWN_ERROR.code, bad.getIntExtra("RESULT_CODE", 0))
+
+        // A duty status change is refused outside ELD mode (no ELD vehicle selected).
+        val change = broadcastAndAwait(request("HOS_CHANGE_DRIVER_HISTORY").putExtra("HOS_EVENT_TYPE", "OnDuty"))
+        assertEquals(ResultCode.CHANGE_DRIVER_HISTORY_FAILURE.code, change.getIntExtra("RESULT_CODE", 0))
     }
 }
