@@ -9,6 +9,7 @@ import com.solnonia.vtlib.app.VtApplication
 import com.solnonia.vtlib.authentication.util.AccountGeneral
 import com.solnonia.vtlib.authentication.StartMainActivity
 import org.junit.Assert.assertEquals
+import kotlinx.coroutines.cancel
 import org.junit.After
 import org.junit.BeforeClass
 import org.junit.Test
@@ -47,6 +48,8 @@ class StartTest {
     @After
     fun newProcess() {
         VtLocale::class.java.getDeclaredField("_instance").apply { isAccessible = true }.set(null, null)
+        // The process ends: its coroutines (a sync still holding the process-wide sync lock) stop with it.
+        VtApplication.instance.appComponent.applicationScope.cancel()
     }
 
     @Test

@@ -14,6 +14,7 @@ import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
 import okhttp3.mockwebserver.RecordedRequest
+import kotlinx.coroutines.cancel
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -42,6 +43,8 @@ class LogoutTest {
     fun newProcess() {
         server.shutdown()
         VtLocale::class.java.getDeclaredField("_instance").apply { isAccessible = true }.set(null, null)
+        // The process ends: its coroutines (a sync still holding the process-wide sync lock) stop with it.
+        VtApplication.instance.appComponent.applicationScope.cancel()
     }
 
     @Test

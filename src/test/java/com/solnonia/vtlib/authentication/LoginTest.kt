@@ -20,6 +20,7 @@ import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
 import okhttp3.mockwebserver.RecordedRequest
+import kotlinx.coroutines.cancel
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -63,6 +64,8 @@ class LoginTest {
         // Robolectric makes a new VtApplication for each test in one class loader; the language
         // loader it sets up once a process is set up again by the next one.
         VtLocale::class.java.getDeclaredField("_instance").apply { isAccessible = true }.set(null, null)
+        // The process ends: its coroutines (a sync still holding the process-wide sync lock) stop with it.
+        VtApplication.instance.appComponent.applicationScope.cancel()
     }
 
     /** The server: [login] answers api/login; the user, account details and lists answer as a server that let the driver in. */

@@ -6,6 +6,7 @@ import com.solnonia.language.VtLocale
 import com.solnonia.vtlib.R
 import com.solnonia.vtlib.app.VtApplication
 import com.solnonia.vtlib.authentication.util.AccountGeneral
+import kotlinx.coroutines.cancel
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -31,6 +32,8 @@ class SettingsTest {
     @After
     fun newProcess() {
         VtLocale::class.java.getDeclaredField("_instance").apply { isAccessible = true }.set(null, null)
+        // The process ends: its coroutines (a sync still holding the process-wide sync lock) stop with it.
+        VtApplication.instance.appComponent.applicationScope.cancel()
     }
 
     @Test
