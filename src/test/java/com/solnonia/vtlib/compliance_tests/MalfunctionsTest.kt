@@ -1,0 +1,90 @@
+package com.solnonia.vtlib.compliance_tests
+
+import android.content.Intent
+import android.os.Looper
+import android.widget.ListView
+import android.widget.TextView
+import com.solnonia.hosrules.model.MalTime
+import com.solnonia.hosrules.time.RDateTime
+import com.solnonia.hosrules.time.RDuration
+import com.solnonia.vtlib.R
+import com.solnonia.vtlib.app.VtApplication
+import com.solnonia.vtlib.services.TestDriver
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/** Job 42: a timing malfunction detected, listed in MalfunctionListActivity, and cleared once the clock agrees again. */
+@RunWith(RobolectricTestRunner::class)
+class MalfunctionsTest {
+    companion object {
+        @BeforeClass @JvmStatic
+        fun host() {
+            if (Thread.getDefaultUncaughtExceptionHandler() == null) {
+                Thread.setDefaultUncaughtExceptionHandler { _, e -> throw e }
+            }
+        }
+    }
+
+    @After
+    fun tearDown() = TestDriver.endProcess()
+
+    private val appComponent get() = VtApplication.instance.appComponent
+
+    private fun waitFor(done: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 10_000
+        while (!done() && System.currentTimeMillis() < deadline) {
+            Thread.sleep(20)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+    }
+
+    /** The timing check as PositionCore runs it, with the server's time [driftMinutes] away from the device's. */
+    private fun timingCheck(driftMinutes: Long): Boolean {
+        val now = RDateTime.now()
+        val vbusEvents = appComponent.vbusEvents
+        return TimingComplianceTest(
+            appComponent.applicationScope, appComponent.applicationState.foregroundSession,
+            appComponent.eldMalfunctionDbHelper, appComponent.devicePrefs,
+            now.minus(RDuration.standardMinutes(driftMinutes)), now, RDuration.standardMinutes(10),
+            appComponent.syncHelper, vbusEvents.vbusConnectionChangedEvents, vbusEvents.vbusChangedEvents
+        ).executeTest()
+    }
+
+    @Test
+    fun clockDriftMalfunctionIsListedThenCleared() {
+        TestDriver.logIn()
+        val vehicleId = TestDriver.selectNewVehicle().id
+        val malfunctions = appComponent.eldMalfunctionDbHelper
+
+        // 20 minutes apart is over the 10-minute limit: a timing malfunction for the vehicle.
+        assertTrue(timingCheck(20))
+        waitFor { malfunctions.hasMalfunction(vehicleId, MalTime) }
+
+        val intent = Intent(RuntimeEnvironment.getApplication(), MalfunctionListActivity::class.java)
+            .putExtra("vehicle_asset_id", vehicleId).putExtra("is_requested", true).putExtra("data_type", "MALFUNCTIONS")
+        val activity = Robolectric.buildActivity(MalfunctionListActivity::class.java, intent).setup().get()
+        val dialog = activity.supportFragmentManager.findFragmentByTag("MALFUNCTION_LIST_DIALOG_TAG") as MalfunctionListDialog
+        lateinit var list: ListView
+        waitFor {
+            list = dialog.dialog!!.findViewById(R.id.list)
+            list.adapter.count > 0
+        }
+        assertEquals(1, list.adapter.count)
+        val row = list.adapter.getView(0, null, list)
+        assertEquals(MalTime.malDiagCode.toString(), row.findViewById<TextView>(R.id.mf_code).text.toString())
+
+        // 5 minutes apart is within the limit: the open malfunction is cleared.
+        assertFalse(timingCheck(5))
+        waitFor { !malfunctions.hasMalfunction(vehicleId, MalTime) }
+        assertFalse(malfunctions.hasMalfunction(vehicleId, MalTime))
+    }
+}
