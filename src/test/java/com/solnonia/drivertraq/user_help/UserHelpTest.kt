@@ -1,0 +1,45 @@
+package com.solnonia.drivertraq.user_help
+
+import android.content.Intent
+import android.webkit.WebView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import com.solnonia.vtlib.R
+import com.solnonia.vtlib.services.TestDriver
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/** Job 47: the help screen shows the help page it is given. */
+@RunWith(RobolectricTestRunner::class)
+class UserHelpTest {
+    companion object {
+        @BeforeClass @JvmStatic
+        fun host() {
+            if (Thread.getDefaultUncaughtExceptionHandler() == null) {
+                Thread.setDefaultUncaughtExceptionHandler { _, e -> throw e }
+            }
+        }
+    }
+
+    @After
+    fun tearDown() = TestDriver.endProcess()
+
+    @Test
+    fun helpScreenLoadsThePageItIsGiven() {
+        TestDriver.logIn()
+        val url = RuntimeEnvironment.getApplication().getString(R.string.uh_url) + "/en"
+        val intent = Intent(RuntimeEnvironment.getApplication(), UserHelpActivity::class.java)
+            .putExtra(UserHelpFragment.ARG_HELP_PAGE_URL, url)
+        val activity = Robolectric.buildActivity(UserHelpActivity::class.java, intent).setup().get()
+
+        val placeholder = activity.findViewById<SwipeRefreshLayout>(R.id.webViewPlaceholder)
+        val webView = (0 until placeholder.childCount).map { placeholder.getChildAt(it) }.filterIsInstance<WebView>().single()
+        assertEquals(url, shadowOf(webView).lastLoadedUrl)
+    }
+}

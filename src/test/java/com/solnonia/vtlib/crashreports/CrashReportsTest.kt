@@ -1,0 +1,52 @@
+package com.solnonia.vtlib.crashreports
+
+import com.solnonia.vtlib.services.TestDriver
+import org.junit.After
+import org.junit.Assert.assertSame
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+
+/** Job 46: with the driver's crash logging on, an uncaught exception is written to the debug log, then passed on. */
+@RunWith(RobolectricTestRunner::class)
+class CrashReportsTest {
+    companion object {
+        @BeforeClass @JvmStatic
+        fun host() {
+            if (Thread.getDefaultUncaughtExceptionHandler() == null) {
+                Thread.setDefaultUncaughtExceptionHandler { _, e -> throw e }
+            }
+        }
+    }
+
+    @After
+    fun tearDown() {
+        VTUncaughtExceptionHandler.unregisterExceptionHandler()
+        TestDriver.endProcess()
+    }
+
+    @Test
+    fun uncaughtExceptionIsLoggedAndPassedOn() {
+        TestDriver.logIn().userPrefs.logUncaughtExceptions = true
+        val platformHandler = Thread.getDefaultUncaughtExceptionHandler()
+        VTUncaughtExceptionHandler.registerExceptionHandler(RuntimeEnvironment.getApplication())
+        val handler = Thread.getDefaultUncaughtExceptionHandler()
+        assertTrue(handler is VTUncaughtExceptionHandler)
+
+        val crash = IllegalStateException("crash-46")
+        var passedOn: Throwable? = null
+        try {
+            handler!!.uncaughtException(Thread.currentThread(), crash)
+        } catch (e: Throwable) {
+            passedOn = e
+        }
+
+        assertSame(crash, passedOn)
+        assertTrue(CrashUtils.getDebugFile()!!.readText().contains("crash-46"))
+        VTUncaughtExceptionHandler.unregisterExceptionHandler()
+        assertSame(platformHandler, Thread.getDefaultUncaughtExceptionHandler())
+    }
+}
