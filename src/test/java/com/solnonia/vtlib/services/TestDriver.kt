@@ -59,8 +59,9 @@ object TestDriver {
      */
     fun endProcess() {
         // A sync still running waits for the main looper, which the next test resets: it would
-        // keep the process-wide sync locks for good, so it is let finish first.
-        val deadline = System.currentTimeMillis() + 10_000
+        // keep the process-wide sync locks for good, so it is let finish first (a few seconds at
+        // most: one an earlier test left waiting stays so).
+        val deadline = System.currentTimeMillis() + 3_000
         while ((SyncHelper.mainSyncMutex.isLocked || SyncHelper.unidentifiedDriverSyncMutex.isLocked) &&
             System.currentTimeMillis() < deadline
         ) {
