@@ -18,6 +18,7 @@ import com.solnonia.vtlib.model.impl.User
 import com.solnonia.vtlib.model.impl.VtFeature
 import com.solnonia.vtlib.provider.helper.AccountPropertyDbHelper
 import com.solnonia.vtlib.sync.syncadapter.SyncHelper
+import kotlinx.coroutines.cancel
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
@@ -59,8 +60,8 @@ object TestDriver {
      */
     fun endProcess() {
         // A sync still running waits for the main looper, which the next test resets: it would
-        // keep the process-wide sync locks for good, so it is let finish first (a few seconds at
-        // most: one an earlier test left waiting stays so).
+        // keep the process-wide sync locks for good, so it is let finish (a few seconds at most),
+        // and the app's coroutines end with the test.
         val deadline = System.currentTimeMillis() + 3_000
         while ((SyncHelper.mainSyncMutex.isLocked || SyncHelper.unidentifiedDriverSyncMutex.isLocked) &&
             System.currentTimeMillis() < deadline
@@ -68,6 +69,7 @@ object TestDriver {
             Thread.sleep(20)
             shadowOf(Looper.getMainLooper()).idle()
         }
+        VtApplication.instance.appComponent.applicationScope.cancel()
         VtLocale::class.java.getDeclaredField("_instance").apply { isAccessible = true }.set(null, null)
     }
 
