@@ -4,6 +4,7 @@ import android.accounts.Account
 import android.accounts.AccountManager
 import android.content.Intent
 import android.os.Looper
+import kotlinx.coroutines.cancel
 import org.robolectric.RuntimeEnvironment
 import com.solnonia.vtlib.app.ApplicationState
 import com.solnonia.vtlib.app.VtApplication
@@ -24,6 +25,8 @@ object IntegrationTestSupport {
      */
     fun forgetProcessState() {
         com.solnonia.language.VtLocale::class.java.getDeclaredField("_instance").apply { isAccessible = true }.set(null, null)
+        // The process ends: its coroutines (events still being written) stop with it.
+        app.appComponent.applicationScope.cancel()
     }
 
     /**

@@ -37,6 +37,7 @@ class LoginTaskActivityDialogTest {
         }
 
         private const val LOGIN_SSO = "com.solnonia.intent.action.HOS_LOGIN_SSO"
+        private const val SSO_DRIVER = "driver9"
     }
 
     /** The driver has allowed the storage and location permissions the login asks for. */
@@ -58,17 +59,18 @@ class LoginTaskActivityDialogTest {
 
     @Test
     fun ssoLoginWithThePinOfADriverOnTheDevice() {
-        addAccount(DRIVER, 501)
+        // A driver of its own: the app's database outlives a test in this host.
+        addAccount(SSO_DRIVER, 509)
         // The PIN as the driver's preferences keep it (HOS_SET_PIN writes it the same way).
         val component = app.appComponent
         UserPreferenceUtil(
             component.accountPropertyUtil, false,
-            UserPreferenceDataStore(501, component.userPreferenceDbHelper), component.resources
+            UserPreferenceDataStore(509, component.userPreferenceDbHelper), component.resources
         ).pin = "4321"
 
-        val result = login(LOGIN_SSO, "HOS_USER_ID" to DRIVER, "HOS_EXTRA_USER_PIN" to "4321")
+        val result = login(LOGIN_SSO, "HOS_USER_ID" to SSO_DRIVER, "HOS_EXTRA_USER_PIN" to "4321")
 
-        assertEquals(DRIVER, appState.foregroundSession.username)
+        assertEquals(SSO_DRIVER, appState.foregroundSession.username)
         val response = (getHosResponse(result) as Response.Success).data as HosLoginSSOResponse
         assertEquals(9, response.requestCode)
         // A driver with no record yet is off duty.

@@ -2,7 +2,17 @@ package com.solnonia.hos_integration.receivers
 
 import android.content.Intent
 import com.dorderix.hos.mobile_interface.shared.enumsAndHelpers.ResultCode
+import android.os.Looper
+import com.dorderix.hos.mobile_interface.shared.DriverStatusUpdate
+import com.dorderix.hos.mobile_interface.shared.getSubscriptionResponse
+import com.solnonia.hos.model.impl.AssetType
+import com.solnonia.hos.model.impl.RegulationMode
 import com.solnonia.hos_integration.IntegrationTestSupport.DRIVER
+import com.solnonia.hos_integration.IntegrationTestSupport.app
+import com.solnonia.hos_integration.IntegrationTestSupport.appState
+import com.solnonia.hosrules.model.OnDuty
+import com.solnonia.vtlib.model.impl.Asset
+import org.robolectric.Shadows.shadowOf
 import com.solnonia.hos_integration.IntegrationTestSupport.broadcastAndAwait
 import com.solnonia.hos_integration.IntegrationTestSupport.forgetProcessState
 import com.solnonia.hos_integration.IntegrationTestSupport.logInDriver
@@ -70,5 +80,30 @@ class VtBroadcastReceiverTest {
         // A duty status change is refused outside ELD mode (no ELD vehicle selected).
         val change = broadcastAndAwait(request("HOS_CHANGE_DRIVER_HISTORY").putExtra("HOS_EVENT_TYPE", "OnDuty"))
         assertEquals(ResultCode.CHANGE_DRIVER_HISTORY_FAILURE.code, change.getIntExtra("RESULT_CODE", 0))
+    }
+
+    @Test
+    fun dutyStatusChangeInAnEldVehicle() {
+        // A driver of its own: the app's database outlives a test in this host.
+        val session = logInDriver("driver3", 503)
+        val vehicle = Asset().apply { name = "Truck 1"; assetType = AssetType.Vehicle; regulationMode = RegulationMode.ELD }
+        app.appComponent.assetDbHelper.insert(vehicle)
+        appState.applySelectedVehicle(vehicle.id)
+
+        val sentBefore = shadowOf(app).broadcastIntents.size
+        val result = broadcastAndAwait(request("HOS_CHANGE_DRIVER_HISTORY").putExtra("HOS_EVENT_TYPE", "OnDuty").putExtra("HOS_USER_ID", "driver3"))
+        assertEquals(ResultCode.HOS_SUCCESS.code, result.getIntExtra("RESULT_CODE", 0))
+        // The event is written after the answer; the driver's status update (read as a caller reads it) follows.
+        val deadline = System.currentTimeMillis() + 10_000
+        var statuses = emptyList<String>()
+        while (statuses.lastOrNull() != "OnDuty" && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle()
+            statuses = shadowOf(app).broadcastIntents.drop(sentBefore)
+                .filter { it.action == "com.solnonia.intent.action.HOS_DRIVER_STATUS_UPDATE" }
+                .map { (getSubscriptionResponse(it) as DriverStatusUpdate).eventType }
+            Thread.sleep(20)
+        }
+        assertEquals("OnDuty", statuses.lastOrNull())
+        assertEquals(OnDuty, session.rHosAlg.currentDutyStatusEvent.eventType)
     }
 }
