@@ -375,7 +375,7 @@ class UsaDataTransferDialog : VtDialogFragment(), VtOnClickListener {
                     rangeStart = beginTime,
                     rangeEnd = instant
             )
-        } ?: emptyList()
+        } ?: mutableListOf() // CsvOutputGenerator sorts the list in place
     }
 
     private suspend fun getUsers(

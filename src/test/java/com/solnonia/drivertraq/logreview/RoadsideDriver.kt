@@ -32,6 +32,7 @@ object RoadsideDriver {
         component.accountManager.addAccountExplicitly(account, "secret", null)
         component.accountManager.setUserData(account, AccountGeneral.USER_ID_KEY, serverId.toString())
         component.accountManager.setUserData(account, AccountGeneral.ACCOUNT_ID_KEY, "7")
+        component.accountManager.setUserData(account, AccountGeneral.ACCOUNT_TOKEN_KEY, "t-7")
         component.accountManager.setUserData(account, AccountGeneral.UNIDENTIFIED_DRIVER_KEY, "false")
         component.accountManager.setUserData(account, AccountGeneral.KEY_USER_PERMISSIONS, UserPermission.PERM_IS_DRIVER.name)
         component.userDbHelper.updateOrInsert(User().apply {
@@ -54,6 +55,11 @@ object RoadsideDriver {
     }
 
     const val CARRIERS = """[{"id":1,"carrierName":"Road Co","carrierDotNumber":"1234567","street":"1 Main St","city":"Springfield","state":"IL","zip":"62701","isDefault":true}]"""
+
+    /** Robolectric makes a new VtApplication for each test in one class loader; the language set-up runs once a process. */
+    fun reset() {
+        com.solnonia.language.VtLocale::class.java.getDeclaredField("_instance").apply { isAccessible = true }.set(null, null)
+    }
 
     /** Runs the main looper until [done] holds or the deadline passes. */
     fun idleUntil(millis: Long = 10_000, done: () -> Boolean): Boolean {

@@ -19,6 +19,9 @@ class RoadsideInspectionStartTest {
         fun host() = RoadsideDriver.host()
     }
 
+    @org.junit.After
+    fun reset() = RoadsideDriver.reset()
+
     @Test
     fun usaDriverStartsInspection() {
         RoadsideDriver.logIn()

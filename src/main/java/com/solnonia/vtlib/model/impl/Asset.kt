@@ -113,4 +113,12 @@ class Asset : Model(), Serializable, IAsset {
         // Returns the same mutated instance, not a copy, so callers can chain calls.
         return this
     }
+
+    /**
+     * The same stored asset (same local id) however often it was read, as the sets of vehicles
+     * and trailers take it; an asset not stored yet is equal only to itself.
+     */
+    override fun equals(other: Any?): Boolean = this === other || (other is Asset && id != 0L && other.id == id)
+
+    override fun hashCode(): Int = if (id != 0L) id.hashCode() else System.identityHashCode(this)
 }

@@ -1,0 +1,123 @@
+package com.solnonia.datatransfer.transfer
+
+import android.content.BroadcastReceiver
+import android.content.Context
+import android.content.DialogInterface
+import android.content.Intent
+import android.content.IntentFilter
+import android.view.View
+import android.widget.ListView
+import androidx.appcompat.app.AlertDialog
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import com.google.gson.JsonParser
+import com.solnonia.drivertraq.logreview.RoadsideDriver
+import com.solnonia.drivertraq.logreview.RoadsideInspectionStartActivity
+import com.solnonia.hos.model.impl.AssetType
+import com.solnonia.hos.model.impl.RegulationMode
+import com.solnonia.hosrules.time.RDateTime
+import com.solnonia.vtlib.R
+import com.solnonia.vtlib.app.VtApplication
+import com.solnonia.vtlib.model.impl.Asset
+import java.net.InetAddress
+import kotlinx.coroutines.runBlocking
+import okhttp3.mockwebserver.Dispatcher
+import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.MockWebServer
+import okhttp3.mockwebserver.RecordedRequest
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowDialog
+
+/** Job 31: the roadside screen's USA data transfer to the web service, the ELD output file it sends. */
+@RunWith(RobolectricTestRunner::class)
+class UsaDataTransferTest {
+    companion object {
+        @BeforeClass @JvmStatic
+        fun host() = RoadsideDriver.host()
+    }
+
+    @org.junit.After
+    fun reset() = RoadsideDriver.reset()
+
+    private var server = MockWebServer()
+
+    @After
+    fun tearDown() = server.shutdown()
+    private var submitted: String? = null
+
+    @Test
+    fun webServiceTransferSendsOutputFile() {
+        val app = VtApplication.instance
+        val dispatcher = object : Dispatcher() {
+            override fun dispatch(request: RecordedRequest) = when (request.path!!.substringBefore('?')) {
+                // FmcsaResponseModel: a Valid status with no errors.
+                "/api/fmcsa/submit" -> MockResponse().also { submitted = request.body.readUtf8() }.setBody("""{"status":"Valid","errors":[]}""")
+                else -> MockResponse().setBody("[]")
+            }
+        }
+        // The server setting's port is fixed; other runs on this machine may hold it for a while.
+        val deadline = System.currentTimeMillis() + 60_000
+        while (true) {
+            try {
+                server = MockWebServer().also { it.dispatcher = dispatcher }
+                server.start(InetAddress.getByName("127.0.0.1"), app.resources.getInteger(R.integer.preference_server_http_port))
+                break
+            } catch (e: java.net.BindException) {
+                if (System.currentTimeMillis() > deadline) throw e
+                Thread.sleep(200)
+            }
+        }
+        val c = app.appComponent
+        val session = RoadsideDriver.logIn()
+        val truck = Asset().apply {
+            assetType = AssetType.Vehicle
+            name = "Truck 1"
+            vin = "1FUJGLDR12LM12345"
+            regulationMode = RegulationMode.ELD
+        }
+        c.assetDbHelper.insert(truck)
+        c.applicationState.applySelectedVehicle(truck.id)
+        runBlocking { c.eventFactory.createDriverOnDutyEvent(session, c.vbusEvents.vbusChangedEvents.value.vbusData, "", RDateTime.now()) }
+        val results = mutableListOf<String>()
+        LocalBroadcastManager.getInstance(app).registerReceiver(object : BroadcastReceiver() {
+            override fun onReceive(context: Context, intent: Intent) { results += intent.action!! }
+        }, IntentFilter("com.solnonia.vtlib.DATA_TRANSFER_SUCCESS_ACTION").apply { addAction("com.solnonia.vtlib.DATA_TRANSFER_FAILURE_ACTION") })
+
+        val start = Robolectric.buildActivity(RoadsideInspectionStartActivity::class.java).setup().get()
+        start.findViewById<View>(R.id.dataTransferBtn).performClick()
+        // The picker lists the vehicle the driver's records name.
+        assertTrue(RoadsideDriver.idleUntil { ShadowDialog.getLatestDialog()?.findViewById<ListView>(R.id.vehicleList) != null })
+        val picker = ShadowDialog.getLatestDialog()
+        val list = picker.findViewById<ListView>(R.id.vehicleList)
+        assertEquals(1, list.adapter.count)
+        list.adapter.getView(0, null, list).performClick()
+        picker.findViewById<View>(R.id.selectVehiclePositive).performClick()
+        RoadsideDriver.idleUntil { start.supportFragmentManager.fragments.any { it is UsaDataTransferDialog } }
+        val transfer = start.supportFragmentManager.fragments.filterIsInstance<UsaDataTransferDialog>().single()
+        transfer.dialog!!.findViewById<View>(R.id.webServiceLL).performClick()
+        RoadsideDriver.idleUntil { start.supportFragmentManager.findFragmentByTag("COMMENT_DIALOG_TAG") != null }
+        val comment = start.supportFragmentManager.findFragmentByTag("COMMENT_DIALOG_TAG") as CommentOutputFileDialog
+        (comment.dialog as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+
+        RoadsideDriver.idleUntil(20_000) { results.isNotEmpty() }
+        assertEquals(listOf("com.solnonia.vtlib.DATA_TRANSFER_SUCCESS_ACTION"), results)
+
+        val body = JsonParser.parseString(submitted!!).asJsonObject
+        val lines = body.get("eldFileContent").asString.split("\r")
+        // The segments in the order of the FMCSA output file (4.8.2.1), each heading on a line of its own.
+        val headings = listOf("ELD File Header Segment:", "User List:", "CMV List:", "ELD Event List:",
+            "ELD Event Annotations or Comments:", "Driver's Certification/Recertification Actions:",
+            "Malfunctions and Data Diagnostic Events:", "ELD Login/Logout Report:",
+            "CMV Engine Power-Up and Shut Down Activity:", "Unidentified Driver Profile Records:", "End of File:")
+        assertEquals(headings, lines.filter { it in headings })
+        // Line check of the driver line: character values D=20 r=66 i=57 v=70 e=53 a=49 n=62 d=52 1..7 I=25 L=28
+        // sum to 978 = 0x3D2; the low byte D2 rotated left 3 bits is 96, XOR 96 gives 00.
+        assertEquals("Driver,Dana,driver1,IL,D1234567,00", lines[1])
+    }
+}
