@@ -274,12 +274,13 @@ class ApplicationState(
     }
 
     /**
-     * After a co-driver was (or was not) authenticated: an authenticated driver is shown, and the
-     * screens start again for that driver.
+     * After a driver was authenticated to be viewed or made the driver (ManageCoDriversDialog passes
+     * the authentication dialog's makeDriver): that driver is shown, takes the vehicle when made the
+     * driver, and the screens start again for that driver.
      */
-    fun forwardSwitchVtAccount(accountName: String, isAuthenticated: Boolean) {
-        if (!isAuthenticated) return
+    fun forwardSwitchVtAccount(accountName: String, makeDriver: Boolean) {
         val session = getUserSessionByAccountName(accountName) ?: return
+        if (makeDriver) switchBackgroundVtAccount(session)
         switchForegroundVtAccount(session)
         restartMainScreen()
     }
