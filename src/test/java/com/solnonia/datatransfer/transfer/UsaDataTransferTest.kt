@@ -119,5 +119,13 @@ class UsaDataTransferTest {
         // Line check of the driver line: character values D=20 r=66 i=57 v=70 e=53 a=49 n=62 d=52 1..7 I=25 L=28
         // sum to 978 = 0x3D2; the low byte D2 rotated left 3 bits is 96, XOR 96 gives 00.
         assertEquals("Driver,Dana,driver1,IL,D1234567,00", lines[1])
+        // The CMV line: order 1, the unit number, the VIN the records read from the vehicle (none here: no ELD device);
+        // 1 + "Truck 1" (T=36 r=66 u=69 c=51 k=59 1=1) = 283 = 0x11B; 1B rotated left 3 bits is D8, XOR 96 gives 4E.
+        assertEquals("1,Truck 1,,4E", lines[lines.indexOf("CMV List:") + 1])
+        // End of file: the sum of every line check, each byte rotated left 3 bits, XOR 969C.
+        val sum = lines.filter { it.contains(',') }.sumOf { it.substringAfterLast(',').toInt(16) } and 0xFFFF
+        fun rotl3(b: Int) = ((b shl 3) or (b ushr 5)) and 0xFF
+        val fileCheck = ((rotl3(sum shr 8) shl 8) or rotl3(sum and 0xFF)) xor 0x969C
+        assertEquals(String.format("%04X", fileCheck), lines[lines.indexOf("End of File:") + 1])
     }
 }
