@@ -34,6 +34,7 @@ import com.solnonia.vtlib.activities.send_email_activity.SendEmailActivityDialog
 import com.solnonia.vtlib.dialogs.ConfirmationDialog
 import com.solnonia.vtlib.dialogs.MessageDialog
 import com.solnonia.vtlib.dialogs.ProgressDialogFragment
+import com.solnonia.vtlib.form.pdfgenerate.PdfCertifiedLogCreator
 import com.solnonia.vtlib.form.pdfgenerate.PdfCertifiedLogViewModel
 import com.solnonia.vtlib.form.pdfgenerate.PdfCreationState
 import com.solnonia.vtlib.model.impl.Dvir
@@ -125,6 +126,11 @@ class DriverLogsCardFragment : VtFragment(), DriverLogAdapter.DriverLogAdapterLi
                             userSession, state.driverDailyList, SendEmailActivityDialog.SendType.Certification
                         )
                     }
+                    // The view model reports the PDFs it made as GenerationSuccess: every selected log has one now.
+                    is PdfCertifiedLogCreator.PdfGenerationState.GenerationSuccess -> {
+                        driverDailyUtil.sendEmail(userSession, selectedLogs, SendEmailActivityDialog.SendType.Certification)
+                    }
+                    is PdfCertifiedLogCreator.PdfGenerationState.GenerationFailure -> toast(getString(R.string.error_operation_failed))
                     is PdfCreationState.Progress -> {}
                     is PdfCreationState.Failure -> {
                         Log.e(this@DriverLogsCardFragment.getTAG(), "", state.error)

@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.solnonia.drivertraq.dialogs.AddExceptionDialog
 import com.solnonia.drivertraq.dialogs.AddRemarkDialog
 import com.solnonia.drivertraq.dialogs.AnnotationDialog
+import com.solnonia.drivertraq.dialogs.ReassignDrivingTimeDialog
 import com.solnonia.drivertraq.dialogs.can_offduty_deferral_dialog.CanOffDutyDeferralDialog
 import com.solnonia.drivertraq.dialogs.duty_status_change_dialog.DutyStatusChangeDialog
 import com.solnonia.drivertraq.dialogs.history_change_dialog.HistoryChangeDialog
@@ -137,7 +138,11 @@ class ViewLogFragment : VtFragment(), GridView.IGridViewListener {
         }
         binding.fabAnnotateIncorrectDrivingButton.setOnClickListener {
             binding.fabMenu.close(true)
-            selectedHistory?.let { AnnotationDialog.newInstance(it.id).show(parentFragmentManager, "AnnotationDialog") }
+            // Driving time is annotated where it can also be given to a co-driver (nothing else opens that dialog).
+            selectedHistory?.let {
+                if (it.eventType == Driving) ReassignDrivingTimeDialog.newInstance(it.id).show(parentFragmentManager, "ReassignDrivingTimeDialog")
+                else AnnotationDialog.newInstance(it.id).show(parentFragmentManager, "AnnotationDialog")
+            }
         }
         binding.fabCanDeferOffDutyHoursButton.setOnClickListener {
             binding.fabMenu.close(true)

@@ -13,7 +13,10 @@ import com.solnonia.vtlib.model.IUserSession
 import com.solnonia.vtlib.model.impl.AccountProperty
 import com.solnonia.vtlib.model.impl.User
 import com.solnonia.vtlib.provider.helper.AccountPropertyDbHelper
+import com.solnonia.vtlib.room.AppDatabase
+import com.solnonia.vtlib.sync.syncadapter.SyncHelper
 import com.solnonia.vtlib.model.impl.VtFeature
+import kotlinx.coroutines.cancel
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
@@ -34,6 +37,15 @@ object LogsDriver {
 
     /** Robolectric makes a new VtApplication for each test in one class loader; its language loader is set up once a process. */
     fun newProcess() {
+        // A sync still running would keep SyncHelper's process-wide locks past this app: it is let finish
+        // (a few seconds at most), then the app's coroutines end with its process.
+        idleUntil(3_000) { !SyncHelper.mainSyncMutex.isLocked && !SyncHelper.unidentifiedDriverSyncMutex.isLocked }
+        app.appComponent.applicationScope.cancel()
+        // The process's one database goes with it: the next app opens its own (the records stay out of the next test).
+        AppDatabase::class.java.getDeclaredField("instance").apply { isAccessible = true }.let { f ->
+            (f.get(null) as AppDatabase?)?.close()
+            f.set(null, null)
+        }
         VtLocale::class.java.getDeclaredField("_instance").apply { isAccessible = true }.set(null, null)
     }
 
@@ -68,6 +80,7 @@ object LogsDriver {
         c.accountManager.setUserData(unidentified, AccountGeneral.USER_ID_KEY, "900")
         c.accountManager.setUserData(unidentified, AccountGeneral.ACCOUNT_ID_KEY, "7")
         c.accountManager.setUserData(unidentified, AccountGeneral.UNIDENTIFIED_DRIVER_KEY, "true")
+        c.accountManager.setUserData(unidentified, AccountGeneral.KEY_USER_PERMISSIONS, "")
         // The company's carrier, as the account property sync brings it (a new daily takes its carrier from it).
         AccountPropertyDbHelper(app).insert(AccountProperty().apply {
             this.name = "carrierInformationList"

@@ -1,0 +1,51 @@
+package com.solnonia.drivertraq.dialogs
+
+import android.view.View
+import android.widget.EditText
+import androidx.fragment.app.DialogFragment
+import androidx.recyclerview.widget.RecyclerView
+import com.solnonia.drivertraq.viewlog.LogsDriver
+import com.solnonia.hos_integration.driverlogs.DriverLogsCardActivity
+import com.solnonia.hosrules.time.RDateTime
+import com.solnonia.vtlib.R
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+
+/** Job 26: the day's log form shows the carrier of the day and keeps the shipping documents entered (stored without blanks). */
+@RunWith(RobolectricTestRunner::class)
+class LogFormTest {
+    companion object {
+        @BeforeClass @JvmStatic
+        fun host() = LogsDriver.host()
+    }
+
+    @After
+    fun newProcess() = LogsDriver.newProcess()
+
+    @Test
+    fun logFormKeepsShippingDocs() {
+        val session = LogsDriver.logIn()
+        val cards = Robolectric.buildActivity(DriverLogsCardActivity::class.java).setup().get()
+        val list = cards.findViewById<RecyclerView>(R.id.recyclerView)
+        LogsDriver.idleUntil { list.findViewHolderForAdapterPosition(0) != null }
+        list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.editDriverLogFormBtn).performClick()
+
+        LogsDriver.idleUntil { (cards.supportFragmentManager.findFragmentByTag("LogFormDialog") as DialogFragment?)?.dialog != null }
+        val form = (cards.supportFragmentManager.findFragmentByTag("LogFormDialog") as DialogFragment).dialog!!
+        // The carrier comes from the account's carrier list (LogsDriver.CARRIER).
+        assertTrue(LogsDriver.idleUntil { form.findViewById<EditText>(R.id.etCarrier).text.toString() == "Acme Freight" })
+        form.findViewById<EditText>(R.id.etShippingDocsManifest).setText("BOL-4711")
+        form.findViewById<EditText>(R.id.etShippingDocsShipperCommodity).setText("AcmeMills-flour")
+        form.findViewById<View>(R.id.logFormSaveBtn).performClick()
+
+        val today = session.rHosAlg.toRLocalDate(RDateTime.now())
+        assertTrue(LogsDriver.idleUntil { session.driverDailyCache.getDaily(today).shippingDocsManifest == "BOL-4711" })
+        assertEquals("AcmeMills-flour", session.driverDailyCache.getDaily(today).shippingDocsShipperCommodity)
+    }
+}

@@ -1,0 +1,78 @@
+package com.solnonia.drivertraq.dialogs
+
+import android.content.DialogInterface
+import android.view.View
+import android.widget.EditText
+import android.widget.ListView
+import androidx.appcompat.app.AlertDialog
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
+import com.solnonia.drivertraq.viewlog.LogsDriver
+import com.solnonia.hos.model.impl.RecordOrigin
+import com.solnonia.hosrules.model.RecordStatus
+import com.solnonia.hos_integration.driverlogs.DriverLogsCardActivity
+import com.solnonia.hosrules.model.OnDuty
+import com.solnonia.hosrules.time.RDateTime
+import com.solnonia.hosrules.time.RDuration
+import com.solnonia.vtlib.R
+import com.solnonia.vtlib.model.impl.DriverHistory
+import java.util.UUID
+import org.junit.After
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+
+/** Job 24: certifying a day with an edit proposed for it shows the proposals first; the driver accepts it. */
+@RunWith(RobolectricTestRunner::class)
+class LogSuggestionsTest {
+    companion object {
+        @BeforeClass @JvmStatic
+        fun host() = LogsDriver.host()
+    }
+
+    @After
+    fun newProcess() = LogsDriver.newProcess()
+
+    private fun dialog(log: FragmentActivity, tag: String): DialogFragment {
+        LogsDriver.idleUntil { (log.supportFragmentManager.findFragmentByTag(tag) as DialogFragment?)?.dialog != null }
+        return log.supportFragmentManager.findFragmentByTag(tag) as DialogFragment
+    }
+
+    @Test
+    fun proposedEditAcceptedBeforeCertifying() {
+        val session = LogsDriver.logIn()
+        // An on-duty status the office proposes for a minute ago, as the sync brings it: a change request.
+        val proposed = DriverHistory.Builder()
+            .uuid(UUID.randomUUID())
+            .eventType(OnDuty)
+            .eventTime(RDateTime.now().minus(RDuration.standardMinutes(1)))
+            .userServerId(session.userServerId)
+            .username(session.username)
+            .recordOrigin(RecordOrigin.EditRequest)
+            .recordStatus(RecordStatus.InactiveChangeRequested)
+            .build()
+        LogsDriver.app.appComponent.eldEventActions.addHistory(session, proposed)
+        assertTrue(LogsDriver.idleUntil { session.rHosAlg.hosList.any { it.recordStatus == RecordStatus.InactiveChangeRequested } })
+
+        val cards = Robolectric.buildActivity(DriverLogsCardActivity::class.java).setup().get()
+        val list = cards.findViewById<RecyclerView>(R.id.recyclerView)
+        LogsDriver.idleUntil { list.findViewHolderForAdapterPosition(0) != null }
+        list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.certifyBT).performClick()
+
+        val suggestions = dialog(cards, "ViewHistorySuggestionsDialog").dialog!!.findViewById<ListView>(android.R.id.list)
+        suggestions.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
+        suggestions.layout(0, 0, 1080, 4000)
+        suggestions.getChildAt(0).findViewById<View>(R.id.listViewAcceptBtn).performClick()
+
+        val accept = dialog(cards, "EditSuggestionAccept").dialog as AlertDialog
+        accept.findViewById<EditText>(R.id.annotationOneATV)!!.setText("Forgot the fuel stop")
+        accept.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        assertTrue(LogsDriver.idleUntil {
+            session.rHosAlg.hosList.any { it.eventType == OnDuty && it.recordStatus == RecordStatus.Active && it.note == "Forgot the fuel stop" }
+        })
+    }
+}

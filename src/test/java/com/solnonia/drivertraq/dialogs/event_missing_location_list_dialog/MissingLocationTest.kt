@@ -1,0 +1,62 @@
+package com.solnonia.drivertraq.dialogs.event_missing_location_list_dialog
+
+import android.content.Intent
+import android.view.View
+import android.widget.EditText
+import androidx.fragment.app.DialogFragment
+import androidx.recyclerview.widget.RecyclerView
+import com.solnonia.drivertraq.viewlog.LogsDriver
+import com.solnonia.hos.model.impl.RecordOrigin
+import com.solnonia.hosrules.model.OnDuty
+import com.solnonia.hosrules.model.RecordStatus
+import com.solnonia.hosrules.time.RDateTime
+import com.solnonia.hosrules.time.RDuration
+import com.solnonia.vtlib.R
+import com.solnonia.vtlib.model.impl.DriverHistory
+import java.util.UUID
+import org.junit.After
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+
+/** Job 28: a duty status recorded without a location gets one from the missing locations list. */
+@RunWith(RobolectricTestRunner::class)
+class MissingLocationTest {
+    companion object {
+        @BeforeClass @JvmStatic
+        fun host() = LogsDriver.host()
+    }
+
+    @After
+    fun newProcess() = LogsDriver.newProcess()
+
+    @Test
+    fun missingLocationFilled() {
+        val session = LogsDriver.logIn()
+        val onDuty = DriverHistory.Builder()
+            .uuid(UUID.randomUUID())
+            .eventType(OnDuty)
+            .eventTime(RDateTime.now().minus(RDuration.standardMinutes(1)))
+            .userServerId(session.userServerId)
+            .username(session.username)
+            .recordOrigin(RecordOrigin.Driver)
+            .recordStatus(RecordStatus.Active)
+            .build()
+        LogsDriver.app.appComponent.eldEventActions.addHistory(session, onDuty)
+        assertTrue(LogsDriver.idleUntil { session.rHosAlg.hosList.any { it.eventType == OnDuty && it.location.isEmpty() } })
+
+        val screen = Robolectric.buildActivity(
+            EventMissingLocationActivity::class.java,
+            Intent(LogsDriver.app, EventMissingLocationActivity::class.java).putExtra(EventMissingLocationActivity.ARG_CYCLE_DAYS, 0)
+        ).setup().get()
+        LogsDriver.idleUntil { (screen.supportFragmentManager.findFragmentByTag("EVENT_MISSING_LOCATION_DIALOG") as DialogFragment?)?.view != null }
+        val dialog = (screen.supportFragmentManager.findFragmentByTag("EVENT_MISSING_LOCATION_DIALOG") as DialogFragment).requireView()
+        val rows = LogsDriver.rows(dialog.findViewById<RecyclerView>(R.id.missingLocationsLV))
+        rows.single().findViewById<EditText>(R.id.locationET).setText("Springfield, IL")
+        dialog.findViewById<View>(R.id.missingLocationsBtn).performClick()
+        assertTrue(LogsDriver.idleUntil { session.rHosAlg.hosList.any { it.eventType == OnDuty && it.location == "Springfield, IL" } })
+    }
+}
