@@ -41,6 +41,7 @@ class StartTest {
             shadowOf(Looper.getMainLooper()).idle()
         }
         val next = shadowOf(splash).nextStartedActivity
+        println("Start without a session: the splash went to ${next.component!!.className}")
         assertEquals(StartMainActivity::class.java.name, next.component!!.className)
     }
 
@@ -68,6 +69,8 @@ class StartTest {
             Thread.sleep(50)
             shadowOf(Looper.getMainLooper()).idle()
         }
-        assertEquals(MainActivityDrawer::class.java.name, shadowOf(splash).nextStartedActivity.component!!.className)
+        val next = shadowOf(splash).nextStartedActivity
+        println("Start with a driver session: the splash went to ${next.component!!.className}")
+        assertEquals(MainActivityDrawer::class.java.name, next.component!!.className)
     }
 }
