@@ -28,10 +28,10 @@ class CanAdlHoursListDialog : VtDialogFragment() {
 
     private lateinit var canAdlHistoryList: MutableList<CanAdlHoursUtil.AdlHours>
     /**
-     * Read once when the fragment is constructed; later changes to cargo or cycle in userPrefs are
-     * not picked up by this dialog.
+     * Read once, on first use after the fragment is attached (the session is known only then); later
+     * changes to cargo or cycle in userPrefs are not picked up by this dialog.
      */
-    private val driveLimits = RDriveLimits.getDriveLimits(userPrefs.cargo, userPrefs.cycle)
+    private val driveLimits by lazy { RDriveLimits.getDriveLimits(userPrefs.cargo, userPrefs.cycle) }
 
     private val cycleDays: Int
         get() = driveLimits.cycleDays.days
