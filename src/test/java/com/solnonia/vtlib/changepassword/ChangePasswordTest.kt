@@ -48,7 +48,15 @@ class ChangePasswordTest {
     @Test
     fun changePassword() {
         val app = VtApplication.instance
-        server.enqueue(MockResponse())
+        // The session's own start-up may ask the server too: every request is answered, and only the
+        // password change's are counted.
+        val changes = java.util.concurrent.LinkedBlockingQueue<okhttp3.mockwebserver.RecordedRequest>()
+        server.dispatcher = object : okhttp3.mockwebserver.Dispatcher() {
+            override fun dispatch(request: okhttp3.mockwebserver.RecordedRequest): MockResponse {
+                if (request.requestUrl!!.encodedPath == "/api/password/change") changes.add(request)
+                return MockResponse()
+            }
+        }
         server.start(InetAddress.getByName("127.0.0.1"), app.resources.getInteger(R.integer.preference_server_http_port))
         val component = app.appComponent
         val account = Account("driver@test", app.getString(R.string.account_type))
@@ -73,7 +81,7 @@ class ChangePasswordTest {
         // A wrong current password asks nothing of the server.
         submit("wrong", "new1")
         shadowOf(Looper.getMainLooper()).idle()
-        assertEquals(0, server.requestCount)
+        assertEquals(0, changes.size)
         assertEquals("old", component.accountManager.getPassword(account))
 
         submit("old", "new1")
@@ -82,8 +90,7 @@ class ChangePasswordTest {
             Thread.sleep(50)
             shadowOf(Looper.getMainLooper()).idle()
         }
-        val request = server.takeRequest()
-        assertEquals("/api/password/change", request.requestUrl!!.encodedPath)
+        val request = changes.poll(10, java.util.concurrent.TimeUnit.SECONDS)!!
         // Both passwords travel Base64-encoded.
         assertEquals("new1", String(Base64.decode(request.requestUrl!!.queryParameter("new"), Base64.DEFAULT)))
         assertEquals("new1", component.accountManager.getPassword(account))
