@@ -17,9 +17,6 @@ import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
 import com.solnonia.drivertraq.main.HosDashboardFragment
 import com.solnonia.hvat.main_activity_drawer.MainActivityDrawer
-import com.solnonia.language.VtLocale
-import org.junit.After
-import org.junit.BeforeClass
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 
@@ -32,19 +29,6 @@ abstract class HosDriverSession {
     companion object {
         const val USER_SERVER_ID = 7L
 
-        /** Android's runtime always gives a default uncaught exception handler, which VtApplication wraps; the JVM doesn't. */
-        @BeforeClass @JvmStatic
-        fun host() {
-            if (Thread.getDefaultUncaughtExceptionHandler() == null) {
-                Thread.setDefaultUncaughtExceptionHandler { _, e -> throw e }
-            }
-        }
-    }
-
-    /** Robolectric makes a new VtApplication for each test in one class loader; its language loader is set up once a process. */
-    @After
-    fun newProcess() {
-        VtLocale::class.java.getDeclaredField("_instance").apply { isAccessible = true }.set(null, null)
     }
 
     fun login(): IUserSession {

@@ -24,7 +24,6 @@ object IntegrationTestSupport {
      * the same class loader, where VtLocale's one-time init would refuse the second. Call after each test.
      */
     fun forgetProcessState() {
-        com.solnonia.language.VtLocale::class.java.getDeclaredField("_instance").apply { isAccessible = true }.set(null, null)
         // The process ends: its coroutines (events still being written) stop with it.
         app.appComponent.applicationScope.cancel()
     }

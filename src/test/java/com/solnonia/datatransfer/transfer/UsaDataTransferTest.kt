@@ -27,7 +27,6 @@ import okhttp3.mockwebserver.RecordedRequest
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -37,11 +36,6 @@ import org.robolectric.shadows.ShadowDialog
 /** Job 31: the roadside screen's USA data transfer to the web service, the ELD output file it sends. */
 @RunWith(RobolectricTestRunner::class)
 class UsaDataTransferTest {
-    companion object {
-        @BeforeClass @JvmStatic
-        fun host() = RoadsideDriver.host()
-    }
-
     @org.junit.After
     fun reset() = RoadsideDriver.reset()
 

@@ -11,7 +11,6 @@ import com.solnonia.vtlib.R
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -20,11 +19,6 @@ import org.robolectric.RobolectricTestRunner
 /** Job 26: the day's log form shows the carrier of the day and keeps the shipping documents entered (stored without blanks). */
 @RunWith(RobolectricTestRunner::class)
 class LogFormTest {
-    companion object {
-        @BeforeClass @JvmStatic
-        fun host() = LogsDriver.host()
-    }
-
     @After
     fun newProcess() = LogsDriver.newProcess()
 

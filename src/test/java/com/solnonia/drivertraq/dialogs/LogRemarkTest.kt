@@ -14,7 +14,6 @@ import com.solnonia.vtlib.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.After
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -23,11 +22,6 @@ import org.robolectric.RobolectricTestRunner
 /** Jobs 27 and 23: a remark added from the day's log; a note put on it once selected. */
 @RunWith(RobolectricTestRunner::class)
 class LogRemarkTest {
-    companion object {
-        @BeforeClass @JvmStatic
-        fun host() = LogsDriver.host()
-    }
-
     private fun dialogView(log: FragmentActivity, tag: String): View {
         LogsDriver.idleUntil { (log.supportFragmentManager.findFragmentByTag(tag) as DialogFragment?)?.dialog != null }
         return (log.supportFragmentManager.findFragmentByTag(tag) as DialogFragment).dialog!!.window!!.decorView

@@ -20,7 +20,6 @@ import com.solnonia.vtlib.model.impl.DriverHistory
 import java.util.UUID
 import org.junit.After
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -29,11 +28,6 @@ import org.robolectric.RobolectricTestRunner
 /** Job 24: certifying a day with an edit proposed for it shows the proposals first; the driver accepts it. */
 @RunWith(RobolectricTestRunner::class)
 class LogSuggestionsTest {
-    companion object {
-        @BeforeClass @JvmStatic
-        fun host() = LogsDriver.host()
-    }
-
     @After
     fun newProcess() = LogsDriver.newProcess()
 

@@ -11,7 +11,6 @@ import com.solnonia.vtlib.app.VtApplication
 import com.solnonia.vtlib.model.impl.Asset
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -20,11 +19,6 @@ import org.robolectric.RobolectricTestRunner
 /** Job 37: the driver switches to another vehicle in the equipment dialog. */
 @RunWith(RobolectricTestRunner::class)
 class SwitchEquipmentTest {
-    companion object {
-        @BeforeClass @JvmStatic
-        fun host() = RoadsideDriver.host()
-    }
-
     @org.junit.After
     fun reset() = RoadsideDriver.reset()
 

@@ -11,7 +11,6 @@ import com.solnonia.vtlib.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.After
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -21,11 +20,6 @@ import org.robolectric.Shadows.shadowOf
 /** Job 21: the log cards list the driver's days; tapping a day's grid opens that day's log. */
 @RunWith(RobolectricTestRunner::class)
 class DriverLogsCardTest {
-    companion object {
-        @BeforeClass @JvmStatic
-        fun host() = LogsDriver.host()
-    }
-
     @After
     fun newProcess() = LogsDriver.newProcess()
 

@@ -19,12 +19,6 @@ import org.robolectric.Shadows.shadowOf
  * the user row the server sends) and the splash then sets it up (ApplicationState.addUserSessionAndSetAsForegroundSession).
  */
 object RoadsideDriver {
-    fun host() {
-        if (Thread.getDefaultUncaughtExceptionHandler() == null) {
-            Thread.setDefaultUncaughtExceptionHandler { _, e -> throw e }
-        }
-    }
-
     fun logIn(name: String = "driver1", serverId: Long = 101): IUserSession {
         val app = RuntimeEnvironment.getApplication() as VtApplication
         val component = app.appComponent
@@ -58,7 +52,6 @@ object RoadsideDriver {
 
     /** Robolectric makes a new VtApplication for each test in one class loader; the language set-up runs once a process. */
     fun reset() {
-        com.solnonia.language.VtLocale::class.java.getDeclaredField("_instance").apply { isAccessible = true }.set(null, null)
     }
 
     /** Runs the main looper until [done] holds or the deadline passes. */

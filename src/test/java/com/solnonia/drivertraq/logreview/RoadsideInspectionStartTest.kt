@@ -4,7 +4,6 @@ import android.view.View
 import com.solnonia.drivertraq.logreview.inspection.RoadsideInspectionActivity
 import com.solnonia.vtlib.R
 import org.junit.Assert.assertEquals
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -14,11 +13,6 @@ import org.robolectric.Shadows.shadowOf
 /** Job 30: the roadside inspection start screen, then the inspection's log display. */
 @RunWith(RobolectricTestRunner::class)
 class RoadsideInspectionStartTest {
-    companion object {
-        @BeforeClass @JvmStatic
-        fun host() = RoadsideDriver.host()
-    }
-
     @org.junit.After
     fun reset() = RoadsideDriver.reset()
 

@@ -7,7 +7,6 @@ import com.solnonia.vtlib.R
 import com.solnonia.vtlib.services.TestDriver
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -18,15 +17,6 @@ import org.robolectric.Shadows.shadowOf
 /** Job 47: the help screen shows the help page it is given. */
 @RunWith(RobolectricTestRunner::class)
 class UserHelpTest {
-    companion object {
-        @BeforeClass @JvmStatic
-        fun host() {
-            if (Thread.getDefaultUncaughtExceptionHandler() == null) {
-                Thread.setDefaultUncaughtExceptionHandler { _, e -> throw e }
-            }
-        }
-    }
-
     @After
     fun tearDown() = TestDriver.endProcess()
 

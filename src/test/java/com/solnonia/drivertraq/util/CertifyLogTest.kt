@@ -15,7 +15,6 @@ import com.solnonia.vtlib.signature.SignatureActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -25,11 +24,6 @@ import org.robolectric.Shadows.shadowOf
 /** Job 25: certifying today's log asks the driver to agree and sign; the signature is kept. */
 @RunWith(RobolectricTestRunner::class)
 class CertifyLogTest {
-    companion object {
-        @BeforeClass @JvmStatic
-        fun host() = LogsDriver.host()
-    }
-
     @After
     fun newProcess() = LogsDriver.newProcess()
 

@@ -4,7 +4,6 @@ import android.accounts.Account
 import android.os.Looper
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
-import com.solnonia.language.VtLocale
 import com.solnonia.hos.model.impl.UserPermission
 import com.solnonia.vtlib.R
 import com.solnonia.vtlib.app.VtApplication
@@ -25,17 +24,9 @@ import org.robolectric.Shadows.shadowOf
  * server sends, then ApplicationState.addUserSessionAndSetAsForegroundSession as the splash calls it.
  */
 object LogsDriver {
-    /** Android always gives a default uncaught exception handler, which VtApplication wraps; the JVM doesn't. */
-    fun host() {
-        if (Thread.getDefaultUncaughtExceptionHandler() == null) {
-            Thread.setDefaultUncaughtExceptionHandler { _, e -> throw e }
-        }
-    }
-
     const val CARRIER = "[{\"id\":1,\"carrierName\":\"Acme Freight\",\"carrierDotNumber\":\"1234567\"," +
         "\"street\":\"1 Main St\",\"city\":\"Springfield\",\"state\":\"IL\",\"zip\":\"62701\",\"isDefault\":true}]"
 
-    /** Robolectric makes a new VtApplication for each test in one class loader; its language loader is set up once a process. */
     fun newProcess() {
         // A sync still running would keep SyncHelper's process-wide locks past this app: it is let finish
         // (a few seconds at most), then the app's coroutines end with its process.
@@ -46,7 +37,6 @@ object LogsDriver {
             (f.get(null) as AppDatabase?)?.close()
             f.set(null, null)
         }
-        VtLocale::class.java.getDeclaredField("_instance").apply { isAccessible = true }.set(null, null)
     }
 
     /** The list's rows, all of them laid out (the screen's list is short under Robolectric). */

@@ -12,7 +12,6 @@ import com.solnonia.vtlib.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.After
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -21,11 +20,6 @@ import org.robolectric.RobolectricTestRunner
 /** Job 22: a duty status inserted on the day's grid with a reason, then deactivated from its row's edit dialog. */
 @RunWith(RobolectricTestRunner::class)
 class ViewLogEditTest {
-    companion object {
-        @BeforeClass @JvmStatic
-        fun host() = LogsDriver.host()
-    }
-
     @After
     fun newProcess() = LogsDriver.newProcess()
 

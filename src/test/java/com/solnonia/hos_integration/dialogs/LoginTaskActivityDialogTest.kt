@@ -18,7 +18,6 @@ import com.solnonia.vtlib.preferences.UserPreferenceDataStore
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -29,12 +28,6 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class LoginTaskActivityDialogTest {
     companion object {
-        @BeforeClass @JvmStatic
-        fun host() {
-            if (Thread.getDefaultUncaughtExceptionHandler() == null) {
-                Thread.setDefaultUncaughtExceptionHandler { _, e -> throw e }
-            }
-        }
 
         private const val LOGIN_SSO = "com.solnonia.intent.action.HOS_LOGIN_SSO"
         private const val SSO_DRIVER = "driver9"

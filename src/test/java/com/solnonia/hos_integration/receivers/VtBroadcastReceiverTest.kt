@@ -18,7 +18,6 @@ import com.solnonia.hos_integration.IntegrationTestSupport.forgetProcessState
 import com.solnonia.hos_integration.IntegrationTestSupport.logInDriver
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -27,12 +26,6 @@ import org.robolectric.RobolectricTestRunner
 @RunWith(RobolectricTestRunner::class)
 class VtBroadcastReceiverTest {
     companion object {
-        @BeforeClass @JvmStatic
-        fun host() {
-            if (Thread.getDefaultUncaughtExceptionHandler() == null) {
-                Thread.setDefaultUncaughtExceptionHandler { _, e -> throw e }
-            }
-        }
 
         private const val ACTION = "com.solnonia.intent.action."
     }

@@ -12,7 +12,6 @@ import com.solnonia.hos_integration.IntegrationTestSupport.forgetProcessState
 import com.solnonia.hos_integration.IntegrationTestSupport.logInDriver
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -22,12 +21,6 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class IntegrationPointsPublisherTest {
     companion object {
-        @BeforeClass @JvmStatic
-        fun host() {
-            if (Thread.getDefaultUncaughtExceptionHandler() == null) {
-                Thread.setDefaultUncaughtExceptionHandler { _, e -> throw e }
-            }
-        }
 
         private const val ACTION = "com.solnonia.intent.action."
     }

@@ -1,14 +1,11 @@
 package com.solnonia.vtlib.activities
 
 import android.widget.Button
-import com.solnonia.language.VtLocale
 import com.solnonia.vtlib.R
 import com.solnonia.vtlib.app.VtApplication
 import com.solnonia.vtlib.authentication.StartMainActivity
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -18,20 +15,6 @@ import org.robolectric.Shadows.shadowOf
 /** The EULA gate: the login waits for the licence agreement, which is accepted once per device. */
 @RunWith(RobolectricTestRunner::class)
 class EulaTest {
-    companion object {
-        @BeforeClass @JvmStatic
-        fun host() {
-            if (Thread.getDefaultUncaughtExceptionHandler() == null) {
-                Thread.setDefaultUncaughtExceptionHandler { _, e -> throw e }
-            }
-        }
-    }
-
-    @After
-    fun newProcess() {
-        VtLocale::class.java.getDeclaredField("_instance").apply { isAccessible = true }.set(null, null)
-    }
-
     @Test
     fun loginWaitsForTheEula() {
         val devicePrefs = VtApplication.instance.appComponent.devicePrefs

@@ -4,7 +4,6 @@ import android.accounts.Account
 import android.os.Looper
 import android.view.View
 import androidx.fragment.app.DialogFragment
-import com.solnonia.language.VtLocale
 import com.solnonia.vtlib.R
 import com.solnonia.vtlib.authentication.StartMainActivity
 import com.solnonia.vtlib.authentication.util.AccountGeneral
@@ -18,7 +17,6 @@ import kotlinx.coroutines.cancel
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -28,21 +26,11 @@ import org.robolectric.Shadows.shadowOf
 /** Log out: the logout dialog's OK syncs the driver's records, ends the session and opens the login. */
 @RunWith(RobolectricTestRunner::class)
 class LogoutTest {
-    companion object {
-        @BeforeClass @JvmStatic
-        fun host() {
-            if (Thread.getDefaultUncaughtExceptionHandler() == null) {
-                Thread.setDefaultUncaughtExceptionHandler { _, e -> throw e }
-            }
-        }
-    }
-
     private val server = MockWebServer()
 
     @After
     fun newProcess() {
         server.shutdown()
-        VtLocale::class.java.getDeclaredField("_instance").apply { isAccessible = true }.set(null, null)
         // The process ends: its coroutines (a sync still holding the process-wide sync lock) stop with it.
         VtApplication.instance.appComponent.applicationScope.cancel()
     }

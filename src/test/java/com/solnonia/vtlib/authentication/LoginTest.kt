@@ -9,7 +9,6 @@ import android.content.Intent
 import android.os.Looper
 import android.widget.EditText
 import androidx.fragment.app.DialogFragment
-import com.solnonia.language.VtLocale
 import com.solnonia.vtlib.R
 import com.solnonia.vtlib.app.VtApplication
 import com.solnonia.vtlib.authentication.authenticator.SolnoNiaAuthenticator
@@ -26,7 +25,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -41,12 +39,6 @@ import org.robolectric.android.controller.ActivityController
 @RunWith(RobolectricTestRunner::class)
 class LoginTest {
     companion object {
-        @BeforeClass @JvmStatic
-        fun host() {
-            if (Thread.getDefaultUncaughtExceptionHandler() == null) {
-                Thread.setDefaultUncaughtExceptionHandler { _, e -> throw e }
-            }
-        }
 
         const val NAME = "driver@test"
         const val PASSWORD = "secret"
@@ -63,7 +55,6 @@ class LoginTest {
         server?.shutdown()
         // Robolectric makes a new VtApplication for each test in one class loader; the language
         // loader it sets up once a process is set up again by the next one.
-        VtLocale::class.java.getDeclaredField("_instance").apply { isAccessible = true }.set(null, null)
         // The process ends: its coroutines (a sync still holding the process-wide sync lock) stop with it.
         VtApplication.instance.appComponent.applicationScope.cancel()
     }

@@ -8,7 +8,6 @@ import com.solnonia.vtlib.services.VtService
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -19,15 +18,6 @@ import org.robolectric.Shadows.shadowOf
 /** Job 45: the services start again at boot for a logged-in driver; a driver whose account is removed is logged out. */
 @RunWith(RobolectricTestRunner::class)
 class BootAndAccountReceiversTest {
-    companion object {
-        @BeforeClass @JvmStatic
-        fun host() {
-            if (Thread.getDefaultUncaughtExceptionHandler() == null) {
-                Thread.setDefaultUncaughtExceptionHandler { _, e -> throw e }
-            }
-        }
-    }
-
     private val app get() = RuntimeEnvironment.getApplication()
 
     @After

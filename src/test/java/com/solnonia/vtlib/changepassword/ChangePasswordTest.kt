@@ -5,7 +5,6 @@ import android.os.Looper
 import android.util.Base64
 import android.widget.EditText
 import androidx.appcompat.app.AlertDialog
-import com.solnonia.language.VtLocale
 import com.solnonia.vtlib.R
 import com.solnonia.vtlib.app.VtApplication
 import com.solnonia.vtlib.authentication.util.AccountGeneral
@@ -16,7 +15,6 @@ import okhttp3.mockwebserver.MockWebServer
 import kotlinx.coroutines.cancel
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -26,21 +24,11 @@ import org.robolectric.Shadows.shadowOf
 /** Change password: the server takes the new one only with the right current one, and the device keeps it. */
 @RunWith(RobolectricTestRunner::class)
 class ChangePasswordTest {
-    companion object {
-        @BeforeClass @JvmStatic
-        fun host() {
-            if (Thread.getDefaultUncaughtExceptionHandler() == null) {
-                Thread.setDefaultUncaughtExceptionHandler { _, e -> throw e }
-            }
-        }
-    }
-
     private val server = MockWebServer()
 
     @After
     fun newProcess() {
         server.shutdown()
-        VtLocale::class.java.getDeclaredField("_instance").apply { isAccessible = true }.set(null, null)
         // The process ends: its coroutines (a sync still holding the process-wide sync lock) stop with it.
         VtApplication.instance.appComponent.applicationScope.cancel()
     }

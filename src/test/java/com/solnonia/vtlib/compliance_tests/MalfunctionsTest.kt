@@ -14,7 +14,6 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -25,15 +24,6 @@ import org.robolectric.Shadows.shadowOf
 /** Job 42: a timing malfunction detected, listed in MalfunctionListActivity, and cleared once the clock agrees again. */
 @RunWith(RobolectricTestRunner::class)
 class MalfunctionsTest {
-    companion object {
-        @BeforeClass @JvmStatic
-        fun host() {
-            if (Thread.getDefaultUncaughtExceptionHandler() == null) {
-                Thread.setDefaultUncaughtExceptionHandler { _, e -> throw e }
-            }
-        }
-    }
-
     @After
     fun tearDown() = TestDriver.endProcess()
 

@@ -4,7 +4,6 @@ import com.solnonia.vtlib.services.TestDriver
 import org.junit.After
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -13,15 +12,6 @@ import org.robolectric.RuntimeEnvironment
 /** Job 46: with the driver's crash logging on, an uncaught exception is written to the debug log, then passed on. */
 @RunWith(RobolectricTestRunner::class)
 class CrashReportsTest {
-    companion object {
-        @BeforeClass @JvmStatic
-        fun host() {
-            if (Thread.getDefaultUncaughtExceptionHandler() == null) {
-                Thread.setDefaultUncaughtExceptionHandler { _, e -> throw e }
-            }
-        }
-    }
-
     @After
     fun tearDown() {
         VTUncaughtExceptionHandler.unregisterExceptionHandler()

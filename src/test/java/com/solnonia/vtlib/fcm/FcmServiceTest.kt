@@ -16,7 +16,6 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -27,15 +26,6 @@ import org.robolectric.Shadows.shadowOf
 /** Job 44: push messages from the server, through FcmService.onMessageReceived. */
 @RunWith(RobolectricTestRunner::class)
 class FcmServiceTest {
-    companion object {
-        @BeforeClass @JvmStatic
-        fun host() {
-            if (Thread.getDefaultUncaughtExceptionHandler() == null) {
-                Thread.setDefaultUncaughtExceptionHandler { _, e -> throw e }
-            }
-        }
-    }
-
     private val appComponent get() = VtApplication.instance.appComponent
 
     private fun push(vararg data: Pair<String, String>) =

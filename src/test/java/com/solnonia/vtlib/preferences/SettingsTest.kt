@@ -2,7 +2,6 @@ package com.solnonia.vtlib.preferences
 
 import android.accounts.Account
 import android.os.Looper
-import com.solnonia.language.VtLocale
 import com.solnonia.vtlib.R
 import com.solnonia.vtlib.app.VtApplication
 import com.solnonia.vtlib.authentication.util.AccountGeneral
@@ -10,7 +9,6 @@ import kotlinx.coroutines.cancel
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -20,18 +18,8 @@ import org.robolectric.Shadows.shadowOf
 /** The settings: the main list opens each of its screens for a logged-in driver. */
 @RunWith(RobolectricTestRunner::class)
 class SettingsTest {
-    companion object {
-        @BeforeClass @JvmStatic
-        fun host() {
-            if (Thread.getDefaultUncaughtExceptionHandler() == null) {
-                Thread.setDefaultUncaughtExceptionHandler { _, e -> throw e }
-            }
-        }
-    }
-
     @After
     fun newProcess() {
-        VtLocale::class.java.getDeclaredField("_instance").apply { isAccessible = true }.set(null, null)
         // The process ends: its coroutines (a sync still holding the process-wide sync lock) stop with it.
         VtApplication.instance.appComponent.applicationScope.cancel()
     }

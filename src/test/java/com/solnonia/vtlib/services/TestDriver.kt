@@ -7,7 +7,6 @@ import com.solnonia.hos.model.IAsset
 import com.solnonia.hos.model.impl.AssetType
 import com.solnonia.hos.model.impl.RegulationMode
 import com.solnonia.hos.model.impl.UserPermission
-import com.solnonia.language.VtLocale
 import com.solnonia.vtlib.R
 import com.solnonia.vtlib.app.VtApplication
 import com.solnonia.vtlib.authentication.util.AccountGeneral
@@ -70,7 +69,6 @@ object TestDriver {
             shadowOf(Looper.getMainLooper()).idle()
         }
         VtApplication.instance.appComponent.applicationScope.cancel()
-        VtLocale::class.java.getDeclaredField("_instance").apply { isAccessible = true }.set(null, null)
     }
 
     /** A vehicle with no ELD device yet, selected for the logged-in driver. */

@@ -16,7 +16,6 @@ import com.solnonia.vtlib.model.impl.DriverHistory
 import java.util.UUID
 import org.junit.After
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -25,11 +24,6 @@ import org.robolectric.RobolectricTestRunner
 /** Job 28: a duty status recorded without a location gets one from the missing locations list. */
 @RunWith(RobolectricTestRunner::class)
 class MissingLocationTest {
-    companion object {
-        @BeforeClass @JvmStatic
-        fun host() = LogsDriver.host()
-    }
-
     @After
     fun newProcess() = LogsDriver.newProcess()
 

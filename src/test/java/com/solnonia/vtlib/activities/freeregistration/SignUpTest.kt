@@ -5,7 +5,6 @@ import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
-import com.solnonia.language.VtLocale
 import com.solnonia.vtlib.R
 import com.solnonia.vtlib.app.VtApplication
 import com.solnonia.vtlib.authentication.AuthenticatorActivity
@@ -15,7 +14,6 @@ import okhttp3.mockwebserver.MockWebServer
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -25,22 +23,12 @@ import org.robolectric.Shadows.shadowOf
 /** Free sign-up, offered on the login screen when the device allows it. */
 @RunWith(RobolectricTestRunner::class)
 class SignUpTest {
-    companion object {
-        @BeforeClass @JvmStatic
-        fun host() {
-            if (Thread.getDefaultUncaughtExceptionHandler() == null) {
-                Thread.setDefaultUncaughtExceptionHandler { _, e -> throw e }
-            }
-        }
-    }
-
     private val server = MockWebServer()
     private val app = VtApplication.instance
 
     @After
     fun newProcess() {
         server.shutdown()
-        VtLocale::class.java.getDeclaredField("_instance").apply { isAccessible = true }.set(null, null)
     }
 
     private fun loginScreen() = Robolectric.buildActivity(

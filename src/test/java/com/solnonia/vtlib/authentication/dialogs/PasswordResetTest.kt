@@ -5,7 +5,6 @@ import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import androidx.appcompat.app.AlertDialog
-import com.solnonia.language.VtLocale
 import com.solnonia.vtlib.R
 import com.solnonia.vtlib.app.VtApplication
 import com.solnonia.vtlib.authentication.AuthenticatorActivity
@@ -15,7 +14,6 @@ import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -25,21 +23,11 @@ import org.robolectric.Shadows.shadowOf
 /** Password reset from the login screen's "forgot password": the server mails the driver a new one. */
 @RunWith(RobolectricTestRunner::class)
 class PasswordResetTest {
-    companion object {
-        @BeforeClass @JvmStatic
-        fun host() {
-            if (Thread.getDefaultUncaughtExceptionHandler() == null) {
-                Thread.setDefaultUncaughtExceptionHandler { _, e -> throw e }
-            }
-        }
-    }
-
     private val server = MockWebServer()
 
     @After
     fun newProcess() {
         server.shutdown()
-        VtLocale::class.java.getDeclaredField("_instance").apply { isAccessible = true }.set(null, null)
     }
 
     @Test

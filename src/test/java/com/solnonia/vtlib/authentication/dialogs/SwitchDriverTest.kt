@@ -5,7 +5,6 @@ import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import com.solnonia.drivertraq.dialogs.DriverAuthenticationDialog
-import com.solnonia.language.VtLocale
 import com.solnonia.vtlib.R
 import com.solnonia.vtlib.app.VtApplication
 import com.solnonia.vtlib.authentication.util.AccountGeneral
@@ -13,7 +12,6 @@ import com.solnonia.vtlib.preferences.AppPreferencesActivity
 import kotlinx.coroutines.cancel
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -23,18 +21,8 @@ import org.robolectric.Shadows.shadowOf
 /** Co-drivers: the screen switches to the driver who holds the vehicle with that driver's password. */
 @RunWith(RobolectricTestRunner::class)
 class SwitchDriverTest {
-    companion object {
-        @BeforeClass @JvmStatic
-        fun host() {
-            if (Thread.getDefaultUncaughtExceptionHandler() == null) {
-                Thread.setDefaultUncaughtExceptionHandler { _, e -> throw e }
-            }
-        }
-    }
-
     @After
     fun newProcess() {
-        VtLocale::class.java.getDeclaredField("_instance").apply { isAccessible = true }.set(null, null)
         VtApplication.instance.appComponent.applicationScope.cancel()
     }
 

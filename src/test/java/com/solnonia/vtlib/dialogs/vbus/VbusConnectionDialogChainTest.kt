@@ -9,7 +9,6 @@ import com.solnonia.vtlib.services.service_vbus.VbusService
 import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -20,15 +19,6 @@ import org.robolectric.Shadows.shadowOf
 /** Job 40: the simulator picked for a vehicle with no device is saved on it, and the service connects to it. */
 @RunWith(RobolectricTestRunner::class)
 class VbusConnectionDialogChainTest {
-    companion object {
-        @BeforeClass @JvmStatic
-        fun host() {
-            if (Thread.getDefaultUncaughtExceptionHandler() == null) {
-                Thread.setDefaultUncaughtExceptionHandler { _, e -> throw e }
-            }
-        }
-    }
-
     @After
     fun tearDown() = TestDriver.endProcess()
 

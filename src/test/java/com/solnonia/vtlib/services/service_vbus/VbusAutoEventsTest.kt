@@ -14,7 +14,6 @@ import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -25,15 +24,6 @@ import org.robolectric.Shadows.shadowOf
 /** Job 12: the simulator, set to a moving vehicle with the engine running, gives a power-on event and auto driving. */
 @RunWith(RobolectricTestRunner::class)
 class VbusAutoEventsTest {
-    companion object {
-        @BeforeClass @JvmStatic
-        fun host() {
-            if (Thread.getDefaultUncaughtExceptionHandler() == null) {
-                Thread.setDefaultUncaughtExceptionHandler { _, e -> throw e }
-            }
-        }
-    }
-
     @After
     fun tearDown() = TestDriver.endProcess()
 

@@ -10,7 +10,6 @@ import com.solnonia.vtlib.services.TestDriver
 import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -20,15 +19,6 @@ import org.robolectric.Shadows.shadowOf
 /** Job 41: the debug stream screen shows what the connected device sends. */
 @RunWith(RobolectricTestRunner::class)
 class VbusServiceDebugTest {
-    companion object {
-        @BeforeClass @JvmStatic
-        fun host() {
-            if (Thread.getDefaultUncaughtExceptionHandler() == null) {
-                Thread.setDefaultUncaughtExceptionHandler { _, e -> throw e }
-            }
-        }
-    }
-
     @After
     fun tearDown() = TestDriver.endProcess()
 

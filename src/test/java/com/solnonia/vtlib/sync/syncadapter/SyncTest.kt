@@ -17,7 +17,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -27,15 +26,6 @@ import org.robolectric.Shadows.shadowOf
 /** Job 43: a driver's full sync with the server, through SyncHelper and Sync. */
 @RunWith(RobolectricTestRunner::class)
 class SyncTest {
-    companion object {
-        @BeforeClass @JvmStatic
-        fun host() {
-            if (Thread.getDefaultUncaughtExceptionHandler() == null) {
-                Thread.setDefaultUncaughtExceptionHandler { _, e -> throw e }
-            }
-        }
-    }
-
     private val app get() = RuntimeEnvironment.getApplication()
     private var server: MockWebServer? = null
     private val paths = mutableListOf<String>()
