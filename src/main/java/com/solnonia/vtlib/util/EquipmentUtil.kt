@@ -17,6 +17,7 @@ import com.solnonia.vtlib.model.impl.DvirForm
 import com.solnonia.vtlib.model.impl.VbusData
 import com.solnonia.vtlib.provider.form_helper.DvirFormDbHelper
 import com.solnonia.vtlib.provider.helper.AssetDbHelper
+import com.solnonia.vtlib.provider.helper.ContentProviderOperationWithModel
 import com.solnonia.vtlib.sync.service.ServerObjectType
 import com.solnonia.vtlib.sync.service.SyncRequestType
 import com.solnonia.vtlib.sync.syncadapter.SyncHelper
@@ -91,7 +92,8 @@ class EquipmentUtil(
             restState = RestState.DIRTY
         }
 
-        assetDbHelper.insert(asset)
+        // With its visibility sets and forms (rows of their own), as the sync writes an asset.
+        AppUtils.applyBatch(appContext.contentResolver, ArrayList<ContentProviderOperationWithModel>().also { assetDbHelper.addInsertOperations(it, asset) })
         // Success is judged by the insert assigning a positive id to the asset.
         return asset.id > 0L
     }
@@ -110,8 +112,9 @@ class EquipmentUtil(
     /**
      * Every update marks the asset dirty before it is written.
      */
-    fun updateEquipment(equipment: IAsset) =
-        assetDbHelper.update(equipment.also { it.restState = RestState.DIRTY })
+    fun updateEquipment(equipment: IAsset) = equipment.also { it.restState = RestState.DIRTY }.let { e ->
+        AppUtils.applyBatch(appContext.contentResolver, ArrayList<ContentProviderOperationWithModel>().also { assetDbHelper.addUpdateOperations(it, e) })[0].count ?: 0
+    }
 
     data class AssetDisplayWrapper(
         val name: String,

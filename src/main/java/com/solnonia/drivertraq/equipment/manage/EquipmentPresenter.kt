@@ -29,7 +29,8 @@ class EquipmentPresenter(
 
     /**
      * The Handler binds callbacks to the thread that builds the presenter. Both onChange overloads
-     * route to the asset URI check, so the one-argument callback also triggers a reload.
+     * route to the asset URI check, so the one-argument callback also triggers a reload. An asset
+     * that is updated (edited or deleted) is notified under its own URI, Asset/<id>.
      */
     private val observer = object : ContentObserver(Handler()) {
         override fun onChange(selfChange: Boolean) {
@@ -37,7 +38,7 @@ class EquipmentPresenter(
         }
 
         override fun onChange(selfChange: Boolean, uri: Uri?) {
-            if (uri == VtContract.DbAsset.ASSET_CONTENT_URI) {
+            if (uri?.pathSegments?.firstOrNull() == VtContract.DbAsset.ASSET_CONTENT_URI.lastPathSegment) {
                 startRetrievingEquipments()
             }
         }
@@ -82,7 +83,7 @@ class EquipmentPresenter(
     }
 
     override fun registerContentObserver() {
-        contentResolver.registerContentObserver(VtContract.DbAsset.ASSET_CONTENT_URI, false, observer)
+        contentResolver.registerContentObserver(VtContract.DbAsset.ASSET_CONTENT_URI, true, observer)
     }
 
     override fun unregisterContentObserver() {
