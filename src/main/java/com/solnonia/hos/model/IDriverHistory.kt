@@ -189,6 +189,7 @@ interface IDriverHistory : IModel, Comparable<IRDriverHistory>, Serializable, IR
             to.canAdlHoursOffDuty = this.canAdlHoursOffDuty
             to.canAdlHoursOnDuty = this.canAdlHoursOnDuty
             to.canAdlHoursSleeper = this.canAdlHoursSleeper
+            to.canOffDutyTimeDeferred = this.canOffDutyTimeDeferred
             to.certificationCount = this.certificationCount
             to.certificationDate = this.certificationDate
             to.changeRequestedBy = this.changeRequestedBy

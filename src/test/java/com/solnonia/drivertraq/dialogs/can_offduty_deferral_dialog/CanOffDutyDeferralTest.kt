@@ -1,0 +1,62 @@
+package com.solnonia.drivertraq.dialogs.can_offduty_deferral_dialog
+
+import android.view.View
+import android.widget.Spinner
+import com.solnonia.drivertraq.HosDriverSession
+import com.solnonia.drivertraq.viewlog.ViewLogActivity
+import com.solnonia.hos.model.impl.OdometerSource
+import com.solnonia.hosrules.model.CanOffDutyDeferDay
+import com.solnonia.hosrules.model.CanSouthZone
+import com.solnonia.hosrules.model.OnDuty
+import com.solnonia.hosrules.time.RDateTime
+import com.solnonia.hosrules.time.minutes
+import com.solnonia.vtlib.R
+import com.solnonia.vtlib.app.VtApplication
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+
+/**
+ * Job 17: a driver in Canada south of latitude 60, on duty since midnight (none of the day's 2 deferrable
+ * off-duty hours taken), defers 30 minutes from the day's log.
+ */
+@RunWith(RobolectricTestRunner::class)
+class CanOffDutyDeferralTest : HosDriverSession() {
+
+    @Test
+    fun defersHalfAnHourOfOffDuty() {
+        val session = login()
+        session.userPrefs.operatingZone = CanSouthZone
+        val c = VtApplication.getInstance().appComponent
+        val today = session.driverDailyCache.getDaily(RDateTime.now())
+        runBlocking {
+            c.eventFactory.createDriverManualEvent(
+                session, c.vbusEvents.vbusChangedEvents.value.vbusData, true, OnDuty, "", 0.0, 0.0,
+                "Regina, SK", "", emptyList(), OdometerSource.Manual, today.toStartOfDay()
+            )
+        }
+        idleUntil { session.rHosAlg.hosList.any { it.eventType == OnDuty } }
+
+        val log = Robolectric.buildActivity(ViewLogActivity::class.java).setup().get()
+        idleUntil { log.findViewById<View>(R.id.fabCanDeferOffDutyHoursButton) != null }
+        log.findViewById<View>(R.id.fabCanDeferOffDutyHoursButton).performClick()
+        var dialog: CanOffDutyDeferralDialog? = null
+        idleUntil {
+            dialog = log.supportFragmentManager.findFragmentByTag("CanOffDutyDeferralDialog") as CanOffDutyDeferralDialog?
+            dialog?.dialog?.findViewById<Spinner>(R.id.offDutyDeferralSpinner)?.adapter != null
+        }
+        val spinner = dialog!!.requireDialog().findViewById<Spinner>(R.id.offDutyDeferralSpinner)
+        // The choices: 0m, 30m, 60m, 90m, 120m and a time of one's own.
+        assertEquals("30m", spinner.adapter.getItem(1))
+        spinner.setSelection(1)
+        dialog!!.requireDialog().findViewById<View>(R.id.saveDeferralBtn).performClick()
+
+        // Stored as the app stores it: the day's log marked as day 1 of a deferral, and a deferral event with the time.
+        idleUntil { session.rHosAlg.getLastCanOffDutyDeferEvent(today.logDate) != null }
+        assertEquals(30.minutes, session.rHosAlg.getLastCanOffDutyDeferEvent(today.logDate)!!.canOffDutyTimeDeferred)
+        assertEquals(CanOffDutyDeferDay.Day1, c.driverDailyDbHelper.get(session.driverDailyCache.getDaily(today.logDate).id)!!.canOffDutyDeferDay)
+    }
+}
