@@ -112,9 +112,8 @@ class EquipmentUtil(
     /**
      * Every update marks the asset dirty before it is written.
      */
-    fun updateEquipment(equipment: IAsset) = equipment.also { it.restState = RestState.DIRTY }.let { e ->
-        AppUtils.applyBatch(appContext.contentResolver, ArrayList<ContentProviderOperationWithModel>().also { assetDbHelper.addUpdateOperations(it, e) })[0].count ?: 0
-    }
+    fun updateEquipment(equipment: IAsset) =
+        assetDbHelper.update(equipment.also { it.restState = RestState.DIRTY })
 
     data class AssetDisplayWrapper(
         val name: String,
