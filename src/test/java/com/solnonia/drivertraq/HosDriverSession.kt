@@ -1,96 +1,171 @@
 package com.solnonia.drivertraq
 
 import android.accounts.Account
-import android.accounts.AccountManager
 import android.os.Looper
+import android.view.View
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.RecyclerView
+import com.solnonia.drivertraq.main.HosDashboardFragment
+import com.solnonia.hos.model.IAsset
+import com.solnonia.hos.model.impl.AssetType
+import com.solnonia.hos.model.impl.RegulationMode
 import com.solnonia.hos.model.impl.UserPermission
+import com.solnonia.hvat.main_activity_drawer.MainActivityDrawer
 import com.solnonia.vtlib.R
+import com.solnonia.vtlib.app.ApplicationState
 import com.solnonia.vtlib.app.VtApplication
 import com.solnonia.vtlib.authentication.util.AccountGeneral
 import com.solnonia.vtlib.model.IUserSession
 import com.solnonia.vtlib.model.impl.AccountProperty
+import com.solnonia.vtlib.model.impl.Asset
 import com.solnonia.vtlib.model.impl.User
-import com.solnonia.vtlib.provider.helper.AccountPropertyDbHelper
 import com.solnonia.vtlib.model.impl.VtFeature
-import android.view.View
-import androidx.fragment.app.DialogFragment
-import androidx.fragment.app.Fragment
-import com.solnonia.drivertraq.main.HosDashboardFragment
-import com.solnonia.hvat.main_activity_drawer.MainActivityDrawer
+import com.solnonia.vtlib.provider.helper.AccountPropertyDbHelper
+import com.solnonia.vtlib.room.AppDatabase
+import com.solnonia.vtlib.sync.syncadapter.SyncHelper
+import kotlinx.coroutines.cancel
+import org.junit.After
 import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /**
- * A driver logged in without the server, the way the login leaves the device: the account with the
- * data AccountCreator stores, the user row the server sent (ELD feature), the account's carrier, then the app's own
+ * A driver logged in without the server, the way the login leaves the device: the accounts with the
+ * data AccountCreator stores (the driver's and the company's unidentified driver's), the user row the
+ * server sent, the account properties and user preferences the login's sync brings, then the app's own
  * ApplicationState.addUserSessionAndSetAsForegroundSession (as SplashFragmentViewModel calls it).
+ * Each test's app ends as its process would.
  */
 abstract class HosDriverSession {
     companion object {
+        const val DRIVER = "driver7"
         const val USER_SERVER_ID = 7L
+        const val CARRIER = """[{"id":1,"carrierName":"Acme Haul","carrierDotNumber":"1234567","city":"Springfield","state":"IL","zip":"62701","isDefault":true}]"""
 
-    }
+        val app get() = RuntimeEnvironment.getApplication() as VtApplication
+        val appState: ApplicationState get() = app.appComponent.applicationState
 
-    fun login(): IUserSession {
-        val app = VtApplication.getInstance()
-        val component = app.appComponent
-        val accountManager = AccountManager.get(app)
-        val account = Account("driver7", app.getString(R.string.account_type))
-        accountManager.addAccountExplicitly(account, "secret", null)
-        accountManager.setUserData(account, AccountGeneral.USER_ID_KEY, USER_SERVER_ID.toString())
-        accountManager.setUserData(account, AccountGeneral.KEY_USER_PERMISSIONS, UserPermission.PERM_IS_DRIVER.name)
-        accountManager.setUserData(account, AccountGeneral.UNIDENTIFIED_DRIVER_KEY, "false")
-        component.userDbHelper.updateOrInsert(User().apply {
-            serverId = USER_SERVER_ID
-            firstName = "Dana"
-            lastName = "Driver"
-            enabledFeatures = mutableSetOf(VtFeature.ELD)
-            addPermission(UserPermission.PERM_IS_DRIVER)
-        })
-        // The account property the login's sync stores first: the carrier every new daily names.
-        AccountPropertyDbHelper(app).insert(AccountProperty().apply {
-            name = "carrierInformationList"
-            value = """[{"id":1,"carrierName":"Acme Haul","carrierDotNumber":"1234567","city":"Springfield","state":"IL","zip":"62701","isDefault":true}]"""
-        })
-        // The state borders load in the background as the app starts; events look their state up in them.
-        idleUntil { component.stateBoundariesUtil.stateGeometryCollection.size == 101 }
-        return component.applicationState.addUserSessionAndSetAsForegroundSession(account.name)
-    }
-
-    /** The main screen as the splash opens it for a logged-in driver, and its HOS dashboard once resumed. */
-    fun openDashboard(): HosDashboardFragment {
-        val activity = Robolectric.buildActivity(MainActivityDrawer::class.java).setup().get()
-        var dashboard: HosDashboardFragment? = null
-        idleUntil {
-            dashboard = activity.supportFragmentManager.fragments.filterIsInstance<HosDashboardFragment>().firstOrNull()
-            dashboard?.isResumed == true
+        /** The accounts a login leaves: the company's unidentified driver's (once) and the driver's. */
+        fun addAccount(name: String = DRIVER, serverId: Long = USER_SERVER_ID, accountId: Long = 7) {
+            addAccount("unidentified-$accountId", 900, accountId, unidentified = true)
+            addAccount(name, serverId, accountId, unidentified = false)
         }
-        return dashboard!!
-    }
 
-    /** Clicks the view [id] of [parent] and waits for the dialog fragment it shows under [tag]. */
-    fun <T : DialogFragment> clickForDialog(parent: Fragment, id: Int, tag: String): T {
-        parent.requireView().findViewById<View>(id).performClick()
-        var dialog: T? = null
-        idleUntil {
-            @Suppress("UNCHECKED_CAST")
-            dialog = parent.parentFragmentManager.findFragmentByTag(tag) as T?
-            dialog?.dialog?.isShowing == true
+        private fun addAccount(name: String, serverId: Long, accountId: Long, unidentified: Boolean) {
+            val accountManager = app.appComponent.accountManager
+            val account = Account(name, app.getString(R.string.account_type))
+            if (!accountManager.addAccountExplicitly(account, "secret", null)) return
+            accountManager.setUserData(account, AccountGeneral.USER_ID_KEY, serverId.toString())
+            accountManager.setUserData(account, AccountGeneral.ACCOUNT_ID_KEY, accountId.toString())
+            accountManager.setUserData(account, AccountGeneral.ACCOUNT_TOKEN_KEY, "t-$accountId")
+            accountManager.setUserData(account, AccountGeneral.UNIDENTIFIED_DRIVER_KEY, unidentified.toString())
+            accountManager.setUserData(account, AccountGeneral.KEY_USER_PERMISSIONS, if (unidentified) "" else UserPermission.PERM_IS_DRIVER.name)
+            // The session token the server gave at login.
+            accountManager.setAuthToken(account, "Full access", "session-$serverId")
         }
-        return dialog!!
+
+        fun login(
+            name: String = DRIVER,
+            serverId: Long = USER_SERVER_ID,
+            accountId: Long = 7,
+            features: Set<VtFeature> = setOf(VtFeature.ELD),
+            properties: Map<String, String> = mapOf(
+                "carrierInformationList" to CARRIER,
+                "historyEditReasons" to """[{"reason":"Wrong status","isEnabled":true}]""",
+            ),
+        ): IUserSession {
+            val component = app.appComponent
+            addAccount(name, serverId, accountId)
+            component.userDbHelper.updateOrInsert(User().apply {
+                this.serverId = serverId
+                firstName = "Dana"
+                lastName = "Driver"
+                alias = name
+                email = name
+                enabledFeatures = features.toMutableSet()
+                addPermission(UserPermission.PERM_IS_DRIVER)
+            })
+            // The driver's licence, as the user preferences come with the login's sync.
+            component.userPreferenceDbHelper.set(serverId, app.getString(R.string.key_prefs_cdl_number), "D1234567")
+            component.userPreferenceDbHelper.set(serverId, app.getString(R.string.key_prefs_cdl_issuing_state), "IL")
+            // The account properties the login's sync stores first (the carrier every new daily names).
+            properties.forEach { (key, json) -> AccountPropertyDbHelper(app).insert(AccountProperty().apply { this.name = key; value = json }) }
+            // The state borders load in the background as the app starts; events look their state up in them.
+            idleUntil { component.stateBoundariesUtil.stateGeometryCollection.size == 101 }
+            return component.applicationState.addUserSessionAndSetAsForegroundSession(name)
+        }
+
+        /** A vehicle with no ELD device yet, selected for the logged-in driver. */
+        fun selectNewVehicle(name: String = "Truck 1"): IAsset {
+            val asset = Asset().apply {
+                assetType = AssetType.Vehicle
+                this.name = name
+                regulationMode = RegulationMode.ELD
+            }
+            app.appComponent.assetDbHelper.insert(asset)
+            appState.applySelectedVehicle(asset.id)
+            return appState.selectedVehicle!!
+        }
+
+        /** The main screen as the splash opens it for a logged-in driver, and its HOS dashboard once resumed. */
+        fun openDashboard(): HosDashboardFragment {
+            val activity = Robolectric.buildActivity(MainActivityDrawer::class.java).setup().get()
+            var dashboard: HosDashboardFragment? = null
+            idleUntil {
+                dashboard = activity.supportFragmentManager.fragments.filterIsInstance<HosDashboardFragment>().firstOrNull()
+                dashboard?.isResumed == true
+            }
+            return dashboard!!
+        }
+
+        /** Clicks the view [id] of [parent] and waits for the dialog fragment it shows under [tag]. */
+        fun <T : DialogFragment> clickForDialog(parent: Fragment, id: Int, tag: String): T {
+            parent.requireView().findViewById<View>(id).performClick()
+            var dialog: T? = null
+            idleUntil {
+                @Suppress("UNCHECKED_CAST")
+                dialog = parent.parentFragmentManager.findFragmentByTag(tag) as T?
+                dialog?.dialog?.isShowing == true
+            }
+            return dialog!!
+        }
+
+        fun DialogFragment.click(id: Int) {
+            requireDialog().window!!.decorView.findViewById<View>(id).performClick()
+        }
+
+        /** The list's rows, all of them laid out (the screen's list is short under Robolectric). */
+        fun rows(list: RecyclerView): List<View> {
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY))
+            list.layout(0, 0, 1080, 8000)
+            return (0 until list.childCount).map { list.getChildAt(it) }
+        }
+
+        /** Runs the main looper until [done] holds (work posted from other threads comes back to it) or the time is up. */
+        fun idleUntil(timeoutMs: Long = 30_000, done: () -> Boolean): Boolean {
+            val deadline = System.currentTimeMillis() + timeoutMs
+            while (true) {
+                shadowOf(Looper.getMainLooper()).idle()
+                if (done()) return true
+                if (System.currentTimeMillis() > deadline) return false
+                Thread.sleep(20)
+            }
+        }
     }
 
-    fun DialogFragment.click(id: Int) {
-        requireDialog().window!!.decorView.findViewById<View>(id).performClick()
-    }
-
-    /** Runs the main looper until [done] holds (work posted from other threads comes back to it). */
-    fun idleUntil(timeoutMs: Long = 10_000, done: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + timeoutMs
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (done() || System.currentTimeMillis() > deadline) return
-            Thread.sleep(20)
+    /**
+     * The test's app ends as its process would (Robolectric makes the next test's VtApplication in the same
+     * class loader): a sync still running is let finish, as it would keep SyncHelper's process-wide locks; the
+     * app's coroutines end; the process's one database closes, so the next app opens its own.
+     */
+    @After
+    fun endProcess() {
+        idleUntil(3_000) { !SyncHelper.mainSyncMutex.isLocked && !SyncHelper.unidentifiedDriverSyncMutex.isLocked }
+        app.appComponent.applicationScope.cancel()
+        AppDatabase::class.java.getDeclaredField("instance").apply { isAccessible = true }.let { f ->
+            (f.get(null) as AppDatabase?)?.close()
+            f.set(null, null)
         }
     }
 }

@@ -10,7 +10,7 @@ import android.widget.ListView
 import androidx.appcompat.app.AlertDialog
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.google.gson.JsonParser
-import com.solnonia.drivertraq.logreview.RoadsideDriver
+import com.solnonia.drivertraq.HosDriverSession
 import com.solnonia.drivertraq.logreview.RoadsideInspectionStartActivity
 import com.solnonia.hos.model.impl.AssetType
 import com.solnonia.hos.model.impl.RegulationMode
@@ -18,6 +18,7 @@ import com.solnonia.hosrules.time.RDateTime
 import com.solnonia.vtlib.R
 import com.solnonia.vtlib.app.VtApplication
 import com.solnonia.vtlib.model.impl.Asset
+import com.solnonia.vtlib.model.impl.VtFeature
 import java.net.InetAddress
 import kotlinx.coroutines.runBlocking
 import okhttp3.mockwebserver.Dispatcher
@@ -35,10 +36,7 @@ import org.robolectric.shadows.ShadowDialog
 
 /** Job 31: the roadside screen's USA data transfer to the web service, the ELD output file it sends. */
 @RunWith(RobolectricTestRunner::class)
-class UsaDataTransferTest {
-    @org.junit.After
-    fun reset() = RoadsideDriver.reset()
-
+class UsaDataTransferTest : HosDriverSession() {
     private var server = MockWebServer()
 
     @After
@@ -68,7 +66,7 @@ class UsaDataTransferTest {
             }
         }
         val c = app.appComponent
-        val session = RoadsideDriver.logIn()
+        val session = login("driver1", 101, features = setOf(VtFeature.ELD, VtFeature.DVIR))
         val truck = Asset().apply {
             assetType = AssetType.Vehicle
             name = "Truck 1"
@@ -86,20 +84,20 @@ class UsaDataTransferTest {
         val start = Robolectric.buildActivity(RoadsideInspectionStartActivity::class.java).setup().get()
         start.findViewById<View>(R.id.dataTransferBtn).performClick()
         // The picker lists the vehicle the driver's records name.
-        assertTrue(RoadsideDriver.idleUntil { ShadowDialog.getLatestDialog()?.findViewById<ListView>(R.id.vehicleList) != null })
+        assertTrue(idleUntil { ShadowDialog.getLatestDialog()?.findViewById<ListView>(R.id.vehicleList) != null })
         val picker = ShadowDialog.getLatestDialog()
         val list = picker.findViewById<ListView>(R.id.vehicleList)
         assertEquals(1, list.adapter.count)
         list.adapter.getView(0, null, list).performClick()
         picker.findViewById<View>(R.id.selectVehiclePositive).performClick()
-        RoadsideDriver.idleUntil { start.supportFragmentManager.fragments.any { it is UsaDataTransferDialog } }
+        idleUntil { start.supportFragmentManager.fragments.any { it is UsaDataTransferDialog } }
         val transfer = start.supportFragmentManager.fragments.filterIsInstance<UsaDataTransferDialog>().single()
         transfer.dialog!!.findViewById<View>(R.id.webServiceLL).performClick()
-        RoadsideDriver.idleUntil { start.supportFragmentManager.findFragmentByTag("COMMENT_DIALOG_TAG") != null }
+        idleUntil { start.supportFragmentManager.findFragmentByTag("COMMENT_DIALOG_TAG") != null }
         val comment = start.supportFragmentManager.findFragmentByTag("COMMENT_DIALOG_TAG") as CommentOutputFileDialog
         (comment.dialog as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
 
-        RoadsideDriver.idleUntil(20_000) { results.isNotEmpty() }
+        idleUntil(20_000) { results.isNotEmpty() }
         assertEquals(listOf("com.solnonia.vtlib.DATA_TRANSFER_SUCCESS_ACTION"), results)
 
         val body = JsonParser.parseString(submitted!!).asJsonObject

@@ -4,11 +4,10 @@ import android.view.View
 import android.widget.EditText
 import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
-import com.solnonia.drivertraq.viewlog.LogsDriver
+import com.solnonia.drivertraq.HosDriverSession
 import com.solnonia.hos_integration.driverlogs.DriverLogsCardActivity
 import com.solnonia.hosrules.time.RDateTime
 import com.solnonia.vtlib.R
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -18,28 +17,25 @@ import org.robolectric.RobolectricTestRunner
 
 /** Job 26: the day's log form shows the carrier of the day and keeps the shipping documents entered (stored without blanks). */
 @RunWith(RobolectricTestRunner::class)
-class LogFormTest {
-    @After
-    fun newProcess() = LogsDriver.newProcess()
-
+class LogFormTest : HosDriverSession() {
     @Test
     fun logFormKeepsShippingDocs() {
-        val session = LogsDriver.logIn()
+        val session = login()
         val cards = Robolectric.buildActivity(DriverLogsCardActivity::class.java).setup().get()
         val list = cards.findViewById<RecyclerView>(R.id.recyclerView)
-        LogsDriver.idleUntil { list.findViewHolderForAdapterPosition(0) != null }
+        idleUntil { list.findViewHolderForAdapterPosition(0) != null }
         list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.editDriverLogFormBtn).performClick()
 
-        LogsDriver.idleUntil { (cards.supportFragmentManager.findFragmentByTag("LogFormDialog") as DialogFragment?)?.dialog != null }
+        idleUntil { (cards.supportFragmentManager.findFragmentByTag("LogFormDialog") as DialogFragment?)?.dialog != null }
         val form = (cards.supportFragmentManager.findFragmentByTag("LogFormDialog") as DialogFragment).dialog!!
-        // The carrier comes from the account's carrier list (LogsDriver.CARRIER).
-        assertTrue(LogsDriver.idleUntil { form.findViewById<EditText>(R.id.etCarrier).text.toString() == "Acme Freight" })
+        // The carrier comes from the account's carrier list (HosDriverSession.CARRIER).
+        assertTrue(idleUntil { form.findViewById<EditText>(R.id.etCarrier).text.toString() == "Acme Haul" })
         form.findViewById<EditText>(R.id.etShippingDocsManifest).setText("BOL-4711")
         form.findViewById<EditText>(R.id.etShippingDocsShipperCommodity).setText("AcmeMills-flour")
         form.findViewById<View>(R.id.logFormSaveBtn).performClick()
 
         val today = session.rHosAlg.toRLocalDate(RDateTime.now())
-        assertTrue(LogsDriver.idleUntil { session.driverDailyCache.getDaily(today).shippingDocsManifest == "BOL-4711" })
+        assertTrue(idleUntil { session.driverDailyCache.getDaily(today).shippingDocsManifest == "BOL-4711" })
         assertEquals("AcmeMills-flour", session.driverDailyCache.getDaily(today).shippingDocsShipperCommodity)
     }
 }

@@ -6,14 +6,13 @@ import androidx.appcompat.app.AlertDialog
 import android.widget.EditText
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
-import com.solnonia.drivertraq.viewlog.LogsDriver
+import com.solnonia.drivertraq.HosDriverSession
 import com.solnonia.drivertraq.viewlog.ViewLogActivity
 import com.solnonia.drivertraq.viewlog.ViewLogFragment
 import com.solnonia.hosrules.model.Remark
 import com.solnonia.vtlib.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -21,20 +20,17 @@ import org.robolectric.RobolectricTestRunner
 
 /** Jobs 27 and 23: a remark added from the day's log; a note put on it once selected. */
 @RunWith(RobolectricTestRunner::class)
-class LogRemarkTest {
+class LogRemarkTest : HosDriverSession() {
     private fun dialogView(log: FragmentActivity, tag: String): View {
-        LogsDriver.idleUntil { (log.supportFragmentManager.findFragmentByTag(tag) as DialogFragment?)?.dialog != null }
+        idleUntil { (log.supportFragmentManager.findFragmentByTag(tag) as DialogFragment?)?.dialog != null }
         return (log.supportFragmentManager.findFragmentByTag(tag) as DialogFragment).dialog!!.window!!.decorView
     }
 
-    @After
-    fun newProcess() = LogsDriver.newProcess()
-
     @Test
     fun remarkThenAnnotation() {
-        val session = LogsDriver.logIn()
+        val session = login()
         val log: FragmentActivity = Robolectric.buildActivity(ViewLogActivity::class.java).setup().get()
-        LogsDriver.idleUntil { log.findViewById<View>(R.id.fabRemarkButton) != null }
+        idleUntil { log.findViewById<View>(R.id.fabRemarkButton) != null }
 
         log.findViewById<View>(R.id.fabRemarkButton).performClick()
         val remark = dialogView(log, "AddRemarkDialog")
@@ -42,7 +38,7 @@ class LogRemarkTest {
         remark.findViewById<EditText>(R.id.driverOptionRemarkTextEt).setText("Scale closed")
         remark.findViewById<View>(R.id.addRemarkOkBtn).performClick()
         fun added() = session.rHosAlg.hosList.lastOrNull { it.eventType == Remark && it.note == "Scale closed" }
-        assertTrue("remarks: " + session.rHosAlg.hosList.filter { it.eventType == Remark }.map { it.note }, LogsDriver.idleUntil { added() != null })
+        assertTrue("remarks: " + session.rHosAlg.hosList.filter { it.eventType == Remark }.map { it.note }, idleUntil { added() != null })
         assertEquals("Springfield, IL", added()!!.location)
 
         // The remark tapped on the grid, the annotate button opens its note; the new note is kept (4 characters at least).
@@ -53,6 +49,6 @@ class LogRemarkTest {
         annotation.findViewById<EditText>(R.id.noteET).setText("Scale closed, waited")
         ((log.supportFragmentManager.findFragmentByTag("AnnotationDialog") as DialogFragment).dialog as AlertDialog)
             .getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        assertTrue(LogsDriver.idleUntil { session.rHosAlg.hosList.any { it.id == id && it.note == "Scale closed, waited" } })
+        assertTrue(idleUntil { session.rHosAlg.hosList.any { it.id == id && it.note == "Scale closed, waited" } })
     }
 }

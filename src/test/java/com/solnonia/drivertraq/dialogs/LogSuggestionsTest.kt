@@ -8,7 +8,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
-import com.solnonia.drivertraq.viewlog.LogsDriver
+import com.solnonia.drivertraq.HosDriverSession
 import com.solnonia.hos.model.impl.RecordOrigin
 import com.solnonia.hosrules.model.RecordStatus
 import com.solnonia.hos_integration.driverlogs.DriverLogsCardActivity
@@ -18,7 +18,6 @@ import com.solnonia.hosrules.time.RDuration
 import com.solnonia.vtlib.R
 import com.solnonia.vtlib.model.impl.DriverHistory
 import java.util.UUID
-import org.junit.After
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -27,18 +26,15 @@ import org.robolectric.RobolectricTestRunner
 
 /** Job 24: certifying a day with an edit proposed for it shows the proposals first; the driver accepts it. */
 @RunWith(RobolectricTestRunner::class)
-class LogSuggestionsTest {
-    @After
-    fun newProcess() = LogsDriver.newProcess()
-
+class LogSuggestionsTest : HosDriverSession() {
     private fun dialog(log: FragmentActivity, tag: String): DialogFragment {
-        LogsDriver.idleUntil { (log.supportFragmentManager.findFragmentByTag(tag) as DialogFragment?)?.dialog != null }
+        idleUntil { (log.supportFragmentManager.findFragmentByTag(tag) as DialogFragment?)?.dialog != null }
         return log.supportFragmentManager.findFragmentByTag(tag) as DialogFragment
     }
 
     @Test
     fun proposedEditAcceptedBeforeCertifying() {
-        val session = LogsDriver.logIn()
+        val session = login()
         // An on-duty status the office proposes for a minute ago, as the sync brings it: a change request.
         val proposed = DriverHistory.Builder()
             .uuid(UUID.randomUUID())
@@ -49,12 +45,12 @@ class LogSuggestionsTest {
             .recordOrigin(RecordOrigin.EditRequest)
             .recordStatus(RecordStatus.InactiveChangeRequested)
             .build()
-        LogsDriver.app.appComponent.eldEventActions.addHistory(session, proposed)
-        assertTrue(LogsDriver.idleUntil { session.rHosAlg.hosList.any { it.recordStatus == RecordStatus.InactiveChangeRequested } })
+        app.appComponent.eldEventActions.addHistory(session, proposed)
+        assertTrue(idleUntil { session.rHosAlg.hosList.any { it.recordStatus == RecordStatus.InactiveChangeRequested } })
 
         val cards = Robolectric.buildActivity(DriverLogsCardActivity::class.java).setup().get()
         val list = cards.findViewById<RecyclerView>(R.id.recyclerView)
-        LogsDriver.idleUntil { list.findViewHolderForAdapterPosition(0) != null }
+        idleUntil { list.findViewHolderForAdapterPosition(0) != null }
         list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.certifyBT).performClick()
 
         val suggestions = dialog(cards, "ViewHistorySuggestionsDialog").dialog!!.findViewById<ListView>(android.R.id.list)
@@ -65,7 +61,7 @@ class LogSuggestionsTest {
         val accept = dialog(cards, "EditSuggestionAccept").dialog as AlertDialog
         accept.findViewById<EditText>(R.id.annotationOneATV)!!.setText("Forgot the fuel stop")
         accept.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        assertTrue(LogsDriver.idleUntil {
+        assertTrue(idleUntil {
             session.rHosAlg.hosList.any { it.eventType == OnDuty && it.recordStatus == RecordStatus.Active && it.note == "Forgot the fuel stop" }
         })
     }

@@ -3,9 +3,8 @@ package com.solnonia.drivertraq.user_help
 import android.content.Intent
 import android.webkit.WebView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import com.solnonia.drivertraq.HosDriverSession
 import com.solnonia.vtlib.R
-import com.solnonia.vtlib.services.TestDriver
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -16,13 +15,10 @@ import org.robolectric.Shadows.shadowOf
 
 /** Job 47: the help screen shows the help page it is given. */
 @RunWith(RobolectricTestRunner::class)
-class UserHelpTest {
-    @After
-    fun tearDown() = TestDriver.endProcess()
-
+class UserHelpTest : HosDriverSession() {
     @Test
     fun helpScreenLoadsThePageItIsGiven() {
-        TestDriver.logIn()
+        login()
         val url = RuntimeEnvironment.getApplication().getString(R.string.uh_url) + "/en"
         val intent = Intent(RuntimeEnvironment.getApplication(), UserHelpActivity::class.java)
             .putExtra(UserHelpFragment.ARG_HELP_PAGE_URL, url)

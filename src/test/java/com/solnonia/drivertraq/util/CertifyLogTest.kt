@@ -8,11 +8,10 @@ import android.gesture.GestureStroke
 import android.view.View
 import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
-import com.solnonia.drivertraq.viewlog.LogsDriver
+import com.solnonia.drivertraq.HosDriverSession
 import com.solnonia.hos_integration.driverlogs.DriverLogsCardActivity
 import com.solnonia.vtlib.R
 import com.solnonia.vtlib.signature.SignatureActivity
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -23,21 +22,18 @@ import org.robolectric.Shadows.shadowOf
 
 /** Job 25: certifying today's log asks the driver to agree and sign; the signature is kept. */
 @RunWith(RobolectricTestRunner::class)
-class CertifyLogTest {
-    @After
-    fun newProcess() = LogsDriver.newProcess()
-
+class CertifyLogTest : HosDriverSession() {
     @Test
     fun certifyWithSignature() {
-        val session = LogsDriver.logIn()
+        val session = login()
         val cards = Robolectric.buildActivity(DriverLogsCardActivity::class.java).setup().get()
         val list = cards.findViewById<RecyclerView>(R.id.recyclerView)
-        LogsDriver.idleUntil { list.findViewHolderForAdapterPosition(0) != null }
+        idleUntil { list.findViewHolderForAdapterPosition(0) != null }
         list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.certifyBT).performClick()
 
         // Off duty today: the certification statement comes at once; the driver agrees.
         val helper = cards.supportFragmentManager.findFragmentByTag("CertifyLogFragmentHelper")!!
-        LogsDriver.idleUntil { (helper.childFragmentManager.findFragmentByTag("CertifyLogDialog") as DialogFragment?)?.dialog != null }
+        idleUntil { (helper.childFragmentManager.findFragmentByTag("CertifyLogDialog") as DialogFragment?)?.dialog != null }
         (helper.childFragmentManager.findFragmentByTag("CertifyLogDialog") as DialogFragment).dialog!!.findViewById<View>(R.id.okBtn).performClick()
 
         // No signature kept yet: the signature pad opens; one stroke, done.
@@ -52,6 +48,6 @@ class CertifyLogTest {
         shadowOf(cards).receiveResult(toSign.intent, Activity.RESULT_OK, shadowOf(pad).resultIntent)
 
         // The signature is kept for the next certifications; the log's PDF is made next (no PDF engine on this host).
-        assertTrue(LogsDriver.idleUntil { session.userPrefs.driverSignature.isNotEmpty() })
+        assertTrue(idleUntil { session.userPrefs.driverSignature.isNotEmpty() })
     }
 }

@@ -7,15 +7,10 @@ import com.dorderix.hos.mobile_interface.shared.Response
 import com.dorderix.hos.mobile_interface.shared.enumsAndHelpers.EventType
 import com.dorderix.hos.mobile_interface.shared.enumsAndHelpers.ResultCode
 import com.dorderix.hos.mobile_interface.shared.getHosResponse
-import com.solnonia.hos_integration.IntegrationTestSupport.DRIVER
-import com.solnonia.hos_integration.IntegrationTestSupport.addAccount
-import com.solnonia.hos_integration.IntegrationTestSupport.app
-import com.solnonia.hos_integration.IntegrationTestSupport.appState
+import com.solnonia.drivertraq.HosDriverSession
 import com.solnonia.hos_integration.IntegrationTestSupport.awaitBroadcast
-import com.solnonia.hos_integration.IntegrationTestSupport.forgetProcessState
 import com.solnonia.vtlib.model.impl.UserPreferenceUtil
 import com.solnonia.vtlib.preferences.UserPreferenceDataStore
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
@@ -26,7 +21,7 @@ import org.robolectric.Shadows.shadowOf
 
 /** HOS_LOGIN / HOS_LOGIN_SSO: another app logs a driver in and hears <action>_RESULT. */
 @RunWith(RobolectricTestRunner::class)
-class LoginTaskActivityDialogTest {
+class LoginTaskActivityDialogTest : HosDriverSession() {
     companion object {
 
         private const val LOGIN_SSO = "com.solnonia.intent.action.HOS_LOGIN_SSO"
@@ -38,8 +33,6 @@ class LoginTaskActivityDialogTest {
         Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION,
         Manifest.permission.ACCESS_BACKGROUND_LOCATION
     )
-
-    @After fun tearDown() = forgetProcessState()
 
     private fun login(action: String, vararg extras: Pair<String, String>): Intent {
         val intent = Intent(action).putExtra("REQUEST_CODE", 9).putExtra("HOS_SHOW_EULA", false)

@@ -2,12 +2,9 @@ package com.solnonia.hos_integration.main
 
 import android.content.Intent
 import com.dorderix.hos.mobile_interface.shared.enumsAndHelpers.ResultCode
-import com.solnonia.hos_integration.IntegrationTestSupport.DRIVER
-import com.solnonia.hos_integration.IntegrationTestSupport.forgetProcessState
-import com.solnonia.hos_integration.IntegrationTestSupport.logInDriver
+import com.solnonia.drivertraq.HosDriverSession
 import com.solnonia.hos_integration.dashboard.HosEldDialogsIntegrationActivity
 import com.solnonia.vtlib.authentication.StartMainActivity
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -18,13 +15,11 @@ import org.robolectric.Shadows.shadowOf
 
 /** The activity API: another app starts a screen action and reads the activity's result. */
 @RunWith(RobolectricTestRunner::class)
-class ExportedActivityTest {
+class ExportedActivityTest : HosDriverSession() {
     companion object {
 
         private const val SHOW_ELD_DIALOGS = "com.solnonia.intent.action.HOS_SHOW_ELD_DIALOGS"
     }
-
-    @After fun tearDown() = forgetProcessState()
 
     private fun exported(action: String) = Robolectric.buildActivity(
         ExportedActivity::class.java, Intent(action).putExtra("REQUEST_CODE", 5)
@@ -32,7 +27,7 @@ class ExportedActivityTest {
 
     @Test
     fun eldDialogsRunAndTheCallerGetsSuccess() {
-        logInDriver()
+        login()
         val activity = exported(SHOW_ELD_DIALOGS)
         val started = shadowOf(activity).nextStartedActivityForResult
         assertEquals(HosEldDialogsIntegrationActivity::class.java.name, started.intent.component!!.className)
@@ -59,7 +54,7 @@ class ExportedActivityTest {
         assertEquals(ResultCode.HOS_NO_AUTHENTICATED_USER.code, shadowOf(noSession).resultCode)
 
         // A user id that is not logged in.
-        logInDriver()
+        login()
         val noUser = Robolectric.buildActivity(
             ExportedActivity::class.java, Intent(SHOW_ELD_DIALOGS).putExtra("HOS_USER_ID", "nobody")
         ).setup().get()

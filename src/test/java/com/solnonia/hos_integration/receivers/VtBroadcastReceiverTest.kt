@@ -5,18 +5,13 @@ import com.dorderix.hos.mobile_interface.shared.enumsAndHelpers.ResultCode
 import android.os.Looper
 import com.dorderix.hos.mobile_interface.shared.DriverStatusUpdate
 import com.dorderix.hos.mobile_interface.shared.getSubscriptionResponse
+import com.solnonia.drivertraq.HosDriverSession
 import com.solnonia.hos.model.impl.AssetType
 import com.solnonia.hos.model.impl.RegulationMode
-import com.solnonia.hos_integration.IntegrationTestSupport.DRIVER
-import com.solnonia.hos_integration.IntegrationTestSupport.app
-import com.solnonia.hos_integration.IntegrationTestSupport.appState
 import com.solnonia.hosrules.model.OnDuty
 import com.solnonia.vtlib.model.impl.Asset
 import org.robolectric.Shadows.shadowOf
 import com.solnonia.hos_integration.IntegrationTestSupport.broadcastAndAwait
-import com.solnonia.hos_integration.IntegrationTestSupport.forgetProcessState
-import com.solnonia.hos_integration.IntegrationTestSupport.logInDriver
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -24,20 +19,18 @@ import org.robolectric.RobolectricTestRunner
 
 /** The broadcast API: a request action sent as another app sends it, answered with <action>_RESULT. */
 @RunWith(RobolectricTestRunner::class)
-class VtBroadcastReceiverTest {
+class VtBroadcastReceiverTest : HosDriverSession() {
     companion object {
 
         private const val ACTION = "com.solnonia.intent.action."
     }
-
-    @After fun tearDown() = forgetProcessState()
 
     private fun request(action: String) = Intent(ACTION + action).putExtra("REQUEST_CODE", 7)
         .putExtra("com.solnonia.intent.INTERNAL_COUNTER", 3L)
 
     @Test
     fun loggedInUsersAnswerWithTheDriverInForegroundAndBackground() {
-        logInDriver()
+        login()
         val result = broadcastAndAwait(request("HOS_GET_LOGGED_IN_USERS"))
         assertEquals(ResultCode.HOS_SUCCESS.code, result.getIntExtra("RESULT_CODE", 0))
         assertEquals(7, result.getIntExtra("REQUEST_CODE", 0))
@@ -58,7 +51,7 @@ class VtBroadcastReceiverTest {
 
     @Test
     fun requestErrorsAnswerWithTheirResultCodes() {
-        logInDriver()
+        login()
         // A user id that matches no session.
         val noUser = broadcastAndAwait(request("HOS_GET_LOGGED_IN_USERS").putExtra("HOS_USER_ID", "nobody"))
         assertEquals(ResultCode.HOS_ERROR_NO_USER_FOUND.code, noUser.getIntExtra("RESULT_CODE", 0))
@@ -78,7 +71,7 @@ class VtBroadcastReceiverTest {
     @Test
     fun dutyStatusChangeInAnEldVehicle() {
         // A driver of its own: the app's database outlives a test in this host.
-        val session = logInDriver("driver3", 503)
+        val session = login("driver3", 503)
         val vehicle = Asset().apply { name = "Truck 1"; assetType = AssetType.Vehicle; regulationMode = RegulationMode.ELD }
         app.appComponent.assetDbHelper.insert(vehicle)
         appState.applySelectedVehicle(vehicle.id)

@@ -4,13 +4,8 @@ import com.dorderix.hos.mobile_interface.shared.DriverLoginDetails
 import com.dorderix.hos.mobile_interface.shared.DriverLogoutDetails
 import com.dorderix.hos.mobile_interface.shared.enumsAndHelpers.AppType
 import com.dorderix.hos.mobile_interface.shared.getSubscriptionResponse
-import com.solnonia.hos_integration.IntegrationTestSupport.DRIVER
-import com.solnonia.hos_integration.IntegrationTestSupport.app
-import com.solnonia.hos_integration.IntegrationTestSupport.appState
+import com.solnonia.drivertraq.HosDriverSession
 import com.solnonia.hos_integration.IntegrationTestSupport.awaitBroadcast
-import com.solnonia.hos_integration.IntegrationTestSupport.forgetProcessState
-import com.solnonia.hos_integration.IntegrationTestSupport.logInDriver
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -19,24 +14,22 @@ import org.robolectric.Shadows.shadowOf
 
 /** The update broadcasts that other apps subscribe to, read back as those apps read them. */
 @RunWith(RobolectricTestRunner::class)
-class IntegrationPointsPublisherTest {
+class IntegrationPointsPublisherTest : HosDriverSession() {
     companion object {
 
         private const val ACTION = "com.solnonia.intent.action."
     }
 
-    @After fun tearDown() = forgetProcessState()
-
     @Test
     fun loginsAndLogoutArePublished() {
-        logInDriver()
+        login()
         // The first driver to log in holds the vehicle (primary); a co-driver does not.
         assertEquals(
             DriverLoginDetails(-1, DRIVER, true, AppType.NONE),
             getSubscriptionResponse(awaitBroadcast(ACTION + "HOS_LOGIN_DETAILS"))
         )
         val sentBefore = shadowOf(app).broadcastIntents.size
-        val coDriver = logInDriver("driver2", 502)
+        val coDriver = login("driver2", 502)
         assertEquals(
             DriverLoginDetails(-1, "driver2", false, AppType.NONE),
             getSubscriptionResponse(awaitBroadcast(ACTION + "HOS_LOGIN_DETAILS", sentBefore))

@@ -2,10 +2,9 @@ package com.solnonia.vtlib.broadcast_receiver
 
 import android.accounts.AccountManager
 import android.content.Intent
+import com.solnonia.drivertraq.HosDriverSession
 import com.solnonia.vtlib.app.VtApplication
-import com.solnonia.vtlib.services.TestDriver
 import com.solnonia.vtlib.services.VtService
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Test
@@ -17,18 +16,15 @@ import org.robolectric.Shadows.shadowOf
 
 /** Job 45: the services start again at boot for a logged-in driver; a driver whose account is removed is logged out. */
 @RunWith(RobolectricTestRunner::class)
-class BootAndAccountReceiversTest {
+class BootAndAccountReceiversTest : HosDriverSession() {
     private val app get() = RuntimeEnvironment.getApplication()
-
-    @After
-    fun tearDown() = TestDriver.endProcess()
 
     @Test
     fun bootStartsTheServicesOnlyWithADriverLoggedIn() {
         AutoStartServicesOnBoot().onReceive(app, Intent(Intent.ACTION_BOOT_COMPLETED))
         assertNull(shadowOf(app).nextStartedService)
 
-        TestDriver.logIn()
+        login()
         AutoStartServicesOnBoot().onReceive(app, Intent(Intent.ACTION_BOOT_COMPLETED))
         val start = shadowOf(app).nextStartedService
         assertEquals(VtService::class.java.name, start.component!!.className)
@@ -37,8 +33,8 @@ class BootAndAccountReceiversTest {
 
     @Test
     fun removedAccountsDriverIsLoggedOut() {
-        val session = TestDriver.logIn("driver1")
-        TestDriver.logIn("driver2")
+        val session = login("driver1")
+        login("driver2")
         AccountManager.get(app).removeAccountExplicitly(session.androidAccount)
 
         AccountRemovedReceiver().onReceive(app, Intent(AccountManager.LOGIN_ACCOUNTS_CHANGED_ACTION))

@@ -4,13 +4,12 @@ import android.content.Intent
 import android.os.Looper
 import android.widget.ListView
 import android.widget.TextView
+import com.solnonia.drivertraq.HosDriverSession
 import com.solnonia.hosrules.model.MalTime
 import com.solnonia.hosrules.time.RDateTime
 import com.solnonia.hosrules.time.RDuration
 import com.solnonia.vtlib.R
 import com.solnonia.vtlib.app.VtApplication
-import com.solnonia.vtlib.services.TestDriver
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -23,10 +22,7 @@ import org.robolectric.Shadows.shadowOf
 
 /** Job 42: a timing malfunction detected, listed in MalfunctionListActivity, and cleared once the clock agrees again. */
 @RunWith(RobolectricTestRunner::class)
-class MalfunctionsTest {
-    @After
-    fun tearDown() = TestDriver.endProcess()
-
+class MalfunctionsTest : HosDriverSession() {
     private val appComponent get() = VtApplication.instance.appComponent
 
     private fun waitFor(done: () -> Boolean) {
@@ -51,8 +47,8 @@ class MalfunctionsTest {
 
     @Test
     fun clockDriftMalfunctionIsListedThenCleared() {
-        TestDriver.logIn()
-        val vehicleId = TestDriver.selectNewVehicle().id
+        login()
+        val vehicleId = selectNewVehicle().id
         val malfunctions = appComponent.eldMalfunctionDbHelper
 
         // 20 minutes apart is over the 10-minute limit: a timing malfunction for the vehicle.

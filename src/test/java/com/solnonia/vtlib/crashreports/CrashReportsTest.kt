@@ -1,6 +1,6 @@
 package com.solnonia.vtlib.crashreports
 
-import com.solnonia.vtlib.services.TestDriver
+import com.solnonia.drivertraq.HosDriverSession
 import org.junit.After
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
@@ -11,16 +11,15 @@ import org.robolectric.RuntimeEnvironment
 
 /** Job 46: with the driver's crash logging on, an uncaught exception is written to the debug log, then passed on. */
 @RunWith(RobolectricTestRunner::class)
-class CrashReportsTest {
+class CrashReportsTest : HosDriverSession() {
     @After
     fun tearDown() {
         VTUncaughtExceptionHandler.unregisterExceptionHandler()
-        TestDriver.endProcess()
     }
 
     @Test
     fun uncaughtExceptionIsLoggedAndPassedOn() {
-        TestDriver.logIn().userPrefs.logUncaughtExceptions = true
+        login().userPrefs.logUncaughtExceptions = true
         val platformHandler = Thread.getDefaultUncaughtExceptionHandler()
         VTUncaughtExceptionHandler.registerExceptionHandler(RuntimeEnvironment.getApplication())
         val handler = Thread.getDefaultUncaughtExceptionHandler()

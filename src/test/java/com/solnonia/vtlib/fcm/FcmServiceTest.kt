@@ -3,14 +3,13 @@ package com.solnonia.vtlib.fcm
 import android.content.SyncResult
 import android.os.Looper
 import com.google.firebase.messaging.RemoteMessage
+import com.solnonia.drivertraq.HosDriverSession
 import com.solnonia.hos.model.impl.AssetType
 import com.solnonia.vtlib.app.VtApplication
 import com.solnonia.vtlib.authentication.StartMainActivity
 import com.solnonia.vtlib.model.impl.Asset
-import com.solnonia.vtlib.services.TestDriver
 import com.solnonia.vtlib.sync.service.ServerObjectType
 import com.solnonia.vtlib.sync.syncadapter.SyncListener
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -25,19 +24,16 @@ import org.robolectric.Shadows.shadowOf
 
 /** Job 44: push messages from the server, through FcmService.onMessageReceived. */
 @RunWith(RobolectricTestRunner::class)
-class FcmServiceTest {
+class FcmServiceTest : HosDriverSession() {
     private val appComponent get() = VtApplication.instance.appComponent
 
     private fun push(vararg data: Pair<String, String>) =
         Robolectric.buildService(FcmService::class.java).create().get()
             .onMessageReceived(RemoteMessage.Builder("server@fcm").setData(mapOf(*data)).build())
 
-    @After
-    fun tearDown() = TestDriver.endProcess()
-
     @Test
     fun forcedLogoutEndsTheDriversSessionAndOpensLogin() {
-        TestDriver.logIn("driver1")
+        login("driver1")
         push("to" to "driver1", "type" to "logout", "objectType" to "user")
 
         assertNull(appComponent.applicationState.getUserSessionByAccountName("driver1"))
@@ -47,7 +43,7 @@ class FcmServiceTest {
 
     @Test
     fun syncMessageSyncsThatObjectTypeForALoggedInDriverOnly() {
-        TestDriver.logIn("driver1")
+        login("driver1")
         val started = mutableListOf<ServerObjectType>()
         appComponent.syncHelper.addSyncListener(object : SyncListener {
             override fun onSyncStarted(t: Long, objectType: ServerObjectType, userId: Int) { started += objectType }

@@ -5,7 +5,7 @@ import android.view.View
 import android.widget.EditText
 import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
-import com.solnonia.drivertraq.viewlog.LogsDriver
+import com.solnonia.drivertraq.HosDriverSession
 import com.solnonia.hos.model.impl.RecordOrigin
 import com.solnonia.hosrules.model.OnDuty
 import com.solnonia.hosrules.model.RecordStatus
@@ -14,7 +14,6 @@ import com.solnonia.hosrules.time.RDuration
 import com.solnonia.vtlib.R
 import com.solnonia.vtlib.model.impl.DriverHistory
 import java.util.UUID
-import org.junit.After
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -23,13 +22,10 @@ import org.robolectric.RobolectricTestRunner
 
 /** Job 28: a duty status recorded without a location gets one from the missing locations list. */
 @RunWith(RobolectricTestRunner::class)
-class MissingLocationTest {
-    @After
-    fun newProcess() = LogsDriver.newProcess()
-
+class MissingLocationTest : HosDriverSession() {
     @Test
     fun missingLocationFilled() {
-        val session = LogsDriver.logIn()
+        val session = login()
         val onDuty = DriverHistory.Builder()
             .uuid(UUID.randomUUID())
             .eventType(OnDuty)
@@ -39,18 +35,18 @@ class MissingLocationTest {
             .recordOrigin(RecordOrigin.Driver)
             .recordStatus(RecordStatus.Active)
             .build()
-        LogsDriver.app.appComponent.eldEventActions.addHistory(session, onDuty)
-        assertTrue(LogsDriver.idleUntil { session.rHosAlg.hosList.any { it.eventType == OnDuty && it.location.isEmpty() } })
+        app.appComponent.eldEventActions.addHistory(session, onDuty)
+        assertTrue(idleUntil { session.rHosAlg.hosList.any { it.eventType == OnDuty && it.location.isEmpty() } })
 
         val screen = Robolectric.buildActivity(
             EventMissingLocationActivity::class.java,
-            Intent(LogsDriver.app, EventMissingLocationActivity::class.java).putExtra(EventMissingLocationActivity.ARG_CYCLE_DAYS, 0)
+            Intent(app, EventMissingLocationActivity::class.java).putExtra(EventMissingLocationActivity.ARG_CYCLE_DAYS, 0)
         ).setup().get()
-        LogsDriver.idleUntil { (screen.supportFragmentManager.findFragmentByTag("EVENT_MISSING_LOCATION_DIALOG") as DialogFragment?)?.view != null }
+        idleUntil { (screen.supportFragmentManager.findFragmentByTag("EVENT_MISSING_LOCATION_DIALOG") as DialogFragment?)?.view != null }
         val dialog = (screen.supportFragmentManager.findFragmentByTag("EVENT_MISSING_LOCATION_DIALOG") as DialogFragment).requireView()
-        val rows = LogsDriver.rows(dialog.findViewById<RecyclerView>(R.id.missingLocationsLV))
+        val rows = rows(dialog.findViewById<RecyclerView>(R.id.missingLocationsLV))
         rows.single().findViewById<EditText>(R.id.locationET).setText("Springfield, IL")
         dialog.findViewById<View>(R.id.missingLocationsBtn).performClick()
-        assertTrue(LogsDriver.idleUntil { session.rHosAlg.hosList.any { it.eventType == OnDuty && it.location == "Springfield, IL" } })
+        assertTrue(idleUntil { session.rHosAlg.hosList.any { it.eventType == OnDuty && it.location == "Springfield, IL" } })
     }
 }

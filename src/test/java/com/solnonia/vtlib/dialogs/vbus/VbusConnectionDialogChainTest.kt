@@ -1,13 +1,12 @@
 package com.solnonia.vtlib.dialogs.vbus
 
 import android.os.Looper
+import com.solnonia.drivertraq.HosDriverSession
 import com.solnonia.vtlib.app.VtApplication
 import com.solnonia.vtlib.model.impl.ConnectionStatus
-import com.solnonia.vtlib.services.TestDriver
 import com.solnonia.vtlib.services.service_vbus.VbusDevice
 import com.solnonia.vtlib.services.service_vbus.VbusService
 import java.time.Duration
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -18,14 +17,11 @@ import org.robolectric.Shadows.shadowOf
 
 /** Job 40: the simulator picked for a vehicle with no device is saved on it, and the service connects to it. */
 @RunWith(RobolectricTestRunner::class)
-class VbusConnectionDialogChainTest {
-    @After
-    fun tearDown() = TestDriver.endProcess()
-
+class VbusConnectionDialogChainTest : HosDriverSession() {
     @Test
     fun simulatorPickedForVehicleConnectsAndStreams() {
-        TestDriver.logIn()
-        val vehicle = TestDriver.selectNewVehicle()
+        login()
+        val vehicle = selectNewVehicle()
         val appComponent = VtApplication.instance.appComponent
 
         VbusConnectionDialogChain.instance.setSelectedVehicle(vehicle)

@@ -1,9 +1,9 @@
 package com.solnonia.vtlib.services.service_driver_status
 
 import android.os.Looper
+import com.solnonia.drivertraq.HosDriverSession
 import com.solnonia.vtlib.R
 import com.solnonia.vtlib.app.VtApplication
-import com.solnonia.vtlib.services.TestDriver
 import java.net.InetAddress
 import java.util.concurrent.TimeUnit
 import okhttp3.mockwebserver.MockResponse
@@ -19,13 +19,12 @@ import org.robolectric.Shadows.shadowOf
 
 /** Job 45: the logged-in driver's status goes to the server. */
 @RunWith(RobolectricTestRunner::class)
-class DriverStatusSenderTest {
+class DriverStatusSenderTest : HosDriverSession() {
     private val server = MockWebServer()
 
     @After
     fun tearDown() {
         server.shutdown()
-        TestDriver.endProcess()
     }
 
     @Test
@@ -33,7 +32,7 @@ class DriverStatusSenderTest {
         val app = RuntimeEnvironment.getApplication()
         server.enqueue(MockResponse().setHeader("Content-Type", "application/json").setBody("[]"))
         server.start(InetAddress.getByName("127.0.0.1"), app.resources.getInteger(R.integer.preference_server_http_port))
-        val session = TestDriver.logIn(serverId = 7L)
+        val session = login()
 
         VtApplication.instance.appComponent.driverStatusSender.processDriverStatusUpdates(setOf(session), true)
         var request = server.takeRequest(0, TimeUnit.MILLISECONDS)

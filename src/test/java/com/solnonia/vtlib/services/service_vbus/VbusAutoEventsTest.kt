@@ -3,15 +3,14 @@ package com.solnonia.vtlib.services.service_vbus
 import android.content.Intent
 import android.os.Looper
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import com.solnonia.drivertraq.HosDriverSession
 import com.solnonia.hos.model.impl.RecordOrigin
 import com.solnonia.hosrules.model.Driving
 import com.solnonia.hosrules.model.PowerOn
 import com.solnonia.vtlib.app.VtApplication
 import com.solnonia.vtlib.model.impl.ConnectionStatus
-import com.solnonia.vtlib.services.TestDriver
 import com.solnonia.vtlib.vbus.datareaders.ACTION_UPDATE_VBUS_SIM_VALUES
 import java.time.Duration
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -23,10 +22,7 @@ import org.robolectric.Shadows.shadowOf
 
 /** Job 12: the simulator, set to a moving vehicle with the engine running, gives a power-on event and auto driving. */
 @RunWith(RobolectricTestRunner::class)
-class VbusAutoEventsTest {
-    @After
-    fun tearDown() = TestDriver.endProcess()
-
+class VbusAutoEventsTest : HosDriverSession() {
     private fun waitFor(done: () -> Boolean) {
         val deadline = System.currentTimeMillis() + 15_000
         while (!done() && System.currentTimeMillis() < deadline) {
@@ -38,9 +34,9 @@ class VbusAutoEventsTest {
 
     @Test
     fun movingWithEngineOnGivesPowerOnAndAutoDriving() {
-        val session = TestDriver.logIn()
+        val session = login()
         val appComponent = VtApplication.instance.appComponent
-        val vehicle = TestDriver.selectNewVehicle().apply { eldDevice = VbusDevice.SIMULATOR }
+        val vehicle = selectNewVehicle().apply { eldDevice = VbusDevice.SIMULATOR }
         appComponent.equipmentUtil.updateEquipment(vehicle)
         val service = Robolectric.buildService(
             VbusService::class.java, Intent().putExtra(VbusService.EXTRA_VEHICLE_ASSET_ID, vehicle.id)

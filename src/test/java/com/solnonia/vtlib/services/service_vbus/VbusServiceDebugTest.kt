@@ -4,11 +4,10 @@ import android.content.Intent
 import android.os.Looper
 import android.view.ViewGroup
 import android.widget.TextView
+import com.solnonia.drivertraq.HosDriverSession
 import com.solnonia.vtlib.R
 import com.solnonia.vtlib.app.VtApplication
-import com.solnonia.vtlib.services.TestDriver
 import java.time.Duration
-import org.junit.After
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -18,15 +17,12 @@ import org.robolectric.Shadows.shadowOf
 
 /** Job 41: the debug stream screen shows what the connected device sends. */
 @RunWith(RobolectricTestRunner::class)
-class VbusServiceDebugTest {
-    @After
-    fun tearDown() = TestDriver.endProcess()
-
+class VbusServiceDebugTest : HosDriverSession() {
     @Test
     fun debugStreamShowsTheSimulatorsReadings() {
-        TestDriver.logIn()
+        login()
         val appComponent = VtApplication.instance.appComponent
-        val vehicle = TestDriver.selectNewVehicle().apply { eldDevice = VbusDevice.SIMULATOR }
+        val vehicle = selectNewVehicle().apply { eldDevice = VbusDevice.SIMULATOR }
         appComponent.equipmentUtil.updateEquipment(vehicle)
         // Connected as the driver asks for it, which the debug screen requires.
         appComponent.appUtils.startVbusService(vehicle, true, false)

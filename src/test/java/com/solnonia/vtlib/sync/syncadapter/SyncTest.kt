@@ -2,9 +2,9 @@ package com.solnonia.vtlib.sync.syncadapter
 
 import android.content.SyncResult
 import android.os.Looper
+import com.solnonia.drivertraq.HosDriverSession
 import com.solnonia.vtlib.R
 import com.solnonia.vtlib.app.VtApplication
-import com.solnonia.vtlib.services.TestDriver
 import com.solnonia.vtlib.sync.service.ServerObjectType
 import com.solnonia.vtlib.sync.service.SyncRequestType
 import java.net.InetAddress
@@ -25,7 +25,7 @@ import org.robolectric.Shadows.shadowOf
 
 /** Job 43: a driver's full sync with the server, through SyncHelper and Sync. */
 @RunWith(RobolectricTestRunner::class)
-class SyncTest {
+class SyncTest : HosDriverSession() {
     private val app get() = RuntimeEnvironment.getApplication()
     private var server: MockWebServer? = null
     private val paths = mutableListOf<String>()
@@ -33,7 +33,6 @@ class SyncTest {
     @After
     fun tearDown() {
         server?.shutdown()
-        TestDriver.endProcess()
     }
 
     /** The server: [equipment] answers the vehicle list, every other list is empty. */
@@ -53,7 +52,7 @@ class SyncTest {
 
     /** Runs a full sync of the logged-in driver; the error code it completes with. */
     private fun fullSync(): Int? {
-        val session = TestDriver.logIn()
+        val session = login()
         val syncHelper = VtApplication.instance.appComponent.syncHelper
         var done = false
         var errorCode: Int? = -1

@@ -5,6 +5,7 @@ import android.content.Context
 import android.os.Handler
 import android.os.Looper
 import com.calamp.mdt.cmfapi.CmfLmuEvent
+import com.solnonia.drivertraq.HosDriverSession
 import com.solnonia.hos.model.impl.GpsSource
 import com.solnonia.hos.model.impl.RegulationMode
 import com.solnonia.hosrules.time.RDateTime
@@ -20,8 +21,6 @@ import com.telit.terminalio.TIOPeripheral
 import io.reactivex.rxjava3.subjects.ReplaySubject
 import java.lang.reflect.Proxy
 import kotlinx.coroutines.GlobalScope
-import com.solnonia.vtlib.services.TestDriver
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -34,10 +33,7 @@ import org.robolectric.Shadows.shadowOf
  * publish are worked out by hand from the record and the device's units.
  */
 @RunWith(RobolectricTestRunner::class)
-class DeviceRecordParsingTest {
-    @After
-    fun tearDown() = TestDriver.endProcess()
-
+class DeviceRecordParsingTest : HosDriverSession() {
     private val context: Context = RuntimeEnvironment.getApplication()
     private val devicePrefs = VtDevicePreferences(context, context.packageName, context.getSharedPreferences("test", 0))
     private val userSession = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(IUserSession::class.java)) { _, _, _ -> null } as IUserSession
