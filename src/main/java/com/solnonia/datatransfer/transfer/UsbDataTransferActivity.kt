@@ -269,12 +269,13 @@ class UsbDataTransferActivity :
 
     /**
      * Copies the generated file into [directory] and reads the copy back: true when the copy
-     * holds the same lines as the generated file.
+     * holds the same lines as the generated file. The copy is named without the extension, which
+     * the folder adds for the type.
      */
     private fun isTransferSuccessful(directory: DocumentFile, activity: Activity): Boolean {
         val source = generatedFile ?: return false
         return try {
-            val copy = directory.createFile("text/csv", source.name) ?: return false
+            val copy = directory.createFile("text/csv", source.nameWithoutExtension) ?: return false
             val resolver = activity.contentResolver
             resolver.openOutputStream(copy.uri)?.use { out -> source.inputStream().use { it.copyTo(out) } }
                 ?: return false
@@ -285,8 +286,8 @@ class UsbDataTransferActivity :
     }
 
     /**
-     * Checks the file the user picked (the copy on the drive) against the generated file, then
-     * ends with the result.
+     * Checks the file the user picked against the generated file: a match goes on to the output
+     * folder and the copy, anything else ends with the error result.
      */
     private suspend fun verifyTransferFile(activity: Activity, selection: File) {
         val source = generatedFile
@@ -297,7 +298,8 @@ class UsbDataTransferActivity :
                 false
             }
         }
-        activity.setResult(if (isSame) Activity.RESULT_OK else RESULT_TRANSFER_UNKNOWN_ERROR)
+        if (isSame) return verificationSuccessful()
+        activity.setResult(RESULT_TRANSFER_UNKNOWN_ERROR)
         activity.finish()
     }
 
