@@ -145,7 +145,10 @@ class LocalActivityLauncher(private val appContext: Context) : ActivityInitializ
 
     override fun sendGoOnDutyDialog(time: RDateTime, enabled: Boolean) = start(
         OneMinuteConfirmOnDutyActivityDialog::class.java,
-        Bundle().apply { putBoolean("NO_VBUS_DATA_RECEIVED", enabled) }
+        Bundle().apply {
+            putLong("ON_DUTY_TIMER_START_TIME", time.millis)
+            putBoolean("NO_VBUS_DATA_RECEIVED", enabled)
+        }
     )
 
     override fun sendMalfuncPopUpDialog(eventType: REventType) = start(MalfunctionListActivity::class.java)
