@@ -49,6 +49,7 @@ import java.io.File
 import javax.inject.Provider
 import kotlinx.coroutines.async
 import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.supervisorScope
 import kotlinx.coroutines.withContext
 
 /**
@@ -78,7 +79,7 @@ class CanDataTransferUtil(
         hasVbusConnection: Boolean,
         toEmail: String,
         isComplianceTest: Boolean = false,
-    ) = withContext(dispatcherProvider.io) {
+    ) = withContext(dispatcherProvider.io) { supervisorScope {
         if (!isComplianceTest) {
             recordDataTransferInitiated()
         }
@@ -100,8 +101,9 @@ class CanDataTransferUtil(
         ).orEmpty()
         val eldRegistrationId = accountPropUtils.getEldRegistrationId(device, eldIdentifier)
 
-        // The CSV and PDF jobs run at the same time on the io dispatcher. An exception from either
-        // one surfaces at its await inside the try below and is reported as DataGenerationFailure.
+        // The CSV and PDF jobs run at the same time on the io dispatcher, in a supervisor scope so that
+        // a failed job does not fail the whole call: its exception surfaces at its await inside the try
+        // below and is reported as DataGenerationFailure.
         val csvJob = async {
             CanCsvOutputGenerator(buildCanTransferData(startDate, daily, comment, hasVbusConnection, session)).let {
                 File(appContext.cacheDir, "${it.fileName}.csv")
@@ -118,7 +120,7 @@ class CanDataTransferUtil(
         }
         try {
             // The CSV is awaited first. If it throws, the PDF job is never awaited here, and its
-            // failure is left to the enclosing scope.
+            // failure goes unreported.
             val csvFile = csvJob.await()
             pdfJob.await()
             // This is a fixed literal, and it is formatted into the email subject as the first
@@ -172,7 +174,7 @@ class CanDataTransferUtil(
             }
             DataTransferResult.DataGenerationFailure
         }
-    }
+    } }
 
     /**
      * The Canadian transfer that [complianceTest] (the data transfer check) runs: the package goes
