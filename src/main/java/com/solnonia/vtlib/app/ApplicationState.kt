@@ -42,6 +42,7 @@ import com.solnonia.vtlib.util.AssetStatusUtil
 import com.solnonia.vtlib.util.DriverDailyUtil
 import com.solnonia.vtlib.util.EquipmentUtil
 import com.solnonia.vtlib.util.extensions.getTAG
+import com.solnonia.vtlib.work.VtWorkerFactory
 
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.CopyOnWriteArrayList
@@ -236,6 +237,7 @@ class ApplicationState(
 
         if (isNewSession) {
             integrationPointsPublisher.publishLoginDetails(session)
+            VtWorkerFactory.schedulePeriodicFullSync(context, account.name)
             val primary = backgroundSession
             coroutineScope.launch(coroutineDispatcherProvider.io) {
                 eventFactory.createEldAuthenticationRemarkEvent(

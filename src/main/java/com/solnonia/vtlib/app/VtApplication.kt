@@ -25,6 +25,7 @@ import com.solnonia.language.VtLocale
 import com.solnonia.vtlib.di.components.ApplicationComponent
 import com.solnonia.vtlib.di.components.DaggerApplicationComponent
 import com.solnonia.vtlib.preferences.VtDevicePreferences
+import com.solnonia.vtlib.work.VtWorkerFactory
 
 import dagger.android.DispatchingAndroidInjector
 import dagger.android.HasAndroidInjector
@@ -181,6 +182,12 @@ class VtApplication : Application(), HasAndroidInjector, Configuration.Provider 
         val devicePrefs = appComponent.devicePrefs
         VtLocale.init(this, devicePrefs)
         appComponent.applicationState.initializeApplicationState()
+        // The periodic workers (a schedule already there is kept); each driver's periodic sync is
+        // scheduled as the driver logs in.
+        VtWorkerFactory.scheduleDeleteOldFilesTask(this)
+        VtWorkerFactory.scheduleRemoveOldAccountsTask(this)
+        VtWorkerFactory.scheduleVbusDataTableCleaner(this)
+        VtWorkerFactory.scheduleCacheWebPagesInterval(this)
 
         // Precedence: isHos3 always forces night mode. Following the system applies only when auto
         // mode is on and night mode is off.
