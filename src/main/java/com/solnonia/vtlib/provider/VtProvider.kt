@@ -494,6 +494,7 @@ class VtProvider() : ContentProvider() {
                 }
             }
 
+            DB_ACCOUNT_PROPERTY_ID,
             DB_ASSET_ID,
             DB_ASSET_STATUS_ID,
             DB_DEVICE_MANAGER_CONNECTION_STATUS_ID,

@@ -1,7 +1,6 @@
 package com.solnonia.vtlib.provider
 
 import com.solnonia.drivertraq.HosDriverSession
-import com.solnonia.drivertraq.viewlog.LogsDriver
 import com.solnonia.hos.model.IAsset
 import com.solnonia.hos.model.impl.AssetType
 import com.solnonia.hos.model.impl.RegulationMode
@@ -14,7 +13,6 @@ import com.solnonia.hosrules.model.RecordStatus
 import com.solnonia.hosrules.time.RDateTime
 import com.solnonia.hosrules.time.RDuration
 import com.solnonia.hosrules.time.RLocalDate
-import com.solnonia.vtlib.app.VtApplication
 import com.solnonia.vtlib.model.impl.Asset
 import com.solnonia.vtlib.model.impl.DriverDaily
 import com.solnonia.vtlib.model.impl.DriverHistory
@@ -22,12 +20,12 @@ import com.solnonia.vtlib.model.impl.DriverStatus
 import com.solnonia.vtlib.model.impl.VbusData
 import com.solnonia.vtlib.provider.VtContract.DbDriverHistory.Companion.DRIVER_HISTORY_CONTENT_URI
 import com.solnonia.vtlib.provider.VtContract.DbDriverStatus.Companion.DRIVER_STATUS_CONTENT_URI
+import com.solnonia.vtlib.provider.helper.AccountPropertyDbHelper
 import com.solnonia.vtlib.provider.helper.VbusDataDbHelper
 import com.solnonia.vtlib.vbus.managers.VbusRequiredVars
 import java.util.EnumSet
 import java.util.UUID
 import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Test
@@ -40,11 +38,7 @@ import org.robolectric.RobolectricTestRunner
  */
 @RunWith(RobolectricTestRunner::class)
 class VtProviderTest : HosDriverSession() {
-    private val app get() = VtApplication.getInstance()
     private val c get() = app.appComponent
-
-    @After
-    fun endProcess() = LogsDriver.newProcess()
 
     private fun vehicle(name: String): IAsset = Asset().apply {
         assetType = AssetType.Vehicle
@@ -127,6 +121,14 @@ class VtProviderTest : HosDriverSession() {
         fromServer.certified = true
         assertEquals(1, c.driverDailyDbHelper.update(fromServer))
         assertEquals(true, c.driverDailyDbHelper.getByServerId(55)!!.certified)
+    }
+
+    @Test
+    fun anAccountSettingChangedAgainIsWrittenOverItsRow() {
+        // As the HOS settings' street address switch sets it: the first change stores the row, the next updates it by id.
+        c.accountPropertyUtil.displayStreetAddress = true
+        c.accountPropertyUtil.displayStreetAddress = false
+        assertEquals("false", AccountPropertyDbHelper(app).getByName("displayStreetAddress")!!.value)
     }
 
     private fun reading(truck: IAsset, time: RDateTime, odometer: Double) = VbusData.Builder().apply {
