@@ -229,7 +229,8 @@ class DriverHistoryDbHelper(context: Context) :
         rangeStart: RDateTime,
         rangeEnd: RDateTime
     ): List<IDriverHistory> {
-        if (assetIds.isEmpty()) return emptyList()
+        // Mutable: CsvOutputGenerator sorts the unidentified driver's list in place.
+        if (assetIds.isEmpty()) return mutableListOf()
         return assetIds.chunked(495).flatMap { ids ->
             query(
                 "userServerId=? and eventTime>=? and eventTime<=? and restState!=? and vehicleAssetId in (" +
@@ -237,7 +238,7 @@ class DriverHistoryDbHelper(context: Context) :
                 userServerId.toString(), rangeStart.millis.toString(), rangeEnd.millis.toString(),
                 RestState.DELETING.name, *ids.map { it.toString() }.toTypedArray()
             )
-        }.sortedBy { it.eventTime }
+        }.sortedBy { it.eventTime }.toMutableList()
     }
 
     /**
