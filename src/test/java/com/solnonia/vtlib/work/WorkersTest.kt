@@ -13,6 +13,7 @@ import com.solnonia.vtlib.app.VtApplication
 import com.solnonia.vtlib.authentication.util.AccountGeneral
 import com.solnonia.vtlib.util.VtFileUtils
 import com.solnonia.vtlib.work.workers.DeleteOldFilesWorker
+import com.solnonia.vtlib.work.workers.FcmRegistrationWorker
 import com.solnonia.vtlib.work.workers.RemoveOldAccountsWorker
 import com.solnonia.vtlib.work.workers.SyncWorker
 import java.io.File
@@ -65,6 +66,17 @@ class WorkersTest : HosDriverSession() {
         return state
     }
 
+    /** The server on 127.0.0.1: [answer] gives the JSON body of each request. */
+    private fun serve(answer: (RecordedRequest) -> String) {
+        server = MockWebServer().apply {
+            dispatcher = object : Dispatcher() {
+                override fun dispatch(request: RecordedRequest) =
+                    MockResponse().setHeader("Content-Type", "application/json").setBody(answer(request))
+            }
+            start(InetAddress.getByName("127.0.0.1"), app.resources.getInteger(R.integer.preference_server_http_port))
+        }
+    }
+
     @Test
     fun theAppSchedulesItsWorkers() {
         login()
@@ -106,17 +118,10 @@ class WorkersTest : HosDriverSession() {
             "JSESSIONID=s8;" to """{"id":8,"active":false,"lastChangedDate":"${daysAgo(keepDays + 1)}"}""",
             "JSESSIONID=s9;" to """{"id":9,"active":false,"lastChangedDate":"${daysAgo(keepDays - 1)}"}"""
         )
-        server = MockWebServer().apply {
-            dispatcher = object : Dispatcher() {
-                override fun dispatch(request: RecordedRequest): MockResponse {
-                    val user = users.entries.firstOrNull { request.getHeader("Cookie").orEmpty().startsWith(it.key) }?.value
-                        ?: """{"id":7,"active":true}"""
-                    return if (request.path!!.startsWith("/api/user/me"))
-                        MockResponse().setHeader("Content-Type", "application/json").setBody(user)
-                    else MockResponse().setHeader("Content-Type", "application/json").setBody("[]")
-                }
-            }
-            start(InetAddress.getByName("127.0.0.1"), app.resources.getInteger(R.integer.preference_server_http_port))
+        serve { request ->
+            if (!request.path!!.startsWith("/api/user/me")) "[]"
+            else users.entries.firstOrNull { request.getHeader("Cookie").orEmpty().startsWith(it.key) }?.value
+                ?: """{"id":7,"active":true}"""
         }
         login()
         val accountManager = app.appComponent.accountManager
@@ -132,5 +137,26 @@ class WorkersTest : HosDriverSession() {
         assertNull(accounts.getAccountByName("gone@test"))
         assertNotNull(accounts.getAccountByName("resting@test"))
         assertNotNull(accounts.getAccountByName("driver7"))
+    }
+
+    @Test
+    fun theMessagingTokenIsRegisteredOnceForEachAccount() {
+        val registrations = mutableListOf<String>()
+        serve { request ->
+            if (request.path == "/api/messaging/registration") synchronized(registrations) { registrations += request.body.readUtf8() }
+            "[]"
+        }
+        login()
+        // The token Firebase gave (FcmService.onNewToken stores it and schedules this worker).
+        app.appComponent.devicePrefs.gcmRegistrationId = "token-1"
+
+        assertEquals(WorkInfo.State.SUCCEEDED, run(FcmRegistrationWorker::class.java))
+        val accounts = app.appComponent.accountGeneral.vtAccounts
+        assertEquals(accounts.size, registrations.size)
+        assertTrue(registrations.toString(), registrations.all { it.contains("\"registrationId\":\"token-1\"") })
+        // Registered once: each account keeps the token it registered.
+        assertEquals(WorkInfo.State.SUCCEEDED, run(FcmRegistrationWorker::class.java))
+        assertEquals(accounts.size, registrations.size)
+        accounts.forEach { assertEquals("token-1", app.appComponent.accountManager.getUserData(it, FcmRegistrationWorker.KEY_REGISTRATION_ID)) }
     }
 }
