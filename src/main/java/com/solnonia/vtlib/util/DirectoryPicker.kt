@@ -61,7 +61,7 @@ class DirectoryPicker : DialogFragment() {
         return listOfNotNull(currentDir.parentFile) + children
     }
 
-    private fun fill(dialog: AlertDialog) {
+    private fun fill(dialog: AlertDialog, list: android.widget.ListView = android.widget.ListView(requireContext())) {
         val entries = entries()
         val labels = entries.mapIndexed { i, file ->
             if (i == 0 && file == currentDir.parentFile) ".." else if (file.isDirectory) "${file.name}/" else file.name
@@ -69,19 +69,22 @@ class DirectoryPicker : DialogFragment() {
 
         val message = requireArguments().getString(ARG_MESSAGE).orEmpty()
         dialog.setTitle(if (message.isEmpty()) currentDir.absolutePath else "$message\n${currentDir.absolutePath}")
-        val list = android.widget.ListView(requireContext()).apply {
+        list.apply {
             adapter = android.widget.ArrayAdapter(requireContext(), android.R.layout.simple_list_item_1, labels)
             setOnItemClickListener { _, _, position, _ ->
                 val picked = entries[position]
                 if (picked.isDirectory) {
                     currentDir = picked
-                    fill(dialog)
+                    fill(dialog, list)
                 } else {
                     onDirectorySelectedListener?.onDirectorySelected(this@DirectoryPicker, picked)
                     dismiss()
                 }
             }
         }
+        // The list and buttons go in once, before the dialog shows; another folder refills the same list
+        // (dismissing the dialog to show it again would end this fragment).
+        if (dialog.isShowing) return
         dialog.setView(list)
         if (pickType == PickType.DIRECTORY) {
             dialog.setButton(DialogInterface.BUTTON_POSITIVE, getString(R.string.ok)) { _, _ ->
@@ -90,10 +93,6 @@ class DirectoryPicker : DialogFragment() {
         }
         dialog.setButton(DialogInterface.BUTTON_NEGATIVE, getString(R.string.cancel)) { di, _ ->
             onDirectorySelectedListener?.onCancelled(di)
-        }
-        if (dialog.isShowing) {
-            dialog.dismiss()
-            dialog.show()
         }
     }
 

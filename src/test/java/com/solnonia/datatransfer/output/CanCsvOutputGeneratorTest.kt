@@ -5,7 +5,6 @@ import com.solnonia.hos.model.IDriverHistory
 import com.solnonia.hos.model.getFilteredHistoryForCcmta
 import com.solnonia.hosrules.model.CanSouthZone
 import com.solnonia.hosrules.time.RDateTime
-import com.solnonia.vtlib.app.VtApplication
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -18,7 +17,7 @@ class CanCsvOutputGeneratorTest : HosDriverSession() {
 
     @Test
     fun canadianFileSectionsAndDataChecks() {
-        val c = VtApplication.getInstance().appComponent
+        val c = app.appComponent
         val session = login()
         session.userPrefs.operatingZone = CanSouthZone
         val vbus = c.vbusEvents.vbusChangedEvents.value.vbusData

@@ -11,12 +11,11 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.solnonia.datatransfer.output.CsvOutputGenerator
-import com.solnonia.drivertraq.logreview.RoadsideDriver
+import com.solnonia.drivertraq.HosDriverSession
 import com.solnonia.drivertraq.logreview.RoadsideInspectionStartActivity
 import com.solnonia.hosrules.model.CanSouthZone
 import com.solnonia.hosrules.time.RDateTime
 import com.solnonia.vtlib.R
-import com.solnonia.vtlib.app.VtApplication
 import java.io.File
 import java.net.InetAddress
 import kotlinx.coroutines.runBlocking
@@ -39,7 +38,7 @@ import org.robolectric.shadows.ShadowDialog
  * then reports the generation failure and sends nothing.
  */
 @RunWith(RobolectricTestRunner::class)
-class CanEmailTransferTest {
+class CanEmailTransferTest : HosDriverSession() {
     private var server = MockWebServer()
 
     @After
@@ -47,7 +46,6 @@ class CanEmailTransferTest {
 
     @Test
     fun emailTransferMakesTheCsvAndReportsThePdfFailure() {
-        val app = VtApplication.instance
         val emails = mutableListOf<String>()
         val dispatcher = object : Dispatcher() {
             override fun dispatch(request: RecordedRequest) = MockResponse().also {
@@ -67,7 +65,7 @@ class CanEmailTransferTest {
             }
         }
         val c = app.appComponent
-        val session = RoadsideDriver.logIn()
+        val session = login()
         session.userPrefs.operatingZone = CanSouthZone
         runBlocking { c.eventFactory.createDriverOnDutyEvent(session, c.vbusEvents.vbusChangedEvents.value.vbusData, "", RDateTime.now()) }
         val results = mutableListOf<String>()
@@ -78,22 +76,22 @@ class CanEmailTransferTest {
         val start = Robolectric.buildActivity(RoadsideInspectionStartActivity::class.java).setup().get()
         start.findViewById<View>(R.id.dataTransferBtn).performClick()
         // No ELD device is connected: its warning first, then the transfer dialog.
-        RoadsideDriver.idleUntil { ShadowDialog.getLatestDialog() is AlertDialog }
+        idleUntil { ShadowDialog.getLatestDialog() is AlertDialog }
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        RoadsideDriver.idleUntil { start.supportFragmentManager.fragments.any { it is CanEmailTransferDialog } }
+        idleUntil { start.supportFragmentManager.fragments.any { it is CanEmailTransferDialog } }
         val transfer = start.supportFragmentManager.fragments.filterIsInstance<CanEmailTransferDialog>().single().requireDialog()
         transfer.findViewById<EditText>(R.id.toAddressEt).setText("officer@example.ca")
         transfer.findViewById<View>(R.id.okBtn).performClick()
 
-        RoadsideDriver.idleUntil(30_000) { results.isNotEmpty() }
+        idleUntil(30_000) { results.isNotEmpty() }
         assertEquals(listOf("com.solnonia.vtlib.DATA_TRANSFER_FAILURE_ACTION"), results)
-        RoadsideDriver.idleUntil { ShadowDialog.getLatestDialog()?.findViewById<TextView>(android.R.id.message) != null }
+        idleUntil { ShadowDialog.getLatestDialog()?.findViewById<TextView>(android.R.id.message) != null }
         assertEquals(app.getString(R.string.data_transfer_generation_failure),
             ShadowDialog.getLatestDialog().findViewById<TextView>(android.R.id.message).text.toString())
         assertTrue(emails.isEmpty())
         // The CSV, under the output file name (the driver's last name and licence), of the Canadian layout.
         val csv = File(app.cacheDir, CsvOutputGenerator.getFileName("Driver", "D1234567", null) + ".csv").readText().split("\r")
-        assertTrue(csv[1].startsWith("Driver,Dana,driver1,"))
+        assertTrue(csv[1].startsWith("Driver,Dana,$DRIVER,"))
         assertTrue(csv.containsAll(listOf("Off-Duty Time Deferral Events:", "Change in Driver's Cycle Events:", "End of File:")))
     }
 }

@@ -10,9 +10,8 @@ import android.widget.ListView
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.DialogFragment
 import com.solnonia.datatransfer.output.CsvOutputGenerator
-import com.solnonia.drivertraq.logreview.RoadsideDriver
+import com.solnonia.drivertraq.HosDriverSession
 import com.solnonia.vtlib.R
-import com.solnonia.vtlib.app.VtApplication
 import com.solnonia.vtlib.dialogs.MessageDialog
 import java.io.File
 import org.junit.Assert.assertEquals
@@ -24,7 +23,7 @@ import org.robolectric.Shadows.shadowOf
 
 /** Job 33: the USB / folder copy of the ELD output file, verified. */
 @RunWith(RobolectricTestRunner::class)
-class UsbDataTransferTest {
+class UsbDataTransferTest : HosDriverSession() {
 
     @Test
     fun outputFileVerifiedThenCopiedToTheDrive() {
@@ -33,21 +32,23 @@ class UsbDataTransferTest {
         // The ELD output file under its standard name (4.8.2.2), lines ending in CR as the generators write them.
         val generated = File(storage, CsvOutputGenerator.getFileName("Driver", "D1234567", null) + ".csv")
         generated.writeText("ELD File Header Segment:\rDriver,Dana,driver1,IL,D1234567,00\rEnd of File:\r063D\r")
-        val intent = Intent(VtApplication.instance, UsbDataTransferActivity::class.java).putExtra("GENERATED_FILE", generated)
+        val intent = Intent(app, UsbDataTransferActivity::class.java).putExtra("GENERATED_FILE", generated)
         val activity = Robolectric.buildActivity(UsbDataTransferActivity::class.java, intent).setup().get()
 
         // The file picker: the user picks the output file to verify it.
         pick(activity.pickerList("VerificationPickerTag"), generated.name)
-        RoadsideDriver.idleUntil { activity.supportFragmentManager.findFragmentByTag("MessageDialog") != null }
+        idleUntil { activity.supportFragmentManager.findFragmentByTag("MessageDialog") != null }
         val verified = activity.supportFragmentManager.findFragmentByTag("MessageDialog") as MessageDialog
         verified.requireDialog().findViewById<View>(R.id.okBtn).performClick()
         // No system folder picker here: the app's own, where the user opens the drive's folder and selects it.
-        RoadsideDriver.idleUntil { activity.supportFragmentManager.findFragmentByTag("DIRECTOR_PICKER_TAG") != null }
+        idleUntil { activity.supportFragmentManager.findFragmentByTag("DIRECTOR_PICKER_TAG") != null }
         pick(activity.pickerList("DIRECTOR_PICKER_TAG"), "usb/")
+        // The same picker now lists the (empty) drive folder.
+        assertEquals(listOf(".."), activity.pickerList("DIRECTOR_PICKER_TAG").let { l -> (0 until l.adapter.count).map { l.adapter.getItem(it) } })
         val folderPicker = activity.supportFragmentManager.findFragmentByTag("DIRECTOR_PICKER_TAG") as DialogFragment
         (folderPicker.requireDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
 
-        RoadsideDriver.idleUntil { activity.isFinishing }
+        idleUntil { activity.isFinishing }
         assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
         // The copy on the drive under the file's own name (not name.csv.csv), the same text.
         assertEquals(listOf(generated.name), usb.list()!!.toList())
@@ -55,7 +56,7 @@ class UsbDataTransferTest {
     }
 
     private fun UsbDataTransferActivity.pickerList(tag: String): ListView {
-        RoadsideDriver.idleUntil { (supportFragmentManager.findFragmentByTag(tag) as DialogFragment?)?.dialog?.isShowing == true }
+        idleUntil { (supportFragmentManager.findFragmentByTag(tag) as DialogFragment?)?.dialog?.isShowing == true }
         val root = (supportFragmentManager.findFragmentByTag(tag) as DialogFragment).requireDialog().window!!.decorView
         fun find(v: View): ListView? = v as? ListView ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
         return find(root)!!
@@ -64,6 +65,6 @@ class UsbDataTransferTest {
     private fun pick(list: ListView, label: String) {
         val position = (0 until list.adapter.count).first { list.adapter.getItem(it) == label }
         list.performItemClick(null, position, position.toLong())
-        RoadsideDriver.idleUntil { true }
+        idleUntil { true }
     }
 }
