@@ -450,7 +450,11 @@ class DvirUtil(
      */
     suspend fun updateOrInsertDvir(dvir: Dvir): Boolean {
         return withContext(dispatcherProvider.io) {
-            dvirDbHelper.updateOrInsert(dvir)
+            // Through the helper's operations, so the DVIR's forms, areas and points are written with it.
+            val operations = ArrayList<ContentProviderOperationWithModel>()
+            if (dvir.id == 0L) dvirDbHelper.addInsertOperations(operations, dvir)
+            else dvirDbHelper.addUpdateOperations(operations, dvir)
+            AppUtils.applyBatch(context.contentResolver, operations)
             true
         }
     }

@@ -141,6 +141,8 @@ class DvirPointFinishFragment : DvirBaseFragment() {
         binding.odometerET.text?.toString()?.toDoubleOrNull()?.let {
             dvir.odometerKm = AppUtils.convertValueToKm(it, userPrefs.odometerUnits)
         }
+        // The summary shows the signature the driver gave here.
+        dvir.allowedSignatures.forEach { dvirUtil.setDriverPrefSignatureOnDvir(userPrefs, dvir, it) }
         dvirCache.updateDvirObject(dvir)
 
         parentFragmentManager.beginTransaction()
