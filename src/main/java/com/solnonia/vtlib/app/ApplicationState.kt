@@ -217,6 +217,7 @@ class ApplicationState(
 
         val session: IUserSession
         var isNewSession = false
+        var holdsVehicle: Boolean
         synchronized(accountAccessLock) {
             if (accountGeneral.isUnidentifiedDriverAccount(account)) {
                 return unidentifiedDriverSession ?: userSessionFactory.create(account).also { unidentifiedDriverSession = it }
@@ -227,13 +228,16 @@ class ApplicationState(
                 isNewSession = true
                 loggedInUserDbHelper.insert(it.vtAccount)
             }
-            if (userSessions.none { it.isBackgroundAccount }) setBackground(session)
+            holdsVehicle = userSessions.none { it.isBackgroundAccount }
+            if (holdsVehicle) setBackground(session)
             setForeground(session)
             updateCoDrivers()
             createUnidentifiedDriverSession()
         }
 
         vtDevicePreferences.setHasUserLoggedIn(true)
+        // The driver who holds the vehicle has the services run for them (as a switch of that driver does).
+        if (holdsVehicle) appUtils.startServices(session)
 
         if (isNewSession) {
             integrationPointsPublisher.publishLoginDetails(session)

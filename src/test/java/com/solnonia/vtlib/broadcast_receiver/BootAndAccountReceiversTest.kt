@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** Job 45: the services start again at boot for a logged-in driver; a driver whose account is removed is logged out. */
+/** Job 45: the services start as a driver logs in, and again at boot; a driver whose account is removed is logged out. */
 @RunWith(RobolectricTestRunner::class)
 class BootAndAccountReceiversTest : HosDriverSession() {
     private val app get() = RuntimeEnvironment.getApplication()
@@ -25,6 +25,8 @@ class BootAndAccountReceiversTest : HosDriverSession() {
         assertNull(shadowOf(app).nextStartedService)
 
         login()
+        // The login starts them for the driver who holds the vehicle; the boot starts them again.
+        assertEquals(VtService::class.java.name, shadowOf(app).nextStartedService.component!!.className)
         AutoStartServicesOnBoot().onReceive(app, Intent(Intent.ACTION_BOOT_COMPLETED))
         val start = shadowOf(app).nextStartedService
         assertEquals(VtService::class.java.name, start.component!!.className)

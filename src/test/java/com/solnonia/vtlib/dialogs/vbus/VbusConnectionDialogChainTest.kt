@@ -21,6 +21,7 @@ class VbusConnectionDialogChainTest : HosDriverSession() {
     @Test
     fun simulatorPickedForVehicleConnectsAndStreams() {
         login()
+        shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices()
         val vehicle = selectNewVehicle()
         val appComponent = VtApplication.instance.appComponent
 
