@@ -344,10 +344,8 @@ class DriverStatusSender(
 
         val statuses = driverStatusDao
             .getLatestByUserServerIdAndCount(userServerId, cacheSize + 1)
-        val oldestStatusToSend = statuses.firstOrNull()
-        // Statuses arrive newest first, so firstOrNull() is the newest row, not the oldest.
-        // Whatever the DAO deletes before that time is decided by its query; a null time when the
-        // cache is empty is passed straight through.
+        // Statuses arrive newest first: the rows older than the last of them are past the cache.
+        val oldestStatusToSend = statuses.lastOrNull()
         driverStatusDao.deleteStatusesBeforeTime(oldestStatusToSend?.eventTime, userServerId)
 
         var i = 0

@@ -6,8 +6,12 @@ import com.solnonia.vtlib.R
 import com.solnonia.vtlib.app.VtApplication
 import java.net.InetAddress
 import java.util.concurrent.TimeUnit
+import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.RecordedRequest
 import okhttp3.mockwebserver.MockWebServer
+import okhttp3.mockwebserver.SocketPolicy
+import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -46,5 +50,31 @@ class DriverStatusSenderTest : HosDriverSession() {
         val body = request.body.readUtf8()
         // A driver just logged in is off duty.
         assertTrue(body, body.contains("\"userServerId\":7") && body.contains("\"eventType\":\"OffDuty\""))
+    }
+
+    @Test
+    fun statusesStayCachedWhenTheSendFails() {
+        val app = RuntimeEnvironment.getApplication()
+        // The server drops every connection: an IO failure, after which the unsent statuses wait for the next try.
+        server.dispatcher = object : Dispatcher() {
+            override fun dispatch(request: RecordedRequest) = MockResponse().setSocketPolicy(SocketPolicy.DISCONNECT_AFTER_REQUEST)
+        }
+        server.start(InetAddress.getByName("127.0.0.1"), app.resources.getInteger(R.integer.preference_server_http_port))
+        val session = login()
+        val c = VtApplication.instance.appComponent
+        val cached = IntArray(2)
+        repeat(2) {
+            val tried = server.requestCount
+            Thread.sleep(5)
+            c.driverStatusSender.processDriverStatusUpdates(setOf(session), true, isCachingMandatory = true)
+            val deadline = System.currentTimeMillis() + 10_000
+            while (server.requestCount == tried && System.currentTimeMillis() < deadline) {
+                shadowOf(Looper.getMainLooper()).idle()
+                Thread.sleep(20)
+            }
+            cached[it] = runBlocking { c.driverStatusDao.getCountByUserId(USER_SERVER_ID) }
+        }
+        // The second try kept what the first left cached (each try deletes only rows older than the cache).
+        assertTrue("${cached.toList()}", cached[1] > cached[0])
     }
 }
