@@ -1,0 +1,80 @@
+package com.solnonia.drivertraq.dvir
+
+import android.view.View
+import android.widget.ExpandableListView
+import android.widget.TextView
+import com.solnonia.drivertraq.HosDriverSession
+import com.solnonia.drivertraq.logreview.RoadsideInspectionStartActivity
+import com.solnonia.hos.model.impl.AssetType
+import com.solnonia.hos.model.impl.RegulationMode
+import com.solnonia.hosrules.time.RDateTime
+import com.solnonia.vtlib.R
+import com.solnonia.vtlib.model.impl.Asset
+import com.solnonia.vtlib.model.impl.DvirPoint
+import com.solnonia.vtlib.model.impl.VtFeature
+import com.solnonia.vtlib.util.DateParser
+import java.net.InetAddress
+import okhttp3.mockwebserver.Dispatcher
+import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.MockWebServer
+import okhttp3.mockwebserver.RecordedRequest
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/** Job 36: the roadside inspection's DVIR report button lists the certified DVIRs of the driver's vehicle from the server. */
+@RunWith(RobolectricTestRunner::class)
+class DvirHistoryTest : HosDriverSession() {
+
+    private var server: MockWebServer? = null
+    private val requests = mutableListOf<String>()
+
+    @After
+    fun stopServer() {
+        server?.shutdown()
+    }
+
+    @Test
+    fun roadsideInspectionListsTheVehiclesDvir() {
+        // The vehicle's certified DVIR with one defect, inspected three hours ago, as the server lists it.
+        val history = """[{"id":401,"equipmentId":501,"userId":$USER_SERVER_ID,"status":"CERTIFIED",
+            "startTime":"${DateParser.iso8601F.print(RDateTime.now().plusHours(-3))}","inspectionType":"PRE_TRIP","inspectorType":"DRIVER",
+            "areas":[{"id":411,"name":"Brakes","index":0,"points":[{"id":421,"name":"Service brakes","index":0,"type":"TRISTATE","value":"DEFECTIVE"}]}]}]"""
+        server = MockWebServer().apply {
+            dispatcher = object : Dispatcher() {
+                override fun dispatch(request: RecordedRequest): MockResponse {
+                    synchronized(requests) { requests += "${request.method} ${request.path}" }
+                    val body = if (request.path!!.startsWith("/api/dvir/form?") && "is-template=false" in request.path!!) history else "[]"
+                    return MockResponse().setHeader("Content-Type", "application/json").setBody(body)
+                }
+            }
+            start(InetAddress.getByName("127.0.0.1"), app.resources.getInteger(R.integer.preference_server_http_port))
+        }
+        login(features = setOf(VtFeature.ELD, VtFeature.DVIR))
+        // The company's vehicle, as the equipment sync stores it, selected; the main screen puts it on today's log.
+        val truck = Asset().apply { assetType = AssetType.Vehicle; name = "Truck 7"; serverId = 501; regulationMode = RegulationMode.ELD }
+        app.appComponent.assetDbHelper.insert(truck)
+        appState.applySelectedVehicle(truck.id)
+        openDashboard()
+
+        // Roadside inspection's DVIR report button opens the history.
+        val start = Robolectric.buildActivity(RoadsideInspectionStartActivity::class.java).setup().get()
+        start.findViewById<View>(R.id.dvirReportBtn).performClick()
+        val toHistory = shadowOf(start).nextStartedActivity
+        assertEquals(DvirHistoryActivity::class.java.name, toHistory.component!!.className)
+        val screen = Robolectric.buildActivity(DvirHistoryActivity::class.java, toHistory).setup().get()
+        val list = screen.findViewById<ExpandableListView>(R.id.list)
+        assertTrue(requests.toString(), idleUntil { list.expandableListAdapter.groupCount == 1 })
+        val row = list.expandableListAdapter.getGroupView(0, false, null, list)
+        assertEquals("Truck 7", row.findViewById<TextView>(R.id.equipmentNameTv).text.toString())
+        assertEquals("Dana Driver", row.findViewById<TextView>(R.id.inspectorTv).text.toString())
+        // Its defective point, and the history was asked for the vehicle of today's log.
+        assertEquals("Service brakes", (list.expandableListAdapter.getChild(0, 0) as DvirPoint).name)
+        assertTrue(requests.toString(), requests.single { "is-template=false" in it }.contains("equipment-id=501"))
+    }
+}
