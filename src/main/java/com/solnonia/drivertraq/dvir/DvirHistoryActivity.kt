@@ -1,6 +1,7 @@
 package com.solnonia.drivertraq.dvir
 
 import android.os.Bundle
+import android.view.Menu
 import com.solnonia.vtlib.R
 import com.solnonia.vtlib.util.VtActivity
 
@@ -20,6 +21,12 @@ class DvirHistoryActivity : VtActivity() {
                 .add(android.R.id.content, DvirHistoryFragment.newInstance(isRoadSideInspection))
                 .commit()
         }
+    }
+
+    /** The menu whose items the fragment hides in roadside mode and whose refresh item shows its progress. */
+    override fun onCreateOptionsMenu(menu: Menu): Boolean {
+        menuInflater.inflate(R.menu.dvir_history_menu, menu)
+        return true
     }
 
     companion object {

@@ -184,10 +184,9 @@ class DvirHistoryFragment : VtFragment(), DvirHistoryContract.View {
 
     override fun onPrepareOptionsMenu(menu: Menu) {
         if (isRoadSideInspection) {
-            // Safe calls are used because any of these items may be absent from the menu (no menu
-            // of the app holds the logout item or the connection indicator).
-            menu.findItem(R.id.menu_logout)?.isVisible = false
-            menu.findItem(R.id.vbus_connection_indicator)?.isVisible = false
+            menu.findItem(R.id.menu_logout).isVisible = false
+            menu.findItem(R.id.vbus_connection_indicator).isVisible = false
+            // Safe calls are used because these two items may be absent from the inflated menu.
             menu.findItem(R.id.vbusDisconnectedNotificationBar)?.isVisible = false
             menu.findItem(R.id.notificationMessagePCYMTV)?.isVisible = false
         }
