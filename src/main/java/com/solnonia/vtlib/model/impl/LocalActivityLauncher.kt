@@ -73,8 +73,9 @@ class LocalActivityLauncher(private val appContext: Context) : ActivityInitializ
 
     override fun sendPcWarningDialog() = start(PersonalConveyanceWarningActivityDialog::class.java)
 
-    override fun sendPcLimitReachedDialog(isCertified: Boolean) =
-        start(PersonalConveyanceLimitActivityDialog::class.java, Bundle().apply { putBoolean("ARG_LIMIT_REACHED", true) })
+    /** [limitReached] false: the new day's limit-reset message (as ActivityBroadcaster reads it). */
+    override fun sendPcLimitReachedDialog(limitReached: Boolean) =
+        start(PersonalConveyanceLimitActivityDialog::class.java, Bundle().apply { putBoolean("ARG_LIMIT_REACHED", limitReached) })
 
     override fun sendYmWarningDialog() = start(YardMovesWarningActivityDialog::class.java)
 
