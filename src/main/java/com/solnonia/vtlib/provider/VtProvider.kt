@@ -354,7 +354,7 @@ class VtProvider() : ContentProvider() {
             else -> throw IllegalArgumentException("Unknown URI: $uri")
         }
         queryBuilder.columns(projection)
-        queryBuilder.selection(selection, selectionArgs)
+        if (selection != null) queryBuilder.selection(selection, selectionArgs)
         queryBuilder.orderBy(sortOrder)
         val cursor = db.query(queryBuilder.create())
         cursor.setNotificationUri(context!!.contentResolver, uri)
