@@ -1,16 +1,26 @@
 package com.solnonia.drivertraq
 
 import android.accounts.Account
+import android.app.Activity
+import android.content.Intent
+import android.gesture.Gesture
+import android.gesture.GestureOverlayView
+import android.gesture.GesturePoint
+import android.gesture.GestureStroke
 import android.os.Looper
 import android.view.View
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.recyclerview.widget.RecyclerView
 import com.solnonia.drivertraq.main.HosDashboardFragment
 import com.solnonia.hos.model.IAsset
 import com.solnonia.hos.model.impl.AssetType
+import com.solnonia.hos.model.impl.OdometerSource
 import com.solnonia.hos.model.impl.RegulationMode
 import com.solnonia.hos.model.impl.UserPermission
+import com.solnonia.hosrules.model.REventType
+import com.solnonia.hosrules.time.RDateTime
 import com.solnonia.hvat.main_activity_drawer.MainActivityDrawer
 import com.solnonia.vtlib.R
 import com.solnonia.vtlib.app.ApplicationState
@@ -19,16 +29,25 @@ import com.solnonia.vtlib.authentication.util.AccountGeneral
 import com.solnonia.vtlib.model.IUserSession
 import com.solnonia.vtlib.model.impl.AccountProperty
 import com.solnonia.vtlib.model.impl.Asset
+import com.solnonia.vtlib.model.impl.ConnectionStatus
 import com.solnonia.vtlib.model.impl.User
 import com.solnonia.vtlib.model.impl.VtFeature
 import com.solnonia.vtlib.provider.helper.AccountPropertyDbHelper
 import com.solnonia.vtlib.room.AppDatabase
+import com.solnonia.vtlib.services.service_vbus.VbusDevice
+import com.solnonia.vtlib.services.service_vbus.VbusService
+import com.solnonia.vtlib.signature.SignatureActivity
 import com.solnonia.vtlib.sync.syncadapter.SyncHelper
+import com.solnonia.vtlib.vbus.datareaders.ACTION_UPDATE_VBUS_SIM_VALUES
+import java.time.Duration
 import kotlinx.coroutines.cancel
+import kotlinx.coroutines.runBlocking
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ServiceController
 
 /**
  * A driver logged in without the server, the way the login leaves the device: the accounts with the
@@ -131,6 +150,49 @@ abstract class HosDriverSession {
             return dialog!!
         }
 
+        /**
+         * The dashboard with its first configured button set to [action] (the account's "hosButtons" property),
+         * clicked; the dialog that it shows.
+         */
+        inline fun <reified T : DialogFragment> clickConfiguredButton(action: String): T {
+            AccountPropertyDbHelper(app).insert(AccountProperty().apply {
+                name = "hosButtons"
+                value = """{"mainDashboard": {"hos_main_button_1": "$action"}}"""
+            })
+            val dashboard = openDashboard()
+            dashboard.requireView().findViewWithTag<View>("hos_main_button_1").performClick()
+            var dialog: T? = null
+            idleUntil {
+                dialog = dashboard.parentFragmentManager.fragments.filterIsInstance<T>().firstOrNull()
+                dialog?.dialog?.isShowing == true
+            }
+            return dialog!!
+        }
+
+        /** A duty status that the driver puts in by hand at [time], as the log's change dialog writes it. */
+        fun addManualEvent(session: IUserSession, type: REventType, time: RDateTime, location: String = "Springfield, IL") {
+            val component = app.appComponent
+            runBlocking {
+                component.eventFactory.createDriverManualEvent(
+                    session, component.vbusEvents.vbusChangedEvents.value.vbusData, true, type, "", 0.0, 0.0,
+                    location, "", emptyList(), OdometerSource.Manual, time
+                )
+            }
+        }
+
+        /** The signature pad that [from] started for a result: one stroke, done, its result handed back to [from]. */
+        fun signOnPad(from: Activity) {
+            val toSign = shadowOf(from).nextStartedActivityForResult
+            assertEquals(SignatureActivity::class.java.name, toSign.intent.component!!.className)
+            val pad = Robolectric.buildActivity(SignatureActivity::class.java, toSign.intent).setup().get()
+            pad.findViewById<GestureOverlayView>(R.id.signaturePad).gesture = Gesture().apply {
+                addStroke(GestureStroke(arrayListOf(GesturePoint(10f, 10f, 0), GesturePoint(120f, 60f, 10), GesturePoint(200f, 20f, 20))))
+            }
+            pad.findViewById<View>(R.id.signatureDoneBtn).performClick()
+            assertEquals(Activity.RESULT_OK, shadowOf(pad).resultCode)
+            shadowOf(from).receiveResult(toSign.intent, Activity.RESULT_OK, shadowOf(pad).resultIntent)
+        }
+
         fun DialogFragment.click(id: Int) {
             requireDialog().window!!.decorView.findViewById<View>(id).performClick()
         }
@@ -151,6 +213,38 @@ abstract class HosDriverSession {
                 if (System.currentTimeMillis() > deadline) return false
                 Thread.sleep(20)
             }
+        }
+
+        /**
+         * Moves the looper clock [step] at a time ([steps] at most) until [done]: the vehicle bus readers and
+         * the app's timers tick on it, and it moves only as the test moves it.
+         */
+        fun advanceUntil(step: Duration = Duration.ofMillis(200), steps: Int = 600, done: () -> Boolean) {
+            repeat(steps) {
+                if (done()) return
+                Thread.sleep(20)
+                shadowOf(Looper.getMainLooper()).idleFor(step)
+            }
+        }
+
+        /** As SetVbusDataDialog sends the simulator's values. */
+        fun simulate(rpm: Double, kph: Double, lat: Double = 32.7, lon: Double = -97.1, odometerKm: Double = 1000.0) =
+            LocalBroadcastManager.getInstance(app).sendBroadcast(
+                Intent(ACTION_UPDATE_VBUS_SIM_VALUES)
+                    .putExtra("VBUS_SIM_ENGINE_RPM", rpm).putExtra("VBUS_SIM_SPEED_KPH", kph)
+                    .putExtra("VBUS_SIM_LAT", lat).putExtra("VBUS_SIM_LONG", lon).putExtra("VBUS_SIM_ODO_KM", odometerKm)
+            )
+
+        /** The vehicle bus service for a new vehicle with the simulator, its link up. */
+        fun connectSimulator(): Pair<ServiceController<VbusService>, Long> {
+            val vehicle = selectNewVehicle().apply { eldDevice = VbusDevice.SIMULATOR }
+            app.appComponent.equipmentUtil.updateEquipment(vehicle)
+            val service = Robolectric.buildService(
+                VbusService::class.java, Intent().putExtra(VbusService.EXTRA_VEHICLE_ASSET_ID, vehicle.id)
+            ).create().startCommand(0, 1)
+            // The simulator's reader listens once the link is up.
+            advanceUntil { app.appComponent.vbusEvents.vbusConnectionChangedEvents.value.connectionStatus == ConnectionStatus.CONNECTED }
+            return service to vehicle.id
         }
     }
 

@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowDialog
  */
 @RunWith(RobolectricTestRunner::class)
 class CanEmailTransferTest : HosDriverSession() {
-    private var server = MockWebServer()
+    private val server = MockWebServer()
 
     @After
     fun tearDown() = server.shutdown()
@@ -52,18 +52,8 @@ class CanEmailTransferTest : HosDriverSession() {
                 if (request.path!!.startsWith("/api/ccmta/email")) emails += request.path!!
             }.setBody("[]")
         }
-        // The server setting's port is fixed; other runs on this machine may hold it for a while.
-        val deadline = System.currentTimeMillis() + 60_000
-        while (true) {
-            try {
-                server = MockWebServer().also { it.dispatcher = dispatcher }
-                server.start(InetAddress.getByName("127.0.0.1"), app.resources.getInteger(R.integer.preference_server_http_port))
-                break
-            } catch (e: java.net.BindException) {
-                if (System.currentTimeMillis() > deadline) throw e
-                Thread.sleep(200)
-            }
-        }
+        server.dispatcher = dispatcher
+        server.start(InetAddress.getByName("127.0.0.1"), app.resources.getInteger(R.integer.preference_server_http_port))
         val c = app.appComponent
         val session = login()
         session.userPrefs.operatingZone = CanSouthZone

@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowDialog
 /** Job 31: the roadside screen's USA data transfer to the web service, the ELD output file it sends. */
 @RunWith(RobolectricTestRunner::class)
 class UsaDataTransferTest : HosDriverSession() {
-    private var server = MockWebServer()
+    private val server = MockWebServer()
 
     @After
     fun tearDown() = server.shutdown()
@@ -53,18 +53,8 @@ class UsaDataTransferTest : HosDriverSession() {
                 else -> MockResponse().setBody("[]")
             }
         }
-        // The server setting's port is fixed; other runs on this machine may hold it for a while.
-        val deadline = System.currentTimeMillis() + 60_000
-        while (true) {
-            try {
-                server = MockWebServer().also { it.dispatcher = dispatcher }
-                server.start(InetAddress.getByName("127.0.0.1"), app.resources.getInteger(R.integer.preference_server_http_port))
-                break
-            } catch (e: java.net.BindException) {
-                if (System.currentTimeMillis() > deadline) throw e
-                Thread.sleep(200)
-            }
-        }
+        server.dispatcher = dispatcher
+        server.start(InetAddress.getByName("127.0.0.1"), app.resources.getInteger(R.integer.preference_server_http_port))
         val c = app.appComponent
         val session = login("driver1", 101, features = setOf(VtFeature.ELD, VtFeature.DVIR))
         val truck = Asset().apply {

@@ -7,9 +7,6 @@ import com.solnonia.drivertraq.HosDriverSession
 import com.solnonia.hosrules.model.AddedException
 import com.solnonia.hosrules.model.RHosException
 import com.solnonia.vtlib.R
-import com.solnonia.vtlib.app.VtApplication
-import com.solnonia.vtlib.model.impl.AccountProperty
-import com.solnonia.vtlib.provider.helper.AccountPropertyDbHelper
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -23,22 +20,12 @@ class AddExceptionTest : HosDriverSession() {
     @Test
     fun addAdverseDrivingConditions() {
         val session = login()
-        AccountPropertyDbHelper(VtApplication.getInstance()).insert(AccountProperty().apply {
-            name = "hosButtons"
-            value = """{"mainDashboard": {"hos_main_button_1": "EXCEPTION"}}"""
-        })
-        val dashboard = openDashboard()
-        dashboard.requireView().findViewWithTag<View>("hos_main_button_1").performClick()
-        var dialog: AddExceptionDialog? = null
-        idleUntil {
-            dialog = dashboard.parentFragmentManager.findFragmentByTag("AddException") as AddExceptionDialog?
-            dialog?.dialog?.isShowing == true
-        }
-        val list = dialog!!.requireDialog().findViewById<ListView>(R.id.lvExceptions)
+        val dialog = clickConfiguredButton<AddExceptionDialog>("EXCEPTION")
+        val list = dialog.requireDialog().findViewById<ListView>(R.id.lvExceptions)
         val position = (0 until list.adapter.count).first { list.adapter.getItem(it) == RHosException.AdverseDrivingConditions }
         list.performItemClick(list.adapter.getView(position, null, list), position, list.adapter.getItemId(position))
-        dialog!!.requireDialog().findViewById<EditText>(R.id.etExceptionRemarks).setText("Snow on I-80")
-        dialog!!.click(R.id.exceptionOkBtn)
+        dialog.requireDialog().findViewById<EditText>(R.id.etExceptionRemarks).setText("Snow on I-80")
+        dialog.click(R.id.exceptionOkBtn)
         idleUntil { session.rHosAlg.hosList.any { it.eventType == AddedException } }
         assertEquals(setOf(RHosException.AdverseDrivingConditions), session.userPrefs.hosExceptions)
         assertTrue(session.rHosAlg.hosList.any { it.eventType == AddedException })

@@ -5,18 +5,13 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.solnonia.drivertraq.HosDriverSession
-import com.solnonia.hos.model.impl.OdometerSource
 import com.solnonia.hos_integration.driverlogs.DriverLogsCardActivity
 import com.solnonia.hosrules.model.Driving
 import com.solnonia.hosrules.model.OffDuty
 import com.solnonia.hosrules.time.RDateTime
 import com.solnonia.hosrules.time.RDuration
 import com.solnonia.vtlib.R
-import com.solnonia.vtlib.app.VtApplication
-import com.solnonia.vtlib.model.impl.AccountProperty
-import com.solnonia.vtlib.provider.helper.AccountPropertyDbHelper
 import com.solnonia.vtlib.util.DateTimeUtil
-import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -33,17 +28,9 @@ class DailyRecapTest : HosDriverSession() {
     @Test
     fun recapAndGainTimeAfterThreeHoursOfDriving() {
         val session = login()
-        val c = VtApplication.getInstance().appComponent
-        val hour = 3_600_000L
         val now = RDateTime.now()
-        runBlocking {
-            for ((type, hoursAgo) in listOf(Driving to 4, OffDuty to 1)) {
-                c.eventFactory.createDriverManualEvent(
-                    session, c.vbusEvents.vbusChangedEvents.value.vbusData, true, type, "", 0.0, 0.0,
-                    "Springfield, IL", "", emptyList(), OdometerSource.Manual, now.minus(hoursAgo * hour)
-                )
-            }
-        }
+        addManualEvent(session, Driving, now.minus(4 * 3_600_000L))
+        addManualEvent(session, OffDuty, now.minus(3_600_000L))
         idleUntil { session.rHosAlg.hosList.any { it.eventType == Driving } }
 
         val cards = Robolectric.buildActivity(DriverLogsCardActivity::class.java).setup().get()
@@ -59,19 +46,9 @@ class DailyRecapTest : HosDriverSession() {
         val tomorrow = recap!!.requireDialog().findViewById<EditText>(R.id.etHoursAvailableTomorrow).text.toString()
         assertEquals(DateTimeUtil.format(RDuration.standardHours(67)), tomorrow)
 
-        AccountPropertyDbHelper(VtApplication.getInstance()).insert(AccountProperty().apply {
-            name = "hosButtons"
-            value = """{"mainDashboard": {"hos_main_button_1": "GAIN_TIME"}}"""
-        })
-        val dashboard = openDashboard()
-        dashboard.requireView().findViewWithTag<View>("hos_main_button_1").performClick()
-        var gain: GainTimeAtDialog? = null
-        idleUntil {
-            gain = dashboard.parentFragmentManager.findFragmentByTag("GainTimeAt") as GainTimeAtDialog?
-            gain?.dialog?.isShowing == true
-        }
+        val gain = clickConfiguredButton<GainTimeAtDialog>("GAIN_TIME")
         // 395.3(a): after 10 hours off duty (9 more) the shift resets, giving the 11 hours of driving back.
         assertEquals(DateTimeUtil.format(RDuration.standardHours(11)),
-            gain!!.requireDialog().findViewById<TextView>(R.id.gainTimeHowMuchTv).text.toString())
+            gain.requireDialog().findViewById<TextView>(R.id.gainTimeHowMuchTv).text.toString())
     }
 }

@@ -1,13 +1,10 @@
 package com.solnonia.drivertraq.dialogs
 
 import com.solnonia.drivertraq.HosDriverSession
-import com.solnonia.hos.model.impl.OdometerSource
 import com.solnonia.hosrules.model.Driving
 import com.solnonia.hosrules.model.OffDuty
 import com.solnonia.hosrules.time.RDateTime
 import com.solnonia.hosrules.time.RDuration
-import com.solnonia.vtlib.app.VtApplication
-import kotlinx.coroutines.runBlocking
 import com.solnonia.vtlib.R
 import com.solnonia.vtlib.circularprogressbar.ArcProgress
 import com.solnonia.vtlib.util.DateTimeUtil
@@ -23,17 +20,9 @@ class HosClocksTest : HosDriverSession() {
     @Test
     fun clocksOfARestedDriver() {
         val session = login()
-        val component = VtApplication.getInstance().appComponent
-        val hour = 3_600_000L
         val now = RDateTime.now()
-        runBlocking {
-            for ((type, hoursAgo) in listOf(Driving to 4, OffDuty to 1)) {
-                component.eventFactory.createDriverManualEvent(
-                    session, component.vbusEvents.vbusChangedEvents.value.vbusData, true, type, "", 0.0, 0.0,
-                    "Springfield, IL", "", emptyList(), OdometerSource.Manual, now.minus(hoursAgo * hour)
-                )
-            }
-        }
+        addManualEvent(session, Driving, now.minus(4 * 3_600_000L))
+        addManualEvent(session, OffDuty, now.minus(3_600_000L))
         idleUntil { session.rHosAlg.hosList.any { it.eventType == Driving } }
         val dialog = clickForDialog<TimeRemainingClocksDialog>(openDashboard(), R.id.timeRemainingELL, "TimeRemainingClocks")
         val drive = dialog.requireDialog().findViewById<ArcProgress>(R.id.drive_arcprogress)

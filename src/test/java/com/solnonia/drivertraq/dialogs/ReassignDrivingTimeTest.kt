@@ -11,7 +11,6 @@ import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.solnonia.drivertraq.HosDriverSession
 import com.solnonia.drivertraq.viewlog.ViewLogActivity
-import com.solnonia.hos.model.impl.OdometerSource
 import com.solnonia.hos.model.impl.RecordOrigin
 import com.solnonia.hos.util.label
 import com.solnonia.hosrules.model.Driving
@@ -22,7 +21,6 @@ import com.solnonia.vtlib.R
 import com.solnonia.vtlib.dialogs.ConfirmationDialog
 import com.solnonia.vtlib.model.impl.DriverHistory
 import java.util.UUID
-import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -61,12 +59,7 @@ class ReassignDrivingTimeTest : HosDriverSession() {
         appState.switchForegroundVtAccount(driver)
         // The driver drove an hour ago with the co-driver on board.
         val component = app.appComponent
-        runBlocking {
-            component.eventFactory.createDriverManualEvent(
-                driver, component.vbusEvents.vbusChangedEvents.value.vbusData, true, Driving, "", 0.0, 0.0,
-                "Springfield, IL", "", emptyList(), OdometerSource.Manual, RDateTime.now().minus(3_600_000L)
-            )
-        }
+        addManualEvent(driver, Driving, RDateTime.now().minus(3_600_000L))
         fun driving() = driver.rHosAlg.hosList.lastOrNull { it.eventType == Driving && it.recordStatus == RecordStatus.Active }
         assertTrue(idleUntil { driving() != null })
         val uuid = driving()!!.uuid

@@ -1,10 +1,5 @@
 package com.solnonia.drivertraq.dvir
 
-import android.app.Activity
-import android.gesture.Gesture
-import android.gesture.GestureOverlayView
-import android.gesture.GesturePoint
-import android.gesture.GestureStroke
 import android.view.View
 import android.widget.ListView
 import android.widget.RadioButton
@@ -17,7 +12,6 @@ import com.solnonia.vtlib.form.perform.DvirSummaryFragment
 import com.solnonia.vtlib.form.perform.PerformDvirActivity
 import com.solnonia.vtlib.form.view.TriStateValue
 import com.solnonia.vtlib.model.impl.VtFeature
-import com.solnonia.vtlib.signature.SignatureActivity
 import com.solnonia.vtlib.sync.service.SyncRequestType
 import java.net.InetAddress
 import okhttp3.mockwebserver.Dispatcher
@@ -107,14 +101,7 @@ class PerformDvirTest : HosDriverSession() {
 
         // The driver signs on the signature pad.
         finish!!.requireView().findViewById<View>(R.id.driverSigEditBtn).performClick()
-        val toSign = shadowOf(perform).nextStartedActivityForResult
-        assertEquals(SignatureActivity::class.java.name, toSign.intent.component!!.className)
-        val pad = Robolectric.buildActivity(SignatureActivity::class.java, toSign.intent).setup().get()
-        pad.findViewById<GestureOverlayView>(R.id.signaturePad).gesture = Gesture().apply {
-            addStroke(GestureStroke(arrayListOf(GesturePoint(10f, 10f, 0), GesturePoint(120f, 60f, 10), GesturePoint(200f, 20f, 20))))
-        }
-        pad.findViewById<View>(R.id.signatureDoneBtn).performClick()
-        shadowOf(perform).receiveResult(toSign.intent, Activity.RESULT_OK, shadowOf(pad).resultIntent)
+        signOnPad(perform)
         finish!!.requireView().findViewById<RadioButton>(R.id.conditionSatisfactory).isChecked = true
         finish!!.requireView().findViewById<View>(R.id.btnFinish).performClick()
 

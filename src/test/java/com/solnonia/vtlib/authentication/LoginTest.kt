@@ -6,9 +6,9 @@ import android.accounts.AccountManager
 import android.app.Activity
 import android.content.DialogInterface
 import android.content.Intent
-import android.os.Looper
 import android.widget.EditText
 import androidx.fragment.app.DialogFragment
+import com.solnonia.drivertraq.HosDriverSession
 import com.solnonia.vtlib.R
 import com.solnonia.vtlib.app.VtApplication
 import com.solnonia.vtlib.authentication.authenticator.SolnoNiaAuthenticator
@@ -94,16 +94,9 @@ class LoginTest {
         return activity
     }
 
-    private fun waitFor(done: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 10_000
-        while (!done() && System.currentTimeMillis() < deadline) {
-            Thread.sleep(50)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
-    }
 
     private fun dialog(activity: AuthenticatorActivity, tag: String): DialogFragment? {
-        waitFor { activity.supportFragmentManager.findFragmentByTag(tag) != null }
+        HosDriverSession.idleUntil(10_000) { activity.supportFragmentManager.findFragmentByTag(tag) != null }
         return activity.supportFragmentManager.findFragmentByTag(tag) as DialogFragment?
     }
 
@@ -113,7 +106,7 @@ class LoginTest {
     fun serverAccountLogsIn() {
         serve(MockResponse().addHeader("Set-Cookie", "JSESSIONID=s1; Path=/"))
         val activity = login()
-        waitFor { activity.isFinishing }
+        HosDriverSession.idleUntil(10_000) { activity.isFinishing }
 
         assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
         assertEquals(NAME, shadowOf(activity).resultIntent.getStringExtra(AccountManager.KEY_ACCOUNT_NAME))
@@ -160,10 +153,10 @@ class LoginTest {
         component.accountManager.addAccountExplicitly(known, PASSWORD, null)
         component.accountManager.setUserData(known, AccountGeneral.USER_ID_KEY, "7")
         val activity = login()
-        waitFor { activity.supportFragmentManager.fragments.any { it is NoNetworkDialog } }
+        HosDriverSession.idleUntil(10_000) { activity.supportFragmentManager.fragments.any { it is NoNetworkDialog } }
         val shown = activity.supportFragmentManager.fragments.filterIsInstance<NoNetworkDialog>().first()
         shown.onClick(shown.requireDialog(), DialogInterface.BUTTON_POSITIVE)
-        waitFor { activity.isFinishing }
+        HosDriverSession.idleUntil(10_000) { activity.isFinishing }
 
         assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
         assertTrue(shadowOf(activity).resultIntent.getBooleanExtra("LOGIN_WITHOUT_SYNC", false))

@@ -1,7 +1,6 @@
 package com.solnonia.vtlib.compliance_tests
 
 import android.content.Intent
-import android.os.Looper
 import android.widget.ListView
 import android.widget.TextView
 import com.solnonia.drivertraq.HosDriverSession
@@ -18,20 +17,12 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 
 /** Job 42: a timing malfunction detected, listed in MalfunctionListActivity, and cleared once the clock agrees again. */
 @RunWith(RobolectricTestRunner::class)
 class MalfunctionsTest : HosDriverSession() {
     private val appComponent get() = VtApplication.instance.appComponent
 
-    private fun waitFor(done: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 10_000
-        while (!done() && System.currentTimeMillis() < deadline) {
-            Thread.sleep(20)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
-    }
 
     /** The timing check as PositionCore runs it, with the server's time [driftMinutes] away from the device's. */
     private fun timingCheck(driftMinutes: Long): Boolean {
@@ -53,14 +44,14 @@ class MalfunctionsTest : HosDriverSession() {
 
         // 20 minutes apart is over the 10-minute limit: a timing malfunction for the vehicle.
         assertTrue(timingCheck(20))
-        waitFor { malfunctions.hasMalfunction(vehicleId, MalTime) }
+        idleUntil(10_000) { malfunctions.hasMalfunction(vehicleId, MalTime) }
 
         val intent = Intent(RuntimeEnvironment.getApplication(), MalfunctionListActivity::class.java)
             .putExtra("vehicle_asset_id", vehicleId).putExtra("is_requested", true).putExtra("data_type", "MALFUNCTIONS")
         val activity = Robolectric.buildActivity(MalfunctionListActivity::class.java, intent).setup().get()
         val dialog = activity.supportFragmentManager.findFragmentByTag("MALFUNCTION_LIST_DIALOG_TAG") as MalfunctionListDialog
         lateinit var list: ListView
-        waitFor {
+        idleUntil(10_000) {
             list = dialog.dialog!!.findViewById(R.id.list)
             list.adapter.count > 0
         }
@@ -70,7 +61,7 @@ class MalfunctionsTest : HosDriverSession() {
 
         // 5 minutes apart is within the limit: the open malfunction is cleared.
         assertFalse(timingCheck(5))
-        waitFor { !malfunctions.hasMalfunction(vehicleId, MalTime) }
+        idleUntil(10_000) { !malfunctions.hasMalfunction(vehicleId, MalTime) }
         assertFalse(malfunctions.hasMalfunction(vehicleId, MalTime))
     }
 }

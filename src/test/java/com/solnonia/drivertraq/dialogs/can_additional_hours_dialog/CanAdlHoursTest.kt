@@ -1,11 +1,7 @@
 package com.solnonia.drivertraq.dialogs.can_additional_hours_dialog
 
-import android.view.View
 import com.solnonia.drivertraq.HosDriverSession
 import com.solnonia.hosrules.model.CanSouthZone
-import com.solnonia.vtlib.app.VtApplication
-import com.solnonia.vtlib.model.impl.AccountProperty
-import com.solnonia.vtlib.provider.helper.AccountPropertyDbHelper
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -19,17 +15,7 @@ class CanAdlHoursTest : HosDriverSession() {
     fun additionalHoursListOpens() {
         val session = login()
         session.userPrefs.operatingZone = CanSouthZone
-        AccountPropertyDbHelper(VtApplication.getInstance()).insert(AccountProperty().apply {
-            name = "hosButtons"
-            value = """{"mainDashboard": {"hos_main_button_1": "ADDITIONAL_HOURS"}}"""
-        })
-        val dashboard = openDashboard()
-        dashboard.requireView().findViewWithTag<View>("hos_main_button_1").performClick()
-        var list: CanAdlHoursListDialog? = null
-        idleUntil {
-            list = dashboard.parentFragmentManager.fragments.filterIsInstance<CanAdlHoursListDialog>().firstOrNull()
-            list?.dialog?.isShowing == true
-        }
-        assertTrue(list!!.dialog!!.isShowing)
+        val list = clickConfiguredButton<CanAdlHoursListDialog>("ADDITIONAL_HOURS")
+        assertTrue(list.dialog!!.isShowing)
     }
 }

@@ -4,7 +4,6 @@ import android.view.View
 import android.widget.Spinner
 import com.solnonia.drivertraq.HosDriverSession
 import com.solnonia.drivertraq.viewlog.ViewLogActivity
-import com.solnonia.hos.model.impl.OdometerSource
 import com.solnonia.hosrules.model.CanOffDutyDeferDay
 import com.solnonia.hosrules.model.CanSouthZone
 import com.solnonia.hosrules.model.OnDuty
@@ -12,7 +11,6 @@ import com.solnonia.hosrules.time.RDateTime
 import com.solnonia.hosrules.time.minutes
 import com.solnonia.vtlib.R
 import com.solnonia.vtlib.app.VtApplication
-import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -32,12 +30,7 @@ class CanOffDutyDeferralTest : HosDriverSession() {
         session.userPrefs.operatingZone = CanSouthZone
         val c = VtApplication.getInstance().appComponent
         val today = session.driverDailyCache.getDaily(RDateTime.now())
-        runBlocking {
-            c.eventFactory.createDriverManualEvent(
-                session, c.vbusEvents.vbusChangedEvents.value.vbusData, true, OnDuty, "", 0.0, 0.0,
-                "Regina, SK", "", emptyList(), OdometerSource.Manual, today.toStartOfDay()
-            )
-        }
+        addManualEvent(session, OnDuty, today.toStartOfDay(), "Regina, SK")
         idleUntil { session.rHosAlg.hosList.any { it.eventType == OnDuty } }
 
         val log = Robolectric.buildActivity(ViewLogActivity::class.java).setup().get()

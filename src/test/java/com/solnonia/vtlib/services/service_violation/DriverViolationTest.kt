@@ -3,13 +3,11 @@ package com.solnonia.vtlib.services.service_violation
 import android.content.Intent
 import android.widget.TextView
 import com.solnonia.drivertraq.HosDriverSession
-import com.solnonia.hos.model.impl.OdometerSource
 import com.solnonia.hosrules.model.Driving
 import com.solnonia.hosrules.time.RDateTime
 import com.solnonia.vtlib.R
 import com.solnonia.vtlib.app.VtApplication
 import com.solnonia.vtlib.services.VtService
-import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Test
@@ -26,15 +24,9 @@ class DriverViolationTest : HosDriverSession() {
     fun showsNewDrivingLimitViolation() {
         val session = login()
         val loggedIn = RDateTime.now()
-        val component = VtApplication.getInstance().appComponent
         // Driving since 11 hours less 2 seconds before the login: the 11-hour limit (395.3(a)(3)) is passed
         // 2 seconds after it, a violation new since the session's last check (the 8-hour break one is older).
-        runBlocking {
-            component.eventFactory.createDriverManualEvent(
-                session, component.vbusEvents.vbusChangedEvents.value.vbusData, true, Driving, "", 0.0, 0.0,
-                "Springfield, IL", "", emptyList(), OdometerSource.Manual, loggedIn.minus(11 * 3_600_000L - 2_000L)
-            )
-        }
+        addManualEvent(session, Driving, loggedIn.minus(11 * 3_600_000L - 2_000L))
         idleUntil { session.rHosAlg.currentDutyStatusEvent.eventType == Driving }
         openDashboard()
         while (RDateTime.now().millis < loggedIn.millis + 3_000L) Thread.sleep(100)
