@@ -2,7 +2,10 @@ package com.solnonia.drivertraq
 
 import android.accounts.Account
 import android.app.Activity
+import android.content.BroadcastReceiver
+import android.content.Context
 import android.content.Intent
+import android.content.IntentFilter
 import android.gesture.Gesture
 import android.gesture.GestureOverlayView
 import android.gesture.GesturePoint
@@ -191,6 +194,15 @@ abstract class HosDriverSession {
             pad.findViewById<View>(R.id.signatureDoneBtn).performClick()
             assertEquals(Activity.RESULT_OK, shadowOf(pad).resultCode)
             shadowOf(from).receiveResult(toSign.intent, Activity.RESULT_OK, shadowOf(pad).resultIntent)
+        }
+
+        /** The data transfer's result broadcasts (success or failure), as they come. */
+        fun transferResults(): List<String> {
+            val results = mutableListOf<String>()
+            LocalBroadcastManager.getInstance(app).registerReceiver(object : BroadcastReceiver() {
+                override fun onReceive(context: Context, intent: Intent) { results += intent.action!! }
+            }, IntentFilter("com.solnonia.vtlib.DATA_TRANSFER_SUCCESS_ACTION").apply { addAction("com.solnonia.vtlib.DATA_TRANSFER_FAILURE_ACTION") })
+            return results
         }
 
         fun DialogFragment.click(id: Int) {

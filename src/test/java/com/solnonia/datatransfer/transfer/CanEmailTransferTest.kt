@@ -1,15 +1,10 @@
 package com.solnonia.datatransfer.transfer
 
-import android.content.BroadcastReceiver
-import android.content.Context
 import android.content.DialogInterface
-import android.content.Intent
-import android.content.IntentFilter
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
-import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.solnonia.datatransfer.output.CsvOutputGenerator
 import com.solnonia.drivertraq.HosDriverSession
 import com.solnonia.drivertraq.logreview.RoadsideInspectionStartActivity
@@ -58,10 +53,7 @@ class CanEmailTransferTest : HosDriverSession() {
         val session = login()
         session.userPrefs.operatingZone = CanSouthZone
         runBlocking { c.eventFactory.createDriverOnDutyEvent(session, c.vbusEvents.vbusChangedEvents.value.vbusData, "", RDateTime.now()) }
-        val results = mutableListOf<String>()
-        LocalBroadcastManager.getInstance(app).registerReceiver(object : BroadcastReceiver() {
-            override fun onReceive(context: Context, intent: Intent) { results += intent.action!! }
-        }, IntentFilter("com.solnonia.vtlib.DATA_TRANSFER_SUCCESS_ACTION").apply { addAction("com.solnonia.vtlib.DATA_TRANSFER_FAILURE_ACTION") })
+        val results = transferResults()
 
         val start = Robolectric.buildActivity(RoadsideInspectionStartActivity::class.java).setup().get()
         start.findViewById<View>(R.id.dataTransferBtn).performClick()
