@@ -6,7 +6,8 @@
    the text fixes that Debian's aapt needs.
 2. Runs aapt over src/main/res, src/main/assets and the libraries' res/ folders: the R classes (compiled into classes/)
    and the resource apk that Robolectric reads (test_config.properties).
-3. Links src/main/java into included-src/ (stubs/ into included-stubs/, src/test/java into
+3. Links src/main/java into included-src/ (stubs/ into included-stubs/, but stubs/host/, the hosts'
+   stand-ins that only the tests and the start use, into included-host/; src/test/java into
    included-tests/), less the files that excluded-sources.txt lists.
 
 wip (-Dwip=a,b: folders or files below the project) is for several developers in one work tree: the
@@ -175,5 +176,6 @@ with open(os.path.join(config, "test_config.properties"), "w") as f:
             f"android_custom_package={APP_PACKAGE}\n")
 excluded = excluded_patterns()
 link_sources("src/main/java", os.path.join(build, "included-src"), excluded)
-link_sources("stubs", os.path.join(build, "included-stubs"), [])
+link_sources("stubs", os.path.join(build, "included-stubs"), ["host/*"])
+link_sources("stubs/host", os.path.join(build, "included-host"), [])
 link_sources("src/test/java", os.path.join(build, "included-tests"), [])
