@@ -4,8 +4,8 @@
 1. Unpacks every AAR that maven-dependency-plugin copied (aars/, test-aars/): its classes.jar and
    libs/*.jar go into classes/ (test AARs into test-classes/), its res/ into a folder of its own with
    the text fixes that Debian's aapt needs.
-2. Runs aapt over src/main/res, src/main/assets and the libraries' res/ folders: the R classes (compiled into classes/)
-   and the resource apk that Robolectric reads (test_config.properties).
+2. Checks the translations (tools/check_translations.py), then runs aapt over src/main/res,
+   src/main/assets and the libraries' res/ folders: the R classes (compiled into classes/) and the resource apk that Robolectric reads (test_config.properties).
 3. Links src/main/java into included-src/ (stubs/ into included-stubs/, but stubs/host/, the hosts'
    stand-ins that only the tests and the start use, into included-host/; src/test/java into
    included-tests/), less the files that excluded-sources.txt lists.
@@ -80,6 +80,7 @@ def run_aapt(aars):
     apk = os.path.join(build, "resources.ap_")
     if os.path.exists(stamp) and os.path.exists(apk) and open(stamp).read() == digest.hexdigest():
         return apk, manifest
+    subprocess.run([sys.executable, os.path.join(project, "tools", "check_translations.py"), app_res], check=True)
     # Forward references to @+id/ names in the library and app layouts: declare them all up front.
     ids = set()
     for res in [app_res] + lib_res:
