@@ -5,7 +5,8 @@
    libs/*.jar go into classes/ (test AARs into test-classes/), its res/ into a folder of its own with
    the text fixes that Debian's aapt needs.
 2. Checks the translations (tools/check_translations.py), then runs aapt over src/main/res,
-   src/main/assets and the libraries' res/ folders: the R classes (compiled into classes/) and the resource apk that Robolectric reads (test_config.properties).
+   src/main/assets and the libraries' res/ folders: the R classes (compiled into classes/) and the
+   resource apk that Robolectric reads (test_config.properties).
 3. Links src/main/java into included-src/ (stubs/ into included-stubs/, but stubs/host/, the hosts'
    stand-ins that only the tests and the start use, into included-host/; src/test/java into
    included-tests/), less the files that excluded-sources.txt lists.
