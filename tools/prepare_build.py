@@ -5,8 +5,8 @@
    libs/*.jar go into classes/ (test AARs into test-classes/), its res/ into a folder of its own with
    the text fixes that Debian's aapt needs.
 2. Checks the translations (tools/check_translations.py), then runs aapt over src/main/res,
-   src/main/assets and the libraries' res/ folders: the R classes (compiled into classes/) and the
-   resource apk that Robolectric reads (test_config.properties).
+   src/main/assets and the libraries' res/ and assets/ folders: the R classes (compiled into
+   classes/) and the resource apk that Robolectric reads (test_config.properties).
 3. Links src/main/java into included-src/ (stubs/ into included-stubs/, but stubs/host/, the hosts'
    stand-ins that only the tests and the start use, into included-host/; src/test/java into
    included-tests/), less the files that excluded-sources.txt lists.
@@ -69,11 +69,12 @@ def run_aapt(aars):
     app_res = os.path.join(project, "src", "main", "res")
     manifest = os.path.join(project, "src", "main", "AndroidManifest.xml")
     lib_res = [os.path.join(f, "res") for _, f in sorted(aars.items()) if os.path.isdir(os.path.join(f, "res"))]
+    lib_assets = [os.path.join(f, "assets") for _, f in sorted(aars.items()) if os.path.isdir(os.path.join(f, "assets"))]
     assets = os.path.join(project, "src", "main", "assets")
     inputs = [manifest] + sorted(glob.glob(os.path.join(app_res, "**", "*"), recursive=True)
                                  + glob.glob(os.path.join(assets, "**", "*"), recursive=True))
     digest = hashlib.sha1()
-    for path in inputs + lib_res:
+    for path in inputs + lib_res + lib_assets:
         digest.update(path.encode())
         if os.path.isfile(path):
             digest.update(open(path, "rb").read())
@@ -102,8 +103,8 @@ def run_aapt(aars):
            "--custom-package", APP_PACKAGE, "-F", apk]
     for res in ([app_res] if os.path.isdir(app_res) else []) + [ids_res] + lib_res:
         cmd += ["-S", res]
-    if os.path.isdir(assets):
-        cmd += ["-A", assets]
+    for folder in ([assets] if os.path.isdir(assets) else []) + lib_assets:
+        cmd += ["-A", folder]
     cmd += ["--extra-packages", ":".join(packages)]
     subprocess.run(cmd, check=True)
     sources = glob.glob(os.path.join(gen, "**", "*.java"), recursive=True)
