@@ -1,5 +1,7 @@
 package com.solnonia.drivertraq.driverlogs
 
+import android.net.Uri
+import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.solnonia.drivertraq.HosDriverSession
@@ -8,6 +10,9 @@ import com.solnonia.drivertraq.viewlog.ViewLogActivity
 import com.solnonia.hos_integration.driverlogs.DriverLogsCardActivity
 import com.solnonia.hosrules.time.RDateTime
 import com.solnonia.vtlib.R
+import com.solnonia.vtlib.activities.send_email_activity.SendEmailActivityDialog
+import com.tom_roush.pdfbox.pdmodel.PDDocument
+import com.tom_roush.pdfbox.text.PDFTextStripper
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -16,7 +21,10 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Job 21: the log cards list the driver's days; tapping a day's grid opens that day's log. */
+/**
+ * Job 21: the log cards list the driver's days; tapping a day's grid opens that day's log. Job 29: the email of
+ * selected days makes the PDF a day lacks, then opens the email with it.
+ */
 @RunWith(RobolectricTestRunner::class)
 class DriverLogsCardTest : HosDriverSession() {
     @Test
@@ -35,5 +43,27 @@ class DriverLogsCardTest : HosDriverSession() {
         val log = Robolectric.buildActivity(ViewLogActivity::class.java, open).setup().get()
         idleUntil { log.findViewById<TextView>(R.id.viewLogDateTV)?.text?.isNotEmpty() == true }
         assertTrue(log.findViewById<TextView>(R.id.viewLogDateTV).text.isNotEmpty())
+    }
+
+    @Test
+    fun emailOfADayWithNoPdfMakesItAndMailsIt() {
+        val session = login()
+        // Today certified (its totals aside), its PDF never made.
+        val today = session.rHosAlg.toRLocalDate(RDateTime.now())
+        val daily = session.driverDailyCache.getDaily(today).apply { certified = true; certifyTimestamp = RDateTime.now() }
+        app.appComponent.driverDailyUtil.updateDaily(session, daily)
+        val cards = Robolectric.buildActivity(DriverLogsCardActivity::class.java).setup().get()
+        val list = cards.findViewById<RecyclerView>(R.id.recyclerView)
+        idleUntil { list.findViewHolderForAdapterPosition(0) != null }
+        list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.selectLogCB).performClick()
+        cards.findViewById<View>(R.id.multipleLogEmailBTN).performClick()
+
+        assertTrue(idleUntil { shadowOf(app).peekNextStartedActivity() != null })
+        val email = shadowOf(app).nextStartedActivity
+        assertEquals(SendEmailActivityDialog::class.java.name, email.component!!.className)
+        @Suppress("DEPRECATION") val pdf = email.getParcelableArrayListExtra<Uri>("EXTRA_URIS_TO_ATTACH")!!.single()
+        assertEquals("${DRIVER}_DOT_$today.pdf", pdf.lastPathSegment)
+        val text = app.contentResolver.openInputStream(pdf)!!.use { PDDocument.load(it).use { doc -> PDFTextStripper().getText(doc) } }
+        assertTrue(text, text.contains("Dana Driver"))
     }
 }
