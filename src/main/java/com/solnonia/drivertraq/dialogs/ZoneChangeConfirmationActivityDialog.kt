@@ -6,8 +6,12 @@ import android.view.View
 import com.solnonia.drivertraq.dialogs.country_cycle_selector_dialog.ZoneCycleSelectorPresenter
 import com.solnonia.hos.util.label
 import com.solnonia.hosrules.model.RCountry
+import com.solnonia.hosrules.model.RCycle
 import com.solnonia.hosrules.model.ROperatingZone
 import com.solnonia.hosrules.model.RStateCountry
+import com.solnonia.hosrules.model.isCanNorth
+import com.solnonia.hosrules.model.isCanSouth
+import com.solnonia.hosrules.model.isCycle1
 import com.solnonia.hosrules.model.toRCountry
 import com.solnonia.hosrules.util.toROperatingZone
 import com.solnonia.vtlib.R
@@ -16,8 +20,8 @@ import com.solnonia.vtlib.util.VtDialogActivity
 /**
  * Asks the driver, after a border crossing, whether to switch to the operating zone of the state or
  * province entered (ARG_NEW_STATE_COUNTRY, ARG_NEW_OPERATING_ZONE, ARG_LAST_OPERATING_ZONE). Yes
- * switches the zone with the driver's cycle of that country, as the zone and cycle dialog does;
- * the result tells the caller which was chosen.
+ * switches the zone with the driver's cycle of that country (in Canada the new zone's cycle 1 or 2),
+ * as the zone and cycle dialog does; the result tells the caller which was chosen.
  */
 class ZoneChangeConfirmationActivityDialog : VtDialogActivity() {
 
@@ -56,7 +60,14 @@ class ZoneChangeConfirmationActivityDialog : VtDialogActivity() {
         if (which == DialogActivityButton.POSITIVE && zone != null) {
             val cycle = when (zone.toRCountry()) {
                 RCountry.USA -> userPrefs.cycleUsa
-                RCountry.Canada -> userPrefs.cycleCan
+                // South of 60 the south cycle of the same number (1 or 2), north of it the north one.
+                RCountry.Canada -> userPrefs.cycleCan.let {
+                    when {
+                        zone.isCanSouth && it.isCanNorth -> if (it.isCycle1) RCycle.Can70hr7daysSouth else RCycle.Can120hr14daysSouth
+                        zone.isCanNorth && it.isCanSouth -> if (it.isCycle1) RCycle.Can80hr7daysNorth else RCycle.Can120hr14daysNorth
+                        else -> it
+                    }
+                }
                 RCountry.Mexico -> userPrefs.cycleMex
             }
             ZoneCycleSelectorPresenter(
