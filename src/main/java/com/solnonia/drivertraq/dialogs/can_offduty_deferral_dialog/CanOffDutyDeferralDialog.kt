@@ -114,6 +114,8 @@ class CanOffDutyDeferralDialog : VtDialogFragment() {
                         val errorMsg = getString(R.string.ri_error_deferral_time)
                         ErrorDialog.newInstance(String.format(errorMsg, availHours.standardMinutes))
                             .show(parentFragmentManager, toString())
+                        // A refused request saves nothing; the dialog stays open for another choice.
+                        return@setOnClickListener
                     }
                 } else {
                     selectDuration = enteredDeferredTime

@@ -6,20 +6,24 @@ import com.solnonia.drivertraq.HosDriverSession
 import com.solnonia.drivertraq.viewlog.ViewLogActivity
 import com.solnonia.hosrules.model.CanOffDutyDeferDay
 import com.solnonia.hosrules.model.CanSouthZone
+import com.solnonia.hosrules.model.OffDuty
 import com.solnonia.hosrules.model.OnDuty
 import com.solnonia.hosrules.time.RDateTime
 import com.solnonia.hosrules.time.minutes
 import com.solnonia.vtlib.R
 import com.solnonia.vtlib.app.VtApplication
+import com.solnonia.vtlib.dialogs.ErrorDialog
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Assume.assumeTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
 /**
- * Job 17: a driver in Canada south of latitude 60, on duty since midnight (none of the day's 2 deferrable
- * off-duty hours taken), defers 30 minutes from the day's log.
+ * Job 17: a driver in Canada south of latitude 60, off duty the day's first hour then on duty (one of the
+ * day's 2 deferrable off-duty hours left), defers 30 minutes from the day's log; 120 minutes are then refused.
  */
 @RunWith(RobolectricTestRunner::class)
 class CanOffDutyDeferralTest : HosDriverSession() {
@@ -30,7 +34,10 @@ class CanOffDutyDeferralTest : HosDriverSession() {
         session.userPrefs.operatingZone = CanSouthZone
         val c = VtApplication.getInstance().appComponent
         val today = session.driverDailyCache.getDaily(RDateTime.now())
-        addManualEvent(session, OnDuty, today.toStartOfDay(), "Regina, SK")
+        // The day's first hour must have passed.
+        assumeTrue(RDateTime.now() > today.toStartOfDay().plusMinutes(65))
+        addManualEvent(session, OffDuty, today.toStartOfDay(), "Regina, SK")
+        addManualEvent(session, OnDuty, today.toStartOfDay().plusHours(1), "Regina, SK")
         idleUntil { session.rHosAlg.hosList.any { it.eventType == OnDuty } }
 
         val log = Robolectric.buildActivity(ViewLogActivity::class.java).setup().get()
@@ -49,6 +56,20 @@ class CanOffDutyDeferralTest : HosDriverSession() {
 
         // Stored as the app stores it: the day's log marked as day 1 of a deferral, and a deferral event with the time.
         idleUntil { session.rHosAlg.getLastCanOffDutyDeferEvent(today.logDate) != null }
+        assertEquals(30.minutes, session.rHosAlg.getLastCanOffDutyDeferEvent(today.logDate)!!.canOffDutyTimeDeferred)
+        assertEquals(CanOffDutyDeferDay.Day1, c.driverDailyDbHelper.get(session.driverDailyCache.getDaily(today.logDate).id)!!.canOffDutyDeferDay)
+
+        // Asking then for 120 minutes where 60 remain is refused: the dialog stays open and the 30 minutes stay.
+        val first = dialog
+        log.findViewById<View>(R.id.fabCanDeferOffDutyHoursButton).performClick()
+        idleUntil {
+            dialog = log.supportFragmentManager.findFragmentByTag("CanOffDutyDeferralDialog") as CanOffDutyDeferralDialog?
+            dialog !== first && dialog?.dialog?.findViewById<Spinner>(R.id.offDutyDeferralSpinner)?.adapter != null
+        }
+        dialog!!.requireDialog().findViewById<Spinner>(R.id.offDutyDeferralSpinner).setSelection(4)
+        dialog!!.requireDialog().findViewById<View>(R.id.saveDeferralBtn).performClick()
+        idleUntil { log.supportFragmentManager.fragments.any { it is ErrorDialog } }
+        assertTrue(dialog!!.dialog?.isShowing == true)
         assertEquals(30.minutes, session.rHosAlg.getLastCanOffDutyDeferEvent(today.logDate)!!.canOffDutyTimeDeferred)
         assertEquals(CanOffDutyDeferDay.Day1, c.driverDailyDbHelper.get(session.driverDailyCache.getDaily(today.logDate).id)!!.canOffDutyDeferDay)
     }
