@@ -23,8 +23,9 @@ class DvirHistoryActivity : VtActivity() {
         }
     }
 
-    /** The menu whose items the fragment hides in roadside mode and whose refresh item shows its progress. */
+    /** The screens' common menu, whose items the fragment hides in roadside mode, and the refresh item that shows its progress. */
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
+        super.onCreateOptionsMenu(menu)
         menuInflater.inflate(R.menu.dvir_history_menu, menu)
         return true
     }

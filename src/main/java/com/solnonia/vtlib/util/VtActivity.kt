@@ -2,6 +2,8 @@ package com.solnonia.vtlib.util
 
 import android.accounts.Account
 import android.os.Bundle
+import android.view.Menu
+import android.view.MenuItem
 import android.view.View
 
 import androidx.appcompat.widget.Toolbar
@@ -9,6 +11,7 @@ import androidx.fragment.app.DialogFragment
 import androidx.lifecycle.lifecycleScope
 
 import com.google.android.material.snackbar.Snackbar
+import com.solnonia.drivertraq.dialogs.ConnectedVbusDeviceInfoDialog
 import com.solnonia.drivertraq.lock_screen.LockScreenWarningActivity
 import com.solnonia.hos.model.IAsset
 import com.solnonia.hos.model.impl.isAOBRD
@@ -249,6 +252,29 @@ abstract class VtActivity : VtAppCompatActivity(), LogoutDialog.LogoutDialogList
         }
     }
 
+    /**
+     * The menu common to the driver's screens: the vehicle device connection indicator and logout.
+     */
+    override fun onCreateOptionsMenu(menu: Menu): Boolean {
+        menuInflater.inflate(R.menu.vt_activity_menu, menu)
+        return true
+    }
+
+    /**
+     * The connection indicator shows the selected vehicle's device (connection info, firmware
+     * update, disconnect); logout asks through the logout dialog.
+     */
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
+        when (item.itemId) {
+            R.id.vbus_connection_indicator -> selectedVehicle?.let {
+                ConnectedVbusDeviceInfoDialog.newInstance(it).show(supportFragmentManager, CONNECTED_VBUS_DEVICE_INFO_DIALOG_TAG)
+            }
+            R.id.menu_logout -> launchLogoutDialog(userSession.androidAccount)
+            else -> return super.onOptionsItemSelected(item)
+        }
+        return true
+    }
+
     fun launchLogoutDialog(account: Account) {
         val dialog = LogoutDialog.newInstance(account)
         disconnectFromVbusOnLogoutState = dialog.disconnectFromVbusOnLogoutState
@@ -277,5 +303,6 @@ abstract class VtActivity : VtAppCompatActivity(), LogoutDialog.LogoutDialogList
 
     companion object {
         private const val LOGOUT_DIALOG_TAG = "LOGOUT_DIALOG_TAG"
+        private const val CONNECTED_VBUS_DEVICE_INFO_DIALOG_TAG = "ConnectedVbusDeviceInfoDialog"
     }
 }

@@ -95,7 +95,8 @@ class SimulatorDataReader(
                 TimeUnit.SECONDS,
                 AndroidSchedulers.from(workerHandler.looper)
             ).subscribe {
-                val vdb = vbusEvents.unverifiedVbusChangedEvents.value!!.vbusDataBuilder
+                // A copy: the builder the stream already holds, published again, is no change to its collectors.
+                val vdb = vbusEvents.unverifiedVbusChangedEvents.value!!.vbusDataBuilder.copy()
 
                 with(vdb) {
                     firmwareVersion = "1.0.0"

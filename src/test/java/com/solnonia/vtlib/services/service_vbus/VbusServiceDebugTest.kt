@@ -1,13 +1,14 @@
 package com.solnonia.vtlib.services.service_vbus
 
-import android.content.Intent
-import android.os.Looper
+import android.view.View
 import android.view.ViewGroup
+import android.widget.EditText
 import android.widget.TextView
+import androidx.appcompat.widget.Toolbar
 import com.solnonia.drivertraq.HosDriverSession
+import com.solnonia.drivertraq.dialogs.ConnectedVbusDeviceInfoDialog
 import com.solnonia.vtlib.R
-import com.solnonia.vtlib.app.VtApplication
-import java.time.Duration
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -15,35 +16,52 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Job 41: the debug stream screen shows what the connected device sends. */
+/**
+ * Job 41: the main screen's menu opens the connection info of the vehicle's device; its Debug button opens the debug
+ * stream, which shows what the device sends, and the values set by hand in the simulator's set-data dialog.
+ */
 @RunWith(RobolectricTestRunner::class)
 class VbusServiceDebugTest : HosDriverSession() {
     @Test
-    fun debugStreamShowsTheSimulatorsReadings() {
+    fun debugStreamShowsTheSimulatorsReadingsAndTheValuesSetByHand() {
         login()
-        val appComponent = VtApplication.instance.appComponent
-        val vehicle = selectNewVehicle().apply { eldDevice = VbusDevice.SIMULATOR }
-        appComponent.equipmentUtil.updateEquipment(vehicle)
+        val (service, _) = connectSimulator()
         // Connected as the driver asks for it, which the debug screen requires.
-        appComponent.appUtils.startVbusService(vehicle, true, false)
-        val service = Robolectric.buildService(
-            VbusService::class.java, Intent().putExtra(VbusService.EXTRA_VEHICLE_ASSET_ID, vehicle.id)
-        ).create().startCommand(0, 1)
-        val activity = Robolectric.buildActivity(VbusServiceDebugActivity::class.java).setup().get()
+        app.appComponent.appUtils.startVbusService(appState.selectedVehicle!!, true, false)
+        val main = openDashboard().requireActivity()
 
-        val complete = activity.findViewById<ViewGroup>(R.id.completeFieldContainer)
-        val vinLabel = activity.getString(R.string.debug_vbus_vin)
-        fun vinShown() = (0 until complete.childCount).map { complete.getChildAt(it) }
-            .firstOrNull { it.findViewById<TextView>(R.id.fieldName).text == vinLabel }
-            ?.findViewById<TextView>(R.id.fieldValue)?.text?.toString()
-        val deadline = System.currentTimeMillis() + 10_000
-        while (vinShown().isNullOrEmpty() && System.currentTimeMillis() < deadline) {
-            Thread.sleep(20)
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
+        // The main screen's menu: the vehicle device connection indicator opens the connection info.
+        val menu = main.findViewById<Toolbar>(R.id.action_bar).menu
+        assertTrue(idleUntil { menu.findItem(R.id.vbus_connection_indicator) != null })
+        menu.performIdentifierAction(R.id.vbus_connection_indicator, 0)
+        var info: ConnectedVbusDeviceInfoDialog? = null
+        assertTrue(idleUntil {
+            info = main.supportFragmentManager.fragments.filterIsInstance<ConnectedVbusDeviceInfoDialog>().firstOrNull()
+            info?.dialog?.isShowing == true
+        })
+
+        // Its Debug button: the stream shows the simulator's readings, which carry its fixed VIN.
+        info!!.click(R.id.debugVbusDeviceBtn)
+        val debug = Robolectric.buildActivity(VbusServiceDebugActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
+        fun shown(container: Int, label: Int) = debug.findViewById<ViewGroup>(container).let { rows ->
+            (0 until rows.childCount).map { rows.getChildAt(it) }
+                .first { it.findViewById<TextView>(R.id.fieldName).text == debug.getString(label) }
+                .findViewById<TextView>(R.id.fieldValue).text.toString()
         }
-        val shown = vinShown()
+        advanceUntil { shown(R.id.completeFieldContainer, R.string.debug_vbus_vin).isNotEmpty() }
+        assertEquals("3B7HC13Z2WG155910", shown(R.id.completeFieldContainer, R.string.debug_vbus_vin))
+
+        // Values set by hand in the simulator's set-data dialog reach the stream.
+        info!!.click(R.id.setVbusDataBtn)
+        val set = Robolectric.buildActivity(SetVbusDataDialog::class.java, shadowOf(main).nextStartedActivity).setup().get()
+        set.findViewById<EditText>(R.id.engineRpmEt).setText("1450")
+        set.findViewById<EditText>(R.id.odoKmEt).setText("2345.6")
+        set.findViewById<View>(R.id.standardPositiveBtn).performClick()
+        advanceUntil { shown(R.id.fieldContainer, R.string.debug_vbus_rpm) == "1450" }
+        val rpm = shown(R.id.fieldContainer, R.string.debug_vbus_rpm)
+        val odometer = shown(R.id.fieldContainer, R.string.debug_vbus_odometer)
         service.destroy()
-        // The simulator's readings carry its fixed VIN.
-        assertTrue(shown, shown == "3B7HC13Z2WG155910")
+        assertEquals("1450", rpm)
+        assertTrue(odometer, odometer.startsWith("2345.6 "))
     }
 }
