@@ -3,7 +3,6 @@ package com.solnonia.datatransfer.transfer
 import android.content.DialogInterface
 import android.view.View
 import android.widget.EditText
-import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import com.solnonia.datatransfer.output.CsvOutputGenerator
 import com.solnonia.drivertraq.HosDriverSession
@@ -11,6 +10,7 @@ import com.solnonia.drivertraq.logreview.RoadsideInspectionStartActivity
 import com.solnonia.hosrules.model.CanSouthZone
 import com.solnonia.hosrules.time.RDateTime
 import com.solnonia.vtlib.R
+import com.solnonia.vtlib.model.impl.User
 import java.io.File
 import java.net.InetAddress
 import kotlinx.coroutines.runBlocking
@@ -18,6 +18,9 @@ import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
 import okhttp3.mockwebserver.RecordedRequest
+import com.tom_roush.pdfbox.pdmodel.PDDocument
+import com.tom_roush.pdfbox.text.PDFTextStripper
+import okhttp3.MultipartReader
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -28,9 +31,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
 
 /**
- * Job 32: a Canadian driver's data transfer by email from the roadside screen, up to the certified-log PDF:
- * this host draws no PDF (Robolectric's PdfDocument opens no document), so the transfer makes the CSV,
- * then reports the generation failure and sends nothing.
+ * Job 32: a Canadian driver's data transfer by email from the roadside screen: the transfer makes the output
+ * file's CSV and PDF and sends both, with the officer's address, to the server's Canadian email.
  */
 @RunWith(RobolectricTestRunner::class)
 class CanEmailTransferTest : HosDriverSession() {
@@ -40,17 +42,19 @@ class CanEmailTransferTest : HosDriverSession() {
     fun tearDown() = server.shutdown()
 
     @Test
-    fun emailTransferMakesTheCsvAndReportsThePdfFailure() {
-        val emails = mutableListOf<String>()
+    fun emailTransferSendsTheCsvAndPdf() {
+        val sent = mutableListOf<RecordedRequest>()
         val dispatcher = object : Dispatcher() {
             override fun dispatch(request: RecordedRequest) = MockResponse().also {
-                if (request.path!!.startsWith("/api/ccmta/email")) emails += request.path!!
+                if (request.path!!.startsWith("/api/ccmta/email")) sent += request
             }.setBody("[]")
         }
         server.dispatcher = dispatcher
         server.start(InetAddress.getByName("127.0.0.1"), app.resources.getInteger(R.integer.preference_server_http_port))
         val c = app.appComponent
         val session = login()
+        // The unidentified driver's user, as its account's login stores it (the PDF's unidentified driver section).
+        c.userDbHelper.updateOrInsert(User().apply { serverId = 900; firstName = "Unidentified"; lastName = "Driver"; alias = "unidentified-7" })
         session.userPrefs.operatingZone = CanSouthZone
         runBlocking { c.eventFactory.createDriverOnDutyEvent(session, c.vbusEvents.vbusChangedEvents.value.vbusData, "", RDateTime.now()) }
         val results = transferResults()
@@ -65,15 +69,24 @@ class CanEmailTransferTest : HosDriverSession() {
         transfer.findViewById<EditText>(R.id.toAddressEt).setText("officer@example.ca")
         transfer.findViewById<View>(R.id.okBtn).performClick()
 
-        idleUntil(30_000) { results.isNotEmpty() }
-        assertEquals(listOf("com.solnonia.vtlib.DATA_TRANSFER_FAILURE_ACTION"), results)
-        idleUntil { ShadowDialog.getLatestDialog()?.findViewById<TextView>(android.R.id.message) != null }
-        assertEquals(app.getString(R.string.data_transfer_generation_failure),
-            ShadowDialog.getLatestDialog().findViewById<TextView>(android.R.id.message).text.toString())
-        assertTrue(emails.isEmpty())
+        idleUntil(60_000) { results.isNotEmpty() }
+        assertEquals(listOf("com.solnonia.vtlib.DATA_TRANSFER_SUCCESS_ACTION"), results)
+        // One request, its parts by name (with their file names): the address, the CSV and the PDF.
+        val request = sent.single()
+        val parts = MultipartReader(request.body, request.getHeader("Content-Type")!!.substringAfter("boundary=")).use { reader ->
+            generateSequence { reader.nextPart() }.associate { part ->
+                val (name, file) = Regex("name=\"([^\"]*)\"(?:; filename=\"([^\"]*)\")?").find(part.headers["Content-Disposition"]!!)!!.destructured
+                name to (file to part.body.readByteArray())
+            }
+        }
+        assertEquals("officer@example.ca", String(parts.getValue("to").second))
         // The CSV, under the output file name (the driver's last name and licence), of the Canadian layout.
-        val csv = File(app.cacheDir, CsvOutputGenerator.getFileName("Driver", "D1234567", null) + ".csv").readText().split("\r")
+        assertEquals(CsvOutputGenerator.getFileName("Driver", "D1234567", null) + ".csv", parts.getValue("file").first)
+        val csv = String(parts.getValue("file").second).split("\r")
         assertTrue(csv[1].startsWith("Driver,Dana,$DRIVER,"))
         assertTrue(csv.containsAll(listOf("Off-Duty Time Deferral Events:", "Change in Driver's Cycle Events:", "End of File:")))
+        val pdf = PDDocument.load(parts.getValue("log").second).use { PDFTextStripper().getText(it) }
+        // The PDF: the driver, licence and the day's duty status changes.
+        assertTrue(pdf, pdf.contains("Driver, Dana") && pdf.contains("D1234567 (IL)") && pdf.contains("Changes in duty status"))
     }
 }
