@@ -6,7 +6,6 @@ import android.content.Intent
 import android.content.SharedPreferences
 import android.util.Log
 
-import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics
@@ -300,7 +299,7 @@ class ApplicationState(
     fun beginLogout(
         account: Account,
         fragmentManager: FragmentManager,
-        syncDialogListener: Fragment? = null,
+        syncDialogListener: SyncDialog.SyncDialogListener? = null,
         shouldCreateOffDutyOnLogout: Boolean = false,
         disconnectFromVbus: Boolean = false
     ) {
@@ -322,8 +321,7 @@ class ApplicationState(
                 val syncDialog = SyncDialog.newInstance(
                     account, SyncRequestType.INCREMENTAL_SYNC, null, true, false, true
                 )
-                @Suppress("DEPRECATION")
-                syncDialogListener?.let { syncDialog.setTargetFragment(it, 0) }
+                syncDialogListener?.let { syncDialog.setSyncDialogListener(it) }
                 syncDialog.show(fragmentManager, "syncDialogLogout")
             }
         }

@@ -3,10 +3,15 @@ package com.solnonia.hvat.main_activity
 import android.accounts.Account
 import android.content.Intent
 import android.os.Looper
+import android.view.View
+import android.widget.ListView
+import com.solnonia.drivertraq.HosDriverSession
 import com.solnonia.hvat.main_activity_drawer.MainActivityDrawer
 import com.solnonia.vtlib.R
 import com.solnonia.vtlib.app.VtApplication
+import com.solnonia.vtlib.authentication.dialogs.ManageCoDriversDialog
 import com.solnonia.vtlib.authentication.util.AccountGeneral
+import com.solnonia.vtlib.dialogs.LogoutDialog
 import java.net.InetAddress
 import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
@@ -22,9 +27,12 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** A co-driver's login: the splash adds the new driver beside the one who holds the vehicle. */
+/**
+ * A co-driver's login: the splash adds the new driver beside the one who holds the vehicle; and the
+ * co-driver's logout from the main screen's manage co-drivers dialog (job 6).
+ */
 @RunWith(RobolectricTestRunner::class)
-class CoDriverTest {
+class CoDriverTest : HosDriverSession() {
     private val server = MockWebServer()
 
     @After
@@ -81,5 +89,38 @@ class CoDriverTest {
         assertEquals(coDriver.name, state.foregroundSession.username)
         assertEquals(driver.name, state.backgroundSession.username)
         assertTrue(state.backgroundSession.coDrivers.any { it.username == coDriver.name })
+    }
+
+    @Test
+    fun driverLogsTheCoDriverOutFromTheManageDialog() {
+        // The server has nothing new for the co-driver and takes what the logout's sync sends.
+        server.dispatcher = object : Dispatcher() {
+            override fun dispatch(request: RecordedRequest): MockResponse = json("[]")
+        }
+        server.start(InetAddress.getByName("127.0.0.1"), app.resources.getInteger(R.integer.preference_server_http_port))
+        val driver = login()
+        val coDriver = login(name = "codriver8", serverId = 8)
+        // The driver, who holds the vehicle, is on the screen.
+        appState.switchForegroundVtAccount(driver)
+
+        val main = Robolectric.buildActivity(MainActivityDrawer::class.java).setup().get()
+        main.findViewById<View>(R.id.account_container).performClick()
+        var manage: ManageCoDriversDialog? = null
+        idleUntil {
+            manage = main.supportFragmentManager.fragments.filterIsInstance<ManageCoDriversDialog>().firstOrNull()
+            (manage?.dialog?.findViewById<ListView>(R.id.coDriversLV)?.childCount ?: 0) > 0
+        }
+        // The co-driver's row: its log-out, then OK.
+        manage!!.requireDialog().findViewById<ListView>(R.id.coDriversLV).getChildAt(0)
+            .findViewById<View>(R.id.logoutCoDriver).performClick()
+        var logout: LogoutDialog? = null
+        idleUntil {
+            logout = main.supportFragmentManager.fragments.filterIsInstance<LogoutDialog>().firstOrNull()
+            logout?.dialog?.isShowing == true
+        }
+        logout!!.click(R.id.okBtn)
+
+        idleUntil { appState.getUserSessionByAccountName(coDriver.username) == null }
+        assertEquals(listOf(driver.username), appState.allUserSessions.map { it.username })
     }
 }
