@@ -247,7 +247,7 @@ class CertifyLogFragmentHelper : VtFragment(), ConfirmationDialogWithCheckbox.Co
                     ) {
                         eventFactory.createDriverOffDutyEvent(userSession, vbusData, null, RDateTime.now())
                     } else {
-                        eventFactory.createDriverClearYardMovesEvent(userSession, vbusData, RDateTime.now())
+                        eventFactory.createDriverClearYardMovesEvent(userSession, vbusData, RDateTime.now(), shouldAddOnDutyStatus = false)
                         eventFactory.createDriverOffDutyEvent(userSession, vbusData, null, RDateTime.now())
                     }
 

@@ -16,22 +16,25 @@ val REventType.isAgriculturalOperations: Boolean get() = this == AgriculturalOpe
 val REventType.isExcludeDriveTime: Boolean get() = this == ExcludeDriveTime
 val REventType.isStateOfEmergency: Boolean get() = this == StateOfEmergency
 /**
- * Off duty, and the exempt driving or work that counts as off duty (agricultural operations,
- * excluded drive time, state of emergency).
+ * Off duty, and the driving or work that counts as off duty (personal conveyance, agricultural
+ * operations, excluded drive time, state of emergency).
  */
-val REventType.isOffDutyType: Boolean get() = this == OffDuty || isAgriculturalOperations || isExcludeDriveTime || isStateOfEmergency
+val REventType.isOffDutyType: Boolean get() = this == OffDuty || isPersonalConveyance || isAgriculturalOperations || isExcludeDriveTime || isStateOfEmergency
 
-val REventType.isOnDutyType: Boolean get() = this == OnDuty
+/**
+ * On duty, and yard moves, which count as on duty.
+ */
+val REventType.isOnDutyType: Boolean get() = this == OnDuty || isYardMoves
 /**
  * One of the five duty statuses (ELD event type 1).
  */
 val REventType.isDutyStatus: Boolean get() = this is DutyStatus
 
 /**
- * An event that takes part in the duty-status sequence: a duty status, or exempt driving or work
- * that counts as off duty.
+ * An event that takes part in the duty-status sequence: a duty status, personal conveyance or yard
+ * moves (not their clears), or exempt driving or work that counts as off duty.
  */
-val REventType.isDutyStatusType: Boolean get() = this is DutyStatus || isAgriculturalOperations || isExcludeDriveTime || isStateOfEmergency
+val REventType.isDutyStatusType: Boolean get() = this is DutyStatus || isPersonalConveyance || isYardMoves || isAgriculturalOperations || isExcludeDriveTime || isStateOfEmergency
 
 val REventType.isInterType: Boolean get() = this is Intermediate
 val REventType.isPcOrYmType: Boolean get() = this is PC || this is YM

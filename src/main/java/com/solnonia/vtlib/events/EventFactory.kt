@@ -460,14 +460,15 @@ open class EventFactory(
     }
 
     /**
-     * Clears yard moves and, when requested, follows it with an on-duty status at the same eventTime.
+     * Clears yard moves and, unless the caller passes false, follows it with the on-duty status that
+     * yard moves count as, at the same eventTime.
      */
     suspend fun createDriverClearYardMovesEvent(
         userSession: IUserSession,
         vbusData: VbusData,
         eventTime: RDateTime,
         note: String = "",
-        shouldAddOnDutyStatus: Boolean = false
+        shouldAddOnDutyStatus: Boolean = true
     ): IDriverHistory? {
         // apply returns the clear event's history even when the on-duty status is also added, unlike
         // the personal conveyance factory, which returns the status event.
@@ -950,15 +951,15 @@ open class EventFactory(
     }
 
     /**
-     * Clears personal conveyance and, when requested, follows it with an off-duty status at the same
-     * eventTime.
+     * Clears personal conveyance and, unless the caller passes false, follows it with the off-duty
+     * status that personal conveyance counts as, at the same eventTime.
      */
     suspend fun createDriverClearPersonalConveyanceEvent(
         userSession: IUserSession,
         vbusData: VbusData,
         eventTime: RDateTime,
         note: String = "",
-        shouldAddOffDutyStatus: Boolean = false
+        shouldAddOffDutyStatus: Boolean = true
     ): IDriverHistory? {
         val history = DriverClearPersonalConveyanceEvent(
             userSession = userSession,

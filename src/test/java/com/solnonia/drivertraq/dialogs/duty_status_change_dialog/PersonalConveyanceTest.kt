@@ -1,16 +1,27 @@
 package com.solnonia.drivertraq.dialogs.duty_status_change_dialog
 
+import android.view.View
 import android.widget.TextView
 import com.solnonia.drivertraq.HosDriverSession
+import com.solnonia.hosrules.extensions.isDutyStatusType
+import com.solnonia.hosrules.extensions.isPcOrYmType
 import com.solnonia.hosrules.model.CanSouthZone
 import com.solnonia.hosrules.model.ClearPC
+import com.solnonia.hosrules.model.ClearYM
+import com.solnonia.hosrules.model.Driving
 import com.solnonia.hosrules.model.OffDuty
+import com.solnonia.hosrules.model.OnDuty
 import com.solnonia.hosrules.model.PersonalConveyance
+import com.solnonia.hosrules.model.REventType
+import com.solnonia.hosrules.model.YardMoves
+import com.solnonia.hosrules.model.isActive
 import com.solnonia.vtlib.R
+import com.solnonia.vtlib.model.IUserSession
 import com.solnonia.vtlib.services.VtService
 import com.solnonia.vtlib.services.service_personal_use_limit.PersonalConveyanceLimitActivityDialog
 import java.time.Duration
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -18,14 +29,26 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Job 11: personal conveyance started from the dashboard's change dialog rides on off duty. */
+/**
+ * Job 11: personal conveyance and yard moves started from the dashboard's change dialog are the driver's duty
+ * status (counted as off duty and on duty) until a clear ends them with the status underneath.
+ */
 @RunWith(RobolectricTestRunner::class)
 class PersonalConveyanceTest : HosDriverSession() {
 
+    /** The duty status events from the first of [type] on. */
+    private fun statusesFrom(session: IUserSession, type: REventType) = session.rHosAlg.hosList
+        .filter { it.recordStatus.isActive && (it.eventType.isDutyStatusType || it.eventType.isPcOrYmType) }
+        .map { it.eventType }.let { it.drop(it.indexOf(type)) }
+
     @Test
-    fun personalConveyanceStartsFromOffDuty() {
+    fun personalConveyanceIsTheDutyStatusUntilCleared() {
         val session = login()
-        val dialog = clickForDialog<DutyStatusChangeDialog>(openDashboard(), R.id.dutyStatusLL, "DutyStatusChangeDialog")
+        val (vbus, _) = connectSimulator()
+        simulate(1200.0, 0.0)
+        advanceUntil { app.appComponent.vbusEvents.vbusChangedEvents.value.vbusData.odometerKm == 1000.0 }
+        val dashboard = openDashboard()
+        var dialog = clickForDialog<DutyStatusChangeDialog>(dashboard, R.id.dutyStatusLL, "DutyStatusChangeDialog")
         dialog.click(R.id.personalConveyanceCv)
         val annotation = dialog.requireDialog().findViewById<TextView>(R.id.annotationOneATV)
         // Personal conveyance needs an annotation of at least 4 characters: a shorter one keeps the dialog open.
@@ -33,13 +56,59 @@ class PersonalConveyanceTest : HosDriverSession() {
         dialog.click(R.id.changeStatusSaveBtn)
         assertTrue(dialog.isAdded)
         annotation.text = "To the motel"
+        // With no GPS fix the driver types the location (ELD mode needs one of at least 5 characters).
+        dialog.requireDialog().findViewById<TextView>(R.id.locationET).text = "Springfield, IL"
         dialog.click(R.id.changeStatusSaveBtn)
-        // From off duty no new duty status is needed: the PC event alone, and what follows it is PC.
-        idleUntil { session.rHosAlg.lastActiveEvent.eventType == PersonalConveyance }
-        assertEquals(PersonalConveyance, session.rHosAlg.lastActiveEvent.eventType)
-        assertEquals(OffDuty, session.rHosAlg.currentDutyStatusEvent.eventType)
-        assertTrue(session.rHosAlg.lastActiveEvent.isPersonalConveyance)
-        assertEquals("To the motel", session.rHosAlg.lastActiveEvent.note)
+        // From off duty no new duty status is needed: the PC event alone, and it is the current status.
+        idleUntil { session.rHosAlg.currentDutyStatusEvent.eventType == PersonalConveyance }
+        val pc = session.rHosAlg.currentDutyStatusEvent
+        assertEquals(PersonalConveyance, pc.eventType)
+        assertTrue(pc.isPersonalConveyance)
+        assertEquals("To the motel", pc.note)
+
+        // Moving at 45 km/h in PC writes no automatic driving.
+        simulate(1200.0, 45.0)
+        advanceUntil { app.appComponent.vbusEvents.vbusChangedEvents.value.vbusData.speedKph == 45.0 }
+        advanceUntil(Duration.ofSeconds(1), 10) { session.rHosAlg.hosList.any { it.eventType == Driving } }
+        assertEquals(PersonalConveyance, session.rHosAlg.currentDutyStatusEvent.eventType)
+
+        // In PC the dialog greys PC out; off duty ends PC: ClearPC and off duty, and only then automatic driving.
+        dialog = clickForDialog(dashboard, R.id.dutyStatusLL, "DutyStatusChangeDialog")
+        assertFalse(dialog.requireDialog().findViewById<View>(R.id.personalConveyanceCv).isEnabled)
+        dialog.click(R.id.offDutyEventCv)
+        dialog.requireDialog().findViewById<TextView>(R.id.locationET).text = "Springfield, IL"
+        dialog.click(R.id.changeStatusSaveBtn)
+        advanceUntil(Duration.ofSeconds(1), 60) { session.rHosAlg.currentDutyStatusEvent.eventType == Driving }
+        vbus.destroy()
+        assertEquals(listOf(PersonalConveyance, ClearPC, OffDuty, Driving), statusesFrom(session, PersonalConveyance))
+        assertFalse(session.rHosAlg.currentDutyStatusEvent.isPersonalConveyance)
+    }
+
+    /** Yard moves over the yard moves speed limit (the account's 32 km/h): the app says so and clears them with on duty. */
+    @Test
+    fun yardMovesOverTheSpeedLimitAreCleared() {
+        val session = login(properties = mapOf("carrierInformationList" to CARRIER, "terminalYmTransitionEnabled" to "true"))
+        val (vbus, _) = connectSimulator()
+        simulate(1200.0, 0.0)
+        advanceUntil { app.appComponent.vbusEvents.vbusChangedEvents.value.vbusData.odometerKm == 1000.0 }
+        val dialog = clickForDialog<DutyStatusChangeDialog>(openDashboard(), R.id.dutyStatusLL, "DutyStatusChangeDialog")
+        dialog.click(R.id.yardMovesCv)
+        dialog.requireDialog().findViewById<TextView>(R.id.annotationOneATV).text = "Moving trailers"
+        dialog.requireDialog().findViewById<TextView>(R.id.locationET).text = "Springfield, IL"
+        dialog.click(R.id.changeStatusSaveBtn)
+        idleUntil { session.rHosAlg.currentDutyStatusEvent.eventType == YardMoves }
+        assertTrue(session.rHosAlg.currentDutyStatusEvent.isYardMoves)
+
+        simulate(1200.0, 45.0)
+        val limitMessage = app.getString(R.string.hos3_removed_ym_speed_limit_notification)
+        var warned = false
+        advanceUntil(Duration.ofSeconds(1), 60) {
+            warned = warned || generateSequence { shadowOf(app).nextStartedActivity }.any { it.getStringExtra("ARG_MESSAGE") == limitMessage }
+            warned && session.rHosAlg.currentDutyStatusEvent.eventType == Driving
+        }
+        vbus.destroy()
+        assertTrue(warned)
+        assertEquals(listOf(YardMoves, ClearYM, OnDuty, Driving), statusesFrom(session, YardMoves))
     }
 
     /** In Canada, 90 km driven on PC by the ELD device's odometer: over the 75 km a day, the app clears PC and tells the driver. */
@@ -69,7 +138,8 @@ class PersonalConveyanceTest : HosDriverSession() {
         vbus.destroy()
         vt.destroy()
         assertTrue(limitShown)
-        val events = session.rHosAlg.hosList
-        assertTrue(events.indexOfFirst { it.eventType == PersonalConveyance } in 0 until events.indexOfFirst { it.eventType == ClearPC })
+        // PC driven with no automatic driving, then ended with the off duty underneath.
+        idleUntil { statusesFrom(session, PersonalConveyance).size >= 3 }
+        assertEquals(listOf(PersonalConveyance, ClearPC, OffDuty), statusesFrom(session, PersonalConveyance).take(3))
     }
 }
