@@ -10,6 +10,7 @@ import com.solnonia.vtlib.app.VtApplication
 import com.solnonia.vtlib.authentication.AuthenticatorActivity
 import com.solnonia.vtlib.dialogs.MessageDialog
 import java.net.InetAddress
+import java.util.concurrent.TimeUnit
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
 import org.junit.After
@@ -52,7 +53,7 @@ class PasswordResetTest {
             shadowOf(Looper.getMainLooper()).idle()
         }
 
-        val request = server.takeRequest()
+        val request = generateSequence { server.takeRequest(10, TimeUnit.SECONDS) }.first { it.requestUrl!!.encodedPath == "/api/password/reset" }
         assertEquals("/api/password/reset", request.requestUrl!!.encodedPath)
         assertEquals("driver@test", request.requestUrl!!.queryParameter("email"))
         // Success: the confirmation naming the address replaces the reset dialog.

@@ -62,19 +62,22 @@ class DriverStatusSenderTest : HosDriverSession() {
         server.start(InetAddress.getByName("127.0.0.1"), app.resources.getInteger(R.integer.preference_server_http_port))
         val session = login()
         val c = VtApplication.instance.appComponent
+        // A send posts every cached status (once those past the cache size are dropped), one send at a time behind
+        // the sender's lock: a send of [n] statuses taken by the server means that send found n rows.
+        fun sent(n: Int) = idleUntil(10_000) {
+            generateSequence { server.takeRequest(0, TimeUnit.MILLISECONDS) }
+                .any { Regex("\"userServerId\"").findAll(it.body.readUtf8()).count() == n }
+        }
+        // The login's two status sends (its first HOS status, its vehicle) each cache a status first.
+        assertTrue("the login's sends", sent(2))
         val cached = IntArray(2)
         repeat(2) {
-            val tried = server.requestCount
-            Thread.sleep(5)
             c.driverStatusSender.processDriverStatusUpdates(setOf(session), true, isCachingMandatory = true)
-            val deadline = System.currentTimeMillis() + 10_000
-            while (server.requestCount == tried && System.currentTimeMillis() < deadline) {
-                shadowOf(Looper.getMainLooper()).idle()
-                Thread.sleep(20)
-            }
+            // Each try caches its status, then sends them all.
+            assertTrue("try ${it + 1}", sent(3 + it))
             cached[it] = runBlocking { c.driverStatusDao.getCountByUserId(USER_SERVER_ID) }
         }
-        // The second try kept what the first left cached (each try deletes only rows older than the cache).
-        assertTrue("${cached.toList()}", cached[1] > cached[0])
+        // Each try kept what the one before left cached (a send deletes only rows older than the cache).
+        assertEquals(listOf(3, 4), cached.toList())
     }
 }
