@@ -209,10 +209,10 @@ abstract class HosDriverSession {
             requireDialog().window!!.decorView.findViewById<View>(id).performClick()
         }
 
-        /** The list's rows, all of them laid out (the screen's list is short under Robolectric). */
+        /** The rows the list shows laid out at a phone's size, 1080 x 2400 px (the screen's list is short under Robolectric). */
         fun rows(list: RecyclerView): List<View> {
-            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY))
-            list.layout(0, 0, 1080, 8000)
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2400, View.MeasureSpec.EXACTLY))
+            list.layout(0, 0, 1080, 2400)
             return (0 until list.childCount).map { list.getChildAt(it) }
         }
 

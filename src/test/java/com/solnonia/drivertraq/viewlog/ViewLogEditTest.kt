@@ -1,11 +1,13 @@
 package com.solnonia.drivertraq.viewlog
 
 import android.view.View
+import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.solnonia.drivertraq.HosDriverSession
 import com.solnonia.drivertraq.dialogs.history_change_dialog.HistoryChangeDialog
+import com.solnonia.hos.util.HosGlobals
 import com.solnonia.hos.util.label
 import com.solnonia.hosrules.model.OnDuty
 import com.solnonia.hosrules.model.isActive
@@ -17,7 +19,10 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
-/** Job 22: a duty status inserted on the day's grid with a reason, then deactivated from its row's edit dialog. */
+/**
+ * Jobs 21 and 22: the day's grid shows in a phone's window and the event rows are a row high; a duty status inserted on
+ * the grid with a reason, its location typed in its row's edit dialog (the edit keeps it), then deactivated there.
+ */
 @RunWith(RobolectricTestRunner::class)
 class ViewLogEditTest : HosDriverSession() {
     @Test
@@ -25,6 +30,7 @@ class ViewLogEditTest : HosDriverSession() {
         val session = login()
         val log: FragmentActivity = Robolectric.buildActivity(ViewLogActivity::class.java).setup().get()
         idleUntil { log.findViewById<View>(R.id.fabCreateDutyButton) != null }
+        assertTrue(idleUntil { log.findViewById<View>(R.id.gridView).height > 0 })
 
         // A new event on the grid: 15 minutes ending now, made on duty, saved with the first reason offered.
         log.findViewById<View>(R.id.fabCreateDutyButton).performClick()
@@ -34,16 +40,31 @@ class ViewLogEditTest : HosDriverSession() {
         assertTrue(idleUntil { onDuty()?.recordStatus?.isActive == true })
         assertEquals("Wrong status", onDuty()!!.editReason)
 
-        // Its row in the list opens the edit dialog, whose third button deactivates it.
+        // Its row in the list (several rows show at a phone's size) opens the edit dialog.
         val list = log.findViewById<RecyclerView>(R.id.list)
         idleUntil { rows(list).any { it.findViewById<TextView>(R.id.listViewDutyChip).text == log.getString(OnDuty.label) } }
-        val onDutyId = onDuty()!!.id
-        rows(list)
-            .first { it.findViewById<TextView>(R.id.listViewDutyChip).text == log.getString(OnDuty.label) }
-            .findViewById<View>(R.id.editEventsBtn).performClick()
-        idleUntil { log.supportFragmentManager.findFragmentByTag("HistoryChangeDialog") != null }
-        val dialog = log.supportFragmentManager.findFragmentByTag("HistoryChangeDialog") as HistoryChangeDialog
-        dialog.dialog!!.findViewById<View>(R.id.NeutralBtn).performClick()
+        assertTrue(rows(list).all { it.height < list.height / 2 })
+        fun editDialog(): HistoryChangeDialog {
+            rows(list)
+                .first { it.findViewById<TextView>(R.id.listViewDutyChip).text == log.getString(OnDuty.label) }
+                .findViewById<View>(R.id.editEventsBtn).performClick()
+            idleUntil { (log.supportFragmentManager.findFragmentByTag("HistoryChangeDialog") as HistoryChangeDialog?)?.dialog?.isShowing == true }
+            return log.supportFragmentManager.findFragmentByTag("HistoryChangeDialog") as HistoryChangeDialog
+        }
+
+        // A location typed there is saved with the edit, at the manual entry's coordinates.
+        val typed = editDialog()
+        typed.dialog!!.findViewById<EditText>(R.id.locationET).setText("Joliet, IL")
+        typed.dialog!!.findViewById<View>(R.id.PositiveBtn).performClick()
+        fun edited() = session.rHosAlg.hosList.lastOrNull { it.eventType == OnDuty && it.recordStatus.isActive }
+        assertTrue(idleUntil { edited()?.location == "Joliet, IL" && log.supportFragmentManager.findFragmentByTag("HistoryChangeDialog") == null })
+        assertEquals(HosGlobals.POSITION_COMPLIANCE_M_MANUAL_ENTRY, edited()!!.latitude, 0.0)
+        assertEquals(HosGlobals.POSITION_COMPLIANCE_M_MANUAL_ENTRY, edited()!!.longitude, 0.0)
+        assertEquals("Wrong status", edited()!!.editReason)
+
+        // The dialog's third button deactivates it.
+        val onDutyId = edited()!!.id
+        editDialog().dialog!!.findViewById<View>(R.id.NeutralBtn).performClick()
         assertTrue(idleUntil { session.rHosAlg.hosList.none { it.id == onDutyId && it.recordStatus.isActive } })
     }
 }

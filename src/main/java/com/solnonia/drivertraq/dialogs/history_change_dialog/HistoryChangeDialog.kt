@@ -466,7 +466,7 @@ class HistoryChangeDialog : VtDialogFragment(),
                 note = annotationUtil.annotationOne
                 note2 = annotationUtil.annotationTwo
 
-                historyChangeDialogViewModel.createOrUpdateHistory(eventType, driverEdited, odometerKm, distanceKm, note, note2, editReason, yardMoves, personalConveyance, timestamp, gpsSource)
+                historyChangeDialogViewModel.createOrUpdateHistory(eventType, driverEdited, odometerKm, distanceKm, note, note2, editReason, yardMoves, personalConveyance, timestamp, latitude, longitude, locationEt.text.toString().trim(), gpsSource)
             }
         }
 

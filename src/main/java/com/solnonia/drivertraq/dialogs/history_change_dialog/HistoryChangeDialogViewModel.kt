@@ -274,7 +274,7 @@ class HistoryChangeDialogViewModel(
         odometerSource: OdometerSource
     ) {
 
-        // The state is derived from the stored coordinates, which stay 0.0 unless set elsewhere.
+        // The state is derived from the coordinates the dialog shows.
         val state = stateBoundariesUtil.getState(latitude, longitude)
         val reason = selectedReason.reason
         // Only the note or the edit reason differ; everything else is unchanged
@@ -409,6 +409,9 @@ class HistoryChangeDialogViewModel(
         ymCheck: Boolean,
         pcCheck: Boolean,
         timestamp: RDateTime,
+        latitude: Double,
+        longitude: Double,
+        location: String,
         gpsSource: GpsSource? = GpsSource.EITHER_DEVICE,
         odometerSource: OdometerSource? = OdometerSource.Manual
     ) {
@@ -421,6 +424,9 @@ class HistoryChangeDialogViewModel(
         this.selectedReason = selectedReason
         this.pcCheck = pcCheck
         this.ymCheck = ymCheck
+        this.latitude = latitude
+        this.longitude = longitude
+        this.location = location
 
 
         if (changeType == ChangeType.CREATE_NEW_EVENT) {
