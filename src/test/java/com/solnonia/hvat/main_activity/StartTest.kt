@@ -2,16 +2,26 @@ package com.solnonia.hvat.main_activity
 
 import android.Manifest
 import android.accounts.Account
+import android.accounts.AccountManager
 import android.content.Intent
 import android.os.Looper
+import android.widget.EditText
+import androidx.fragment.app.DialogFragment
 import com.dorderix.hos.mobile_interface.shared.enumsAndHelpers.AppType
+import com.solnonia.drivertraq.HosDriverSession.Companion.idleUntil
+import com.solnonia.drivertraq.HosDriverSession.Companion.openDashboard
+import com.solnonia.hos.model.impl.AssetType
+import com.solnonia.host.FleetServer
 import com.solnonia.hos_integration.IntegrationTestSupport.awaitBroadcast
 import com.solnonia.hos_integration.dialogs.LoginTaskActivityDialog
 import com.solnonia.hvat.main_activity_drawer.MainActivityDrawer
 import com.solnonia.vtlib.R
 import com.solnonia.vtlib.app.VtApplication
-import com.solnonia.vtlib.authentication.util.AccountGeneral
+import com.solnonia.vtlib.authentication.AuthenticatorActivity
 import com.solnonia.vtlib.authentication.StartMainActivity
+import com.solnonia.vtlib.authentication.authenticator.SolnoNiaAuthenticator
+import com.solnonia.vtlib.authentication.util.AccountGeneral
+import com.solnonia.vtlib.sync.service.SyncRequestType
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import kotlinx.coroutines.cancel
@@ -22,9 +32,14 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** The start: the launcher's splash routes to the login, the main screen, or (HOS3 integration) closes the app. */
+/**
+ * The start: the launcher's splash routes to the login, the main screen, or (HOS3 integration) closes the app;
+ * the app's server is the stand-in FleetServer (stubs/host), whose login refuses every driver the licence.
+ */
 @RunWith(RobolectricTestRunner::class)
 class StartTest {
+    private val server = FleetServer.start(VtApplication.instance)
+
     /** Starts the splash as the launcher does; the activity it starts once the routing is worked out. */
     private fun splashGoesTo(): Intent {
         val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
@@ -42,27 +57,62 @@ class StartTest {
         val next = splashGoesTo()
         println("Start without a session: the splash went to ${next.component!!.className}")
         assertEquals(StartMainActivity::class.java.name, next.component!!.className)
+
+        // The login screen, as the account authenticator opens it: the driver's right password meets the licence check.
+        val app = VtApplication.instance
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_BACKGROUND_LOCATION)
+        val intent = SolnoNiaAuthenticator(app).addAccount(null, app.getString(R.string.account_type), "Full access", null, null)
+            .getParcelable<Intent>(AccountManager.KEY_INTENT)!!
+        val login = Robolectric.buildActivity(AuthenticatorActivity::class.java, intent).setup().get()
+        login.findViewById<EditText>(R.id.accountNameEt).setText("driver7")
+        login.findViewById<EditText>(R.id.passwordEt).setText("driver-pass")
+        login.findViewById<android.view.View>(R.id.loginBtn).performClick()
+        idleUntil { login.supportFragmentManager.findFragmentByTag("LoginFailedDialog") != null }
+        val refusal = (login.supportFragmentManager.findFragmentByTag("LoginFailedDialog") as DialogFragment).requireArguments().getString("errorMessage")
+        println("The login typed there: $refusal")
+        assertEquals(app.getString(R.string.error_no_license_found), refusal)
     }
 
     @After
     fun newProcess() {
+        server.stop()
         // The process ends: its coroutines (a sync still holding the process-wide sync lock) stop with it.
         VtApplication.instance.appComponent.applicationScope.cancel()
     }
 
     @Test
     fun splashWithSessionOpensMainScreen() {
-        // A driver session as a login leaves it: the account on the device, then its session in the foreground.
+        // A driver session as a login leaves it (the stand-in's session for the driver in place of the login's,
+        // which the licence check refuses): the account on the device, then its session in the foreground.
         val component = VtApplication.instance.appComponent
-        val account = Account("driver@test", VtApplication.instance.getString(R.string.account_type))
-        component.accountManager.addAccountExplicitly(account, "secret", null)
+        val account = Account("driver7", VtApplication.instance.getString(R.string.account_type))
+        component.accountManager.addAccountExplicitly(account, "driver-pass", null)
         component.accountManager.setUserData(account, AccountGeneral.USER_ID_KEY, "7")
+        component.accountManager.setUserData(account, AccountGeneral.ACCOUNT_ID_KEY, "3")
         component.accountManager.setUserData(account, AccountGeneral.KEY_USER_PERMISSIONS, "PERM_IS_DRIVER")
-        component.applicationState.addUserSessionAndSetAsForegroundSession(account.name)
+        component.accountManager.setAuthToken(account, "Full access", server.openSession("driver7"))
+        val session = component.applicationState.addUserSessionAndSetAsForegroundSession(account.name)
+        // The login's sync dialog: the account's properties, the user and their preferences.
+        val loginSync = component.syncHelper.syncAll(SyncRequestType.INCREMENTAL_SYNC, session)
+        idleUntil { loginSync.job.isCompleted }
 
         val next = splashGoesTo()
         println("Start with a driver session: the splash went to ${next.component!!.className}")
         assertEquals(MainActivityDrawer::class.java.name, next.component!!.className)
+
+        // The main screen with the driver's first full sync (the periodic one that the session schedules, run as
+        // SyncWorker runs it), which brings the account's data from the server; the dashboard shows it.
+        val fullSync = component.syncHelper.syncAll(SyncRequestType.FULL_SYNC, session)
+        val dashboard = openDashboard()
+        idleUntil { fullSync.job.isCompleted }
+        val vehicles = component.assetDbHelper.getAll().count { it.assetType == AssetType.Vehicle }
+        val driver = dashboard.requireView().findViewById<android.widget.TextView>(R.id.driverNameTV).text
+        val properties = component.accountPropertyUtil
+        println("The dashboard: driver $driver, $vehicles vehicles, carrier ${properties.carrierInformationList.first().carrierName}, " +
+            "${properties.historyEditReasons.size} edit reason(s), ${properties.hosSyncDays} sync days")
+        assertEquals("Dana Driver", driver.toString())
+        assertEquals(2, vehicles)
+        assertEquals("Acme Haul", properties.carrierInformationList.first().carrierName)
     }
 
     @Test
