@@ -83,8 +83,7 @@ class EventMissingLocationListDialog : VtDialogFragment() {
         })
         binding.missingLocationsCancelBtn.setOnClickListener {
             dialogClosedListener?.onFinish(this)
-            // Cancel blanks every typed location so that unsaved edits do not stay on the shared
-            // history objects.
+            // Cancel blanks every typed location on the rows' copies of the histories.
             eventMissingLocationViewModel.missingLocHistories.forEach {
                 it.location = ""
             }
@@ -105,15 +104,15 @@ class EventMissingLocationListDialog : VtDialogFragment() {
             }
 
             /*
-            * Locations shorter than 5 characters are dropped from the list.
-            * For the rest, the position is marked as a manual entry when the ELD
+            * A location shorter than 5 characters is refused with a message and nothing is saved.
+            * Otherwise the position is marked as a manual entry when the ELD
             * position has no GPS fix and is in a position compliance fault,
             * otherwise it is marked as a malfunction.
             */
             editedHistoryList.toList().forEach { item ->
                 if (item.location.length < 5) {
-                    editedHistoryList.remove(item)
-
+                    Toast.makeText(appContext, getString(R.string.es_error_message_location_too_short), Toast.LENGTH_LONG).show()
+                    return@setOnClickListener
                 } else {
                     var hasLatOut = false
                     var hasLongOut = false
@@ -136,8 +135,6 @@ class EventMissingLocationListDialog : VtDialogFragment() {
                     }
                 }
             }
-            // Histories with locations under 5 characters were removed above, so they are neither
-            // saved nor cleared of the diagnostic.
             eventMissingLocationViewModel.updateHistory(editedHistoryList)
             dialogClosedListener?.onFinish(this)
             dismiss()

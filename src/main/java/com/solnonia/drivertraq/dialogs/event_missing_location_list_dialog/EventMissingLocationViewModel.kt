@@ -31,7 +31,7 @@ class EventMissingLocationViewModel(
 
     /**
      * Computed once on first access and cached for the life of the view model, so it survives the
-     * dialog being recreated.
+     * dialog being recreated. The rows type into copies: the log's histories change only when saved.
      */
     val missingLocHistories: List<IDriverHistory> by lazy {
         setUpMissingHistories()
@@ -55,6 +55,7 @@ class EventMissingLocationViewModel(
         return rHosAlg.getMissingLocationHistories()
             .filter { it.eventType.isDutyStatusType() } // Remove any other events
             .filter { cycleInterval.contains(it.eventTime) }
+            .map { it.copy() }
     }
 
     /*

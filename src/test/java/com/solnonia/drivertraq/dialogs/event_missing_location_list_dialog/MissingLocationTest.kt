@@ -1,6 +1,7 @@
 package com.solnonia.drivertraq.dialogs.event_missing_location_list_dialog
 
 import android.content.Intent
+import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import androidx.fragment.app.DialogFragment
@@ -14,13 +15,19 @@ import com.solnonia.hosrules.time.RDuration
 import com.solnonia.vtlib.R
 import com.solnonia.vtlib.model.impl.DriverHistory
 import java.util.UUID
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 
-/** Job 28: a duty status recorded without a location gets one from the missing locations list. */
+/**
+ * Job 28: a duty status recorded without a location gets one from the missing locations list (its row a row high); a
+ * location too short is refused with a word and the log keeps what is stored.
+ */
 @RunWith(RobolectricTestRunner::class)
 class MissingLocationTest : HosDriverSession() {
     @Test
@@ -44,8 +51,17 @@ class MissingLocationTest : HosDriverSession() {
         ).setup().get()
         idleUntil { (screen.supportFragmentManager.findFragmentByTag("EVENT_MISSING_LOCATION_DIALOG") as DialogFragment?)?.view != null }
         val dialog = (screen.supportFragmentManager.findFragmentByTag("EVENT_MISSING_LOCATION_DIALOG") as DialogFragment).requireView()
-        val rows = rows(dialog.findViewById<RecyclerView>(R.id.missingLocationsLV))
-        rows.single().findViewById<EditText>(R.id.locationET).setText("Springfield, IL")
+        val list = dialog.findViewById<RecyclerView>(R.id.missingLocationsLV)
+        val row = rows(list).single()
+        assertTrue(row.height < list.height / 2)
+        val location = row.findViewById<EditText>(R.id.locationET)
+        location.setText("IL")
+        dialog.findViewById<View>(R.id.missingLocationsBtn).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(screen.getString(R.string.es_error_message_location_too_short), ShadowToast.getTextOfLatestToast())
+        assertTrue(session.rHosAlg.hosList.filter { it.eventType == OnDuty }.all { it.location.isEmpty() })
+
+        location.setText("Springfield, IL")
         dialog.findViewById<View>(R.id.missingLocationsBtn).performClick()
         assertTrue(idleUntil { session.rHosAlg.hosList.any { it.eventType == OnDuty && it.location == "Springfield, IL" } })
     }
