@@ -261,6 +261,15 @@ class AcceptHistoryDialog : VtDialogFragment(), DialogInterface.OnClickListener 
     }
 
     /**
+     * Yes is handled by onClick without the AlertDialog's own dismiss: the dialog closes once the
+     * action is done, and a refused note or accept keeps it open with its message.
+     */
+    override fun onStart() {
+        super.onStart()
+        (dialog as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE)?.setOnClickListener { onClick(dialog, DialogInterface.BUTTON_POSITIVE) }
+    }
+
+    /**
      * The keyboard is closed before cancelling so that it does not stay open after the dialog is
      * gone.
      */

@@ -112,7 +112,7 @@ class ViewHistorySuggestionsDialog : VtDialogFragment(), MessageDialog.MessageDi
         val resolver = resolver
         resolver.registerContentObserver(
             VtContract.DbDriverHistory.DRIVER_HISTORY_CONTENT_URI,
-            false,
+            true,
             observer
         )
     }
@@ -242,19 +242,16 @@ class ViewHistorySuggestionsDialog : VtDialogFragment(), MessageDialog.MessageDi
 
     /**
      * Registered in onResume and unregistered in onPause, so the list reloads on driver-history
-     * changes only while the dialog is in the foreground.
+     * changes, the table's or a row's (accept and reject update rows by their id URI), only while
+     * the dialog is in the foreground.
      */
     private val observer = object : ContentObserver(Handler()) {
         override fun onChange(selfChange: Boolean) {
-            // Goes through the Uri overload with null, so a change with no Uri never matches the
-            // URI check and never triggers a reload.
             this.onChange(selfChange, null)
         }
 
         override fun onChange(selfChange: Boolean, uri: Uri?) {
-            if (uri == VtContract.DbDriverHistory.DRIVER_HISTORY_CONTENT_URI) {
-                updateListViewAdapter()
-            }
+            updateListViewAdapter()
         }
     }
 

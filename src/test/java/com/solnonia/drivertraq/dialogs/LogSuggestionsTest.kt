@@ -1,6 +1,7 @@
 package com.solnonia.drivertraq.dialogs
 
 import android.content.DialogInterface
+import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.ListView
@@ -18,13 +19,19 @@ import com.solnonia.hosrules.time.RDuration
 import com.solnonia.vtlib.R
 import com.solnonia.vtlib.model.impl.DriverHistory
 import java.util.UUID
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 
-/** Job 24: certifying a day with an edit proposed for it shows the proposals first; the driver accepts it. */
+/**
+ * Job 24: certifying a day with edits proposed for it shows the proposals first; the driver accepts one (a note too
+ * short is refused in the open dialog) and the list keeps only the other.
+ */
 @RunWith(RobolectricTestRunner::class)
 class LogSuggestionsTest : HosDriverSession() {
     private fun dialog(log: FragmentActivity, tag: String): DialogFragment {
@@ -35,18 +42,20 @@ class LogSuggestionsTest : HosDriverSession() {
     @Test
     fun proposedEditAcceptedBeforeCertifying() {
         val session = login()
-        // An on-duty status the office proposes for a minute ago, as the sync brings it: a change request.
-        val proposed = DriverHistory.Builder()
-            .uuid(UUID.randomUUID())
-            .eventType(OnDuty)
-            .eventTime(RDateTime.now().minus(RDuration.standardMinutes(1)))
-            .userServerId(session.userServerId)
-            .username(session.username)
-            .recordOrigin(RecordOrigin.EditRequest)
-            .recordStatus(RecordStatus.InactiveChangeRequested)
-            .build()
-        app.appComponent.eldEventActions.addHistory(session, proposed)
-        assertTrue(idleUntil { session.rHosAlg.hosList.any { it.recordStatus == RecordStatus.InactiveChangeRequested } })
+        // On-duty statuses the office proposes for one and two minutes ago, as the sync brings them: change requests.
+        for (minutes in 1L..2L) {
+            val proposed = DriverHistory.Builder()
+                .uuid(UUID.randomUUID())
+                .eventType(OnDuty)
+                .eventTime(RDateTime.now().minus(RDuration.standardMinutes(minutes)))
+                .userServerId(session.userServerId)
+                .username(session.username)
+                .recordOrigin(RecordOrigin.EditRequest)
+                .recordStatus(RecordStatus.InactiveChangeRequested)
+                .build()
+            app.appComponent.eldEventActions.addHistory(session, proposed)
+        }
+        assertTrue(idleUntil { session.rHosAlg.hosList.count { it.recordStatus == RecordStatus.InactiveChangeRequested } == 2 })
 
         val cards = Robolectric.buildActivity(DriverLogsCardActivity::class.java).setup().get()
         val list = cards.findViewById<RecyclerView>(R.id.recyclerView)
@@ -58,11 +67,20 @@ class LogSuggestionsTest : HosDriverSession() {
         suggestions.layout(0, 0, 1080, 4000)
         suggestions.getChildAt(0).findViewById<View>(R.id.listViewAcceptBtn).performClick()
 
+        val accepted = suggestions.adapter.getItemId(0)
         val accept = dialog(cards, "EditSuggestionAccept").dialog as AlertDialog
-        accept.findViewById<EditText>(R.id.annotationOneATV)!!.setText("Forgot the fuel stop")
+        val note = accept.findViewById<EditText>(R.id.annotationOneATV)!!
+        note.setText("ok")
+        accept.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(accept.isShowing)
+        assertEquals(cards.getString(R.string.scd_annotation_error), note.error?.toString())
+        note.setText("Forgot the fuel stop")
         accept.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         assertTrue(idleUntil {
             session.rHosAlg.hosList.any { it.eventType == OnDuty && it.recordStatus == RecordStatus.Active && it.note == "Forgot the fuel stop" }
         })
+        assertTrue(idleUntil { suggestions.adapter.count == 1 })
+        assertNotEquals(accepted, suggestions.adapter.getItemId(0))
     }
 }
