@@ -15,7 +15,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
-/** Job 26: the day's log form shows the carrier of the day and keeps the shipping documents entered (stored without blanks). */
+/** Job 26: the day's log form shows the carrier of the day and keeps the shipping documents entered (items trimmed, a space inside an item kept). */
 @RunWith(RobolectricTestRunner::class)
 class LogFormTest : HosDriverSession() {
     @Test
@@ -31,11 +31,11 @@ class LogFormTest : HosDriverSession() {
         // The carrier comes from the account's carrier list (HosDriverSession.CARRIER).
         assertTrue(idleUntil { form.findViewById<EditText>(R.id.etCarrier).text.toString() == "Acme Haul" })
         form.findViewById<EditText>(R.id.etShippingDocsManifest).setText("BOL-4711")
-        form.findViewById<EditText>(R.id.etShippingDocsShipperCommodity).setText("AcmeMills-flour")
+        form.findViewById<EditText>(R.id.etShippingDocsShipperCommodity).setText(" Acme Mills flour ")
         form.findViewById<View>(R.id.logFormSaveBtn).performClick()
 
         val today = session.rHosAlg.toRLocalDate(RDateTime.now())
         assertTrue(idleUntil { session.driverDailyCache.getDaily(today).shippingDocsManifest == "BOL-4711" })
-        assertEquals("AcmeMills-flour", session.driverDailyCache.getDaily(today).shippingDocsShipperCommodity)
+        assertEquals("Acme Mills flour", session.driverDailyCache.getDaily(today).shippingDocsShipperCommodity)
     }
 }

@@ -88,15 +88,15 @@ public class ShippingDocChangedRemarkEvent(
         return event
     }
 
-    // Splits a comma separated value, dropping all whitespace and outer commas
+    // Splits a comma separated value, trimming each item and dropping outer commas
     private fun listFromCsv(str: String): List<String> {
         // A blank input gives no entries. Empty items in the middle stay, so "a,,b" gives a, "",
         // b.
         return if (str.isBlank()) mutableListOf()
         else str
-            .replace("\\s".toRegex(),"")
-            .trim(',')
+            .trim { it == ',' || it.isWhitespace() }
             .split(",")
+            .map { it.trim() }
     }
 
     @Serializable
