@@ -4,6 +4,7 @@ import android.content.DialogInterface
 import android.view.View
 import androidx.appcompat.app.AlertDialog
 import android.widget.EditText
+import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import com.solnonia.drivertraq.HosDriverSession
@@ -18,7 +19,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
-/** Jobs 27 and 23: a remark added from the day's log; a note put on it once selected. */
+/** Jobs 27 and 23: a remark added from the day's log; a note put on it once selected (a note too short refused). */
 @RunWith(RobolectricTestRunner::class)
 class LogRemarkTest : HosDriverSession() {
     private fun dialogView(log: FragmentActivity, tag: String): View {
@@ -41,14 +42,19 @@ class LogRemarkTest : HosDriverSession() {
         assertTrue("remarks: " + session.rHosAlg.hosList.filter { it.eventType == Remark }.map { it.note }, idleUntil { added() != null })
         assertEquals("Springfield, IL", added()!!.location)
 
-        // The remark tapped on the grid, the annotate button opens its note; the new note is kept (4 characters at least).
+        // The remark tapped on the grid, the annotate button opens its note: a note too short is refused with a message
+        // that says so; the new note is kept (4 characters at least).
         val id = added()!!.id
         (log.supportFragmentManager.findFragmentById(android.R.id.content) as ViewLogFragment).onSelectedHistoryChanged(added()!!)
-        log.findViewById<View>(R.id.fabAnnotateIncorrectDrivingButton).performClick()
-        val annotation = dialogView(log, "AnnotationDialog")
-        annotation.findViewById<EditText>(R.id.noteET).setText("Scale closed, waited")
-        ((log.supportFragmentManager.findFragmentByTag("AnnotationDialog") as DialogFragment).dialog as AlertDialog)
-            .getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        fun annotate(note: String) {
+            log.findViewById<View>(R.id.fabAnnotateIncorrectDrivingButton).performClick()
+            dialogView(log, "AnnotationDialog").findViewById<EditText>(R.id.noteET).setText(note)
+            ((log.supportFragmentManager.findFragmentByTag("AnnotationDialog") as DialogFragment).dialog as AlertDialog)
+                .getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        }
+        annotate("ok")
+        assertEquals("The note must have at least 4 characters", dialogView(log, "ErrorDialog").findViewById<TextView>(android.R.id.message).text.toString())
+        annotate("Scale closed, waited")
         assertTrue(idleUntil { session.rHosAlg.hosList.any { it.id == id && it.note == "Scale closed, waited" } })
     }
 }
