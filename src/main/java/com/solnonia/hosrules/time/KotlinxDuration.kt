@@ -101,15 +101,16 @@ class KotlinxDuration(
 
     override fun serialize(): String {
         val builder = StringBuilder("PT")
-        // The sign is written once before the digits, so a negative duration prints as "PT-5.250S"
-        // and not as "PT-5.-250S".
-        if (seconds < 0 || nanosOfSecond < 0) {
+        // The sign is the whole duration's (the seconds and nanos may differ in sign), written once
+        // before the digits, so a negative duration prints as "PT-5.250S".
+        val millis = getMillis()
+        if (millis < 0) {
             builder.append("-")
         }
         // The fraction always has exactly three digits, so parse reads it back at millisecond
         // precision.
-        builder.append(abs(seconds)).append(".")
-            .append(abs(nanosOfSecond / 1_000_000).toString().padStart(3, '0'))
+        builder.append(abs(millis) / 1000).append(".")
+            .append((abs(millis) % 1000).toString().padStart(3, '0'))
             .append("S")
         return builder.toString()
     }

@@ -5,6 +5,7 @@ import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
+import android.widget.TextView
 import com.solnonia.vtlib.R
 import com.solnonia.vtlib.app.VtApplication
 import com.solnonia.vtlib.authentication.AuthenticatorActivity
@@ -43,7 +44,7 @@ class SignUpTest {
         app.appComponent.devicePrefs.setSupportFreeRegistration(true)
         val login = loginScreen()
         login.findViewById<View>(R.id.signupTv).performClick()
-        val started = shadowOf(login).nextStartedActivity
+        val started = shadowOf(login).nextStartedActivityForResult.intent
         assertEquals(SignUpActivity::class.java.name, started.component!!.className)
 
         server.enqueue(MockResponse())
@@ -66,6 +67,13 @@ class SignUpTest {
         assertTrue(signUp.isFinishing)
         assertEquals(Activity.RESULT_OK, shadowOf(signUp).resultCode)
         assertEquals("ann@test.example", shadowOf(signUp).resultIntent.getStringExtra(SignUpActivity.EXTRA_INTENT_EMAIL))
+
+        // The login screen gets the result as the device hands it back: its success box names the address.
+        shadowOf(login).receiveResult(started, shadowOf(signUp).resultCode, shadowOf(signUp).resultIntent)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(View.VISIBLE, login.findViewById<View>(R.id.signUpSuccessLL).visibility)
+        val message = login.findViewById<TextView>(R.id.signupNotificationMessageTv).text.toString()
+        assertTrue(message, message.endsWith("ann@test.example"))
     }
 
     @Test
