@@ -22,6 +22,9 @@ import com.solnonia.hos_integration.main.HosEulaActivity
 import com.solnonia.hos_integration.util.AsyncTaskManager
 import com.solnonia.hos_integration.util.VtAsyncTask
 import com.solnonia.hos.model.IDriverHistory
+import com.solnonia.hos.util.calcCycleDutyClock
+import com.solnonia.hos.util.calcShiftDriveRClock
+import com.solnonia.hos.util.calcShiftElapsedRClock
 import com.solnonia.hosrules.algorithm.RHosAlg
 import com.solnonia.hosrules.model.OffDuty
 import com.solnonia.hosrules.model.OnDuty
@@ -402,12 +405,15 @@ class LoginTaskActivityDialog : AppCompatActivity(), SyncDialog.SyncDialogListen
 
         when (resultCode) {
             ResultCode.HOS_SUCCESS -> {
-                val rHosAlg: RHosAlg<IDriverHistory> = VtApplication.getApplicationState(this).getForegroundSession().rHosAlg
+                val session = VtApplication.getApplicationState(this).getForegroundSession()
+                val rHosAlg: RHosAlg<IDriverHistory> = session.rHosAlg
                 val now: RDateTime = RDateTime.now()
 
-                val availableCycle: RDuration = rHosAlg.calcCycleDutyHours(now)
-                val availableShift: RDuration = minOf(availableCycle, rHosAlg.calcShiftElapsedHours(now))
-                val availableDrive: RDuration = minOf(availableShift, rHosAlg.calcShiftDriveHours(now))
+                // What is left, as DriverStatusRequestReceiver reports it (the clocks' left, not the hours used).
+                val availableCycle: RDuration = calcCycleDutyClock(rHosAlg, now).left
+                val shiftElapsedLeft = calcShiftElapsedRClock(rHosAlg, now, willPairOffSbPeriods = session.userPrefs.willPairOffSbPeriods).left
+                val availableShift: RDuration = minOf(availableCycle, shiftElapsedLeft)
+                val availableDrive: RDuration = minOf(availableShift, calcShiftDriveRClock(rHosAlg, now).left)
 
                 resultIntent.putExtra("HOS_EXTRA_AVAILABLE_SHIFT", availableShift.toString())
                 resultIntent.putExtra("HOS_EXTRA_AVAILABLE_DRIVE", availableDrive.toString())

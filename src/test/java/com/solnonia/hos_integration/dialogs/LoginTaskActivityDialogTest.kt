@@ -62,6 +62,9 @@ class LoginTaskActivityDialogTest : HosDriverSession() {
         // A driver with no record yet is off duty.
         assertEquals(EventType.DutyStatus.OffDuty, response.eventType)
         assertEquals(appState.foregroundSession.rHosAlg.cycle.name, response.currentCycle)
+        // The hours still available: a driver with no record yet has the whole 11 h of driving and 14 h shift.
+        assertEquals(11 * 3_600_000L, response.availableDriveTimeMillis)
+        assertEquals(14 * 3_600_000L, response.availableShiftTimeMillis)
     }
 
     @Test
