@@ -126,11 +126,12 @@ class DriverAuthenticationDialog : VtDialogFragment(), CompoundButton.OnCheckedC
             showPasswordLabel = appContext.getString(R.string.show_password)
         }
 
-        val dutyStatus = appState.backgroundSession.rHosAlg.currentDutyStatusEvent as IDriverHistory
+        // None with nobody logged in (ExportedActivity's HOS_PIN_AUTHENTICATION_DIALOG).
+        val dutyStatus = appState.getOptionalBackgroundSession()?.rHosAlg?.currentDutyStatusEvent as IDriverHistory?
 
         // A driver who is currently in Driving status cannot be switched in as driver, so an error
         // is shown and the dialog dismisses; the view below is still built and returned.
-        if (dutyStatus.eventType == Driving && makeDriver) {
+        if (dutyStatus?.eventType == Driving && makeDriver) {
             ErrorDialog.newInstance(getString(R.string.st_dialog_currently_driving_msg_coDriver))
                     .show(parentFragmentManager, null)
             dialogClosedListener?.onFinish(this)

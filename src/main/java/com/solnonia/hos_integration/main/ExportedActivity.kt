@@ -134,7 +134,8 @@ class ExportedActivity : VtAppCompatActivity(), LogoutDialog.LogoutDialogListene
         shouldCreateOffDutyOnLogout = savedInstanceState?.getBoolean(ARG_SHOULD_CREATE_OFF_DUTY_ON_LOGOUT, false) ?: false
         LocalBroadcastManager.getInstance(this).registerReceiver(finishVtActivity, IntentFilter(ACTION_FINISH_EXPORTED_ACTIVITY))
         val integrationPointsPublisher: IntegrationPointsPublisher = appComponent.integrationPointsPublisher
-        driverAlertsUtil = DriverAlertsUtil(appContext, userSession, integrationPointsPublisher)
+        // HOS_PIN_AUTHENTICATION_DIALOG comes here with nobody logged in: the util takes no session then.
+        driverAlertsUtil = DriverAlertsUtil(appContext, appState.optionalForegroundSession, integrationPointsPublisher)
     }
 
     override fun onStart() {
@@ -229,6 +230,8 @@ class ExportedActivity : VtAppCompatActivity(), LogoutDialog.LogoutDialogListene
 
         if (session != null) {
             appState.switchForegroundVtAccount(session)
+            // The reply and the action are the named driver's, not the session captured at the start.
+            userSession = session
         } else if (!userId.isNullOrBlank()) {
             val error = ResultCode.HOS_ERROR_NO_USER_FOUND.code
             setResult(error, makeResultIntent(error, "Invalid User Passed"))
@@ -238,7 +241,7 @@ class ExportedActivity : VtAppCompatActivity(), LogoutDialog.LogoutDialogListene
         }
 
         Log.i(TAG, "PROCESSING THE INTENT: ${intent.action}")
-        Log.i(TAG, "FOR THE USER SESSION: ${userSession.username}")
+        Log.i(TAG, "FOR THE USER SESSION: ${appState.optionalForegroundSession?.username}")
         Log.i(TAG, "ALL LOGGED IN SESSIONS: ${appState.allUserSessions.joinToString(", ") { it.username }}")
 
         val extras: String? = intent.getStringExtra("DRIVER_ALERT_EXTRAS")

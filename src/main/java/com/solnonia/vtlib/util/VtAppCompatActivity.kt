@@ -41,7 +41,7 @@ abstract class VtAppCompatActivity : AppCompatActivity() {
     lateinit var appState: ApplicationState
         private set
     lateinit var userSession: IUserSession
-        private set
+        protected set
     lateinit var devicePrefs: VtDevicePreferences
         private set
     lateinit var vbusChangedEvents: StateFlow<VbusChangedEvent>

@@ -1,9 +1,12 @@
 package com.solnonia.hos_integration.main
 
 import android.content.Intent
+import android.widget.TextView
 import com.dorderix.hos.mobile_interface.shared.enumsAndHelpers.ResultCode
 import com.solnonia.drivertraq.HosDriverSession
+import com.solnonia.drivertraq.dialogs.DriverAuthenticationDialog
 import com.solnonia.hos_integration.dashboard.HosEldDialogsIntegrationActivity
+import com.solnonia.vtlib.R
 import com.solnonia.vtlib.authentication.StartMainActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -44,6 +47,39 @@ class ExportedActivityTest : HosDriverSession() {
         assertEquals("${SHOW_ELD_DIALOGS}_RESULT", result.action)
         assertEquals(5, result.getIntExtra("REQUEST_CODE", 0))
         assertEquals(DRIVER, result.getStringExtra("HOS_USER_ID"))
+    }
+
+    /** Nobody logged in: the PIN dialog still opens for the driver that the caller names (it adds the session). */
+    @Test
+    fun pinDialogWithNobodyLoggedIn() {
+        addAccount()
+        val activity = Robolectric.buildActivity(
+            ExportedActivity::class.java, Intent("com.solnonia.intent.action.HOS_PIN_AUTHENTICATION_DIALOG")
+                .putExtra("DRIVER_ALERT_EXTRAS", """{"HOS_USER_ID":"$DRIVER"}""")
+        ).setup().get()
+        var dialog: DriverAuthenticationDialog? = null
+        idleUntil {
+            dialog = activity.supportFragmentManager.fragments.filterIsInstance<DriverAuthenticationDialog>().firstOrNull()
+            dialog?.dialog?.isShowing == true
+        }
+        assertEquals(
+            app.getString(R.string.sda_enter_password_label, DRIVER),
+            dialog!!.requireDialog().findViewById<TextView>(R.id.passwordFieldLabel).text.toString()
+        )
+    }
+
+    /** With two drivers logged in, the request for the one not in the foreground is answered for that one. */
+    @Test
+    fun theReplyNamesTheDriverNamed() {
+        login()
+        login("driver2", 502)
+        val activity = Robolectric.buildActivity(
+            ExportedActivity::class.java, Intent("com.solnonia.intent.action.HOS_PENDING_HISTORY_CHANGES_DIALOG")
+                .putExtra("HOS_USER_ID", DRIVER)
+        ).setup().get()
+        assertEquals(DRIVER, appState.foregroundSession.username)
+        assertEquals(ResultCode.HOS_ERROR_HISTORY_CHANGES_NO_PENDING_CHANGES.code, shadowOf(activity).resultCode)
+        assertEquals(DRIVER, shadowOf(activity).resultIntent.getStringExtra("HOS_USER_ID"))
     }
 
     @Test

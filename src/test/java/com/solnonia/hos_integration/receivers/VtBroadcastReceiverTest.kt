@@ -9,6 +9,7 @@ import com.solnonia.drivertraq.HosDriverSession
 import com.solnonia.hos.model.impl.AssetType
 import com.solnonia.hos.model.impl.RegulationMode
 import com.solnonia.hosrules.model.OnDuty
+import com.solnonia.hosrules.model.YardMoves
 import com.solnonia.vtlib.model.impl.Asset
 import org.robolectric.Shadows.shadowOf
 import com.solnonia.hos_integration.IntegrationTestSupport.broadcastAndAwait
@@ -91,5 +92,23 @@ class VtBroadcastReceiverTest : HosDriverSession() {
         }
         assertEquals("OnDuty", statuses.lastOrNull())
         assertEquals(OnDuty, session.rHosAlg.currentDutyStatusEvent.eventType)
+    }
+
+    /** HOS_SWITCH_YARD_MOVES, the yard's switch dialog answered yes: the driver is in yard moves, reported as on duty. */
+    @Test
+    fun switchYardMovesPutsTheDriverInYardMoves() {
+        val session = login()
+        val sentBefore = shadowOf(app).broadcastIntents.size
+        val result = broadcastAndAwait(request("HOS_SWITCH_YARD_MOVES").putExtra("DRIVER_ALERT_BUTTON_ACTION", "DRIVER_ALERT_POSITIVE_ACTION"))
+        assertEquals(ResultCode.HOS_SUCCESS.code, result.getIntExtra("RESULT_CODE", 0))
+        var status: DriverStatusUpdate? = null
+        idleUntil {
+            status = shadowOf(app).broadcastIntents.drop(sentBefore)
+                .filter { it.action == "com.solnonia.intent.action.HOS_DRIVER_STATUS_UPDATE" }
+                .map { getSubscriptionResponse(it) as DriverStatusUpdate }.lastOrNull { it.eventSubType == "YardMoves" }
+            status != null
+        }
+        assertEquals(YardMoves, session.rHosAlg.currentDutyStatusEvent.eventType)
+        assertEquals("OnDuty", status?.eventType)
     }
 }
