@@ -298,8 +298,9 @@ class AuthenticatorFragment : Fragment(), AuthenticatorContract.View, NoNetworkD
             visibility = View.VISIBLE
             setOnClickListener {
                 val intent = Intent(activity, SignUpActivity::class.java)
+                // This fragment's, not the TextView's (View's hidden one hands the result to the view).
                 @Suppress("DEPRECATION")
-                startActivityForResult(intent, REQUEST_SIGN_UP)
+                this@AuthenticatorFragment.startActivityForResult(intent, REQUEST_SIGN_UP)
             }
         }
 
