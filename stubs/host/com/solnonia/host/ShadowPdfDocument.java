@@ -1,3 +1,7 @@
+// Stand-in for android.graphics.pdf.PdfDocument under Robolectric, whose PdfDocument has no natives (its documents
+// open closed): pages are started, drawn on and finished as on a device; a page's canvas keeps the text drawn on it
+// (no shapes, no images), and writeTo writes a PDF (through pdfbox-android) with one page of the page's size per
+// finished page, holding that text line by line in the order it was drawn.
 package com.solnonia.host;
 
 import android.graphics.Canvas;
@@ -23,12 +27,6 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
-/**
- * Stands in for android.graphics.pdf.PdfDocument, whose natives Robolectric lacks (its documents open closed).
- * Pages are started, drawn on and finished as on a device; a page's canvas records the text drawn on it (no
- * shapes, no images), and writeTo writes a PDF (through pdfbox-android) with one page of the page's size per
- * finished page, holding that text line by line in the order it was drawn.
- */
 @Implements(PdfDocument.class)
 public class ShadowPdfDocument {
     private static final float MARGIN = 36;

@@ -1,3 +1,8 @@
+// Stand-in for android.webkit.WebView's page loading and printing under Robolectric, whose WebView has no engine: a
+// page loaded (loadUrl of a file: page, or loadDataWithBaseURL) finishes loading as on a device, the set
+// WebViewClient's onPageStarted and onPageFinished coming next on the main looper; createPrintDocumentAdapter gives
+// an adapter whose write makes a PDF of the page's text (its markup, styles and scripts left out; no images), in
+// pages of the layout's media size, through PdfDocument (ShadowPdfDocument here).
 package com.solnonia.host;
 
 import android.graphics.Paint;
@@ -26,13 +31,6 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowWebView;
 
-/**
- * Stands in for android.webkit.WebView's page loading and printing, which Robolectric's WebView has no engine for.
- * A page loaded (loadUrl of a file: page, or loadDataWithBaseURL) finishes loading as on a device: the set
- * WebViewClient's onPageStarted and onPageFinished come next on the main looper. createPrintDocumentAdapter gives
- * an adapter whose write makes a PDF of the page's text (its markup, styles and scripts left out; no images),
- * in pages of the layout's media size, through PdfDocument (ShadowPdfDocument here).
- */
 @Implements(WebView.class)
 public class ShadowPrintingWebView extends ShadowWebView {
     private static final int LINES_A_PAGE = 60;
