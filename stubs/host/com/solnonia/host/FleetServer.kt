@@ -23,6 +23,7 @@ import java.time.Instant
 import java.time.LocalDate
 import java.time.OffsetDateTime
 import java.time.ZoneOffset
+import java.time.temporal.ChronoUnit
 import java.util.Base64
 import java.util.UUID
 import okhttp3.HttpUrl
@@ -177,7 +178,7 @@ class FleetServer private constructor(data: JsonObject) : Dispatcher() {
                 row.json = sent[0].asJsonObject.apply {
                     addProperty(idKey, row.json[idKey].asLong)
                     addProperty("versionNum", (row.json["versionNum"]?.asLong ?: 0) + 1)
-                    addProperty("lastChangedDate", Instant.now().toString())
+                    addProperty("lastChangedDate", now())
                 }
                 json(JsonArray().apply { add(row.json) })
             }
@@ -219,7 +220,7 @@ class FleetServer private constructor(data: JsonObject) : Dispatcher() {
 
     private fun stamp(row: JsonObject, new: Boolean, idKey: String = "id") {
         if (new || (row[idKey]?.asLong ?: 0L) == 0L) row.addProperty(idKey, ++lastId)
-        if (new || row["lastChangedDate"] == null) row.addProperty("lastChangedDate", Instant.now().toString())
+        if (new || row["lastChangedDate"] == null) row.addProperty("lastChangedDate", now())
         if (new || row["versionNum"] == null) row.addProperty("versionNum", 1)
     }
 
@@ -384,7 +385,9 @@ class FleetServer private constructor(data: JsonObject) : Dispatcher() {
         /** The fields that place a windowed row in time (from-time), before its change date. */
         private val TIME_FIELDS = listOf("eventTime", "logDate", "dateTime", "beginTimestamp", "startTime", "timestamp")
 
-        fun instant(text: String?): Instant? = text?.let {
+        private fun now(): String = Instant.now().truncatedTo(ChronoUnit.MILLIS).toString()
+
+        private fun instant(text: String?): Instant? = text?.let {
             runCatching { OffsetDateTime.parse(it).toInstant() }.getOrNull()
                 ?: runCatching { LocalDate.parse(it.take(10)).atStartOfDay().toInstant(ZoneOffset.UTC) }.getOrNull()
                 ?: it.toLongOrNull()?.let(Instant::ofEpochMilli)
