@@ -144,6 +144,7 @@ class UsaDataTransferDialog : VtDialogFragment(), VtOnClickListener {
 
         view.findViewById<View>(R.id.emailLL).setOnClickListener(this)
         view.findViewById<View>(R.id.webServiceLL).setOnClickListener(this)
+        view.findViewById<View>(R.id.usbLL).setOnClickListener(this)
         view.findViewById<Button>(R.id.transferDataCancelBtn).setOnClickListener(this)
 
         val builder = AlertDialog.Builder(ContextThemeWrapper(requireContext(), R.style.AppBaseTheme_Dialog_HosRecap))
@@ -162,6 +163,10 @@ class UsaDataTransferDialog : VtDialogFragment(), VtOnClickListener {
                 requestFileOutputComment(4)
             }
 
+            R.id.usbLL -> {
+                requestFileOutputComment(2)
+            }
+
             R.id.transferDataCancelBtn -> {
                 dialog?.dismiss()
             }
@@ -169,9 +174,9 @@ class UsaDataTransferDialog : VtDialogFragment(), VtOnClickListener {
     }
 
     /**
-     * A missing comment extra becomes an empty comment. Cancel results for codes 1 and 4 do
-     * nothing and leave this dialog open. Any other code is passed to super and dismisses the
-     * dialog.
+     * A missing comment extra becomes an empty comment. Cancel results for codes 1, 2 and 4 do
+     * nothing and leave this dialog open, as does a cancelled USB copy (3). Any other code is
+     * passed to super and dismisses the dialog.
      */
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         val outputFileComment =
@@ -185,6 +190,20 @@ class UsaDataTransferDialog : VtDialogFragment(), VtOnClickListener {
             1 ->
                 when (resultCode) {
                     Activity.RESULT_OK -> submitToEmail(outputFileComment)
+                }
+            2 ->
+                when (resultCode) {
+                    Activity.RESULT_OK -> submitToUsb(outputFileComment)
+                }
+            3 ->
+                // UsbDataTransferActivity's result: copied, cancelled, or failed (its code 11).
+                when (resultCode) {
+                    Activity.RESULT_OK -> {
+                        dataTransferSuccess()
+                        dismiss()
+                    }
+                    Activity.RESULT_CANCELED -> {}
+                    else -> dataTransferFailure(null)
                 }
             else -> {
                 super.onActivityResult(requestCode, resultCode, data)
@@ -540,8 +559,8 @@ class UsaDataTransferDialog : VtDialogFragment(), VtOnClickListener {
 
     private fun requestFileOutputComment(requestCode: Int) {
         val commentDialog = CommentOutputFileDialog.newInstance()
-        // The request code comes back through onActivityResult: 1 means email and 4 means the web
-        // service.
+        // The request code comes back through onActivityResult: 1 means email, 2 the USB / folder
+        // copy and 4 the web service.
         commentDialog.setTargetFragment(this, requestCode)
         commentDialog.show(parentFragmentManager, "COMMENT_DIALOG_TAG")
     }
@@ -621,6 +640,44 @@ class UsaDataTransferDialog : VtDialogFragment(), VtOnClickListener {
             if (succeed) {
                 dataTransferSuccess()
                 dismiss()
+            } else {
+                dataTransferFailure(null)
+            }
+        }
+    }
+
+    /**
+     * Writes the output file as the email transfer does, where the USB activity's file picker can
+     * reach it (the app's external files folder), and starts the activity to verify and copy it.
+     */
+    private fun submitToUsb(outputFileComment: String) {
+        dataTransferInitiated()
+        applicationScope.launch(dispatcherProvider.main) {
+            progressDialog = ProgressDialogFragment.newInstance(
+                    null,
+                    message = appContext.getString(R.string.data_transfer_progress_message)
+            )
+            progressDialog.showDialog(parentFragmentManager)
+
+            val outputFile = withContext(dispatcherProvider.io) {
+                try {
+                    val csvOutputGenerator = CsvOutputGenerator(buildFmcsaData(outputFileComment))
+                    File(appContext.getExternalFilesDir(null), "${csvOutputGenerator.fileName}.csv").also {
+                        csvOutputGenerator.writeToOutputStream(FileOutputStream(it))
+                    }
+                } catch (e: Exception) {
+                    if (devicePrefs.isDebugMode()) {
+                        CrashUtils.logToDebugFile(e)
+                    }
+                    Log.e(this.getTAG(), "Unknown Error Occurred", e)
+                    null
+                }
+            }
+
+            progressDialog.dismissAllowingStateLoss()
+
+            if (outputFile != null) {
+                startActivityForResult(UsbDataTransferActivity.newIntent(requireContext(), outputFile), 3)
             } else {
                 dataTransferFailure(null)
             }

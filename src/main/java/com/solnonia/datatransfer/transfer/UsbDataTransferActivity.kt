@@ -1,6 +1,7 @@
 package com.solnonia.datatransfer.transfer
 
 import android.app.Activity
+import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
 import android.content.pm.ActivityInfo
@@ -317,5 +318,9 @@ class UsbDataTransferActivity :
          */
         private const val RESULT_TRANSFER_UNKNOWN_ERROR = 11
         private const val DIRECTORY_PICKER = 1
+
+        /** Starts the copy of [generatedFile] for a result: RESULT_OK copied, 11 failed, RESULT_CANCELED cancelled. */
+        fun newIntent(context: Context, generatedFile: File): Intent =
+            Intent(context, UsbDataTransferActivity::class.java).putExtra(EXTRA_GENERATED_FILE, generatedFile)
     }
 }
