@@ -3,6 +3,7 @@ package com.solnonia.vtlib.preferences
 import android.accounts.Account
 import android.os.Looper
 import com.solnonia.vtlib.R
+import com.solnonia.vtlib.activities.EulaActivity
 import com.solnonia.vtlib.app.VtApplication
 import com.solnonia.vtlib.authentication.util.AccountGeneral
 import kotlinx.coroutines.cancel
@@ -15,7 +16,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** The settings: the main list opens each of its screens for a logged-in driver. */
+/** The settings: each entry of the main list opens its screen (or the EULA) for a logged-in driver. */
 @RunWith(RobolectricTestRunner::class)
 class SettingsTest {
     @After
@@ -36,8 +37,13 @@ class SettingsTest {
         val activity = Robolectric.buildActivity(AppPreferencesActivity::class.java).setup().get()
         val fm = activity.supportFragmentManager
         val main = fm.findFragmentById(android.R.id.content) as AppPreferenceFragment
-        val screens = (0 until main.preferenceScreen.preferenceCount).map { main.preferenceScreen.getPreference(it) }
-            .filter { it.fragment != null }
+        val entries = (0 until main.preferenceScreen.preferenceCount).map { main.preferenceScreen.getPreference(it) }
+        // Every entry but the logout opens something: a screen or the EULA (Legal).
+        assertEquals(emptyList<String>(), entries.filter { it.fragment == null && it.intent == null && it.key != activity.getString(R.string.logout) }.map { it.key })
+        val legal = entries.single { it.key == activity.getString(R.string.legal) }
+        legal.performClick()
+        assertEquals(EulaActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+        val screens = entries.filter { it.fragment != null }
         assertTrue(screens.isNotEmpty())
         for (pref in screens) {
             assertTrue(activity.onPreferenceStartFragment(main, pref))
