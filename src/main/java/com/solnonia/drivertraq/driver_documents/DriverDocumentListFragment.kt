@@ -37,11 +37,13 @@ import com.solnonia.vtlib.permission.VtPermission
 import com.solnonia.vtlib.provider.helper.DriverDailyDbHelper
 import com.solnonia.vtlib.sync.service.SyncRequestType
 import com.solnonia.vtlib.sync.syncadapter.SyncHelper
+import com.solnonia.vtlib.util.VtFileUtils
 import com.solnonia.vtlib.util.VtFragment
 import com.solnonia.vtlib.util.extensions.TAG
 
 import dagger.android.support.AndroidSupportInjection
 
+import java.io.File
 import javax.inject.Inject
 
 import kotlinx.coroutines.launch
@@ -350,7 +352,7 @@ class DriverDocumentListFragment : VtFragment(), View.OnClickListener,
 
         try {
             val cameraIntent = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
-            cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, mediaUri) // Add extra to save
+            cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, VtFileUtils.generateUri(appContext, File(mediaUri!!.path!!))) // Add extra to save
             // Only the read grant is set on the camera intent.
             val flags = Intent.FLAG_GRANT_READ_URI_PERMISSION
             cameraIntent.flags = flags // Set required permissions for the media folder

@@ -71,11 +71,12 @@ open class Media : Model {
 
     companion object {
         /**
-         * Throws if context is null; a null file name passed on to File() would also throw.
+         * The file's own Uri, from which a [Media] is made; the camera is given its content Uri
+         * ([VtFileUtils.generateUri]). A null file name passed on to File() throws.
          */
         fun getOutputMediaFileUriV2(context: Context?, type: VtMediaType): Uri? {
             val mediaFileV2 = File(getOutputMediaFileName(type))
-            return VtFileUtils.generateUri(context!!, mediaFileV2)
+            return Uri.fromFile(mediaFileV2)
         }
 
         private fun getOutputMediaFileName(type: VtMediaType): String? {
@@ -91,10 +92,11 @@ open class Media : Model {
             }
 
             // Create a media file name
-            val now = RDateTime.now()
-            // Second precision, so two files of one type made in the same second get the same
-            // name.
+            var now = RDateTime.now()
+            // Second precision: a name already taken goes on to the next second, so two photos
+            // made in the same second keep their own files.
             val dateFormat = RDateTimeFormat.forPattern("yyyy-MM-dd-HH.mm.ss")
+            while (File(picturesDir, "IMG_" + dateFormat.print(now) + ".jpg").exists()) now = now.plusSeconds(1)
             val timeStamp = dateFormat.print(now)
             return if (type == VtMediaType.PHOTO) picturesDir.path + File.separator + "IMG_" + timeStamp + ".jpg" else picturesDir.path + File.separator + "VID_" + timeStamp + ".mp4"
         }

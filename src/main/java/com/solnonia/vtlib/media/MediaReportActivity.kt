@@ -31,11 +31,13 @@ import com.solnonia.vtlib.permission.PermissionHelper
 import com.solnonia.vtlib.permission.PermissionListener
 import com.solnonia.vtlib.permission.VtPermission
 import com.solnonia.vtlib.util.VtActivity
+import com.solnonia.vtlib.util.VtFileUtils
 import com.solnonia.vtlib.util.extensions.VtOnClickListener
 import com.solnonia.vtlib.util.extensions.getTAG
 
 import dagger.android.AndroidInjection
 
+import java.io.File
 import javax.inject.Inject
 
 class MediaReportActivity : VtActivity(), VtOnClickListener, ConfirmationDialog.ConfirmationDialogListener, PermissionListener {
@@ -86,6 +88,8 @@ class MediaReportActivity : VtActivity(), VtOnClickListener, ConfirmationDialog.
     private fun addImageThumbnails(mediaMessage: MediaMessage?) {
         // With no message there is nothing to preview, so the container stays empty.
         mediaMessage ?: return
+        // The message's thumbnails replace those shown.
+        previewImageContainer.removeAllViews()
         mediaMessage.mediaList.forEach { clicked ->
             val image = ImageView(this)
             image.setPadding(10, 10, 10, 10)
@@ -179,8 +183,9 @@ class MediaReportActivity : VtActivity(), VtOnClickListener, ConfirmationDialog.
                     newMedia = Media(mediaUri!!)
                     mediaMessage?.addMedia(newMedia!!)
                     // If storage is not yet granted, a grant arrives as RC_RELOAD_IMAGES, which
-                    // runs addImageThumbnails again.
-                    checkAndRequestStoragePermission()
+                    // runs addImageThumbnails again; granted, the thumbnails show now.
+                    if (PermissionHelper.checkPermission(this, VtPermission.Storage)) addImageThumbnails(mediaMessage)
+                    else checkAndRequestStoragePermission()
                 }
                 Activity.RESULT_CANCELED -> Toast.makeText(baseContext, getString(R.string.user_canceled), LENGTH_LONG).show()
                 else -> Toast.makeText(baseContext, getString(R.string.error_image_capture_failed), LENGTH_LONG).show()
@@ -243,7 +248,7 @@ class MediaReportActivity : VtActivity(), VtOnClickListener, ConfirmationDialog.
         mediaUri = Media.getOutputMediaFileUriV2(appContext, Media.VtMediaType.PHOTO)
         try {
             val cameraIntent = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
-            cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, mediaUri)
+            cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, VtFileUtils.generateUri(appContext, File(mediaUri!!.path!!)))
             // If no app handles image capture, this throws ActivityNotFoundException and the error
             // dialog below is shown.
             startActivityForResult(cameraIntent, CAMERA_PIC_REQUEST_CODE)

@@ -2,6 +2,8 @@ package com.solnonia.drivertraq.driver_documents
 
 import android.Manifest
 import android.app.Activity
+import android.content.Intent
+import android.net.Uri
 import android.os.Environment
 import android.provider.MediaStore
 import android.view.View
@@ -16,7 +18,15 @@ import com.solnonia.vtlib.R
 import com.solnonia.vtlib.app.VtApplication
 import com.solnonia.vtlib.model.impl.DocumentType
 import com.solnonia.vtlib.model.impl.DriverDailyDocumentWithMedia
+import java.io.File
+import java.net.InetAddress
+import okhttp3.mockwebserver.Dispatcher
+import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.MockWebServer
+import okhttp3.mockwebserver.RecordedRequest
+import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -28,20 +38,43 @@ import org.robolectric.shadows.ShadowEnvironment
 @RunWith(RobolectricTestRunner::class)
 class DriverDocumentTest : HosDriverSession() {
 
+    private val server = MockWebServer()
+    private val requests = mutableListOf<String>()
+
+    @After
+    fun stopServer() {
+        server.shutdown()
+    }
+
     @Test
     fun documentFromAPhotoIsListed() {
+        server.dispatcher = object : Dispatcher() {
+            override fun dispatch(request: RecordedRequest): MockResponse {
+                synchronized(requests) { requests += "${request.method} ${request.path!!.substringBefore('?')} ${request.body.readUtf8()}" }
+                return MockResponse().setHeader("Content-Type", "application/json").setBody("[]")
+            }
+        }
+        server.start(InetAddress.getByName("127.0.0.1"), app.resources.getInteger(R.integer.preference_server_http_port))
         login()
         shadowOf(VtApplication.getInstance()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE)
         // As on a device, the public pictures folder the photo goes to lies in external storage.
         ShadowEnvironment.setExternalStorageDirectory(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).parentFile!!.toPath())
-        val documents = Robolectric.buildActivity(DriverDocumentListActivity::class.java).setup().get()
-        documents.findViewById<View>(R.id.addDriverDocumentBtn).performClick()
-        val camera = shadowOf(documents).nextStartedActivityForResult
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.action)
-        // The camera app answers that it wrote the photo.
-        shadowOf(documents).receiveResult(camera.intent, Activity.RESULT_OK, null)
+        val controller = Robolectric.buildActivity(DriverDocumentListActivity::class.java).setup()
+        val documents = controller.get()
+        // The camera app writes its photo where the app asks (EXTRA_OUTPUT) and answers that it did.
+        fun takePhoto(photo: String): Intent {
+            documents.findViewById<View>(R.id.addDriverDocumentBtn).performClick()
+            val camera = shadowOf(documents).nextStartedActivityForResult
+            assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.action)
+            app.contentResolver.openOutputStream(camera.intent.getParcelableExtra<Uri>(MediaStore.EXTRA_OUTPUT)!!)!!.use { it.write(photo.toByteArray()) }
+            shadowOf(documents).receiveResult(camera.intent, Activity.RESULT_OK, null)
+            return shadowOf(documents).nextStartedActivity
+        }
+        // Two photos one after the other (within a second): the second keeps to its own file.
+        val toAdd = takePhoto("first photo")
+        takePhoto("second photo")
 
-        val add = Robolectric.buildActivity(AddOrEditDocumentActivity::class.java, shadowOf(documents).nextStartedActivity).setup().get()
+        val add = Robolectric.buildActivity(AddOrEditDocumentActivity::class.java, toAdd).setup().get()
         // The types offered for a document: bill of lading, other.
         add.findViewById<Spinner>(R.id.documentTypeSpinner).setSelection(1)
         add.findViewById<EditText>(R.id.referenceNumberEt).setText("BOL-4471")
@@ -60,5 +93,12 @@ class DriverDocumentTest : HosDriverSession() {
         // Kept for the next document sync (the list starts one as it goes) to send to the server.
         assertEquals(RestState.DIRTY, stored.driverDailyDocument.restState)
         assertEquals(1, stored.media.size)
+        // The photo's file, which the sync that leaving the list starts sends with the document.
+        val photo = File(stored.media[0].absolutePath)
+        assertEquals("first photo", photo.readText())
+        controller.pause()
+        assertTrue(requests.toString(), idleUntil {
+            synchronized(requests) { requests.any { it.startsWith("POST /api/driver/daily/documents ") && "filename=\"${photo.name}\"" in it } }
+        })
     }
 }
