@@ -749,8 +749,9 @@ class VtProvider() : ContentProvider() {
             DB_ACCOUNT_PROPERTY, DB_ACCOUNT_PROPERTY_ID -> table = "AccountProperty"
             DB_DVIR_FORM, DB_DVIR_FORM_ID -> table = "DvirForm"
             DB_DVIR_POINT, DB_DVIR_POINT_ID -> table = "DvirPoint"
-            DB_DVIR_POINT_MEDIA -> table = "DvirPointToMedia"
-            DB_DVIR_MEDIA, DB_DVIR_MEDIA_ID -> table = "DvirMedia"
+            // A point's photo by its id (DvirPointToMedia/#) takes the DvirMedia/# cases, whose columns are its own.
+            DB_DVIR_POINT_MEDIA, DB_DVIR_MEDIA_ID -> table = "DvirPointToMedia"
+            DB_DVIR_MEDIA -> table = "DvirMedia"
             DB_DVIR, DB_DVIR_ID -> table = "Dvir"
             DB_DVIR_SIGNATURE, DB_DVIR_SIGNATURE_ID -> table = "DvirSignature"
             DB_DVIR_TO_DVIR_FORM -> table = "DvirToDvirForm"
@@ -834,6 +835,7 @@ class VtProvider() : ContentProvider() {
             addURI(AUTHORITY, "DvirPoint", DB_DVIR_POINT)
             addURI(AUTHORITY, "DvirPoint/#", DB_DVIR_POINT_ID)
             addURI(AUTHORITY, "DvirPointToMedia", DB_DVIR_POINT_MEDIA)
+            addURI(AUTHORITY, "DvirPointToMedia/#", DB_DVIR_MEDIA_ID)
             addURI(AUTHORITY, "DvirPoint/dvir_point_joins", DB_DVIR_POINT_JOINS)
             addURI(AUTHORITY, "EldMalfunction", DB_ELD_MALFUNCTION)
             addURI(AUTHORITY, "EldMalfunction/#", DB_ELD_MALFUNCTION_ID)

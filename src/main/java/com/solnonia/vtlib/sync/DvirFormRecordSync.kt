@@ -8,6 +8,7 @@ import com.solnonia.vtlib.model.impl.DvirForm
 import com.solnonia.vtlib.provider.form_helper.DvirFormRecordDbHelper
 import com.solnonia.vtlib.room.dao.RequestMetricDao
 import com.solnonia.vtlib.sync.service.ServerObjectType
+import com.solnonia.vtlib.sync.service.ServerRequestParams
 import com.solnonia.vtlib.util.AccountPropertyUtil
 
 /**
@@ -24,6 +25,11 @@ class DvirFormRecordSync internal constructor(
 ) : DbHelperSync<DvirForm>(context, accountGeneral, apiRequest, dbHelper, requestMetricDao, ServerObjectType.DVIR_FORM_RECORD) {
 
     override val deleteMissingOnFullSync = false
+
+    /** A DVIR's sync (as certifying starts it) sends the DVIR's form records first too. */
+    override suspend fun handleRequest(account: Account, params: ServerRequestParams) = super.handleRequest(
+        account, if (params.covers(ServerObjectType.DVIR)) params.copy(objectType = ServerObjectType.DVIR_FORM_RECORD) else params
+    )
 
     override suspend fun getPullParams(account: Account): Map<String, String?> =
         pullWindow(accountPropertyUtil.hosSyncDays) + (DvirFormApiRequest.IS_TEMPLATE to "false")

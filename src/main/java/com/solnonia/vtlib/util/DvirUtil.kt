@@ -459,7 +459,9 @@ class DvirUtil(
         }
     }
 
-    fun updateDvir(dvir: Dvir): Int = dvirDbHelper.update(dvir)
+    /** Saves the DVIR with its signatures, forms, areas and points, as [updateOrInsertDvir] does. */
+    fun updateDvir(dvir: Dvir): Int =
+        AppUtils.applyBatch(context.contentResolver, ArrayList<ContentProviderOperationWithModel>().also { dvirDbHelper.addUpdateOperations(it, dvir) }).size
 
     fun updateDvirPoint(dvirPoint: DvirPoint): Int = dvirPointDbHelper.update(dvirPoint)
 

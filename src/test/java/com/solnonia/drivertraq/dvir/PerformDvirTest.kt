@@ -1,19 +1,36 @@
 package com.solnonia.drivertraq.dvir
 
+import android.Manifest
+import android.app.Activity
+import android.net.Uri
+import android.os.Environment
+import android.os.Looper
+import android.provider.MediaStore
 import android.view.View
+import android.view.ViewGroup
 import android.widget.ListView
 import android.widget.RadioButton
 import android.widget.Spinner
+import android.widget.TextView
 import com.solnonia.drivertraq.HosDriverSession
+import com.solnonia.hos.model.impl.AssetType
 import com.solnonia.vtlib.R
+import com.solnonia.vtlib.app.VtApplication
 import com.solnonia.vtlib.form.perform.DvirPointFinishFragment
 import com.solnonia.vtlib.form.perform.DvirPointListFragment
 import com.solnonia.vtlib.form.perform.DvirSummaryFragment
 import com.solnonia.vtlib.form.perform.PerformDvirActivity
 import com.solnonia.vtlib.form.view.TriStateValue
+import com.solnonia.vtlib.media.MediaReportActivity
+import com.solnonia.vtlib.model.impl.Asset
+import com.solnonia.vtlib.model.impl.Dvir
+import com.solnonia.vtlib.model.impl.DvirArea
+import com.solnonia.vtlib.model.impl.DvirForm
 import com.solnonia.vtlib.model.impl.VtFeature
 import com.solnonia.vtlib.sync.service.SyncRequestType
+import java.io.File
 import java.net.InetAddress
+import java.time.Duration
 import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
@@ -26,8 +43,12 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowEnvironment
 
-/** Job 34: a driver performs a DVIR from the dashboard with the account's synced form template and signs it. */
+/**
+ * Job 34: a driver performs a DVIR of the vehicle and one of its trailer (job 35: with a photo of a defect) from
+ * the dashboard with the account's synced form templates, signs them, and they go up to the server.
+ */
 @RunWith(RobolectricTestRunner::class)
 class PerformDvirTest : HosDriverSession() {
 
@@ -39,18 +60,28 @@ class PerformDvirTest : HosDriverSession() {
         server?.shutdown()
     }
 
-    /** The account's one DVIR form template, as the server lists it: an area with one point. */
-    private val template = """[{"id":301,"name":"Tractor","isTemplate":true,"accountId":1,
+    /** The account's DVIR form templates, as the server lists them: each an area with one point. */
+    private val templates = """[{"id":301,"name":"Tractor","isTemplate":true,"accountId":1,
         "lastChangedDate":"2026-12-01T10:00:00.000Z",
-        "areas":[{"id":311,"name":"Brakes","index":0,"points":[{"id":321,"name":"Service brakes","index":0,"type":"TRISTATE"}]}]}]"""
+        "areas":[{"id":311,"name":"Brakes","index":0,"points":[{"id":321,"name":"Service brakes","index":0,"type":"TRISTATE"}]}]},
+        {"id":302,"name":"Trailer","isTemplate":true,"accountId":1,
+        "lastChangedDate":"2026-12-01T10:00:00.000Z",
+        "areas":[{"id":312,"name":"Lights","index":0,"points":[{"id":322,"name":"Marker lights","index":0,"type":"TRISTATE"}]}]}]"""
 
+    /** The server answers a form record sent with it under its server id (401, 402, ...). */
     private fun serve() {
         server = MockWebServer().apply {
             dispatcher = object : Dispatcher() {
                 override fun dispatch(request: RecordedRequest): MockResponse {
                     val path = request.path!!.substringBefore('?')
-                    synchronized(requests) { requests += "${request.method} $path ${request.body.readUtf8()}" }
-                    val body = if (path == "/api/dvir/form" && request.method == "GET") template else "[]"
+                    val text = request.body.readUtf8()
+                    val sent = synchronized(requests) { requests += "${request.method} $path $text"; requests.count { it.startsWith("POST /api/dvir/form ") } }
+                    val name = Regex(""""isTemplate":false,"name":"([^"]+)"""").find(text)?.groupValues?.get(1)
+                    val body = when {
+                        path == "/api/dvir/form" && request.method == "GET" && "is-template=true" in request.path!! -> templates
+                        path == "/api/dvir/form" && request.method == "POST" -> """[{"id":${400 + sent},"name":"$name","isTemplate":false,"areas":[]}]"""
+                        else -> "[]"
+                    }
                     return MockResponse().setHeader("Content-Type", "application/json").setBody(body)
                 }
             }
@@ -59,25 +90,83 @@ class PerformDvirTest : HosDriverSession() {
     }
 
     @Test
-    fun driverPerformsAndSignsADvir() {
+    fun driverPerformsAndSignsDvirsThatAreSent() {
         serve()
         val session = login(features = setOf(VtFeature.ELD, VtFeature.DVIR))
         val c = app.appComponent
         selectNewVehicle("Truck 7")
+        val trailer = Asset().apply { assetType = AssetType.Trailer; name = "Reefer 4" }
+        c.assetDbHelper.insert(trailer)
+        session.userPrefs.attachedTrailerIds = listOf(trailer.id)
         // The account's form templates come with a sync.
         c.syncHelper.syncDvirFormTemplates(SyncRequestType.FULL_SYNC, session)
-        assertTrue(requests.toString(), idleUntil { c.dvirUtil.getAllDvirFormTemplates().isNotEmpty() })
+        assertTrue(requests.toString(), idleUntil { c.dvirUtil.getAllDvirFormTemplates().size == 2 })
 
-        // The dashboard's DVIR button (fourth of the default set) opens the form selection.
+        // The dashboard's DVIR button (fourth of the default set) opens the form selection: the vehicle, then the trailer.
         val dashboard = openDashboard()
         dashboard.requireView().findViewWithTag<View>("hos_main_button_4").performClick()
         val toSelect = shadowOf(dashboard.requireActivity()).nextStartedActivity
         val select = Robolectric.buildActivity(SelectDvirFormActivity::class.java, toSelect).setup().get()
         val assets = select.findViewById<ListView>(R.id.dvirAssetsListView)
-        idleUntil { assets.childCount > 0 }
-        val row = assets.getChildAt(0)
+        idleUntil { assets.childCount == 2 }
+
+        // The vehicle's DVIR: its one point passes.
+        val (vehicleDvirId, vehicleDvir) = perform(select, assets.getChildAt(0), "Tractor", "Brakes") { perform, point ->
+            point.findViewById<View>(R.id.passPointBtn).performClick()
+        }
+        assertEquals(TriStateValue.PASSED, c.dvirUtil.getDvir(vehicleDvirId)!!.dvirForms[0].areas[0].dvirPoints[0].value)
+        assertTrue(File(vehicleDvir.signature!!.absolutePath).exists())
+
+        // The trailer's DVIR, on its own form: its point is defective, with a photo taken on the point's row.
+        shadowOf(VtApplication.getInstance()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        ShadowEnvironment.setExternalStorageDirectory(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).parentFile!!.toPath())
+        val (trailerDvirId, _) = perform(select, assets.getChildAt(1), "Trailer", "Lights") { perform, point ->
+            point.findViewById<View>(R.id.failPointBtn).performClick()
+            point.findViewById<View>(R.id.btnAddPhotos).performClick()
+            val toPhotos = shadowOf(perform).nextStartedActivityForResult
+            val photos = Robolectric.buildActivity(MediaReportActivity::class.java, toPhotos.intent).setup().get()
+            photos.findViewById<View>(R.id.btnCamera).performClick()
+            val camera = shadowOf(photos).nextStartedActivityForResult
+            app.contentResolver.openOutputStream(camera.intent.getParcelableExtra<Uri>(MediaStore.EXTRA_OUTPUT)!!)!!.use { it.write("lens cracked".toByteArray()) }
+            shadowOf(photos).receiveResult(camera.intent, Activity.RESULT_OK, null)
+            // The photo's thumbnail shows; OK hands the photos back to the point's row.
+            assertEquals(1, photos.findViewById<ViewGroup>(R.id.previewImageContainer).childCount)
+            // A moment later (the screen takes no second tap within half a second), OK.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+            photos.findViewById<View>(R.id.adddvirCommentOk).performClick()
+            shadowOf(perform).receiveResult(toPhotos.intent, shadowOf(photos).resultCode, shadowOf(photos).resultIntent)
+            val points = perform.findViewById<ListView>(R.id.itemsList)
+            assertEquals("1", points.adapter.getView(0, null, points).findViewById<TextView>(R.id.txtImageCount).text.toString())
+        }
+        val trailerPoint = c.dvirUtil.getDvir(trailerDvirId)!!.dvirForms[0].areas[0].dvirPoints[0]
+        assertEquals(TriStateValue.DEFECTIVE, trailerPoint.value)
+        assertEquals("lens cracked", File(trailerPoint.media.single().absolutePath).readText())
+
+        // Certifying starts the DVIRs' sync (its PDF step aside): each DVIR goes up (POST api/dvir) with its
+        // signature's image part and the server ids of its form records, which go up first with their points.
+        c.syncHelper.syncDvirs(SyncRequestType.INCREMENTAL_SYNC, session)
+        fun sent(prefix: String) = synchronized(requests) { requests.filter { it.startsWith(prefix) } }
+        assertTrue(requests.toString(), idleUntil { sent("POST /api/dvir ").size == 2 })
+        val forms = sent("POST /api/dvir/form ")
+        assertEquals(2, forms.size)
+        assertTrue(forms[0], "Service brakes" in forms[0])
+        assertTrue(forms[1], "Marker lights" in forms[1] && "filename=\"${File(trailerPoint.media.single().absolutePath).name}\"" in forms[1])
+        sent("POST /api/dvir ").forEachIndexed { i, dvir ->
+            assertTrue(dvir, "\"dvirFormIds\":[${401 + i}]" in dvir)
+            assertTrue(dvir, Regex("filename=\"$USER_SERVER_ID-[^\"]+\"").containsMatchIn(dvir))
+        }
+        // Certifying (the OK button) makes the DVIR's PDF first, and only then stores it certified and sends it
+        // (POST api/dvir): the PDF's WebView print cannot run under Robolectric, so it stops there.
+    }
+
+    /**
+     * Inspects [row]'s equipment on the form [form]: [answer] answers the point of the area [area] on its row;
+     * then the driver signs and finishes, and the summary shows. The DVIR's id and the summary's DVIR.
+     */
+    private fun perform(select: SelectDvirFormActivity, row: View, form: String, area: String, answer: (PerformDvirActivity, View) -> Unit): Pair<Long, Dvir> {
         // The form picker's dialog sets the picked form on the row's spinner.
-        row.findViewById<Spinner>(R.id.dvirFormSpinner).setSelection(1)
+        val spinner = row.findViewById<Spinner>(R.id.dvirFormSpinner)
+        spinner.setSelection((0 until spinner.adapter.count).first { (spinner.adapter.getItem(it) as DvirForm).name == form })
         idleUntil { row.findViewById<View>(R.id.inspectAssetBtn).isEnabled }
         row.findViewById<View>(R.id.inspectAssetBtn).performClick()
         var toPerform: android.content.Intent? = null
@@ -88,13 +177,14 @@ class PerformDvirTest : HosDriverSession() {
         }
         val perform = Robolectric.buildActivity(PerformDvirActivity::class.java, toPerform).setup().get()
 
-        // The area's one point passes; then the finish.
-        val areas = perform.findViewById<View>(R.id.dvirFormAreaListFragment).let { (it as android.view.ViewGroup).getChildAt(0) as ListView }
+        // The DVIR's own area, then the finish.
+        val areas = perform.findViewById<View>(R.id.dvirFormAreaListFragment).let { (it as ViewGroup).getChildAt(0) as ListView }
         idleUntil { areas.adapter.count == 2 }
+        assertEquals(area, (areas.adapter.getItem(0) as DvirArea).name)
         areas.performItemClick(null, 0, 0)
         idleUntil { perform.supportFragmentManager.findFragmentById(R.id.insp_item_list) is DvirPointListFragment }
         val points = perform.findViewById<ListView>(R.id.itemsList)
-        points.adapter.getView(0, null, points).findViewById<View>(R.id.passPointBtn).performClick()
+        answer(perform, points.adapter.getView(0, null, points))
         areas.performItemClick(null, 1, 1)
         var finish: DvirPointFinishFragment? = null
         idleUntil { (perform.supportFragmentManager.findFragmentById(R.id.insp_item_list) as? DvirPointFinishFragment)?.also { finish = it }?.isResumed == true }
@@ -105,13 +195,9 @@ class PerformDvirTest : HosDriverSession() {
         finish!!.requireView().findViewById<RadioButton>(R.id.conditionSatisfactory).isChecked = true
         finish!!.requireView().findViewById<View>(R.id.btnFinish).performClick()
 
-        // The summary shows the signed DVIR, ready to certify; the point's answer is stored.
+        // The summary shows the signed DVIR, ready to certify.
         var summary: DvirSummaryFragment? = null
         assertTrue(idleUntil { (perform.supportFragmentManager.findFragmentById(R.id.insp_item_list) as? DvirSummaryFragment)?.also { summary = it }?.isResumed == true })
-        assertTrue(java.io.File(summary!!.dvir.signature!!.absolutePath).exists())
-        val dvir = c.dvirUtil.getDvir(toPerform!!.getLongExtra("dvirId", 0))!!
-        assertEquals(TriStateValue.PASSED, dvir.dvirForms[0].areas[0].dvirPoints[0].value)
-        // Certifying (the OK button) makes the DVIR's PDF first, and only then stores it certified and sends it
-        // (POST api/dvir): the PDF's WebView print cannot run under Robolectric, so it stops there.
+        return toPerform!!.getLongExtra("dvirId", 0) to summary!!.dvir
     }
 }

@@ -24,13 +24,13 @@ class DvirCache private constructor(dvir: Dvir, component: ApplicationComponent)
         private var instance: DvirCache? = null
 
         /**
-         * Create the [DvirCache] instance if [instance] is null.
+         * Create the [DvirCache] instance if [instance] is null or holds another DVIR.
          * Otherwise, return [instance]
          */
         fun getInstance(dvirId: Long, appComponent: ApplicationComponent): DvirCache {
-            // dvirId is used only on first creation. Later calls return the existing instance even
-            // for another id. Throws if the DVIR cannot be loaded.
-            if (instance == null) {
+            // Another DVIR's id loads that DVIR in place of the cached one. Throws if the DVIR
+            // cannot be loaded.
+            if (instance == null || instance?.dvir?.id != dvirId) {
                 instance = DvirCache(
                     appComponent.dvirUtil.getDvir(dvirId) ?: throw RuntimeException("$TAG getInstance"),
                     appComponent

@@ -1,6 +1,7 @@
 package com.solnonia.vtlib.form.perform
 
 import android.content.Context
+import android.content.Intent
 import android.os.Bundle
 import android.os.Message
 import android.view.LayoutInflater
@@ -16,6 +17,8 @@ import com.google.android.material.button.MaterialButton
 import com.google.android.material.textfield.TextInputEditText
 import com.solnonia.hosrules.time.RDateTime
 import com.solnonia.vtlib.R
+import com.solnonia.vtlib.media.MediaMessage
+import com.solnonia.vtlib.media.MediaReportActivity
 import com.solnonia.vtlib.model.impl.DvirArea
 import com.solnonia.vtlib.model.impl.DvirPoint
 import com.solnonia.vtlib.form.view.TriStateValue
@@ -30,6 +33,8 @@ class DvirPointListFragment : DvirBaseFragment(), DvirCache.DvirCacheListener, A
     private var dvirArea: DvirArea? = null
     private lateinit var dvirPointElapsedTimeTV: TextView
     private lateinit var itemsLV: ListView
+    /** The point whose photos MediaReportActivity is taking. */
+    private var photosPointId = 0L
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val v = inflater.inflate(R.layout.dvir_points_fragment, container, false)
@@ -177,7 +182,27 @@ class DvirPointListFragment : DvirBaseFragment(), DvirCache.DvirCacheListener, A
         }
         showValue(point.value)
 
+        // The point's photos: MediaReportActivity takes them, and the row shows how many it has.
+        row.findViewById<TextView>(R.id.txtImageCount).text = point.media.size.toString()
+        row.findViewById<View>(R.id.btnAddPhotos).setOnClickListener {
+            photosPointId = point.id
+            val message = MediaMessage().setMessage(point.comment.orEmpty()).apply { point.media.forEach { addMedia(it) } }
+            startActivityForResult(Intent(requireContext(), MediaReportActivity::class.java).putExtra(MediaReportActivity.MEDIA_MESSAGE, message), REQUEST_CODE_PHOTOS)
+        }
+
         return row
+    }
+
+    @Deprecated("Deprecated in Java")
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        val message = data?.getSerializableExtra(MediaReportActivity.MEDIA_MESSAGE) as MediaMessage?
+        val point = dvirCache.getDvirPoint(photosPointId)
+        if (requestCode != REQUEST_CODE_PHOTOS || message == null || point == null) return
+        // The photos kept there, those the point already had keeping their rows; stored with the DVIR.
+        point.media = message.mediaList.map { m -> point.media.find { it.absolutePath == m.absolutePath } ?: m }.toMutableList()
+        dvirCache.updatePoint(point)
+        updateUI()
     }
 
     private inner class DvirPointAdapter(
@@ -200,6 +225,8 @@ class DvirPointListFragment : DvirBaseFragment(), DvirCache.DvirCacheListener, A
     }
 
     companion object {
+        private const val REQUEST_CODE_PHOTOS = 17
+
         /**
          * This factory always marks the fragment as multi-pane, because it is only created for the
          * detail pane.
