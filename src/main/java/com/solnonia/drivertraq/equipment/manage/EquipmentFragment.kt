@@ -82,6 +82,8 @@ class EquipmentFragment : VtFragment(), EquipmentContract.View {
         super.onPause()
         equipmentPresenter.unregisterContentObserver()
         equipmentPresenter.stopRetrievingEquipments()
+        // Leaving the screen sends the equipment added, edited or deleted on it.
+        equipmentPresenter.performSync(userSession)
     }
 
     override fun showLoadingEquipment() {

@@ -13,9 +13,16 @@ import com.solnonia.vtlib.R
 import com.solnonia.vtlib.app.VtApplication
 import com.solnonia.vtlib.authentication.util.AccountGeneral
 import com.solnonia.vtlib.dialogs.ConfirmationDialog
+import java.net.InetAddress
+import okhttp3.mockwebserver.Dispatcher
+import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.MockWebServer
+import okhttp3.mockwebserver.RecordedRequest
+import org.junit.After
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -25,14 +32,30 @@ import org.robolectric.RobolectricTestRunner
 @RunWith(RobolectricTestRunner::class)
 class EquipmentTest : HosDriverSession() {
 
+    private val server = MockWebServer()
+    private val requests = mutableListOf<String>()
+
+    @After
+    fun stopServer() {
+        server.shutdown()
+    }
+
     @Test
     fun addEditAndDeleteAVehicle() {
+        server.dispatcher = object : Dispatcher() {
+            override fun dispatch(request: RecordedRequest): MockResponse {
+                synchronized(requests) { requests += "${request.method} ${request.path!!.substringBefore('?')} ${request.body.readUtf8()}" }
+                return MockResponse().setHeader("Content-Type", "application/json").setBody("[]")
+            }
+        }
+        server.start(InetAddress.getByName("127.0.0.1"), app.resources.getInteger(R.integer.preference_server_http_port))
         val session = login()
         val c = VtApplication.getInstance().appComponent
         // What the login stores for an account whose company lets it add vehicles, seeing visibility set 3.
         c.accountManager.setUserData(session.androidAccount, AccountGeneral.VISIBILITY_SET_IDS_KEY, "3")
         c.accountManager.setUserData(session.androidAccount, AccountGeneral.KEY_USER_PERMISSIONS, "PERM_IS_DRIVER,PERM_ADD_VEHICLE")
-        val screen = Robolectric.buildActivity(EquipmentActivity::class.java).setup().get()
+        val controller = Robolectric.buildActivity(EquipmentActivity::class.java).setup()
+        val screen = controller.get()
         val fragment = screen.supportFragmentManager.fragments.filterIsInstance<EquipmentFragment>().single()
         val list = fragment.requireView().findViewById<ListView>(R.id.equipmentListView)
 
@@ -47,8 +70,11 @@ class EquipmentTest : HosDriverSession() {
         // Upper-cased, with the leading dash the dialog gives a VIN typed in by hand.
         assertEquals("-1M8GDM9AXKP042788", added.vin)
         assertArrayEquals(longArrayOf(3), added.visibilitySetIds)
-        // Kept for the next sync to send to the server.
+        // Kept for the next sync to send to the server, which leaving the screen starts.
         assertEquals(RestState.DIRTY, added.restState)
+        controller.pause()
+        assertTrue(requests.toString(), idleUntil { synchronized(requests) { requests.any { it.startsWith("POST /api/equipment ") && "Truck9Northbound" in it } } })
+        controller.resume()
 
         list.performItemClick(null, 0, 0)
         var edit: AddOrEditEquipmentDialog? = null
