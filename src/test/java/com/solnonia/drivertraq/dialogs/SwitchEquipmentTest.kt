@@ -2,12 +2,16 @@ package com.solnonia.drivertraq.dialogs
 
 import android.view.View
 import android.widget.AutoCompleteTextView
+import android.widget.ListView
 import com.solnonia.drivertraq.HosDriverSession
 import com.solnonia.drivertraq.driver_options.DriverOptionActivity
 import com.solnonia.hos.model.impl.AssetType
+import com.solnonia.hos.model.impl.GpsSource
 import com.solnonia.hos.model.impl.RegulationMode
+import com.solnonia.hosrules.time.RDateTime
 import com.solnonia.vtlib.R
 import com.solnonia.vtlib.app.VtApplication
+import com.solnonia.vtlib.authentication.util.AccountGeneral
 import com.solnonia.vtlib.model.impl.Asset
 import com.solnonia.vtlib.model.impl.VtFeature
 import org.junit.Assert.assertEquals
@@ -17,7 +21,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
-/** Job 37: the driver switches to another vehicle in the equipment dialog. */
+/** Job 37: the driver switches to another vehicle, and attaches trailers, in the equipment dialog. */
 @RunWith(RobolectricTestRunner::class)
 class SwitchEquipmentTest : HosDriverSession() {
     @Test
@@ -39,5 +43,37 @@ class SwitchEquipmentTest : HosDriverSession() {
         assertTrue(idleUntil { c.applicationState.selectedVehicle?.id == truck.id })
         // The driver's own setting (synced to the server) holds the vehicle too.
         assertEquals(truck.id, session.userPrefs.vehicleAssetId)
+    }
+
+    @Test
+    fun driverAttachesTwoTrailers() {
+        val c = VtApplication.instance.appComponent
+        val session = login(features = setOf(VtFeature.ELD, VtFeature.DVIR))
+        // The driver's company shows visibility set 3, and the trailers come with it, as the sync stores them.
+        c.accountManager.setUserData(session.androidAccount, AccountGeneral.VISIBILITY_SET_IDS_KEY, "3")
+        val equipment = mapOf("Truck 7" to AssetType.Vehicle, "Reefer 4" to AssetType.Trailer, "Flatbed 9" to AssetType.Trailer).map { (name, type) ->
+            c.equipmentUtil.addEquipment(type, name, emptyMap(), null, emptyList(), GpsSource.MOBILE_DEVICE, 0, "", null,
+                RegulationMode.ELD, false, 0.0, false, false, "", longArrayOf(3))
+            c.assetDbHelper.getEquipmentByName(name)!!
+        }
+        val trailers = equipment.drop(1)
+        val options = Robolectric.buildActivity(DriverOptionActivity::class.java).setup().get()
+        val dialog = SwitchEquipmentDialog.newInstance(true, null, true, SwitchEquipmentDialog.ActionType.SWITCH)
+        dialog.show(options.supportFragmentManager, "switchTruckDialogFragment")
+        idleUntil { dialog.dialog?.isShowing == true }
+        val d = dialog.dialog!!
+        val list = d.findViewById<ListView>(R.id.trailerList)
+        // Each trailer typed in and added shows in the dialog's trailer list.
+        for (trailer in trailers) {
+            d.findViewById<AutoCompleteTextView>(R.id.trailerNameACT).setText(trailer.name)
+            d.findViewById<View>(R.id.addTrailerButton).performClick()
+        }
+        assertTrue(idleUntil { list.adapter.count == 2 })
+        d.findViewById<AutoCompleteTextView>(R.id.trailerNameACT).setText("")
+        d.findViewById<AutoCompleteTextView>(R.id.vehicleNameACT).setText("Truck 7")
+        d.findViewById<View>(R.id.changeVehicleSaveBtn).performClick()
+        assertTrue(idleUntil { session.userPrefs.attachedTrailerIds.size == 2 })
+        assertEquals(trailers.map { it.id }, session.userPrefs.attachedTrailerIds)
+        assertEquals(trailers.map { it.id }, session.driverDailyCache.getDaily(RDateTime.now()).trailersAttached.map { it.id })
     }
 }
