@@ -27,6 +27,7 @@ import com.solnonia.vtlib.model.impl.Dvir
 import com.solnonia.vtlib.model.impl.DvirArea
 import com.solnonia.vtlib.model.impl.DvirForm
 import com.solnonia.vtlib.model.impl.VtFeature
+import com.solnonia.vtlib.util.VtFileUtils
 import com.solnonia.vtlib.sync.service.SyncRequestType
 import java.io.File
 import java.net.InetAddress
@@ -47,7 +48,8 @@ import org.robolectric.shadows.ShadowEnvironment
 
 /**
  * Job 34: a driver performs a DVIR of the vehicle and one of its trailer (job 35: with a photo of a defect) from
- * the dashboard with the account's synced form templates, signs them, and they go up to the server.
+ * the dashboard with the account's synced form templates, signs and certifies them, and they go up to the server
+ * with their PDFs.
  */
 @RunWith(RobolectricTestRunner::class)
 class PerformDvirTest : HosDriverSession() {
@@ -68,18 +70,20 @@ class PerformDvirTest : HosDriverSession() {
         "lastChangedDate":"2026-12-01T10:00:00.000Z",
         "areas":[{"id":312,"name":"Lights","index":0,"points":[{"id":322,"name":"Marker lights","index":0,"type":"TRISTATE"}]}]}]"""
 
-    /** The server answers a form record sent with it under its server id (401, 402, ...). */
+    /** The server answers a form record or a DVIR sent with it under its server id (forms 401, 402, ...; DVIRs 501, ...). */
     private fun serve() {
         server = MockWebServer().apply {
             dispatcher = object : Dispatcher() {
                 override fun dispatch(request: RecordedRequest): MockResponse {
                     val path = request.path!!.substringBefore('?')
                     val text = request.body.readUtf8()
-                    val sent = synchronized(requests) { requests += "${request.method} $path $text"; requests.count { it.startsWith("POST /api/dvir/form ") } }
+                    val sent = synchronized(requests) { requests += "${request.method} $path $text"; requests.count { it.startsWith("${request.method} $path ") } }
                     val name = Regex(""""isTemplate":false,"name":"([^"]+)"""").find(text)?.groupValues?.get(1)
                     val body = when {
                         path == "/api/dvir/form" && request.method == "GET" && "is-template=true" in request.path!! -> templates
                         path == "/api/dvir/form" && request.method == "POST" -> """[{"id":${400 + sent},"name":"$name","isTemplate":false,"areas":[]}]"""
+                        path == "/api/dvir" && request.method == "POST" ->
+                            text.lines().first { it.startsWith("[{") }.replaceFirst(""""id":0,"lastChangedDate"""", """"id":${500 + sent},"lastChangedDate"""")
                         else -> "[]"
                     }
                     return MockResponse().setHeader("Content-Type", "application/json").setBody(body)
@@ -94,6 +98,9 @@ class PerformDvirTest : HosDriverSession() {
         serve()
         val session = login(features = setOf(VtFeature.ELD, VtFeature.DVIR))
         val c = app.appComponent
+        // The camera and storage allowed (photos and the DVIR's PDF), the public pictures folder in external storage as on a device.
+        shadowOf(VtApplication.getInstance()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        ShadowEnvironment.setExternalStorageDirectory(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).parentFile!!.toPath())
         selectNewVehicle("Truck 7")
         val trailer = Asset().apply { assetType = AssetType.Trailer; name = "Reefer 4" }
         c.assetDbHelper.insert(trailer)
@@ -111,16 +118,16 @@ class PerformDvirTest : HosDriverSession() {
         idleUntil { assets.childCount == 2 }
 
         // The vehicle's DVIR: its one point passes.
-        val (vehicleDvirId, vehicleDvir) = perform(select, assets.getChildAt(0), "Tractor", "Brakes") { perform, point ->
+        val vehicleDvirId = perform(select, assets.getChildAt(0), "Tractor", "Brakes") { _, point ->
             point.findViewById<View>(R.id.passPointBtn).performClick()
         }
-        assertEquals(TriStateValue.PASSED, c.dvirUtil.getDvir(vehicleDvirId)!!.dvirForms[0].areas[0].dvirPoints[0].value)
+        val vehicleDvir = c.dvirUtil.getDvir(vehicleDvirId)!!
+        assertEquals(TriStateValue.PASSED, vehicleDvir.dvirForms[0].areas[0].dvirPoints[0].value)
         assertTrue(File(vehicleDvir.signature!!.absolutePath).exists())
+        assertSent(0, vehicleDvir, "Service brakes")
 
         // The trailer's DVIR, on its own form: its point is defective, with a photo taken on the point's row.
-        shadowOf(VtApplication.getInstance()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE)
-        ShadowEnvironment.setExternalStorageDirectory(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).parentFile!!.toPath())
-        val (trailerDvirId, _) = perform(select, assets.getChildAt(1), "Trailer", "Lights") { perform, point ->
+        val trailerDvirId = perform(select, assets.getChildAt(1), "Trailer", "Lights") { perform, point ->
             point.findViewById<View>(R.id.failPointBtn).performClick()
             point.findViewById<View>(R.id.btnAddPhotos).performClick()
             val toPhotos = shadowOf(perform).nextStartedActivityForResult
@@ -138,32 +145,37 @@ class PerformDvirTest : HosDriverSession() {
             val points = perform.findViewById<ListView>(R.id.itemsList)
             assertEquals("1", points.adapter.getView(0, null, points).findViewById<TextView>(R.id.txtImageCount).text.toString())
         }
-        val trailerPoint = c.dvirUtil.getDvir(trailerDvirId)!!.dvirForms[0].areas[0].dvirPoints[0]
+        val trailerDvir = c.dvirUtil.getDvir(trailerDvirId)!!
+        val trailerPoint = trailerDvir.dvirForms[0].areas[0].dvirPoints[0]
         assertEquals(TriStateValue.DEFECTIVE, trailerPoint.value)
         assertEquals("lens cracked", File(trailerPoint.media.single().absolutePath).readText())
+        assertSent(1, trailerDvir, "Marker lights", "filename=\"${File(trailerPoint.media.single().absolutePath).name}\"")
+    }
 
-        // Certifying starts the DVIRs' sync (its PDF step aside): each DVIR goes up (POST api/dvir) with its
-        // signature's image part and the server ids of its form records, which go up first with their points.
-        c.syncHelper.syncDvirs(SyncRequestType.INCREMENTAL_SYNC, session)
-        fun sent(prefix: String) = synchronized(requests) { requests.filter { it.startsWith(prefix) } }
-        assertTrue(requests.toString(), idleUntil { sent("POST /api/dvir ").size == 2 })
-        val forms = sent("POST /api/dvir/form ")
-        assertEquals(2, forms.size)
-        assertTrue(forms[0], "Service brakes" in forms[0])
-        assertTrue(forms[1], "Marker lights" in forms[1] && "filename=\"${File(trailerPoint.media.single().absolutePath).name}\"" in forms[1])
-        sent("POST /api/dvir ").forEachIndexed { i, dvir ->
-            assertTrue(dvir, "\"dvirFormIds\":[${401 + i}]" in dvir)
-            assertTrue(dvir, Regex("filename=\"$USER_SERVER_ID-[^\"]+\"").containsMatchIn(dvir))
-        }
-        // Certifying (the OK button) makes the DVIR's PDF first, and only then stores it certified and sends it
-        // (POST api/dvir): the PDF's WebView print cannot run under Robolectric, so it stops there.
+    private fun sent(prefix: String) = synchronized(requests) { requests.filter { it.startsWith(prefix) } }
+
+    /**
+     * The [i]th DVIR certified is stored certified and its sync sends, in order, its form record with the point
+     * [point] (and [part]), the DVIR (POST api/dvir) with its signature's image part and its form's server id, then
+     * its PDF (POST api/dvir/reports).
+     */
+    private fun assertSent(i: Int, dvir: Dvir, point: String, part: String = point) {
+        assertTrue(dvir.isCertified)
+        assertTrue(requests.toString(), idleUntil { sent("POST /api/dvir/reports ").size == i + 1 })
+        val form = sent("POST /api/dvir/form ")[i]
+        assertTrue(form, point in form && part in form)
+        val sentDvir = sent("POST /api/dvir ")[i]
+        assertTrue(sentDvir, "\"dvirFormIds\":[${401 + i}]" in sentDvir && "\"status\":\"CERTIFIED\"" in sentDvir)
+        assertTrue(sentDvir, Regex("filename=\"$USER_SERVER_ID-[^\"]+\"").containsMatchIn(sentDvir))
+        val report = sent("POST /api/dvir/reports ")[i]
+        assertTrue(report, "filename=\"${VtFileUtils.getDvirFile(app, dvir, DRIVER).name}\"" in report && "%PDF" in report)
     }
 
     /**
      * Inspects [row]'s equipment on the form [form]: [answer] answers the point of the area [area] on its row;
-     * then the driver signs and finishes, and the summary shows. The DVIR's id and the summary's DVIR.
+     * then the driver signs and finishes, and certifies the DVIR on its summary. The DVIR's id.
      */
-    private fun perform(select: SelectDvirFormActivity, row: View, form: String, area: String, answer: (PerformDvirActivity, View) -> Unit): Pair<Long, Dvir> {
+    private fun perform(select: SelectDvirFormActivity, row: View, form: String, area: String, answer: (PerformDvirActivity, View) -> Unit): Long {
         // The form picker's dialog sets the picked form on the row's spinner.
         val spinner = row.findViewById<Spinner>(R.id.dvirFormSpinner)
         spinner.setSelection((0 until spinner.adapter.count).first { (spinner.adapter.getItem(it) as DvirForm).name == form })
@@ -195,9 +207,12 @@ class PerformDvirTest : HosDriverSession() {
         finish!!.requireView().findViewById<RadioButton>(R.id.conditionSatisfactory).isChecked = true
         finish!!.requireView().findViewById<View>(R.id.btnFinish).performClick()
 
-        // The summary shows the signed DVIR, ready to certify.
+        // The summary shows the signed DVIR; OK certifies it: its PDF is made, and the screen closes.
         var summary: DvirSummaryFragment? = null
         assertTrue(idleUntil { (perform.supportFragmentManager.findFragmentById(R.id.insp_item_list) as? DvirSummaryFragment)?.also { summary = it }?.isResumed == true })
-        return toPerform!!.getLongExtra("dvirId", 0) to summary!!.dvir
+        summary!!.requireView().findViewById<View>(R.id.okBtn).performClick()
+        assertTrue(idleUntil { perform.isFinishing })
+        assertEquals(Activity.RESULT_OK, shadowOf(perform).resultCode)
+        return toPerform!!.getLongExtra("dvirId", 0)
     }
 }
