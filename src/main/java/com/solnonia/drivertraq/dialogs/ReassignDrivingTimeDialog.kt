@@ -156,7 +156,8 @@ class ReassignDrivingTimeDialog : VtDialogFragment() {
                 if (history.recordOrigin == RecordOrigin.FromUnidentifiedDriver) {
                     val selectedDriverId = driverIds[selectedDriverIndex]
                     val selectedDriverUsername = driverUsernames[selectedDriverIndex]
-                    reassignEventToUnidDriver(history, correspondingOnDutyHistory, selectedDriverId, selectedDriverUsername, trimmedNote)
+                    // Copies: the log's own events stay as they are while updateHistory rewrites the copies.
+                    reassignEventToUnidDriver(history.copy(), correspondingOnDutyHistory?.copy(), selectedDriverId, selectedDriverUsername, trimmedNote)
                 } else {
                     reassignExistingEvent(selectedDriverIndex, trimmedNote)
                 }
@@ -209,6 +210,7 @@ class ReassignDrivingTimeDialog : VtDialogFragment() {
     }
 
     private fun reassignExistingEvent(sep: Int, trimmedNote: String) {
+        val history = history.copy()
         var selectedDriverId = driverIds[sep]
         val selectedDriverUsername = driverUsernames[sep]
 

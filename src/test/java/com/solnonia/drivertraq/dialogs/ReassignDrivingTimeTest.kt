@@ -64,6 +64,7 @@ class ReassignDrivingTimeTest : HosDriverSession() {
         assertTrue(idleUntil { driving() != null })
         val uuid = driving()!!.uuid
         assertEquals(listOf(8L), driving()!!.coDriverUserIds)
+        val shown = driving()!!
 
         reassignFromLog("Co-driver drove")
 
@@ -73,6 +74,8 @@ class ReassignDrivingTimeTest : HosDriverSession() {
         assertEquals(listOf(7L), proposed()!!.coDriverUserIds)
         assertEquals("Co-driver drove", proposed()!!.note)
         assertEquals(RecordStatus.InactiveChanged, component.driverHistoryDbHelper.getByUuid(7L, uuid)!!.recordStatus)
+        // The log's own event is left to the stored change, not made the co-driver's requested one.
+        assertEquals(7L to RecordStatus.Active, shown.userServerId to shown.recordStatus)
     }
 
     @Test
@@ -88,6 +91,8 @@ class ReassignDrivingTimeTest : HosDriverSession() {
                 .recordOrigin(RecordOrigin.FromUnidentifiedDriver).recordStatus(RecordStatus.Active).build())
         }
         assertTrue(idleUntil { driver.rHosAlg.hosList.count { it.recordOrigin == RecordOrigin.FromUnidentifiedDriver } == 2 })
+        // The events the log shows.
+        val shown = driver.rHosAlg.hosList
 
         reassignFromLog("Not me")
 
@@ -98,5 +103,8 @@ class ReassignDrivingTimeTest : HosDriverSession() {
                 .map { it.eventType } == listOf(Driving, OnDuty)
         })
         assertEquals(listOf(RecordStatus.InactiveChanged, RecordStatus.InactiveChanged), uuids.map { app.appComponent.driverHistoryDbHelper.getByUuid(7L, it)!!.recordStatus })
+        // The log's own events were not rewritten: the rules worker rebuilds from them by their ids while the change is
+        // stored (the on-duty, renumbered under it, left the algorithm built then without its current duty status).
+        assertEquals(listOf(7L, 7L), uuids.map { uuid -> shown.first { it.uuid == uuid }.userServerId })
     }
 }
