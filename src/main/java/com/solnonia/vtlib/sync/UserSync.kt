@@ -13,7 +13,7 @@ import com.solnonia.vtlib.util.AccountPropertyUtil
 
 /**
  * The account's own user (name, home terminal, permissions, features), read from the server; the
- * account's permissions are brought up to date with it.
+ * account's permissions and visibility sets are brought up to date with it.
  */
 class UserSync internal constructor(
     context: Context,
@@ -31,6 +31,11 @@ class UserSync internal constructor(
     override val deleteMissingOnFullSync = false
 
     override suspend fun onSyncFinished(account: Account, changes: ModelChanges<User>) {
+        (changes.createList + changes.updateList).lastOrNull()?.let { user ->
+            accountGeneral.accountManager.setUserData(
+                account, AccountGeneral.VISIBILITY_SET_IDS_KEY, user.visibilitySetIds.joinToString(",")
+            )
+        }
         userApiRequest.updateAccountPermissions(account)
     }
 }

@@ -112,6 +112,8 @@ class StartTest {
             "${properties.historyEditReasons.size} edit reason(s), ${properties.hosSyncDays} sync days")
         assertEquals("Dana Driver", driver.toString())
         assertEquals(2, vehicles)
+        // The user's sync keeps the driver's visibility sets on the account, so the equipment lists show their assets.
+        assertEquals(3, component.assetDbHelper.getEquipmentsWithVisibilitySet(session.visibilitySetIds).size)
         assertEquals("Acme Haul", properties.carrierInformationList.first().carrierName)
     }
 

@@ -21,6 +21,7 @@ import okhttp3.mockwebserver.MockWebServer
 import okhttp3.mockwebserver.RecordedRequest
 import kotlinx.coroutines.cancel
 import org.junit.After
+import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
@@ -66,7 +67,7 @@ class LoginTest {
                 override fun dispatch(request: RecordedRequest): MockResponse = when (request.path!!.substringBefore('?')) {
                     "/api/eula/accept" -> MockResponse().setBody("EULA")
                     "/api/login" -> login
-                    "/api/user/me" -> json("""{"id":7,"email":"$NAME","firstName":"Ann","lastName":"Lee","permissions":[{"name":"PERM_IS_DRIVER"}]}""")
+                    "/api/user/me" -> json("""{"id":7,"email":"$NAME","firstName":"Ann","lastName":"Lee","permissions":[{"name":"PERM_IS_DRIVER"}],"visibilitySetIds":[3,4]}""")
                     "/api/account/details" -> json("""{"id":3,"name":"Co","uuid":"u-3","accountToken":"t-3"}""")
                     else -> json("[]")
                 }
@@ -111,9 +112,10 @@ class LoginTest {
         assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
         assertEquals(NAME, shadowOf(activity).resultIntent.getStringExtra(AccountManager.KEY_ACCOUNT_NAME))
         val account = account()!!
-        // The server's session id is the account's token; the user's server id comes from api/user/me.
+        // The server's session id is the account's token; the user's server id and visibility sets are api/user/me's.
         assertEquals("s1", component.accountManager.peekAuthToken(account, "Full access"))
         assertEquals("7", component.accountManager.getUserData(account, AccountGeneral.USER_ID_KEY))
+        assertArrayEquals(longArrayOf(3, 4), component.accountGeneral.getVisibilitySetIds(account))
     }
 
     @Test

@@ -19,9 +19,10 @@ import com.solnonia.vtlib.sync.syncadapter.SyncHelper
 
 /**
  * Logs a user in on the server and keeps the result as an account of this app's type: the
- * password, the session tokens, the user's server id, permissions and company, and the account's
- * properties. An account that this call added is removed again when any step fails, so a refused
- * login (bad password, no licence, deactivated account or driver) leaves no account behind.
+ * password, the session tokens, the user's server id, permissions, visibility sets and company,
+ * and the account's properties. An account that this call added is removed again when any step
+ * fails, so a refused login (bad password, no licence, deactivated account or driver) leaves no
+ * account behind.
  */
 class AccountCreator(
     private val context: Context,
@@ -109,6 +110,7 @@ class AccountCreator(
             accountManager.setUserData(
                 account, AccountGeneral.KEY_USER_PERMISSIONS, user.permissions.joinToString(",") { it.name }
             )
+            accountManager.setUserData(account, AccountGeneral.VISIBILITY_SET_IDS_KEY, user.visibilitySetIds.joinToString(","))
             userDbHelper.updateOrInsert(userDbHelper.getByServerId(user.serverId)?.let { stored ->
                 user.also { it.id = stored.id }
             } ?: user)

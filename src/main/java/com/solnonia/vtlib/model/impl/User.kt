@@ -8,7 +8,7 @@ import com.solnonia.vtlib.util.EnumUtils
 
 /**
  * A user of the account as the server sent it: names, login alias, the features enabled for the
- * user and what the user may do.
+ * user, what the user may do and the visibility sets whose equipment the user sees.
  */
 class User : Model(), IUser {
     var active: Boolean = true
@@ -20,6 +20,8 @@ class User : Model(), IUser {
     override var lastName: String = ""
     var homeTerminalId: Long = 0
     override var suffix: String = ""
+    /** The visibility sets whose equipment the user sees, kept on the account (AccountGeneral.getVisibilitySetIds). */
+    var visibilitySetIds: LongArray = longArrayOf()
 
     @SerializedName("permissions")
     private val permissionSet: MutableSet<UserPermission> = mutableSetOf()
