@@ -9,13 +9,14 @@ import com.solnonia.hosrules.model.CanSouthZone
 import com.solnonia.hosrules.model.OffDuty
 import com.solnonia.hosrules.model.OnDuty
 import com.solnonia.hosrules.time.RDateTime
+import com.solnonia.hosrules.time.RLocalTime
+import com.solnonia.hosrules.time.RTimeZone
 import com.solnonia.hosrules.time.minutes
 import com.solnonia.vtlib.R
 import com.solnonia.vtlib.app.VtApplication
 import com.solnonia.vtlib.dialogs.ErrorDialog
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Assume.assumeTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -30,12 +31,16 @@ class CanOffDutyDeferralTest : HosDriverSession() {
 
     @Test
     fun defersHalfAnHourOfOffDuty() {
+        // The driver's settings, as the login's sync brings them: home terminal in Regina and a day that starts on the
+        // hour two to three hours ago, so that the day's first hour has passed at any time of day.
+        val zone = RTimeZone.of("America/Regina")
+        app.appComponent.userPreferenceDbHelper[USER_SERVER_ID, app.getString(R.string.key_prefs_home_terminal_timezone)] = zone.id
+        app.appComponent.userPreferenceDbHelper[USER_SERVER_ID, app.getString(R.string.key_prefs_start_time_of_day)] =
+            RLocalTime(RDateTime.now().withZone(zone).plusHours(-2).hourOfDay, 0, 0, 0).toString()
         val session = login()
         session.userPrefs.operatingZone = CanSouthZone
         val c = VtApplication.getInstance().appComponent
-        val today = session.driverDailyCache.getDaily(RDateTime.now())
-        // The day's first hour must have passed.
-        assumeTrue(RDateTime.now() > today.toStartOfDay().plusMinutes(65))
+        val today = session.driverDailyCache.getDaily(session.rHosAlg.toRLocalDate(RDateTime.now()))
         addManualEvent(session, OffDuty, today.toStartOfDay(), "Regina, SK")
         addManualEvent(session, OnDuty, today.toStartOfDay().plusHours(1), "Regina, SK")
         idleUntil { session.rHosAlg.hosList.any { it.eventType == OnDuty } }
