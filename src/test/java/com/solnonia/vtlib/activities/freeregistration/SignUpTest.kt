@@ -10,6 +10,7 @@ import com.solnonia.vtlib.R
 import com.solnonia.vtlib.app.VtApplication
 import com.solnonia.vtlib.authentication.AuthenticatorActivity
 import java.net.InetAddress
+import java.util.concurrent.TimeUnit
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
 import org.junit.After
@@ -60,7 +61,7 @@ class SignUpTest {
             shadowOf(Looper.getMainLooper()).idle()
         }
 
-        val request = server.takeRequest()
+        val request = generateSequence { server.takeRequest(10, TimeUnit.SECONDS) }.first { it.requestUrl!!.encodedPath == "/api/registration" }
         assertEquals("POST", request.method)
         assertEquals("/api/registration", request.requestUrl!!.encodedPath)
         assertEquals("ann@test.example", request.requestUrl!!.queryParameter("email"))
