@@ -109,6 +109,8 @@ def run_aapt(aars):
     subprocess.run(cmd, check=True)
     sources = glob.glob(os.path.join(gen, "**", "*.java"), recursive=True)
     subprocess.run(["javac", "-nowarn", "-d", os.path.join(build, "classes"), "--release", "17"] + sources, check=True)
+    # The compilers inline R's ids: what they compiled against the old R is compiled again.
+    shutil.rmtree(os.path.join(build, "maven-status"), ignore_errors=True)
     open(stamp, "w").write(digest.hexdigest())
     return apk, manifest
 
