@@ -4,6 +4,7 @@ import android.accounts.Account
 import android.app.Activity
 import android.content.BroadcastReceiver
 import android.content.Context
+import android.content.DialogInterface
 import android.content.Intent
 import android.content.IntentFilter
 import android.gesture.Gesture
@@ -12,10 +13,15 @@ import android.gesture.GesturePoint
 import android.gesture.GestureStroke
 import android.os.Looper
 import android.view.View
+import android.widget.ListView
+import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.recyclerview.widget.RecyclerView
+import com.solnonia.datatransfer.transfer.CommentOutputFileDialog
+import com.solnonia.datatransfer.transfer.UsaDataTransferDialog
+import com.solnonia.drivertraq.logreview.RoadsideInspectionStartActivity
 import com.solnonia.drivertraq.main.HosDashboardFragment
 import com.solnonia.hos.model.IAsset
 import com.solnonia.hos.model.impl.AssetType
@@ -47,10 +53,12 @@ import kotlinx.coroutines.cancel
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ServiceController
+import org.robolectric.shadows.ShadowDialog
 
 /**
  * A driver logged in without the server, the way the login leaves the device: the accounts with the
@@ -194,6 +202,26 @@ abstract class HosDriverSession {
             pad.findViewById<View>(R.id.signatureDoneBtn).performClick()
             assertEquals(Activity.RESULT_OK, shadowOf(pad).resultCode)
             shadowOf(from).receiveResult(toSign.intent, Activity.RESULT_OK, shadowOf(pad).resultIntent)
+        }
+
+        /** The roadside screen's USA data transfer as a driver starts it: the one vehicle picked, [choice] tapped, the comment accepted. */
+        fun startUsaTransfer(choice: Int): RoadsideInspectionStartActivity {
+            val start = Robolectric.buildActivity(RoadsideInspectionStartActivity::class.java).setup().get()
+            start.findViewById<View>(R.id.dataTransferBtn).performClick()
+            // The picker lists the vehicle the driver's records name.
+            assertTrue(idleUntil { ShadowDialog.getLatestDialog()?.findViewById<ListView>(R.id.vehicleList) != null })
+            val picker = ShadowDialog.getLatestDialog()
+            val list = picker.findViewById<ListView>(R.id.vehicleList)
+            assertEquals(1, list.adapter.count)
+            list.adapter.getView(0, null, list).performClick()
+            picker.findViewById<View>(R.id.selectVehiclePositive).performClick()
+            idleUntil { start.supportFragmentManager.fragments.any { it is UsaDataTransferDialog } }
+            val transfer = start.supportFragmentManager.fragments.filterIsInstance<UsaDataTransferDialog>().single()
+            transfer.dialog!!.findViewById<View>(choice).performClick()
+            idleUntil { start.supportFragmentManager.findFragmentByTag("COMMENT_DIALOG_TAG") != null }
+            val comment = start.supportFragmentManager.findFragmentByTag("COMMENT_DIALOG_TAG") as CommentOutputFileDialog
+            (comment.dialog as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+            return start
         }
 
         /** The data transfer's result broadcasts (success or failure), as they come. */

@@ -1,12 +1,7 @@
 package com.solnonia.datatransfer.transfer
 
-import android.content.DialogInterface
-import android.view.View
-import android.widget.ListView
-import androidx.appcompat.app.AlertDialog
 import com.google.gson.JsonParser
 import com.solnonia.drivertraq.HosDriverSession
-import com.solnonia.drivertraq.logreview.RoadsideInspectionStartActivity
 import com.solnonia.hos.model.impl.AssetType
 import com.solnonia.hos.model.impl.RegulationMode
 import com.solnonia.hosrules.time.RDateTime
@@ -22,12 +17,9 @@ import okhttp3.mockwebserver.MockWebServer
 import okhttp3.mockwebserver.RecordedRequest
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.shadows.ShadowDialog
 
 /** Job 31: the roadside screen's USA data transfer to the web service, the ELD output file it sends. */
 @RunWith(RobolectricTestRunner::class)
@@ -63,21 +55,7 @@ class UsaDataTransferTest : HosDriverSession() {
         runBlocking { c.eventFactory.createDriverOnDutyEvent(session, c.vbusEvents.vbusChangedEvents.value.vbusData, "", RDateTime.now()) }
         val results = transferResults()
 
-        val start = Robolectric.buildActivity(RoadsideInspectionStartActivity::class.java).setup().get()
-        start.findViewById<View>(R.id.dataTransferBtn).performClick()
-        // The picker lists the vehicle the driver's records name.
-        assertTrue(idleUntil { ShadowDialog.getLatestDialog()?.findViewById<ListView>(R.id.vehicleList) != null })
-        val picker = ShadowDialog.getLatestDialog()
-        val list = picker.findViewById<ListView>(R.id.vehicleList)
-        assertEquals(1, list.adapter.count)
-        list.adapter.getView(0, null, list).performClick()
-        picker.findViewById<View>(R.id.selectVehiclePositive).performClick()
-        idleUntil { start.supportFragmentManager.fragments.any { it is UsaDataTransferDialog } }
-        val transfer = start.supportFragmentManager.fragments.filterIsInstance<UsaDataTransferDialog>().single()
-        transfer.dialog!!.findViewById<View>(R.id.webServiceLL).performClick()
-        idleUntil { start.supportFragmentManager.findFragmentByTag("COMMENT_DIALOG_TAG") != null }
-        val comment = start.supportFragmentManager.findFragmentByTag("COMMENT_DIALOG_TAG") as CommentOutputFileDialog
-        (comment.dialog as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        startUsaTransfer(R.id.webServiceLL)
 
         idleUntil(20_000) { results.isNotEmpty() }
         assertEquals(listOf("com.solnonia.vtlib.DATA_TRANSFER_SUCCESS_ACTION"), results)

@@ -1,6 +1,5 @@
 package com.solnonia.datatransfer.transfer
 
-import android.app.Activity
 import android.content.DialogInterface
 import android.os.Environment
 import android.view.View
@@ -9,7 +8,6 @@ import android.widget.ListView
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.DialogFragment
 import com.solnonia.drivertraq.HosDriverSession
-import com.solnonia.drivertraq.logreview.RoadsideInspectionStartActivity
 import com.solnonia.hosrules.time.RDateTime
 import com.solnonia.vtlib.R
 import com.solnonia.vtlib.dialogs.MessageDialog
@@ -29,7 +27,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowDialog
 
 /** Job 33: the USB / folder copy of the ELD output file, verified, from the roadside screen's data transfer. */
 @RunWith(RobolectricTestRunner::class)
@@ -54,18 +51,7 @@ class UsbDataTransferTest : HosDriverSession() {
         val usb = File(storage, "usb").apply { mkdirs() }
         val results = transferResults()
 
-        val start = Robolectric.buildActivity(RoadsideInspectionStartActivity::class.java).setup().get()
-        start.findViewById<View>(R.id.dataTransferBtn).performClick()
-        assertTrue(idleUntil { ShadowDialog.getLatestDialog()?.findViewById<ListView>(R.id.vehicleList) != null })
-        val vehicles = ShadowDialog.getLatestDialog()
-        vehicles.findViewById<ListView>(R.id.vehicleList).let { it.adapter.getView(0, null, it).performClick() }
-        vehicles.findViewById<View>(R.id.selectVehiclePositive).performClick()
-        idleUntil { start.supportFragmentManager.fragments.any { it is UsaDataTransferDialog } }
-        val transfer = start.supportFragmentManager.fragments.filterIsInstance<UsaDataTransferDialog>().single()
-        transfer.dialog!!.findViewById<View>(R.id.usbLL).performClick()
-        idleUntil { start.supportFragmentManager.findFragmentByTag("COMMENT_DIALOG_TAG") != null }
-        val comment = start.supportFragmentManager.findFragmentByTag("COMMENT_DIALOG_TAG") as CommentOutputFileDialog
-        (comment.dialog as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        val start = startUsaTransfer(R.id.usbLL)
 
         // The output file made, the copy started with it for its result.
         assertTrue(idleUntil(20_000) { shadowOf(start).peekNextStartedActivityForResult() != null })
