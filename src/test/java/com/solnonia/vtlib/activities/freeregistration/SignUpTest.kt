@@ -22,7 +22,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Free sign-up, offered on the login screen when the device allows it. */
+/** Free sign-up, offered on the login screen. */
 @RunWith(RobolectricTestRunner::class)
 class SignUpTest {
     private val server = MockWebServer()
@@ -38,12 +38,9 @@ class SignUpTest {
     ).setup().get()
 
     @Test
-    fun signUpWhenTheDeviceAllowsIt() {
-        // Off by default: no sign-up link.
-        assertEquals(View.GONE, loginScreen().findViewById<View>(R.id.signupTv).visibility)
-
-        app.appComponent.devicePrefs.setSupportFreeRegistration(true)
+    fun signUpFromTheLoginScreen() {
         val login = loginScreen()
+        assertEquals(View.VISIBLE, login.findViewById<View>(R.id.signupTv).visibility)
         login.findViewById<View>(R.id.signupTv).performClick()
         val started = shadowOf(login).nextStartedActivityForResult.intent
         assertEquals(SignUpActivity::class.java.name, started.component!!.className)
