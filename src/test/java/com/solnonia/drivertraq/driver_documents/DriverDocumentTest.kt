@@ -13,7 +13,9 @@ import android.widget.Spinner
 import android.widget.TextView
 import com.solnonia.drivertraq.HosDriverSession
 import com.solnonia.drivertraq.driver_documents.addoredit.AddOrEditDocumentActivity
+import com.solnonia.hos.model.impl.OdometerUnits
 import com.solnonia.hos.model.impl.RestState
+import com.solnonia.hos.util.HosGlobals
 import com.solnonia.vtlib.R
 import com.solnonia.vtlib.app.VtApplication
 import com.solnonia.vtlib.model.impl.DocumentType
@@ -55,20 +57,20 @@ class DriverDocumentTest : HosDriverSession() {
             }
         }
         server.start(InetAddress.getByName("127.0.0.1"), app.resources.getInteger(R.integer.preference_server_http_port))
-        login()
+        val session = login()
         shadowOf(VtApplication.getInstance()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE)
         // As on a device, the public pictures folder the photo goes to lies in external storage.
         ShadowEnvironment.setExternalStorageDirectory(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).parentFile!!.toPath())
         val controller = Robolectric.buildActivity(DriverDocumentListActivity::class.java).setup()
         val documents = controller.get()
         // The camera app writes its photo where the app asks (EXTRA_OUTPUT) and answers that it did.
-        fun takePhoto(photo: String): Intent {
-            documents.findViewById<View>(R.id.addDriverDocumentBtn).performClick()
-            val camera = shadowOf(documents).nextStartedActivityForResult
+        fun takePhoto(photo: String, list: Activity = documents): Intent {
+            list.findViewById<View>(R.id.addDriverDocumentBtn).performClick()
+            val camera = shadowOf(list).nextStartedActivityForResult
             assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.action)
             app.contentResolver.openOutputStream(camera.intent.getParcelableExtra<Uri>(MediaStore.EXTRA_OUTPUT)!!)!!.use { it.write(photo.toByteArray()) }
-            shadowOf(documents).receiveResult(camera.intent, Activity.RESULT_OK, null)
-            return shadowOf(documents).nextStartedActivity
+            shadowOf(list).receiveResult(camera.intent, Activity.RESULT_OK, null)
+            return shadowOf(list).nextStartedActivity
         }
         // Two photos one after the other (within a second): the second keeps to its own file.
         val toAdd = takePhoto("first photo")
@@ -100,5 +102,30 @@ class DriverDocumentTest : HosDriverSession() {
         assertTrue(requests.toString(), idleUntil {
             synchronized(requests) { requests.any { it.startsWith("POST /api/driver/daily/documents ") && "filename=\"${photo.name}\"" in it } }
         })
+
+        // A fuel receipt (the drawer's fuel receipt list, for the vehicle driven) by a driver who reads distances in
+        // miles: the odometer is typed in miles and kept in km.
+        session.userPrefs.odometerUnits = OdometerUnits.MILES
+        selectNewVehicle()
+        // The dashboard puts the selected vehicle on today's log.
+        openDashboard()
+        val receipts = Robolectric.buildActivity(DriverDocumentListActivity::class.java, Intent().putExtra("ARG_IS_FUEL_RECEIPT", true)).setup().get()
+        val receipt = Robolectric.buildActivity(AddOrEditDocumentActivity::class.java, takePhoto("receipt photo", receipts)).setup().get()
+        val odometer = receipt.findViewById<EditText>(R.id.odometerEt)
+        assertEquals(receipt.getString(R.string.scd_odometer_with_units, "mi"), odometer.hint.toString())
+        odometer.setText("204512")
+        receipt.findViewById<View>(R.id.saveDocumentBtn).performClick()
+        idleUntil { receipt.isFinishing }
+        val receiptGrid = receipts.findViewById<GridView>(R.id.gridList)
+        idleUntil { receiptGrid.adapter.count == 1 }
+        val fuel = (receiptGrid.adapter.getItem(0) as DriverDailyDocumentWithMedia).driverDailyDocument
+        assertEquals(DocumentType.FUEL_RECEIPT, fuel.documentType)
+        assertEquals(204512 * HosGlobals.MILES_TO_KM, fuel.odometerKm!!, 0.001)
+        // Opened again to edit, it shows the miles typed.
+        receiptGrid.adapter.getView(0, null, receiptGrid).findViewById<View>(R.id.documentActionEditBtn).performClick()
+        val edit = Robolectric.buildActivity(AddOrEditDocumentActivity::class.java, shadowOf(receipts).nextStartedActivity).setup().get()
+        val editOdometer = edit.findViewById<EditText>(R.id.odometerEt)
+        idleUntil { editOdometer.text.isNotEmpty() }
+        assertEquals("204512.0", editOdometer.text.toString())
     }
 }

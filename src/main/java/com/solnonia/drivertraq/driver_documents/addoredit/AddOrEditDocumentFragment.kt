@@ -18,6 +18,7 @@ import coil.ImageLoader
 import com.solnonia.drivertraq.driver_documents.DocumentTypeBaseAdapter
 import com.solnonia.drivertraq.driver_documents.DriverDocumentViewModel
 import com.solnonia.geospatial.StateBoundariesUtil
+import com.solnonia.hos.model.impl.OdometerUnits
 import com.solnonia.hosrules.model.RStateCountry
 import com.solnonia.hosrules.time.RDateTime
 import com.solnonia.vtlib.R
@@ -27,11 +28,13 @@ import com.solnonia.vtlib.model.impl.DocumentType
 import com.solnonia.vtlib.model.impl.DriverDailyDocument
 import com.solnonia.vtlib.model.impl.DriverDailyDocumentWithMedia
 import com.solnonia.vtlib.model.impl.FuelType
+import com.solnonia.vtlib.util.AppUtils
 import com.solnonia.vtlib.util.EquipmentUtil
 import com.solnonia.vtlib.util.VtFragment
 import com.solnonia.vtlib.util.extensions.VtOnItemSelectedListener
 import dagger.android.support.AndroidSupportInjection
 import android.content.Context
+import java.util.Locale
 import javax.inject.Inject
 import kotlinx.coroutines.launch
 
@@ -93,6 +96,7 @@ class AddOrEditDocumentFragment : VtFragment() {
         litersEt = view.findViewById(R.id.litersEt)
         costEt = view.findViewById(R.id.costEt)
         odometerEt = view.findViewById(R.id.odometerEt)
+        odometerEt.hint = getString(R.string.scd_odometer_with_units, userPrefs.odometerUnits.label)
 
         documentTypeSpinner.adapter = DocumentTypeBaseAdapter(requireContext(), android.R.layout.simple_spinner_dropdown_item, documentTypes)
         // The first entry is "no state"; the states follow in their declared order.
@@ -123,7 +127,7 @@ class AddOrEditDocumentFragment : VtFragment() {
         } else {
             mediaUri?.let { mediaOf(it).renderInImageView(imageLoader, documentImageIv) }
             if (isFuelReceipt) {
-                odometerEt.setText(vbusChangedEvents.value.vbusData.odometerKm.toString())
+                odometerEt.setText(odometerText(vbusChangedEvents.value.vbusData.odometerKm))
                 lifecycleScope.launch { applyReverseGeocode(appState.eldPos) }
             }
         }
@@ -144,7 +148,7 @@ class AddOrEditDocumentFragment : VtFragment() {
         doc.fuelType?.let { fuelTypeSpinner.setSelection(it.ordinal) }
         litersEt.setText(doc.liters?.toString().orEmpty())
         costEt.setText(doc.cost?.toString().orEmpty())
-        odometerEt.setText(doc.odometerKm?.toString().orEmpty())
+        odometerEt.setText(doc.odometerKm?.let { odometerText(it) }.orEmpty())
     }
 
     private fun save() {
@@ -166,7 +170,7 @@ class AddOrEditDocumentFragment : VtFragment() {
             // An empty or unreadable amount is stored as not given.
             doc.liters = litersEt.text.toString().toDoubleOrNull()
             doc.cost = costEt.text.toString().toDoubleOrNull()
-            doc.odometerKm = odometerEt.text.toString().toDoubleOrNull()
+            doc.odometerKm = odometerEt.text.toString().toDoubleOrNull()?.let { AppUtils.convertValueToKm(it, userPrefs.odometerUnits) }
         }
         val media = existing?.media ?: listOfNotNull(mediaUri?.let { mediaOf(it) })
 
@@ -177,6 +181,10 @@ class AddOrEditDocumentFragment : VtFragment() {
             activity.finish()
         }
     }
+
+    /** An odometer in km as the driver reads it: in the driver's distance unit. */
+    private fun odometerText(km: Double) =
+        String.format(Locale.US, "%.1f", AppUtils.convertValueToUnit(km, OdometerUnits.KILOMETERS, userPrefs.odometerUnits))
 
     /** The photo taken for a new document, as its media. */
     private fun mediaOf(uri: Uri) = DriverDailyDocumentMedia().apply { absolutePath = uri.path!! }
