@@ -121,6 +121,7 @@ open class LogoutDialog : VtDialogFragment() {
         }
 
         val builder = AlertDialog.Builder(requireContext())
+        builder.setTitle(R.string.logout)
         builder.setView(view)
         // Back and outside touches are ignored; only the two buttons close it.
         builder.setCancelable(false)

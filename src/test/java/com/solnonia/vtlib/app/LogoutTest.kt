@@ -3,6 +3,8 @@ package com.solnonia.vtlib.app
 import android.accounts.Account
 import android.os.Looper
 import android.view.View
+import android.widget.CheckBox
+import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import com.solnonia.vtlib.R
 import com.solnonia.vtlib.authentication.StartMainActivity
@@ -23,7 +25,10 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Log out: the logout dialog's OK syncs the driver's records, ends the session and opens the login. */
+/**
+ * Log out: the logout dialog, titled as the menu item that opens it, with its go-off-duty choice; its OK
+ * syncs the driver's records, ends the session and opens the login.
+ */
 @RunWith(RobolectricTestRunner::class)
 class LogoutTest {
     private val server = MockWebServer()
@@ -57,6 +62,10 @@ class LogoutTest {
         activity.launchLogoutDialog(account)
         shadowOf(Looper.getMainLooper()).idle()
         val dialog = activity.supportFragmentManager.fragments.filterIsInstance<DialogFragment>().first()
+        assertEquals(app.getString(R.string.logout),
+            dialog.requireDialog().findViewById<TextView>(androidx.appcompat.R.id.alertTitle)?.text?.toString())
+        assertEquals(app.getString(R.string.go_off_duty),
+            dialog.requireDialog().findViewById<CheckBox>(R.id.cb_logout_go_off_duty).text.toString())
         dialog.requireDialog().findViewById<View>(R.id.okBtn).performClick()
 
         val deadline = System.currentTimeMillis() + 15_000
