@@ -1,6 +1,7 @@
 package com.solnonia.drivertraq.viewlog
 
 import android.view.View
+import android.view.View.MeasureSpec
 import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
@@ -20,8 +21,9 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
 /**
- * Jobs 21 and 22: the day's grid shows in a phone's window and the event rows are a row high; a duty status inserted on
- * the grid with a reason, its location typed in its row's edit dialog (the edit keeps it), then deactivated there.
+ * Jobs 21 and 22: the day's grid and its events list show in the activity's window, the rows without the buttons and
+ * fields that nothing wires; a duty status inserted on the grid with a reason, its location typed in its row's edit
+ * dialog (the edit keeps it), then deactivated there.
  */
 @RunWith(RobolectricTestRunner::class)
 class ViewLogEditTest : HosDriverSession() {
@@ -40,14 +42,23 @@ class ViewLogEditTest : HosDriverSession() {
         assertTrue(idleUntil { onDuty()?.recordStatus?.isActive == true })
         assertEquals("Wrong status", onDuty()!!.editReason)
 
-        // Its row in the list (several rows show at a phone's size) opens the edit dialog.
+        // Its row in the day's list, as the activity's window lays the screen out, opens the edit dialog.
         val list = log.findViewById<RecyclerView>(R.id.list)
-        idleUntil { rows(list).any { it.findViewById<TextView>(R.id.listViewDutyChip).text == log.getString(OnDuty.label) } }
-        assertTrue(rows(list).all { it.height < list.height / 2 })
+        fun shownRows(): List<View> {
+            val decor = log.window.decorView
+            decor.measure(MeasureSpec.makeMeasureSpec(decor.width, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(decor.height, MeasureSpec.EXACTLY))
+            decor.layout(0, 0, decor.width, decor.height)
+            return (0 until list.childCount).map { list.getChildAt(it) }.filter { it.isShown && it.height > 0 }
+        }
+        fun onDutyRow() = shownRows().firstOrNull { it.findViewById<TextView>(R.id.listViewDutyChip).text == log.getString(OnDuty.label) }
+        assertTrue(idleUntil { onDutyRow() != null })
+        assertTrue(list.height > 0)
+        // A row shows no edit history or cycle reset button and no cycle reset field: nothing on the screen wires or fills them.
+        val unused = listOf(R.id.expandEditHistoryBtn, R.id.collapseEditHistoryBtn, R.id.editCycleResetBtn, R.id.tvCycleHours,
+            R.id.tvCycleResetRowNum, R.id.tvCycleResetStatus, R.id.tvCycleResetTimestamp, R.id.tvCycleText)
+        assertTrue(shownRows().none { row -> unused.any { row.findViewById<View>(it).isShown } })
         fun editDialog(): HistoryChangeDialog {
-            rows(list)
-                .first { it.findViewById<TextView>(R.id.listViewDutyChip).text == log.getString(OnDuty.label) }
-                .findViewById<View>(R.id.editEventsBtn).performClick()
+            onDutyRow()!!.findViewById<View>(R.id.editEventsBtn).performClick()
             idleUntil { (log.supportFragmentManager.findFragmentByTag("HistoryChangeDialog") as HistoryChangeDialog?)?.dialog?.isShowing == true }
             return log.supportFragmentManager.findFragmentByTag("HistoryChangeDialog") as HistoryChangeDialog
         }
