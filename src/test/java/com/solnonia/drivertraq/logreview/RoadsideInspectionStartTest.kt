@@ -1,10 +1,22 @@
 package com.solnonia.drivertraq.logreview
 
 import android.view.View
+import android.widget.TableLayout
+import android.widget.TextView
 import com.solnonia.drivertraq.HosDriverSession
 import com.solnonia.drivertraq.logreview.inspection.RoadsideInspectionActivity
+import com.solnonia.drivertraq.logreview.inspection.holders.CanHistoryRowHolder
+import com.solnonia.hos.util.label
+import com.solnonia.hosrules.model.CanSouthZone
+import com.solnonia.hosrules.model.OffDuty
+import com.solnonia.hosrules.model.OnDuty
+import com.solnonia.hosrules.model.Sleeper
+import com.solnonia.hosrules.time.RDateTime
+import com.solnonia.hosrules.time.RLocalTime
+import com.solnonia.hosrules.time.RTimeZone
 import com.solnonia.vtlib.R
 import com.solnonia.vtlib.model.impl.VtFeature
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -12,7 +24,10 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Job 30: the roadside inspection start screen, then the inspection's log display. */
+/**
+ * Job 30: the roadside inspection start screen, then the inspection's log display; the Canadian display's tables
+ * list each of the day's events once under their heading rows, again when the display is refreshed.
+ */
 @RunWith(RobolectricTestRunner::class)
 class RoadsideInspectionStartTest : HosDriverSession() {
     @Test
@@ -26,5 +41,49 @@ class RoadsideInspectionStartTest : HosDriverSession() {
         val next = shadowOf(start).nextStartedActivity
         assertEquals(RoadsideInspectionActivity::class.java.name, next.component!!.className)
         Robolectric.buildActivity(RoadsideInspectionActivity::class.java, next).setup()
+    }
+
+    @Test
+    fun canadianTablesListEachEventOnce() {
+        // A home terminal in Regina and a day that starts on the hour two to three hours ago: the day's events below are past.
+        val zone = RTimeZone.of("America/Regina")
+        app.appComponent.userPreferenceDbHelper[USER_SERVER_ID, app.getString(R.string.key_prefs_home_terminal_timezone)] = zone.id
+        app.appComponent.userPreferenceDbHelper[USER_SERVER_ID, app.getString(R.string.key_prefs_start_time_of_day)] =
+            RLocalTime(RDateTime.now().withZone(zone).plusHours(-2).hourOfDay, 0, 0, 0).toString()
+        val session = login(features = setOf(VtFeature.ELD, VtFeature.DVIR))
+        session.userPrefs.operatingZone = CanSouthZone
+        val dayStart = session.driverDailyCache.getDaily(session.rHosAlg.toRLocalDate(RDateTime.now())).toStartOfDay()
+        // Four duty statuses, then a cycle and a zone change.
+        addManualEvent(session, OffDuty, dayStart, "Regina, SK")
+        addManualEvent(session, OnDuty, dayStart.plusMinutes(15), "Regina, SK")
+        addManualEvent(session, Sleeper, dayStart.plusMinutes(30), "Regina, SK")
+        addManualEvent(session, OnDuty, dayStart.plusMinutes(45), "Regina, SK")
+        val c = app.appComponent
+        runBlocking {
+            c.eventFactory.createCanCycle1Event(session, c.vbusEvents.vbusChangedEvents.value.vbusData, dayStart.plusMinutes(50))
+            c.eventFactory.createOperatingZoneCanSouthEvent(session, c.vbusEvents.vbusChangedEvents.value.vbusData, dayStart.plusMinutes(55))
+        }
+        idleUntil { session.rHosAlg.hosList.any { it.eventType == CanSouthZone } }
+
+        val display = Robolectric.buildActivity(RoadsideInspectionActivity::class.java).setup()
+        fun table(id: Int) = display.get().findViewById<TableLayout>(id)
+        fun rows(id: Int) = table(id).let { t -> (0 until t.childCount).map { t.getChildAt(it) } }
+        fun eventTypes(id: Int) = rows(id).filter { it.tag is CanHistoryRowHolder }.map { it.findViewById<TextView>(R.id.lrLogEventType).text.toString() }
+        idleUntil { eventTypes(R.id.statusChangesTl).size >= 4 }
+        val tables = listOf(R.id.statusChangesTl, R.id.authenticationCertificationAndDiagnosticsTl, R.id.cycleOperatingZoneDeferralTl,
+            R.id.commentRemarkAnnotationTl, R.id.powerEventTl, R.id.additionalHoursTl)
+        val first = tables.associateWith { eventTypes(it) }
+
+        // The driver leaves the display and comes back to it: it is refreshed, and each table lists the same rows.
+        display.pause().resume()
+        idleUntil { true }
+        for (id in tables) {
+            // Each table starts with its three heading rows, then one row an event.
+            assertEquals(3, rows(id).takeWhile { it.tag !is CanHistoryRowHolder }.size)
+            assertEquals(first[id], eventTypes(id))
+        }
+        assertEquals(display.get().getString(R.string.log_roadside_status_changes), (rows(R.id.statusChangesTl)[0] as TextView).text.toString())
+        assertEquals(listOf(OffDuty, OnDuty, Sleeper, OnDuty).map { display.get().getString(it.label) }, eventTypes(R.id.statusChangesTl))
+        assertEquals(2, eventTypes(R.id.cycleOperatingZoneDeferralTl).size)
     }
 }
