@@ -1,14 +1,19 @@
 package com.solnonia.drivertraq.dialogs.duty_status_change_dialog
 
+import android.widget.TextView
 import com.solnonia.drivertraq.HosDriverSession
 import com.solnonia.hosrules.model.OnDuty
 import com.solnonia.vtlib.R
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Job 10: the dashboard's duty status opens the change dialog; saving on duty makes it the driver's status. */
+/**
+ * Job 10: the dashboard's duty status opens the change dialog; with no vehicle selected it says why driving is not
+ * available; saving on duty makes it the driver's status.
+ */
 @RunWith(RobolectricTestRunner::class)
 class DutyStatusChangeTest : HosDriverSession() {
 
@@ -16,6 +21,9 @@ class DutyStatusChangeTest : HosDriverSession() {
     fun dashboardChangesStatusToOnDuty() {
         val session = login()
         val dialog = clickForDialog<DutyStatusChangeDialog>(openDashboard(), R.id.dutyStatusLL, "DutyStatusChangeDialog")
+        val drivingError = dialog.requireDialog().findViewById<TextView>(R.id.errorMessageTv)
+        assertTrue(drivingError.isShown)
+        assertEquals(app.getString(R.string.duty_status_driving_unavailable), drivingError.text.toString())
         dialog.click(R.id.onDutyEventCv)
         dialog.click(R.id.changeStatusSaveBtn)
         idleUntil { session.rHosAlg.currentDutyStatusEvent.eventType == OnDuty }

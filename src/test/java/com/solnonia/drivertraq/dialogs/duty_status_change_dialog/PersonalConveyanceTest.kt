@@ -49,6 +49,8 @@ class PersonalConveyanceTest : HosDriverSession() {
         advanceUntil { app.appComponent.vbusEvents.vbusChangedEvents.value.vbusData.odometerKm == 1000.0 }
         val dashboard = openDashboard()
         var dialog = clickForDialog<DutyStatusChangeDialog>(dashboard, R.id.dutyStatusLL, "DutyStatusChangeDialog")
+        // The vehicle's ELD device is connected: nothing says that driving is not available.
+        assertFalse(dialog.requireDialog().findViewById<View>(R.id.errorMessageTv).isShown)
         dialog.click(R.id.personalConveyanceCv)
         val annotation = dialog.requireDialog().findViewById<TextView>(R.id.annotationOneATV)
         // Personal conveyance needs an annotation of at least 4 characters: a shorter one keeps the dialog open.
