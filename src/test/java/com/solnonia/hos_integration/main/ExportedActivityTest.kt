@@ -49,7 +49,7 @@ class ExportedActivityTest : HosDriverSession() {
         assertEquals(DRIVER, result.getStringExtra("HOS_USER_ID"))
     }
 
-    /** Nobody logged in: the PIN dialog still opens for the driver that the caller names (it adds the session). */
+    /** Nobody logged in: the PIN dialog still opens, with its title, for the driver that the caller names (it adds the session). */
     @Test
     fun pinDialogWithNobodyLoggedIn() {
         addAccount()
@@ -66,6 +66,8 @@ class ExportedActivityTest : HosDriverSession() {
             app.getString(R.string.sda_enter_password_label, DRIVER),
             dialog!!.requireDialog().findViewById<TextView>(R.id.passwordFieldLabel).text.toString()
         )
+        // Its title, which the activity reads with no argument: words, no placeholder.
+        assertEquals("Enter your PIN", dialog!!.requireDialog().findViewById<TextView>(R.id.driverAuthTitle).text.toString())
     }
 
     /** With two drivers logged in, the request for the one not in the foreground is answered for that one. */
