@@ -324,9 +324,9 @@ class VbusConnectionDialogChain private constructor() {
                 appComp.assetDbHelper.getAssetByVbusMacAddress(targetVbusMacAddress)
 
             val deviceName = targetVbusDevice.label
-            // For example a device found on vehicle "Truck 12" gives "(Truck 12)" in the message;
+            // For example a device found on vehicle "Truck 12" gives " (Truck 12)" in the message;
             // with no match the slot is left blank.
-            val vehicleName = if (vehicleAssociatedWithDevice == null) "" else "(${vehicleAssociatedWithDevice.name})"
+            val vehicleName = if (vehicleAssociatedWithDevice == null) "" else " (${vehicleAssociatedWithDevice.name})"
             val title = appContext.getString(R.string.vehicle_mismatch)
 
             val message = String.format(
