@@ -2,10 +2,14 @@ package com.solnonia.vtlib.preferences
 
 import android.accounts.Account
 import android.os.Looper
+import androidx.preference.ListPreference
+import androidx.preference.Preference
+import com.solnonia.language.VtLocale
 import com.solnonia.vtlib.R
 import com.solnonia.vtlib.activities.EulaActivity
 import com.solnonia.vtlib.app.VtApplication
 import com.solnonia.vtlib.authentication.util.AccountGeneral
+import com.solnonia.vtlib.model.impl.VtLanguage
 import kotlinx.coroutines.cancel
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -25,8 +29,8 @@ class SettingsTest {
         VtApplication.instance.appComponent.applicationScope.cancel()
     }
 
-    @Test
-    fun everySettingsScreenOpens() {
+    /** A driver logged in; the settings' main list and its entries. */
+    private fun openSettings(): Triple<AppPreferencesActivity, AppPreferenceFragment, List<Preference>> {
         val component = VtApplication.instance.appComponent
         val account = Account("driver@test", VtApplication.instance.getString(R.string.account_type))
         component.accountManager.addAccountExplicitly(account, "secret", null)
@@ -35,9 +39,14 @@ class SettingsTest {
         component.applicationState.addUserSessionAndSetAsForegroundSession(account.name)
 
         val activity = Robolectric.buildActivity(AppPreferencesActivity::class.java).setup().get()
+        val main = activity.supportFragmentManager.findFragmentById(android.R.id.content) as AppPreferenceFragment
+        return Triple(activity, main, (0 until main.preferenceScreen.preferenceCount).map { main.preferenceScreen.getPreference(it) })
+    }
+
+    @Test
+    fun everySettingsScreenOpens() {
+        val (activity, main, entries) = openSettings()
         val fm = activity.supportFragmentManager
-        val main = fm.findFragmentById(android.R.id.content) as AppPreferenceFragment
-        val entries = (0 until main.preferenceScreen.preferenceCount).map { main.preferenceScreen.getPreference(it) }
         // Every entry but the logout opens something: a screen or the EULA (Legal).
         assertEquals(emptyList<String>(), entries.filter { it.fragment == null && it.intent == null && it.key != activity.getString(R.string.logout) }.map { it.key })
         val legal = entries.single { it.key == activity.getString(R.string.legal) }
@@ -52,5 +61,27 @@ class SettingsTest {
             assertEquals(pref.fragment, shown.javaClass.name)
             fm.popBackStackImmediate()
         }
+    }
+
+    /**
+     * Job 9 in French (chosen as on the login screen): the device settings show the font size, picture quality and
+     * colour theme choices in French, and store the same values as in English.
+     */
+    @Test
+    fun deviceSettingsChoicesInFrench() {
+        VtLocale.instance.setLanguage(VtApplication.instance, VtLanguage.CANADA_FRENCH)
+        val (activity, main, entries) = openSettings()
+        assertTrue(activity.onPreferenceStartFragment(main, entries.single { it.fragment == DevicePreferenceFragment::class.java.name }))
+        shadowOf(Looper.getMainLooper()).idle()
+        val device = activity.supportFragmentManager.findFragmentById(android.R.id.content) as DevicePreferenceFragment
+        fun choices(key: Int) = device.findPreference<ListPreference>(activity.getString(key))!!.let { list ->
+            list.entries.map { it.toString() } to list.entryValues.map { it.toString() }
+        }
+        assertEquals(
+            listOf("Petite", "Normale", "Grande") to listOf("FontStyleSmall", "FontStyleNormal", "FontStyleLarge"),
+            choices(R.string.preference_font_style_key)
+        )
+        assertEquals(listOf("Basse", "Moyenne", "Haute") to listOf("50", "75", "90"), choices(R.string.preference_image_compression_quality_key))
+        assertEquals(listOf("Par défaut") to listOf("DefaultColorScheme"), choices(R.string.preference_theme_key))
     }
 }
