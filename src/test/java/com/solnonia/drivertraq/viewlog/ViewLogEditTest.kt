@@ -67,4 +67,29 @@ class ViewLogEditTest : HosDriverSession() {
         editDialog().dialog!!.findViewById<View>(R.id.NeutralBtn).performClick()
         assertTrue(idleUntil { session.rHosAlg.hosList.none { it.id == onDutyId && it.recordStatus.isActive } })
     }
+
+    /** Job 22: the account's "Other" reason asks for the driver's own reason, which the edit keeps. */
+    @Test
+    fun otherReasonTypedForAnEdit() {
+        val session = login(properties = mapOf("carrierInformationList" to CARRIER, "historyEditReasons" to """[{"reason":"Other","isEnabled":true}]"""))
+        addManualEvent(session, OnDuty, com.solnonia.hosrules.time.RDateTime.now().minus(60_000L))
+        val log: FragmentActivity = Robolectric.buildActivity(ViewLogActivity::class.java).setup().get()
+        val list = log.findViewById<RecyclerView>(R.id.list)
+        idleUntil { rows(list).any { it.findViewById<TextView>(R.id.listViewDutyChip).text == log.getString(OnDuty.label) } }
+        rows(list).first { it.findViewById<TextView>(R.id.listViewDutyChip).text == log.getString(OnDuty.label) }
+            .findViewById<View>(R.id.editEventsBtn).performClick()
+        idleUntil { (log.supportFragmentManager.findFragmentByTag("HistoryChangeDialog") as HistoryChangeDialog?)?.dialog?.isShowing == true }
+        val edit = log.supportFragmentManager.findFragmentByTag("HistoryChangeDialog") as HistoryChangeDialog
+
+        // Picking "Other" opens the reason dialog; the reason typed there is the one saved.
+        val reasons = edit.dialog!!.findViewById<android.widget.Spinner>(R.id.history_change_reasonSP)
+        reasons.setSelection((0 until reasons.count).first { (reasons.getItemAtPosition(it) as com.solnonia.vtlib.model.impl.EditReason).reason == "Other" })
+        assertTrue(idleUntil { (log.supportFragmentManager.findFragmentByTag("EditReasonDialog") as com.solnonia.drivertraq.dialogs.EditReasonDialog?)?.dialog?.isShowing == true })
+        val other = (log.supportFragmentManager.findFragmentByTag("EditReasonDialog") as com.solnonia.drivertraq.dialogs.EditReasonDialog).dialog!!
+        other.findViewById<EditText>(R.id.editReasonET).setText("Logged on the wrong truck")
+        other.findViewById<View>(R.id.inputReasonConfirm).performClick()
+        edit.dialog!!.findViewById<View>(R.id.PositiveBtn).performClick()
+        fun edited() = session.rHosAlg.hosList.lastOrNull { it.eventType == OnDuty && it.recordStatus.isActive }
+        assertTrue(idleUntil { edited()?.editReason == "Logged on the wrong truck" })
+    }
 }
