@@ -69,6 +69,14 @@ class LogSuggestionsTest : HosDriverSession() {
 
         val accepted = suggestions.adapter.getItemId(0)
         val accept = dialog(cards, "EditSuggestionAccept").dialog as AlertDialog
+        // A USA on-duty edit with no original: no Canadian additional hours, unidentified driving, co-driver or original rows.
+        val hidden = listOf(
+            R.id.workShiftStartTV, R.id.workShiftEndTV, R.id.workShiftDurationTV, R.id.offDutyDurationTV, R.id.onDutyDurationTV,
+            R.id.drivingDurationTV, R.id.sleeperDurationTV, R.id.eventEndTimeLL, R.id.eventLocationFromLL, R.id.eventLocationToLL,
+            R.id.eventVehicleMilesLL, R.id.eventVinLL, R.id.eventEquipmentIdLL, R.id.eventCoDriverNameLL, R.id.eventHeaderLL,
+            R.id.eventFromOriginalTV, R.id.eventTypeOriginalTV,
+        )
+        assertEquals(emptyList<String>(), hidden.filter { accept.findViewById<View>(it)!!.isShown }.map { cards.resources.getResourceEntryName(it) })
         val note = accept.findViewById<EditText>(R.id.annotationOneATV)!!
         note.setText("ok")
         accept.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
