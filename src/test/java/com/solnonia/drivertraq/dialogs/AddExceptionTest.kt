@@ -21,6 +21,9 @@ class AddExceptionTest : HosDriverSession() {
     fun addAdverseDrivingConditions() {
         val session = login()
         val dialog = clickConfiguredButton<AddExceptionDialog>("EXCEPTION")
+        // Outside debug mode: none of the debug options, and no remarks message before OK is pressed.
+        val hidden = listOf(R.id.dvOptionCargoTypeSp, R.id.dvOptionStartHourOfDay, R.id.dvOptionCoDriverEt, R.id.deleteAllEventsBtn, R.id.input_validation)
+        assertTrue(hidden.none { dialog.requireDialog().findViewById<View>(it).isShown })
         val list = dialog.requireDialog().findViewById<ListView>(R.id.lvExceptions)
         val position = (0 until list.adapter.count).first { list.adapter.getItem(it) == RHosException.AdverseDrivingConditions }
         list.performItemClick(list.adapter.getView(position, null, list), position, list.adapter.getItemId(position))
