@@ -1,16 +1,15 @@
 package com.solnonia.hvat.main_activity
 
 import android.Manifest
-import android.accounts.Account
 import android.accounts.AccountManager
 import android.content.Intent
 import android.os.Looper
 import android.widget.EditText
 import androidx.fragment.app.DialogFragment
 import com.dorderix.hos.mobile_interface.shared.enumsAndHelpers.AppType
-import com.solnonia.drivertraq.HosDriverSession.Companion.idleUntil
-import com.solnonia.drivertraq.HosDriverSession.Companion.openDashboard
+import com.solnonia.drivertraq.HosDriverSession
 import com.solnonia.hos.model.impl.AssetType
+import com.solnonia.hosrules.time.RDateTime
 import com.solnonia.host.FleetServer
 import com.solnonia.hos_integration.IntegrationTestSupport.awaitBroadcast
 import com.solnonia.hos_integration.dialogs.LoginTaskActivityDialog
@@ -19,12 +18,16 @@ import com.solnonia.vtlib.R
 import com.solnonia.vtlib.app.VtApplication
 import com.solnonia.vtlib.authentication.AuthenticatorActivity
 import com.solnonia.vtlib.authentication.StartMainActivity
+import com.solnonia.vtlib.authentication.authenticator.SessionTokens
 import com.solnonia.vtlib.authentication.authenticator.SolnoNiaAuthenticator
-import com.solnonia.vtlib.authentication.util.AccountGeneral
+import com.solnonia.vtlib.authentication.util.AccountCreator
+import com.solnonia.vtlib.model.IUserSession
+import com.solnonia.vtlib.sync.service.ServerObjectType
 import com.solnonia.vtlib.sync.service.SyncRequestType
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import kotlinx.coroutines.cancel
+import kotlinx.coroutines.async
+import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -34,10 +37,11 @@ import org.robolectric.Shadows.shadowOf
 
 /**
  * The start: the launcher's splash routes to the login, the main screen, or (HOS3 integration) closes the app;
- * the app's server is the stand-in FleetServer (stubs/host), whose login refuses every driver the licence.
+ * the app's server is the stand-in FleetServer (stubs/host), whose login refuses every driver the licence. From
+ * the start's driver session, today's log names the driver and carrier.
  */
 @RunWith(RobolectricTestRunner::class)
-class StartTest {
+class StartTest : HosDriverSession() {
     private val server = FleetServer.start(VtApplication.instance)
 
     /** Starts the splash as the launcher does; the activity it starts once the routing is worked out. */
@@ -74,27 +78,34 @@ class StartTest {
     }
 
     @After
-    fun newProcess() {
-        server.stop()
-        // The process ends: its coroutines (a sync still holding the process-wide sync lock) stop with it.
-        VtApplication.instance.appComponent.applicationScope.cancel()
+    fun stopServer() = server.stop()
+
+    /**
+     * A driver session as a login leaves it: the app's own login (AccountCreator, as the login screen runs it) past
+     * api/login, which the licence check refuses, with the stand-in's session for the driver in place of the
+     * login's; the login's sync dialog; then the session in the foreground, as the splash opens it after a login.
+     */
+    private fun openDriverSession(): IUserSession {
+        val component = VtApplication.instance.appComponent
+        val creator = component.javaClass.getDeclaredMethod("accountCreator").apply { isAccessible = true }.invoke(component) as AccountCreator
+        val login = component.applicationScope.async(component.coroutineDispatcherProvider.io) {
+            creator.createAccount("driver7", "driver-pass", VtApplication.instance.getString(R.string.account_type), "Full access",
+                SessionTokens(server.openSession("driver7"), null, "", null), false)
+        }
+        idleUntil { login.isCompleted }
+        val account = runBlocking { login.await() }
+        // The login returns with the account's properties stored (the carrier that every new daily names).
+        assertEquals("Acme Haul", component.accountPropertyUtil.carrierInformationList.firstOrNull()?.carrierName)
+        // The login's sync dialog: the user, their terminal and preferences, the account's data.
+        val loginSync = component.syncHelper.createSyncRequest(account, ServerObjectType.ALL, SyncRequestType.INCREMENTAL_SYNC)
+        idleUntil { loginSync.job.isCompleted }
+        return component.applicationState.addUserSessionAndSetAsForegroundSession(account.name)
     }
 
     @Test
     fun splashWithSessionOpensMainScreen() {
-        // A driver session as a login leaves it (the stand-in's session for the driver in place of the login's,
-        // which the licence check refuses): the account on the device, then its session in the foreground.
         val component = VtApplication.instance.appComponent
-        val account = Account("driver7", VtApplication.instance.getString(R.string.account_type))
-        component.accountManager.addAccountExplicitly(account, "driver-pass", null)
-        component.accountManager.setUserData(account, AccountGeneral.USER_ID_KEY, "7")
-        component.accountManager.setUserData(account, AccountGeneral.ACCOUNT_ID_KEY, "3")
-        component.accountManager.setUserData(account, AccountGeneral.KEY_USER_PERMISSIONS, "PERM_IS_DRIVER")
-        component.accountManager.setAuthToken(account, "Full access", server.openSession("driver7"))
-        val session = component.applicationState.addUserSessionAndSetAsForegroundSession(account.name)
-        // The login's sync dialog: the account's properties, the user and their preferences.
-        val loginSync = component.syncHelper.syncAll(SyncRequestType.INCREMENTAL_SYNC, session)
-        idleUntil { loginSync.job.isCompleted }
+        val session = openDriverSession()
 
         val next = splashGoesTo()
         println("Start with a driver session: the splash went to ${next.component!!.className}")
@@ -115,6 +126,11 @@ class StartTest {
         // The user's sync keeps the driver's visibility sets on the account, so the equipment lists show their assets.
         assertEquals(3, component.assetDbHelper.getEquipmentsWithVisibilitySet(session.visibilitySetIds).size)
         assertEquals("Acme Haul", properties.carrierInformationList.first().carrierName)
+        // Today's log, whose header the session filled as it opened, names the driver and the carrier (a DVIR
+        // certified today takes its driver's name and carrier from it).
+        val today = session.driverDailyCache.getDaily(RDateTime.now())
+        println("Today's log: ${today.driverFullName}, ${today.carrier}, DOT ${today.carrierDotNumber}, ${today.mainOfficeAddress}")
+        assertEquals(listOf("Dana Driver", "Acme Haul", "1234567"), listOf(today.driverFullName, today.carrier, today.carrierDotNumber))
     }
 
     @Test

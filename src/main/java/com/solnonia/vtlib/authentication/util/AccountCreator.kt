@@ -79,7 +79,7 @@ class AccountCreator(
         return createAccount(username, password, accountType, authTokenType, tokens, true)
     }
 
-    private suspend fun createAccount(
+    internal suspend fun createAccount(
         username: String,
         password: String?,
         accountType: String,
@@ -122,7 +122,7 @@ class AccountCreator(
 
             // The account's properties decide what the app shows from the first screen on, so
             // they are in the database before the login returns.
-            syncHelper.createSyncRequest(account, ServerObjectType.ACCOUNT_PROPERTY, SyncRequestType.LOGIN).job.join()
+            syncHelper.createSyncRequest(account, ServerObjectType.ACCOUNT_PROPERTY, SyncRequestType.INCREMENTAL_SYNC).job.join()
         } catch (e: Exception) {
             if (isNewAccount) accountGeneral.deleteAccount(account)
             throw e
