@@ -60,9 +60,10 @@ class FleetServer private constructor(data: JsonObject) : Dispatcher() {
 
     init {
         val account = accounts.first()["id"].asLong
+        // A row that names its user (userServerId, such as a driver's own preferences) is that user's.
         for ((path, list) in data["rows"].asJsonObject.entrySet()) {
             rows[path] = list.asJsonArray.map { row ->
-                Row(account, 0, row.asJsonObject.apply { stamp(this, false) })
+                Row(account, row.asJsonObject["userServerId"]?.asLong ?: 0, row.asJsonObject.apply { stamp(this, false) })
             }.toMutableList()
         }
     }

@@ -4,11 +4,14 @@ import android.Manifest
 import android.accounts.AccountManager
 import android.content.Intent
 import android.os.Looper
+import android.view.View
 import android.widget.EditText
 import androidx.fragment.app.DialogFragment
+import androidx.recyclerview.widget.RecyclerView
 import com.dorderix.hos.mobile_interface.shared.enumsAndHelpers.AppType
 import com.solnonia.drivertraq.HosDriverSession
 import com.solnonia.hos.model.impl.AssetType
+import com.solnonia.hos_integration.driverlogs.DriverLogsCardActivity
 import com.solnonia.hosrules.time.RDateTime
 import com.solnonia.host.FleetServer
 import com.solnonia.hos_integration.IntegrationTestSupport.awaitBroadcast
@@ -22,8 +25,14 @@ import com.solnonia.vtlib.authentication.authenticator.SessionTokens
 import com.solnonia.vtlib.authentication.authenticator.SolnoNiaAuthenticator
 import com.solnonia.vtlib.authentication.util.AccountCreator
 import com.solnonia.vtlib.model.IUserSession
+import com.solnonia.vtlib.preferences.AppPreferenceFragment
+import com.solnonia.vtlib.preferences.AppPreferencesActivity
+import com.solnonia.vtlib.preferences.HosPreferenceFragment
 import com.solnonia.vtlib.sync.service.ServerObjectType
 import com.solnonia.vtlib.sync.service.SyncRequestType
+import com.solnonia.vtlib.util.VtFileUtils
+import com.tom_roush.pdfbox.pdmodel.PDDocument
+import com.tom_roush.pdfbox.text.PDFTextStripper
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import kotlinx.coroutines.async
@@ -38,7 +47,8 @@ import org.robolectric.Shadows.shadowOf
 /**
  * The start: the launcher's splash routes to the login, the main screen, or (HOS3 integration) closes the app;
  * the app's server is the stand-in FleetServer (stubs/host), whose login refuses every driver the licence. From
- * the start's driver session, today's log names the driver and carrier.
+ * the start's driver session, today's log names the driver and carrier, certifying it makes its PDF, and the
+ * Hours-of-service settings open.
  */
 @RunWith(RobolectricTestRunner::class)
 class StartTest : HosDriverSession() {
@@ -131,6 +141,39 @@ class StartTest : HosDriverSession() {
         val today = session.driverDailyCache.getDaily(RDateTime.now())
         println("Today's log: ${today.driverFullName}, ${today.carrier}, DOT ${today.carrierDotNumber}, ${today.mainOfficeAddress}")
         assertEquals(listOf("Dana Driver", "Acme Haul", "1234567"), listOf(today.driverFullName, today.carrier, today.carrierDotNumber))
+    }
+
+    @Test
+    fun startDriverCertifiesTodayAndOpensHosSettings() {
+        val session = openDriverSession()
+        val fullSync = VtApplication.instance.appComponent.syncHelper.syncAll(SyncRequestType.FULL_SYNC, session)
+        idleUntil { fullSync.job.isCompleted }
+
+        // Certifying today's log, as the logs screen does (CertifyLogTest): the statement agreed, signed; its PDF is
+        // made with the driver's licence in its header, then the day is certified.
+        val cards = Robolectric.buildActivity(DriverLogsCardActivity::class.java).setup().get()
+        val list = cards.findViewById<RecyclerView>(R.id.recyclerView)
+        idleUntil { list.findViewHolderForAdapterPosition(0) != null }
+        list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.certifyBT).performClick()
+        val helper = cards.supportFragmentManager.findFragmentByTag("CertifyLogFragmentHelper")!!
+        idleUntil { (helper.childFragmentManager.findFragmentByTag("CertifyLogDialog") as DialogFragment?)?.dialog != null }
+        (helper.childFragmentManager.findFragmentByTag("CertifyLogDialog") as DialogFragment).dialog!!.findViewById<View>(R.id.okBtn).performClick()
+        signOnPad(cards)
+        val today = session.rHosAlg.toRLocalDate(RDateTime.now())
+        assertTrue(idleUntil { session.driverDailyCache.getDaily(today).certified })
+        val pdf = VtFileUtils.getCertifiedLogFile(VtApplication.instance, session.driverDailyCache.getDaily(today))
+        val text = PDDocument.load(pdf).use { PDFTextStripper().getText(it) }
+        assertTrue(text, listOf("Dana Driver", "Acme Haul", "D7007007").all { it in text })
+
+        // The Hours-of-service settings open with the driver's licence.
+        val settings = Robolectric.buildActivity(AppPreferencesActivity::class.java).setup().get()
+        val main = settings.supportFragmentManager.findFragmentById(android.R.id.content) as AppPreferenceFragment
+        val hos = (0 until main.preferenceScreen.preferenceCount).map { main.preferenceScreen.getPreference(it) }
+            .single { it.fragment == HosPreferenceFragment::class.java.name }
+        assertTrue(settings.onPreferenceStartFragment(main, hos))
+        idleUntil { (settings.supportFragmentManager.findFragmentById(android.R.id.content) as? HosPreferenceFragment)?.isResumed == true }
+        val shown = settings.supportFragmentManager.findFragmentById(android.R.id.content)!!.requireView()
+        assertEquals(listOf("IL", "D7007007"), listOf(R.id.settingsCdlIssuingStateET, R.id.settingsCdlNumberET).map { shown.findViewById<EditText>(it).text.toString() })
     }
 
     @Test
