@@ -77,6 +77,14 @@ class ViewLogEditTest : HosDriverSession() {
         val onDutyId = edited()!!.id
         editDialog().dialog!!.findViewById<View>(R.id.NeutralBtn).performClick()
         assertTrue(idleUntil { session.rHosAlg.hosList.none { it.id == onDutyId && it.recordStatus.isActive } })
+
+        // Not editing, the screen shows none of the grid's edit controls; editing a new event, they show.
+        val editControls = listOf(R.id.statusRadioGroup, R.id.editOnGridLeftHandleTimeTv, R.id.editOnGridDurationHandleEt,
+            R.id.editOnGridRightHandleTimeTv, R.id.editEventLocationIl, R.id.distanceLabel, R.id.odometerLabel,
+            R.id.annotationOneWrapper, R.id.annotationTwoWrapper, R.id.editReasonFieldWrapper, R.id.editHistorySaveBtn, R.id.editHistoryCancelBtn)
+        assertTrue(editControls.none { log.findViewById<View>(it).isShown })
+        log.findViewById<View>(R.id.fabCreateDutyButton).performClick()
+        assertTrue(idleUntil { editControls.all { log.findViewById<View>(it).isShown } })
     }
 
     /** Job 22: the account's "Other" reason asks for the driver's own reason, which the edit keeps. */
