@@ -18,6 +18,7 @@ import com.solnonia.vtlib.R
 import com.solnonia.vtlib.model.impl.VtFeature
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -85,5 +86,10 @@ class RoadsideInspectionStartTest : HosDriverSession() {
         assertEquals(display.get().getString(R.string.log_roadside_status_changes), (rows(R.id.statusChangesTl)[0] as TextView).text.toString())
         assertEquals(listOf(OffDuty, OnDuty, Sleeper, OnDuty).map { display.get().getString(it.label) }, eventTypes(R.id.statusChangesTl))
         assertEquals(2, eventTypes(R.id.cycleOperatingZoneDeferralTl).size)
+        // A status row shows only its table's columns (no second time, other info, user, note or edit time), the date on the first row only.
+        val statusRows = rows(R.id.statusChangesTl).filter { it.tag is CanHistoryRowHolder }
+        val unused = listOf(R.id.lrLogTime2, R.id.lrLogAdditionalInfo, R.id.lrUsername, R.id.lrLogNote, R.id.lrEditDate, R.id.lrEditTime)
+        assertTrue(statusRows.none { row -> unused.any { row.findViewById<View>(it).isShown } })
+        assertEquals(listOf(true, false, false, false), statusRows.map { it.findViewById<View>(R.id.lrLogDate).isShown })
     }
 }
