@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 /**
- * Log out: the logout dialog, titled as the menu item that opens it, with its go-off-duty choice; its OK
+ * Log out: the logout dialog, titled as the menu item that opens it, with its go-off-duty choice (not for a driver off duty); its OK
  * syncs the driver's records, ends the session and opens the login.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -66,6 +66,8 @@ class LogoutTest {
             dialog.requireDialog().findViewById<TextView>(androidx.appcompat.R.id.alertTitle)?.text?.toString())
         assertEquals(app.getString(R.string.go_off_duty),
             dialog.requireDialog().findViewById<CheckBox>(R.id.cb_logout_go_off_duty).text.toString())
+        // The driver is already off duty: the choice to go off duty is not offered.
+        assertEquals(View.GONE, dialog.requireDialog().findViewById<CheckBox>(R.id.cb_logout_go_off_duty).visibility)
         dialog.requireDialog().findViewById<View>(R.id.okBtn).performClick()
 
         val deadline = System.currentTimeMillis() + 15_000
