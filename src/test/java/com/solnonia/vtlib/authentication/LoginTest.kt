@@ -7,19 +7,22 @@ import android.app.Activity
 import android.content.DialogInterface
 import android.content.Intent
 import android.widget.EditText
+import android.widget.TextView
 import androidx.fragment.app.DialogFragment
+import com.google.gson.JsonPrimitive
 import com.solnonia.drivertraq.HosDriverSession
 import com.solnonia.vtlib.R
 import com.solnonia.vtlib.app.VtApplication
 import com.solnonia.vtlib.authentication.authenticator.SolnoNiaAuthenticator
 import com.solnonia.vtlib.authentication.util.AccountGeneral
 import com.solnonia.vtlib.dialogs.NoNetworkDialog
+import com.solnonia.vtlib.sync.service.ServerObjectType
+import com.solnonia.vtlib.sync.service.SyncRequestType
 import java.net.InetAddress
 import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
 import okhttp3.mockwebserver.RecordedRequest
-import kotlinx.coroutines.cancel
 import org.junit.After
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
@@ -38,7 +41,7 @@ import org.robolectric.android.controller.ActivityController
  * against a server on 127.0.0.1 (the server setting's default host and http port).
  */
 @RunWith(RobolectricTestRunner::class)
-class LoginTest {
+class LoginTest : HosDriverSession() {
     companion object {
 
         const val NAME = "driver@test"
@@ -50,14 +53,12 @@ class LoginTest {
     private val accountType = app.getString(R.string.account_type)
     private var server: MockWebServer? = null
     private lateinit var controller: ActivityController<AuthenticatorActivity>
+    /** The driver's last name as the office keeps it on the server. */
+    private var lastName = "Lee"
 
     @After
     fun tearDown() {
         server?.shutdown()
-        // Robolectric makes a new VtApplication for each test in one class loader; the language
-        // loader it sets up once a process is set up again by the next one.
-        // The process ends: its coroutines (a sync still holding the process-wide sync lock) stop with it.
-        VtApplication.instance.appComponent.applicationScope.cancel()
     }
 
     /** The server: [login] answers api/login; the user, account details and lists answer as a server that let the driver in. */
@@ -67,7 +68,11 @@ class LoginTest {
                 override fun dispatch(request: RecordedRequest): MockResponse = when (request.path!!.substringBefore('?')) {
                     "/api/eula/accept" -> MockResponse().setBody("EULA")
                     "/api/login" -> login
-                    "/api/user/me" -> json("""{"id":7,"email":"$NAME","firstName":"Ann","lastName":"Lee","permissions":[{"name":"PERM_IS_DRIVER"}],"visibilitySetIds":[3,4]}""")
+                    "/api/user/me" -> json(user())
+                    "/api/users/7" -> json("[${user()}]")
+                    "/api/users/permissions" -> json("""[{"name":"PERM_IS_DRIVER"}]""")
+                    // The carrier that the driver's days name, as the login's sync brings it.
+                    "/api/account/properties" -> json("""[{"id":21,"name":"carrierInformationList","value":${JsonPrimitive(HosDriverSession.CARRIER)}}]""")
                     "/api/account/details" -> json("""{"id":3,"name":"Co","uuid":"u-3","accountToken":"t-3"}""")
                     else -> json("[]")
                 }
@@ -75,6 +80,8 @@ class LoginTest {
             start(InetAddress.getByName("127.0.0.1"), app.resources.getInteger(R.integer.preference_server_http_port))
         }
     }
+
+    private fun user() = """{"id":7,"email":"$NAME","firstName":"Ann","lastName":"$lastName","enabledFeatures":["ELD"],"permissions":[{"name":"PERM_IS_DRIVER"}],"visibilitySetIds":[3,4]}"""
 
     private fun json(body: String) = MockResponse().setHeader("Content-Type", "application/json").setBody(body)
 
@@ -116,6 +123,14 @@ class LoginTest {
         assertEquals("s1", component.accountManager.peekAuthToken(account, "Full access"))
         assertEquals("7", component.accountManager.getUserData(account, AccountGeneral.USER_ID_KEY))
         assertArrayEquals(longArrayOf(3, 4), component.accountGeneral.getVisibilitySetIds(account))
+
+        // The office changes the driver's last name; the driver's next sync (as SyncWorker runs it) brings it to the dashboard.
+        lastName = "Long"
+        val sync = component.syncHelper.createSyncRequest(account, ServerObjectType.ALL, SyncRequestType.FULL_SYNC)
+        HosDriverSession.idleUntil(15_000) { sync.job.isCompleted }
+        component.applicationState.addUserSessionAndSetAsForegroundSession(NAME)
+        val dashboard = HosDriverSession.openDashboard()
+        assertEquals("Ann Long", dashboard.requireView().findViewById<TextView>(R.id.driverNameTV).text.toString())
     }
 
     @Test

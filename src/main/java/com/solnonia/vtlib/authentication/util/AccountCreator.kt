@@ -3,6 +3,7 @@ package com.solnonia.vtlib.authentication.util
 import android.accounts.Account
 import android.content.Context
 
+import com.solnonia.hos.model.impl.RestState
 import com.solnonia.vtlib.api.AccountDetailsApiRequest
 import com.solnonia.vtlib.api.AccountPropertyApiRequest
 import com.solnonia.vtlib.api.MyUserApiRequest
@@ -111,6 +112,8 @@ class AccountCreator(
                 account, AccountGeneral.KEY_USER_PERMISSIONS, user.permissions.joinToString(",") { it.name }
             )
             accountManager.setUserData(account, AccountGeneral.VISIBILITY_SET_IDS_KEY, user.visibilitySetIds.joinToString(","))
+            // The server's copy, as the sync stores what it pulls: no change of this device's to push.
+            user.restState = RestState.NONE
             userDbHelper.updateOrInsert(userDbHelper.getByServerId(user.serverId)?.let { stored ->
                 user.also { it.id = stored.id }
             } ?: user)
