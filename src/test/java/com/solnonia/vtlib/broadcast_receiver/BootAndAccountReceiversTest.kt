@@ -5,7 +5,10 @@ import android.content.Intent
 import com.solnonia.drivertraq.HosDriverSession
 import com.solnonia.vtlib.app.VtApplication
 import com.solnonia.vtlib.services.VtService
+import com.solnonia.vtlib.sync.service.SyncRequestType
+import com.solnonia.vtlib.sync.syncadapter.SyncHelper
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -14,7 +17,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** Job 45: the services start as a driver logs in, and again at boot; a driver whose account is removed is logged out. */
+/** Job 45: the services start as a driver logs in, and again at boot; a driver whose account is removed is logged out, and its queued sync does nothing. */
 @RunWith(RobolectricTestRunner::class)
 class BootAndAccountReceiversTest : HosDriverSession() {
     private val app get() = RuntimeEnvironment.getApplication()
@@ -37,6 +40,9 @@ class BootAndAccountReceiversTest : HosDriverSession() {
     fun removedAccountsDriverIsLoggedOut() {
         val session = login("driver1")
         login("driver2")
+        // driver1's sync waits for the sync lock (held here, as another account's running sync holds it) while the account is removed.
+        idleUntil { SyncHelper.mainSyncMutex.tryLock() }
+        val queued = VtApplication.instance.appComponent.syncHelper.syncAll(SyncRequestType.FULL_SYNC, session)
         AccountManager.get(app).removeAccountExplicitly(session.androidAccount)
 
         AccountRemovedReceiver().onReceive(app, Intent(AccountManager.LOGIN_ACCOUNTS_CHANGED_ACTION))
@@ -44,5 +50,9 @@ class BootAndAccountReceiversTest : HosDriverSession() {
         val appState = VtApplication.instance.appComponent.applicationState
         assertNull(appState.getUserSessionByAccountName("driver1"))
         assertEquals("driver2", appState.foregroundSession.username)
+        // Once the lock is free the queued sync ends without failing (a failure on the application scope ends the app).
+        SyncHelper.mainSyncMutex.unlock()
+        idleUntil(10_000) { queued.job.isCompleted }
+        assertFalse(queued.job.isCancelled)
     }
 }

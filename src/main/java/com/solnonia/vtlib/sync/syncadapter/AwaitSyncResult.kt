@@ -15,6 +15,8 @@ internal suspend fun SyncRequest.awaitSyncResult(syncHelper: SyncHelper, request
         SyncHelper.mainSyncMutex
     }
     mutex.withLock {
+        // The account may have been removed while its sync waited: nothing is left to sync.
+        if (account !in accountGeneral.getVtAccounts()) return@withLock
         Sync(
             syncHelper.appContext,
             accountGeneral.getUserServerIdFromAccount(account),
