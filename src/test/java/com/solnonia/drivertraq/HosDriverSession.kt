@@ -2,6 +2,7 @@ package com.solnonia.drivertraq
 
 import android.accounts.Account
 import android.app.Activity
+import android.app.Dialog
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.DialogInterface
@@ -17,6 +18,7 @@ import android.widget.ListView
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.recyclerview.widget.RecyclerView
 import com.solnonia.datatransfer.transfer.CommentOutputFileDialog
@@ -30,6 +32,8 @@ import com.solnonia.hos.model.impl.RegulationMode
 import com.solnonia.hos.model.impl.UserPermission
 import com.solnonia.hosrules.model.REventType
 import com.solnonia.hosrules.time.RDateTime
+import com.solnonia.hosrules.time.RLocalTime
+import com.solnonia.hosrules.time.RTimeZone
 import com.solnonia.hvat.main_activity_drawer.MainActivityDrawer
 import com.solnonia.vtlib.R
 import com.solnonia.vtlib.app.ApplicationState
@@ -202,6 +206,24 @@ abstract class HosDriverSession {
             pad.findViewById<View>(R.id.signatureDoneBtn).performClick()
             assertEquals(Activity.RESULT_OK, shadowOf(pad).resultCode)
             shadowOf(from).receiveResult(toSign.intent, Activity.RESULT_OK, shadowOf(pad).resultIntent)
+        }
+
+        /** The driver's settings as the login's sync brings them: home terminal in Regina, a day that starts on the hour two to three hours ago. */
+        fun homeTerminalInReginaDayFromTwoHoursAgo() {
+            val zone = RTimeZone.of("America/Regina")
+            app.appComponent.userPreferenceDbHelper[USER_SERVER_ID, app.getString(R.string.key_prefs_home_terminal_timezone)] = zone.id
+            app.appComponent.userPreferenceDbHelper[USER_SERVER_ID, app.getString(R.string.key_prefs_start_time_of_day)] =
+                RLocalTime(RDateTime.now().withZone(zone).plusHours(-2).hourOfDay, 0, 0, 0).toString()
+        }
+
+        /** The logs screen's first log, its Certify tapped: the certification statement that it shows. */
+        fun certifyStatement(cards: FragmentActivity): Dialog {
+            val list = cards.findViewById<RecyclerView>(R.id.recyclerView)
+            idleUntil { list.findViewHolderForAdapterPosition(0) != null }
+            list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.certifyBT).performClick()
+            val helper = cards.supportFragmentManager.findFragmentByTag("CertifyLogFragmentHelper")!!
+            idleUntil { (helper.childFragmentManager.findFragmentByTag("CertifyLogDialog") as DialogFragment?)?.dialog != null }
+            return (helper.childFragmentManager.findFragmentByTag("CertifyLogDialog") as DialogFragment).dialog!!
         }
 
         /** The roadside screen's USA data transfer as a driver starts it: the one vehicle picked, [choice] tapped, the comment accepted. */

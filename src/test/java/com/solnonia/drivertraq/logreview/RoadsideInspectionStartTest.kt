@@ -12,8 +12,6 @@ import com.solnonia.hosrules.model.OffDuty
 import com.solnonia.hosrules.model.OnDuty
 import com.solnonia.hosrules.model.Sleeper
 import com.solnonia.hosrules.time.RDateTime
-import com.solnonia.hosrules.time.RLocalTime
-import com.solnonia.hosrules.time.RTimeZone
 import com.solnonia.vtlib.R
 import com.solnonia.vtlib.model.impl.VtFeature
 import kotlinx.coroutines.runBlocking
@@ -47,10 +45,7 @@ class RoadsideInspectionStartTest : HosDriverSession() {
     @Test
     fun canadianTablesListEachEventOnce() {
         // A home terminal in Regina and a day that starts on the hour two to three hours ago: the day's events below are past.
-        val zone = RTimeZone.of("America/Regina")
-        app.appComponent.userPreferenceDbHelper[USER_SERVER_ID, app.getString(R.string.key_prefs_home_terminal_timezone)] = zone.id
-        app.appComponent.userPreferenceDbHelper[USER_SERVER_ID, app.getString(R.string.key_prefs_start_time_of_day)] =
-            RLocalTime(RDateTime.now().withZone(zone).plusHours(-2).hourOfDay, 0, 0, 0).toString()
+        homeTerminalInReginaDayFromTwoHoursAgo()
         val session = login(features = setOf(VtFeature.ELD, VtFeature.DVIR))
         session.userPrefs.operatingZone = CanSouthZone
         val dayStart = session.driverDailyCache.getDaily(session.rHosAlg.toRLocalDate(RDateTime.now())).toStartOfDay()

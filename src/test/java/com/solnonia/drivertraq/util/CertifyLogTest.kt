@@ -6,8 +6,6 @@ import android.content.IntentFilter
 import android.net.Uri
 import android.view.View
 import android.widget.CheckBox
-import androidx.fragment.app.DialogFragment
-import androidx.recyclerview.widget.RecyclerView
 import com.solnonia.drivertraq.HosDriverSession
 import com.solnonia.hos_integration.driverlogs.DriverLogsCardActivity
 import com.solnonia.hosrules.time.RDateTime
@@ -42,14 +40,9 @@ class CertifyLogTest : HosDriverSession() {
             })
         }
         val cards = Robolectric.buildActivity(DriverLogsCardActivity::class.java).setup().get()
-        val list = cards.findViewById<RecyclerView>(R.id.recyclerView)
-        idleUntil { list.findViewHolderForAdapterPosition(0) != null }
-        list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.certifyBT).performClick()
 
         // Off duty today: the certification statement comes at once; the driver ticks 'email log' and agrees.
-        val helper = cards.supportFragmentManager.findFragmentByTag("CertifyLogFragmentHelper")!!
-        idleUntil { (helper.childFragmentManager.findFragmentByTag("CertifyLogDialog") as DialogFragment?)?.dialog != null }
-        val statement = (helper.childFragmentManager.findFragmentByTag("CertifyLogDialog") as DialogFragment).dialog!!
+        val statement = certifyStatement(cards)
         statement.findViewById<CheckBox>(R.id.confirmationDialogCheckbox).isChecked = true
         statement.findViewById<View>(R.id.okBtn).performClick()
 

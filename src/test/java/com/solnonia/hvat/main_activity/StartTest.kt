@@ -7,7 +7,6 @@ import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import androidx.fragment.app.DialogFragment
-import androidx.recyclerview.widget.RecyclerView
 import com.dorderix.hos.mobile_interface.shared.enumsAndHelpers.AppType
 import com.solnonia.drivertraq.HosDriverSession
 import com.solnonia.hos.model.impl.AssetType
@@ -152,12 +151,7 @@ class StartTest : HosDriverSession() {
         // Certifying today's log, as the logs screen does (CertifyLogTest): the statement agreed, signed; its PDF is
         // made with the driver's licence in its header, then the day is certified.
         val cards = Robolectric.buildActivity(DriverLogsCardActivity::class.java).setup().get()
-        val list = cards.findViewById<RecyclerView>(R.id.recyclerView)
-        idleUntil { list.findViewHolderForAdapterPosition(0) != null }
-        list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.certifyBT).performClick()
-        val helper = cards.supportFragmentManager.findFragmentByTag("CertifyLogFragmentHelper")!!
-        idleUntil { (helper.childFragmentManager.findFragmentByTag("CertifyLogDialog") as DialogFragment?)?.dialog != null }
-        (helper.childFragmentManager.findFragmentByTag("CertifyLogDialog") as DialogFragment).dialog!!.findViewById<View>(R.id.okBtn).performClick()
+        certifyStatement(cards).findViewById<View>(R.id.okBtn).performClick()
         signOnPad(cards)
         val today = session.rHosAlg.toRLocalDate(RDateTime.now())
         assertTrue(idleUntil { session.driverDailyCache.getDaily(today).certified })

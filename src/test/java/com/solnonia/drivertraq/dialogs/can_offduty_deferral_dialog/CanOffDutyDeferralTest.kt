@@ -9,8 +9,6 @@ import com.solnonia.hosrules.model.CanSouthZone
 import com.solnonia.hosrules.model.OffDuty
 import com.solnonia.hosrules.model.OnDuty
 import com.solnonia.hosrules.time.RDateTime
-import com.solnonia.hosrules.time.RLocalTime
-import com.solnonia.hosrules.time.RTimeZone
 import com.solnonia.hosrules.time.minutes
 import com.solnonia.vtlib.R
 import com.solnonia.vtlib.app.VtApplication
@@ -33,10 +31,7 @@ class CanOffDutyDeferralTest : HosDriverSession() {
     fun defersHalfAnHourOfOffDuty() {
         // The driver's settings, as the login's sync brings them: home terminal in Regina and a day that starts on the
         // hour two to three hours ago, so that the day's first hour has passed at any time of day.
-        val zone = RTimeZone.of("America/Regina")
-        app.appComponent.userPreferenceDbHelper[USER_SERVER_ID, app.getString(R.string.key_prefs_home_terminal_timezone)] = zone.id
-        app.appComponent.userPreferenceDbHelper[USER_SERVER_ID, app.getString(R.string.key_prefs_start_time_of_day)] =
-            RLocalTime(RDateTime.now().withZone(zone).plusHours(-2).hourOfDay, 0, 0, 0).toString()
+        homeTerminalInReginaDayFromTwoHoursAgo()
         val session = login()
         session.userPrefs.operatingZone = CanSouthZone
         val c = VtApplication.getInstance().appComponent
