@@ -230,8 +230,8 @@ class IntegrationPointsPublisher(
             putExtra(EXTRA_DS_SHIFT_LIMIT_MILLIS, shiftLimit.millis)
 
             when {
-                rHosAlg.currentDutyStatusEvent.isYardMoves -> putExtra(EXTRA_DS_EVENT_SUBTYPE, YardMoves.name)
-                rHosAlg.currentDutyStatusEvent.isPersonalConveyance -> putExtra(EXTRA_DS_EVENT_SUBTYPE, PersonalConveyance.name)
+                lastHistoryDuty.isYardMoves -> putExtra(EXTRA_DS_EVENT_SUBTYPE, YardMoves.name)
+                lastHistoryDuty.isPersonalConveyance -> putExtra(EXTRA_DS_EVENT_SUBTYPE, PersonalConveyance.name)
             }
 
             if (driverRuleUtil.isCycleResetRequired() || userSession.userPrefs.use34HourRestart) {

@@ -106,8 +106,7 @@ class VtBroadcastReceiverTest : HosDriverSession() {
             status = shadowOf(app).broadcastIntents.drop(sentBefore)
                 .filter { it.action == "com.solnonia.intent.action.HOS_DRIVER_STATUS_UPDATE" }
                 .map { getSubscriptionResponse(it) as DriverStatusUpdate }.lastOrNull { it.eventSubType == "YardMoves" }
-            // An update sent while the switch is still being written may pair the new subtype with the old status.
-            status?.eventType == "OnDuty"
+            status != null
         }
         assertEquals(YardMoves, session.rHosAlg.currentDutyStatusEvent.eventType)
         assertEquals("OnDuty", status?.eventType)
