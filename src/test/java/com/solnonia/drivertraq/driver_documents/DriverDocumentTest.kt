@@ -22,6 +22,7 @@ import com.solnonia.vtlib.model.impl.DocumentType
 import com.solnonia.vtlib.model.impl.DriverDailyDocumentWithMedia
 import java.io.File
 import java.net.InetAddress
+import java.util.Collections
 import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
@@ -41,7 +42,8 @@ import org.robolectric.shadows.ShadowEnvironment
 class DriverDocumentTest : HosDriverSession() {
 
     private val server = MockWebServer()
-    private val requests = mutableListOf<String>()
+    // The server's thread adds while the test reads: toString, as an assertion's message, holds the same lock.
+    private val requests: MutableList<String> = Collections.synchronizedList(mutableListOf())
 
     @After
     fun stopServer() {

@@ -14,6 +14,7 @@ import com.solnonia.vtlib.model.impl.DvirPoint
 import com.solnonia.vtlib.model.impl.VtFeature
 import com.solnonia.vtlib.util.DateParser
 import java.net.InetAddress
+import java.util.Collections
 import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
@@ -32,7 +33,8 @@ import org.robolectric.Shadows.shadowOf
 class DvirHistoryTest : HosDriverSession() {
 
     private var server: MockWebServer? = null
-    private val requests = mutableListOf<String>()
+    // The server's thread adds while the test reads: toString, as an assertion's message, holds the same lock.
+    private val requests: MutableList<String> = Collections.synchronizedList(mutableListOf())
 
     @After
     fun stopServer() {
@@ -75,6 +77,6 @@ class DvirHistoryTest : HosDriverSession() {
         assertEquals("Dana Driver", row.findViewById<TextView>(R.id.inspectorTv).text.toString())
         // Its defective point, and the history was asked for the vehicle of today's log.
         assertEquals("Service brakes", (list.expandableListAdapter.getChild(0, 0) as DvirPoint).name)
-        assertTrue(requests.toString(), requests.single { "is-template=false" in it }.contains("equipment-id=501"))
+        assertTrue(requests.toString(), synchronized(requests) { requests.single { "is-template=false" in it } }.contains("equipment-id=501"))
     }
 }

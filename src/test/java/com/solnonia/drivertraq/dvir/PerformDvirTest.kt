@@ -32,6 +32,7 @@ import com.solnonia.vtlib.sync.service.SyncRequestType
 import java.io.File
 import java.net.InetAddress
 import java.time.Duration
+import java.util.Collections
 import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
@@ -55,7 +56,8 @@ import org.robolectric.shadows.ShadowEnvironment
 class PerformDvirTest : HosDriverSession() {
 
     private var server: MockWebServer? = null
-    private val requests = mutableListOf<String>()
+    // The server's thread adds while the test reads: toString, as an assertion's message, holds the same lock.
+    private val requests: MutableList<String> = Collections.synchronizedList(mutableListOf())
 
     @After
     fun stopServer() {

@@ -121,18 +121,22 @@ class PersonalConveyanceTest : HosDriverSession() {
         // VtService's PC core checks the distance every 3 minutes; the vehicle bus reads the simulator.
         val vt = Robolectric.buildService(VtService::class.java).create()
         val (vbus, _) = connectSimulator()
-        // The engine running, near Regina, SK; the looper clock moves a second a step (4 minutes at most).
+        // The engine running, near Regina, SK; the looper clock moves a second a step (4 minutes at most). The
+        // dialog takes its location from the position's fix (VtService's worker thread): PC needs one.
         simulate(1200.0, 0.0, 50.45, -104.6, 1000.0)
-        advanceUntil(Duration.ofSeconds(1), 240) { app.appComponent.vbusEvents.vbusChangedEvents.value.vbusData.odometerKm == 1000.0 }
+        advanceUntil(Duration.ofSeconds(1), 240) {
+            app.appComponent.vbusEvents.vbusChangedEvents.value.vbusData.odometerKm == 1000.0 && appState.eldPos.gpsFix.latitude == 50.45
+        }
         val dialog = clickForDialog<DutyStatusChangeDialog>(openDashboard(), R.id.dutyStatusLL, "DutyStatusChangeDialog")
         dialog.click(R.id.personalConveyanceCv)
         dialog.requireDialog().findViewById<TextView>(R.id.annotationOneATV).text = "To the motel"
         dialog.click(R.id.changeStatusSaveBtn)
-        idleUntil { session.rHosAlg.lastActiveEvent.eventType == PersonalConveyance }
+        assertTrue(idleUntil { session.rHosAlg.lastActiveEvent.eventType == PersonalConveyance })
 
         simulate(1200.0, 100.0, 50.45, -104.6, 1090.0)
         var limitShown = false
-        advanceUntil(Duration.ofSeconds(1), 240) {
+        // A check that ran before the bus read 1090 km sees no distance: the next one, 3 minutes on, does.
+        advanceUntil(Duration.ofSeconds(1), 600) {
             limitShown = limitShown || generateSequence { shadowOf(app).nextStartedActivity }
                 .any { it.component?.className == PersonalConveyanceLimitActivityDialog::class.java.name }
             limitShown && session.rHosAlg.hosList.any { it.eventType == ClearPC }

@@ -14,6 +14,7 @@ import com.solnonia.vtlib.app.VtApplication
 import com.solnonia.vtlib.authentication.util.AccountGeneral
 import com.solnonia.vtlib.dialogs.ConfirmationDialog
 import java.net.InetAddress
+import java.util.Collections
 import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
@@ -33,7 +34,8 @@ import org.robolectric.RobolectricTestRunner
 class EquipmentTest : HosDriverSession() {
 
     private val server = MockWebServer()
-    private val requests = mutableListOf<String>()
+    // The server's thread adds while the test reads: toString, as an assertion's message, holds the same lock.
+    private val requests: MutableList<String> = Collections.synchronizedList(mutableListOf())
 
     @After
     fun stopServer() {
