@@ -3,16 +3,20 @@ package com.solnonia.drivertraq.viewlog
 import android.view.View
 import android.view.View.MeasureSpec
 import android.widget.EditText
+import android.widget.Spinner
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.solnonia.drivertraq.HosDriverSession
+import com.solnonia.drivertraq.dialogs.EditReasonDialog
 import com.solnonia.drivertraq.dialogs.history_change_dialog.HistoryChangeDialog
 import com.solnonia.hos.util.HosGlobals
 import com.solnonia.hos.util.label
 import com.solnonia.hosrules.model.OnDuty
 import com.solnonia.hosrules.model.isActive
+import com.solnonia.hosrules.time.RDateTime
 import com.solnonia.vtlib.R
+import com.solnonia.vtlib.model.impl.EditReason
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -27,6 +31,13 @@ import org.robolectric.RobolectricTestRunner
  */
 @RunWith(RobolectricTestRunner::class)
 class ViewLogEditTest : HosDriverSession() {
+    /** The edit dialog that [row]'s edit button opens on [log]. */
+    private fun editDialogOf(log: FragmentActivity, row: View): HistoryChangeDialog {
+        row.findViewById<View>(R.id.editEventsBtn).performClick()
+        idleUntil { (log.supportFragmentManager.findFragmentByTag("HistoryChangeDialog") as HistoryChangeDialog?)?.dialog?.isShowing == true }
+        return log.supportFragmentManager.findFragmentByTag("HistoryChangeDialog") as HistoryChangeDialog
+    }
+
     @Test
     fun insertOnGridThenDeactivateInDialog() {
         val session = login()
@@ -57,11 +68,7 @@ class ViewLogEditTest : HosDriverSession() {
         val unused = listOf(R.id.expandEditHistoryBtn, R.id.collapseEditHistoryBtn, R.id.editCycleResetBtn, R.id.tvCycleHours,
             R.id.tvCycleResetRowNum, R.id.tvCycleResetStatus, R.id.tvCycleResetTimestamp, R.id.tvCycleText)
         assertTrue(shownRows().none { row -> unused.any { row.findViewById<View>(it).isShown } })
-        fun editDialog(): HistoryChangeDialog {
-            onDutyRow()!!.findViewById<View>(R.id.editEventsBtn).performClick()
-            idleUntil { (log.supportFragmentManager.findFragmentByTag("HistoryChangeDialog") as HistoryChangeDialog?)?.dialog?.isShowing == true }
-            return log.supportFragmentManager.findFragmentByTag("HistoryChangeDialog") as HistoryChangeDialog
-        }
+        fun editDialog() = editDialogOf(log, onDutyRow()!!)
 
         // A location typed there is saved with the edit, at the manual entry's coordinates.
         val typed = editDialog()
@@ -91,20 +98,17 @@ class ViewLogEditTest : HosDriverSession() {
     @Test
     fun otherReasonTypedForAnEdit() {
         val session = login(properties = mapOf("carrierInformationList" to CARRIER, "historyEditReasons" to """[{"reason":"Other","isEnabled":true}]"""))
-        addManualEvent(session, OnDuty, com.solnonia.hosrules.time.RDateTime.now().minus(60_000L))
+        addManualEvent(session, OnDuty, RDateTime.now().minus(60_000L))
         val log: FragmentActivity = Robolectric.buildActivity(ViewLogActivity::class.java).setup().get()
         val list = log.findViewById<RecyclerView>(R.id.list)
         idleUntil { rows(list).any { it.findViewById<TextView>(R.id.listViewDutyChip).text == log.getString(OnDuty.label) } }
-        rows(list).first { it.findViewById<TextView>(R.id.listViewDutyChip).text == log.getString(OnDuty.label) }
-            .findViewById<View>(R.id.editEventsBtn).performClick()
-        idleUntil { (log.supportFragmentManager.findFragmentByTag("HistoryChangeDialog") as HistoryChangeDialog?)?.dialog?.isShowing == true }
-        val edit = log.supportFragmentManager.findFragmentByTag("HistoryChangeDialog") as HistoryChangeDialog
+        val edit = editDialogOf(log, rows(list).first { it.findViewById<TextView>(R.id.listViewDutyChip).text == log.getString(OnDuty.label) })
 
         // Picking "Other" opens the reason dialog; the reason typed there is the one saved.
-        val reasons = edit.dialog!!.findViewById<android.widget.Spinner>(R.id.history_change_reasonSP)
-        reasons.setSelection((0 until reasons.count).first { (reasons.getItemAtPosition(it) as com.solnonia.vtlib.model.impl.EditReason).reason == "Other" })
-        assertTrue(idleUntil { (log.supportFragmentManager.findFragmentByTag("EditReasonDialog") as com.solnonia.drivertraq.dialogs.EditReasonDialog?)?.dialog?.isShowing == true })
-        val other = (log.supportFragmentManager.findFragmentByTag("EditReasonDialog") as com.solnonia.drivertraq.dialogs.EditReasonDialog).dialog!!
+        val reasons = edit.dialog!!.findViewById<Spinner>(R.id.history_change_reasonSP)
+        reasons.setSelection((0 until reasons.count).first { (reasons.getItemAtPosition(it) as EditReason).reason == "Other" })
+        assertTrue(idleUntil { (log.supportFragmentManager.findFragmentByTag("EditReasonDialog") as EditReasonDialog?)?.dialog?.isShowing == true })
+        val other = (log.supportFragmentManager.findFragmentByTag("EditReasonDialog") as EditReasonDialog).dialog!!
         other.findViewById<EditText>(R.id.editReasonET).setText("Logged on the wrong truck")
         other.findViewById<View>(R.id.inputReasonConfirm).performClick()
         edit.dialog!!.findViewById<View>(R.id.PositiveBtn).performClick()
