@@ -46,6 +46,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowEnvironment
+import org.robolectric.shadows.ShadowToast
 
 /**
  * Job 34: a driver performs a DVIR of the vehicle and one of its trailer (job 35: with a photo of a defect) from
@@ -119,8 +120,8 @@ class PerformDvirTest : HosDriverSession() {
         val assets = select.findViewById<ListView>(R.id.dvirAssetsListView)
         idleUntil { assets.childCount == 2 }
 
-        // The vehicle's DVIR: its one point passes.
-        val vehicleDvirId = perform(select, assets.getChildAt(0), "Tractor", "Brakes") { _, point ->
+        // The vehicle's DVIR, with no signature on file yet: its one point passes.
+        val vehicleDvirId = perform(select, assets.getChildAt(0), "Tractor", "Brakes", noSignatureOnFile = true) { _, point ->
             point.findViewById<View>(R.id.passPointBtn).performClick()
         }
         val vehicleDvir = c.dvirUtil.getDvir(vehicleDvirId)!!
@@ -175,9 +176,11 @@ class PerformDvirTest : HosDriverSession() {
 
     /**
      * Inspects [row]'s equipment on the form [form]: [answer] answers the point of the area [area] on its row;
-     * then the driver signs and finishes, and certifies the DVIR on its summary. The DVIR's id.
+     * then the driver signs and finishes (with [noSignatureOnFile], first finishes unsigned and is refused), and
+     * certifies the DVIR on its summary. The DVIR's id.
      */
-    private fun perform(select: SelectDvirFormActivity, row: View, form: String, area: String, answer: (PerformDvirActivity, View) -> Unit): Long {
+    private fun perform(select: SelectDvirFormActivity, row: View, form: String, area: String, noSignatureOnFile: Boolean = false,
+                        answer: (PerformDvirActivity, View) -> Unit): Long {
         // The form picker's dialog sets the picked form on the row's spinner.
         val spinner = row.findViewById<Spinner>(R.id.dvirFormSpinner)
         spinner.setSelection((0 until spinner.adapter.count).first { (spinner.adapter.getItem(it) as DvirForm).name == form })
@@ -203,10 +206,16 @@ class PerformDvirTest : HosDriverSession() {
         var finish: DvirPointFinishFragment? = null
         idleUntil { (perform.supportFragmentManager.findFragmentById(R.id.insp_item_list) as? DvirPointFinishFragment)?.also { finish = it }?.isResumed == true }
 
+        finish!!.requireView().findViewById<RadioButton>(R.id.conditionSatisfactory).isChecked = true
+        if (noSignatureOnFile) {
+            // Finished with no signature on file, the finish is refused with a message and stays.
+            finish!!.requireView().findViewById<View>(R.id.btnFinish).performClick()
+            assertTrue(idleUntil { ShadowToast.getTextOfLatestToast() == perform.getString(R.string.no_signature_found) })
+            assertTrue(perform.supportFragmentManager.findFragmentById(R.id.insp_item_list) === finish && !perform.isFinishing)
+        }
         // The driver signs on the signature pad.
         finish!!.requireView().findViewById<View>(R.id.driverSigEditBtn).performClick()
         signOnPad(perform)
-        finish!!.requireView().findViewById<RadioButton>(R.id.conditionSatisfactory).isChecked = true
         finish!!.requireView().findViewById<View>(R.id.btnFinish).performClick()
 
         // The summary shows the signed DVIR; OK certifies it: its PDF is made, and the screen closes.

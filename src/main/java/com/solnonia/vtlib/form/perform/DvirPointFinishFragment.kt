@@ -121,8 +121,8 @@ class DvirPointFinishFragment : DvirBaseFragment() {
     }
 
     /**
-     * Every point answered and the condition chosen: the DVIR takes the finish's values and its
-     * summary opens.
+     * Every point answered, the condition chosen and a signature on file: the DVIR takes the
+     * finish's values and its summary opens.
      */
     private fun finish() {
         if (dvirCache.getMissedDvirPoints().isNotEmpty()) {
@@ -132,6 +132,10 @@ class DvirPointFinishFragment : DvirBaseFragment() {
         val condition = selectedCondition()
         if (condition == null) {
             Toast.makeText(appContext, R.string.dvir_select_condition, Toast.LENGTH_LONG).show()
+            return
+        }
+        if (AppUtils.base64StringToBitmap(userPrefs.driverSignature) == null) {
+            Toast.makeText(appContext, R.string.no_signature_found, Toast.LENGTH_LONG).show()
             return
         }
 
