@@ -333,8 +333,9 @@ class ViewLogFragment : VtFragment(), GridView.IGridViewListener {
             row.listViewNotesTV.text = history.note
             row.listViewCycleResetLL.visibility = View.GONE
 
-            // Only duty status events are edited in the dialog.
+            // Only duty status events are edited in the dialog or deactivated.
             row.editEventsBtn.visibility = if (history.eventType.isDutyStatusType) View.VISIBLE else View.GONE
+            row.deleteEventsBtn.visibility = row.editEventsBtn.visibility
             row.editEventsBtn.setOnClickListener {
                 HistoryChangeDialog.newEditInstance(logDate, history.id).show(parentFragmentManager, "HistoryChangeDialog")
             }

@@ -12,6 +12,7 @@ import com.solnonia.drivertraq.dialogs.EditReasonDialog
 import com.solnonia.drivertraq.dialogs.history_change_dialog.HistoryChangeDialog
 import com.solnonia.hos.util.HosGlobals
 import com.solnonia.hos.util.label
+import com.solnonia.hosrules.model.EldAuthentication
 import com.solnonia.hosrules.model.OnDuty
 import com.solnonia.hosrules.model.isActive
 import com.solnonia.hosrules.time.RDateTime
@@ -68,6 +69,11 @@ class ViewLogEditTest : HosDriverSession() {
         val unused = listOf(R.id.expandEditHistoryBtn, R.id.collapseEditHistoryBtn, R.id.editCycleResetBtn, R.id.tvCycleHours,
             R.id.tvCycleResetRowNum, R.id.tvCycleResetStatus, R.id.tvCycleResetTimestamp, R.id.tvCycleText)
         assertTrue(shownRows().none { row -> unused.any { row.findViewById<View>(it).isShown } })
+        // Deactivate is offered where Edit is: on the duty status row, not on the driver's authentication row.
+        fun authenticatedRow() = shownRows().firstOrNull { it.findViewById<TextView>(R.id.listViewDutyChip).text == log.getString(EldAuthentication.label) }
+        assertTrue(idleUntil { authenticatedRow() != null })
+        assertTrue(onDutyRow()!!.findViewById<View>(R.id.deleteEventsBtn).isShown)
+        assertTrue(!authenticatedRow()!!.findViewById<View>(R.id.deleteEventsBtn).isShown)
         fun editDialog() = editDialogOf(log, onDutyRow()!!)
 
         // A location typed there is saved with the edit, at the manual entry's coordinates.
