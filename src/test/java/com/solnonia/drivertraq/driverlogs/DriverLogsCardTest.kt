@@ -14,6 +14,7 @@ import com.solnonia.vtlib.activities.send_email_activity.SendEmailActivityDialog
 import com.tom_roush.pdfbox.pdmodel.PDDocument
 import com.tom_roush.pdfbox.text.PDFTextStripper
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -65,5 +66,13 @@ class DriverLogsCardTest : HosDriverSession() {
         assertEquals("${DRIVER}_DOT_$today.pdf", pdf.lastPathSegment)
         val text = app.contentResolver.openInputStream(pdf)!!.use { PDDocument.load(it).use { doc -> PDFTextStripper().getText(doc) } }
         assertTrue(text, text.contains("Dana Driver"))
+        // The send dialog offers its own Send and Cancel and the recipient; no second pair of buttons, no
+        // comment, no sender (a Canadian roadside send's only).
+        val send = Robolectric.buildActivity(SendEmailActivityDialog::class.java, email).setup().get()
+        assertTrue(send.findViewById<View>(R.id.standardPositiveBtn).isShown)
+        assertTrue(send.findViewById<View>(R.id.toAddressEt).isShown)
+        for (id in listOf(R.id.cancelBtn, R.id.okBtn, R.id.commentWrapper, R.id.fromAddressWrapper)) {
+            assertFalse(send.resources.getResourceEntryName(id), send.findViewById<View>(id).isShown)
+        }
     }
 }
