@@ -20,6 +20,7 @@ import com.solnonia.vtlib.R
 import com.solnonia.vtlib.app.VtApplication
 import com.solnonia.vtlib.model.impl.DocumentType
 import com.solnonia.vtlib.model.impl.DriverDailyDocumentWithMedia
+import com.solnonia.vtlib.model.impl.FuelType
 import java.io.File
 import java.net.InetAddress
 import java.util.Collections
@@ -116,12 +117,18 @@ class DriverDocumentTest : HosDriverSession() {
         val odometer = receipt.findViewById<EditText>(R.id.odometerEt)
         assertEquals(receipt.getString(R.string.scd_odometer_with_units, "mi"), odometer.hint.toString())
         odometer.setText("204512")
+        // The fuel types in the driver's language; the one picked is kept by its name.
+        val fuelType = receipt.findViewById<Spinner>(R.id.fuelTypeSpinner)
+        assertEquals(listOf(R.string.fuel_type_diesel, R.string.fuel_type_gasoline, R.string.document_type_other).map { receipt.getString(it) },
+            (0 until fuelType.adapter.count).map { fuelType.adapter.getItem(it).toString() })
+        fuelType.setSelection(1)
         receipt.findViewById<View>(R.id.saveDocumentBtn).performClick()
         idleUntil { receipt.isFinishing }
         val receiptGrid = receipts.findViewById<GridView>(R.id.gridList)
         idleUntil { receiptGrid.adapter.count == 1 }
         val fuel = (receiptGrid.adapter.getItem(0) as DriverDailyDocumentWithMedia).driverDailyDocument
         assertEquals(DocumentType.FUEL_RECEIPT, fuel.documentType)
+        assertEquals(FuelType.GASOLINE, fuel.fuelType)
         assertEquals(204512 * HosGlobals.MILES_TO_KM, fuel.odometerKm!!, 0.001)
         // Opened again to edit, it shows the miles typed.
         receiptGrid.adapter.getView(0, null, receiptGrid).findViewById<View>(R.id.documentActionEditBtn).performClick()

@@ -110,7 +110,9 @@ class AddOrEditDocumentFragment : VtFragment() {
             }
         }
         fuelTypeSpinner.adapter = ArrayAdapter(
-            requireContext(), android.R.layout.simple_spinner_dropdown_item, FuelType.values().map { it.name }
+            requireContext(), android.R.layout.simple_spinner_dropdown_item, FuelType.values().map {
+                getString(when (it) { FuelType.DIESEL -> R.string.fuel_type_diesel; FuelType.GASOLINE -> R.string.fuel_type_gasoline; FuelType.OTHER -> R.string.document_type_other })
+            }
         )
 
         documentTypeSpinner.visibility = if (isFuelReceipt) View.GONE else View.VISIBLE
