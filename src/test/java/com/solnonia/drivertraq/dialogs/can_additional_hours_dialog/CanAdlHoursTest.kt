@@ -81,4 +81,22 @@ class CanAdlHoursTest : HosDriverSession() {
             headings.zip(hours).toMap()
         )
     }
+
+    @Test
+    fun rowsStandInTheHeadingsColumns() {
+        login().userPrefs.operatingZone = CanSouthZone
+        val dialog = clickConfiguredButton<CanAdlHoursListDialog>("ADDITIONAL_HOURS").requireDialog()
+        val lv = dialog.findViewById<ListView>(R.id.additionalHoursLV)
+        // The list's first row, laid out in the dialog.
+        assertTrue(idleUntil { lv.childCount > 0 && lv.getChildAt(0).width > 0 })
+        fun at(v: View) = IntArray(2).also { v.getLocationInWindow(it) }
+        val headings = listOf(R.id.dateColumn, R.id.addedDrivingHoursTitle, R.id.addedOffDutyHoursTitle, R.id.addedOnDutyHoursTitle,
+            R.id.addedSleeperHoursTitle, R.id.totalAddedHoursColumn).map { at(dialog.findViewById(it)) }
+        val values = listOf(R.id.dateRow, R.id.addedDrivingHoursRow, R.id.addedOffDutyHoursRow, R.id.addedOnDutyHoursRow,
+            R.id.addedSleeperHoursRow, R.id.totalAddedHoursRow).map { at(lv.getChildAt(0).findViewById(it))[0] }
+        // The headings side by side on one line, left to right; each value under its heading.
+        assertEquals(listOf(headings[0][1]), headings.map { it[1] }.distinct())
+        assertEquals(headings.map { it[0] }.distinct().sorted(), headings.map { it[0] })
+        assertEquals(headings.map { it[0] }, values)
+    }
 }
