@@ -1,6 +1,8 @@
 package com.solnonia.drivertraq.logreview
 
 import android.view.View
+import android.widget.Button
+import android.widget.Spinner
 import android.widget.TableLayout
 import android.widget.TextView
 import com.solnonia.drivertraq.HosDriverSession
@@ -12,8 +14,11 @@ import com.solnonia.hosrules.model.OffDuty
 import com.solnonia.hosrules.model.OnDuty
 import com.solnonia.hosrules.model.Sleeper
 import com.solnonia.hosrules.time.RDateTime
+import com.solnonia.language.LocaleActivityLifecycleCallbacks
+import com.solnonia.language.VtLocale
 import com.solnonia.vtlib.R
 import com.solnonia.vtlib.model.impl.VtFeature
+import com.solnonia.vtlib.model.impl.VtLanguage
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -86,5 +91,37 @@ class RoadsideInspectionStartTest : HosDriverSession() {
         val unused = listOf(R.id.lrLogTime2, R.id.lrLogAdditionalInfo, R.id.lrUsername, R.id.lrLogNote, R.id.lrEditDate, R.id.lrEditTime)
         assertTrue(statusRows.none { row -> unused.any { row.findViewById<View>(it).isShown } })
         assertEquals(listOf(true, false, false, false), statusRows.map { it.findViewById<View>(R.id.lrLogDate).isShown })
+    }
+
+    @Test
+    fun languageChosenInInspectionMode() {
+        login()
+        val prefs = app.appComponent.devicePrefs
+        // The device in roadside inspection mode (a device setting; no screen sets it).
+        prefs.setRoadsideInspectionMode(true)
+        // Each creation of the roadside screen; one recreated without end fails here rather than running on.
+        var created = 0
+        app.registerActivityLifecycleCallbacks(LocaleActivityLifecycleCallbacks {
+            if (it is RoadsideInspectionStartActivity && ++created > 5) throw AssertionError("the roadside screen was created $created times")
+        })
+        val screen = Robolectric.buildActivity(RoadsideInspectionStartActivity::class.java).setup()
+        idleUntil { true }
+        assertEquals("Start inspection", screen.get().findViewById<Button>(R.id.startInspectionBtn).text.toString())
+
+        // Français chosen in the list: the screen is recreated once, in French, and stays.
+        screen.get().findViewById<Spinner>(R.id.langSpinner).setSelection(VtLanguage.getAvailableLanguages(app).indexOf(VtLanguage.CANADA_FRENCH))
+        assertTrue(idleUntil { created == 2 })
+        idleUntil { true }
+        assertEquals(2, created)
+        assertEquals("Commencer l'inspection", screen.get().findViewById<Button>(R.id.startInspectionBtn).text.toString())
+        assertEquals(VtLanguage.CANADA_FRENCH, screen.get().findViewById<Spinner>(R.id.langSpinner).selectedItem)
+        assertEquals(VtLanguage.CANADA_FRENCH, prefs.getRoadsideScreenVtLanguage())
+
+        // Out of inspection mode, the app is in its own language again.
+        prefs.setRoadsideInspectionMode(false)
+        assertEquals(VtLanguage.ENGLISH, prefs.appVtLanguage)
+        assertEquals(VtLanguage.ENGLISH, VtLocale.instance.language)
+        val again = Robolectric.buildActivity(RoadsideInspectionStartActivity::class.java).setup().get()
+        assertEquals("Start inspection", again.findViewById<Button>(R.id.startInspectionBtn).text.toString())
     }
 }
