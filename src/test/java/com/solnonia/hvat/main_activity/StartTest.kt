@@ -2,15 +2,19 @@ package com.solnonia.hvat.main_activity
 
 import android.Manifest
 import android.accounts.AccountManager
+import android.content.DialogInterface
 import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
+import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.DialogFragment
 import com.dorderix.hos.mobile_interface.shared.enumsAndHelpers.AppType
 import com.solnonia.drivertraq.HosDriverSession
 import com.solnonia.hos.model.impl.AssetType
+import com.solnonia.hos.model.impl.RecordOrigin
 import com.solnonia.hos_integration.driverlogs.DriverLogsCardActivity
+import com.solnonia.hosrules.model.Driving
 import com.solnonia.hosrules.time.RDateTime
 import com.solnonia.host.FleetServer
 import com.solnonia.hos_integration.IntegrationTestSupport.awaitBroadcast
@@ -24,9 +28,11 @@ import com.solnonia.vtlib.authentication.authenticator.SessionTokens
 import com.solnonia.vtlib.authentication.authenticator.SolnoNiaAuthenticator
 import com.solnonia.vtlib.authentication.util.AccountCreator
 import com.solnonia.vtlib.model.IUserSession
+import com.solnonia.vtlib.model.impl.ConnectionStatus
 import com.solnonia.vtlib.preferences.AppPreferenceFragment
 import com.solnonia.vtlib.preferences.AppPreferencesActivity
 import com.solnonia.vtlib.preferences.HosPreferenceFragment
+import com.solnonia.vtlib.services.service_vbus.VbusService
 import com.solnonia.vtlib.sync.service.ServerObjectType
 import com.solnonia.vtlib.sync.service.SyncRequestType
 import com.solnonia.vtlib.util.VtFileUtils
@@ -46,16 +52,16 @@ import org.robolectric.Shadows.shadowOf
 /**
  * The start: the launcher's splash routes to the login, the main screen, or (HOS3 integration) closes the app;
  * the app's server is the stand-in FleetServer (stubs/host), whose login refuses every driver the licence. From
- * the start's driver session, today's log names the driver and carrier, certifying it makes its PDF, and the
- * Hours-of-service settings open.
+ * the start's driver session, today's log names the driver and carrier, certifying it makes its PDF, the
+ * Hours-of-service settings open, and the SIMULATOR connected from the main screen records driving.
  */
 @RunWith(RobolectricTestRunner::class)
 class StartTest : HosDriverSession() {
     private val server = FleetServer.start(VtApplication.instance)
 
-    /** Starts the splash as the launcher does; the activity it starts once the routing is worked out. */
-    private fun splashGoesTo(): Intent {
-        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+    /** Starts the splash as the launcher does (or as [intent] asks); the activity it starts once the routing is worked out. */
+    private fun splashGoesTo(intent: Intent? = null): Intent {
+        val splash = Robolectric.buildActivity(SplashActivity::class.java, intent).setup().get()
         // The routing is worked out off the main thread, then posted back to it.
         val deadline = System.currentTimeMillis() + 10_000
         while (shadowOf(splash).peekNextStartedActivity() == null && System.currentTimeMillis() < deadline) {
@@ -92,23 +98,27 @@ class StartTest : HosDriverSession() {
     /**
      * A driver session as a login leaves it: the app's own login (AccountCreator, as the login screen runs it) past
      * api/login, which the licence check refuses, with the stand-in's session for the driver in place of the
-     * login's; the login's sync dialog; then the session in the foreground, as the splash opens it after a login.
+     * login's; the login's sync dialog; the company's unidentified driver's account, as the login sets it up (its
+     * name and password are the company's uuid and account token), with the stand-in's session for it in place of
+     * that refused login too; then the splash after the login, whose own step opens the driver's session.
      */
     private fun openDriverSession(): IUserSession {
         val component = VtApplication.instance.appComponent
         val creator = component.javaClass.getDeclaredMethod("accountCreator").apply { isAccessible = true }.invoke(component) as AccountCreator
-        val login = component.applicationScope.async(component.coroutineDispatcherProvider.io) {
-            creator.createAccount("driver7", "driver-pass", VtApplication.instance.getString(R.string.account_type), "Full access",
-                SessionTokens(server.openSession("driver7"), null, "", null), false)
-        }
-        idleUntil { login.isCompleted }
-        val account = runBlocking { login.await() }
+        fun createAccount(name: String, password: String, unidentified: Boolean) = component.applicationScope.async(component.coroutineDispatcherProvider.io) {
+            creator.createAccount(name, password, VtApplication.instance.getString(R.string.account_type), "Full access",
+                SessionTokens(server.openSession(name), null, "", null), unidentified)
+        }.let { login -> idleUntil { login.isCompleted }; runBlocking { login.await() } }
+        val account = createAccount("driver7", "driver-pass", false)
         // The login returns with the account's properties stored (the carrier that every new daily names).
         assertEquals("Acme Haul", component.accountPropertyUtil.carrierInformationList.firstOrNull()?.carrierName)
         // The login's sync dialog: the user, their terminal and preferences, the account's data.
         val loginSync = component.syncHelper.createSyncRequest(account, ServerObjectType.ALL, SyncRequestType.INCREMENTAL_SYNC)
         idleUntil { loginSync.job.isCompleted }
-        return component.applicationState.addUserSessionAndSetAsForegroundSession(account.name)
+        createAccount("acme-haul-3", "acme-token-3", true)
+        val next = splashGoesTo(Intent().putExtra("launch_type", 0).putExtra("account_name", account.name))
+        assertEquals(MainActivityDrawer::class.java.name, next.component!!.className)
+        return component.applicationState.foregroundSession
     }
 
     @Test
@@ -168,6 +178,38 @@ class StartTest : HosDriverSession() {
         idleUntil { (settings.supportFragmentManager.findFragmentById(android.R.id.content) as? HosPreferenceFragment)?.isResumed == true }
         val shown = settings.supportFragmentManager.findFragmentById(android.R.id.content)!!.requireView()
         assertEquals(listOf("IL", "D7007007"), listOf(R.id.settingsCdlIssuingStateET, R.id.settingsCdlNumberET).map { shown.findViewById<EditText>(it).text.toString() })
+    }
+
+    @Test
+    fun startDriverConnectsTheSimulatorAndDrives() {
+        val session = openDriverSession()
+        val fullSync = VtApplication.instance.appComponent.syncHelper.syncAll(SyncRequestType.FULL_SYNC, session)
+        idleUntil { fullSync.job.isCompleted }
+
+        // The main screen asks for a vehicle: the stand-in's Truck 501, whose device is the SIMULATOR.
+        val main = openDashboard().requireActivity()
+        fun shown(tag: String) = main.supportFragmentManager.let { fm ->
+            idleUntil { (fm.findFragmentByTag(tag) as DialogFragment?)?.dialog?.isShowing == true }
+            (fm.findFragmentByTag(tag) as DialogFragment).requireDialog()
+        }
+        shown("selectVehicleTag").findViewById<EditText>(R.id.vehicleNameACT).setText("Truck 501")
+        shown("selectVehicleTag").findViewById<View>(R.id.changeVehicleSaveBtn).performClick()
+        // The bar's Connect, confirmed: the service starts for the SIMULATOR and connects.
+        var connect: View? = null
+        assertTrue(idleUntil { main.findViewById<View>(R.id.snackbar_action)?.also { connect = it }?.isShown == true })
+        connect!!.performClick()
+        shadowOf(app).clearStartedServices()
+        (shown("VbusConfirmConnectDialog") as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        idleUntil { shadowOf(app).peekNextStartedService() != null }
+        val service = Robolectric.buildService(VbusService::class.java, shadowOf(app).nextStartedService).create().startCommand(0, 1)
+        advanceUntil { app.appComponent.vbusEvents.vbusConnectionChangedEvents.value.connectionStatus == ConnectionStatus.CONNECTED }
+
+        // A speed over the driving threshold with the engine on: automatic Driving on Truck 501.
+        simulate(1200.0, 100.0)
+        advanceUntil { session.rHosAlg.currentDutyStatusEvent.eventType == Driving }
+        service.destroy()
+        val current = session.rHosAlg.currentDutyStatusEvent
+        assertEquals(listOf(Driving, RecordOrigin.Auto, "Truck 501"), listOf(current.eventType, current.recordOrigin, appState.selectedVehicle?.name))
     }
 
     @Test
