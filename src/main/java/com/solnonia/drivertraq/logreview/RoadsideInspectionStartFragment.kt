@@ -125,9 +125,11 @@ class RoadsideInspectionStartFragment : VtFragment(), ConfirmationDialogWithText
                 val selectedLanguage = parent.selectedItem as VtLanguage
                 // Recreating the activity reruns this screen, and the spinner reports its
                 // selection again. This check stops a change-recreate loop when the selection
-                // already matches the saved language.
+                // already matches the saved language, which is kept here too: outside roadside
+                // inspection mode VtLocale keeps the app language only.
                 if (appComponent.devicePrefs.getRoadsideScreenVtLanguage() != selectedLanguage) {
                     VtLocale.getInstance().setLanguage(requireContext(), selectedLanguage)
+                    appComponent.devicePrefs.setRoadsideScreenVtLanguage(selectedLanguage)
                     ActivityCompat.recreate(requireActivity())
                 }
             }

@@ -94,34 +94,37 @@ class RoadsideInspectionStartTest : HosDriverSession() {
     }
 
     @Test
-    fun languageChosenInInspectionMode() {
+    fun languageChosenOnTheRoadsideScreen() {
         login()
         val prefs = app.appComponent.devicePrefs
-        // The device in roadside inspection mode (a device setting; no screen sets it).
-        prefs.setRoadsideInspectionMode(true)
         // Each creation of the roadside screen; one recreated without end fails here rather than running on.
         var created = 0
         app.registerActivityLifecycleCallbacks(LocaleActivityLifecycleCallbacks {
             if (it is RoadsideInspectionStartActivity && ++created > 5) throw AssertionError("the roadside screen was created $created times")
         })
-        val screen = Robolectric.buildActivity(RoadsideInspectionStartActivity::class.java).setup()
-        idleUntil { true }
-        assertEquals("Start inspection", screen.get().findViewById<Button>(R.id.startInspectionBtn).text.toString())
+        fun choose(language: VtLanguage, shown: String): RoadsideInspectionStartActivity {
+            created = 0
+            val screen = Robolectric.buildActivity(RoadsideInspectionStartActivity::class.java).setup()
+            screen.get().findViewById<Spinner>(R.id.langSpinner).setSelection(VtLanguage.getAvailableLanguages(app).indexOf(language))
+            assertTrue(idleUntil { created == 2 })
+            idleUntil { true }
+            assertEquals(2, created)
+            assertEquals(shown, screen.get().findViewById<Button>(R.id.startInspectionBtn).text.toString())
+            assertEquals(language, screen.get().findViewById<Spinner>(R.id.langSpinner).selectedItem)
+            return screen.get()
+        }
 
-        // Français chosen in the list: the screen is recreated once, in French, and stays.
-        screen.get().findViewById<Spinner>(R.id.langSpinner).setSelection(VtLanguage.getAvailableLanguages(app).indexOf(VtLanguage.CANADA_FRENCH))
-        assertTrue(idleUntil { created == 2 })
-        idleUntil { true }
-        assertEquals(2, created)
-        assertEquals("Commencer l'inspection", screen.get().findViewById<Button>(R.id.startInspectionBtn).text.toString())
-        assertEquals(VtLanguage.CANADA_FRENCH, screen.get().findViewById<Spinner>(R.id.langSpinner).selectedItem)
-        assertEquals(VtLanguage.CANADA_FRENCH, prefs.getRoadsideScreenVtLanguage())
+        // Français chosen in the list, as the driver opens the screen: it is recreated once, in French, and stays.
+        choose(VtLanguage.CANADA_FRENCH, "Commencer l'inspection")
 
-        // Out of inspection mode, the app is in its own language again.
+        // In roadside inspection mode (a device setting; no screen sets it) the list sets the roadside screen's
+        // language alone: out of the mode, the app is in its own language again.
+        prefs.setRoadsideInspectionMode(true)
+        choose(VtLanguage.MEXICO_SPANISH, "Iniciar inspección")
+        assertEquals(VtLanguage.MEXICO_SPANISH, prefs.getRoadsideScreenVtLanguage())
         prefs.setRoadsideInspectionMode(false)
-        assertEquals(VtLanguage.ENGLISH, prefs.appVtLanguage)
-        assertEquals(VtLanguage.ENGLISH, VtLocale.instance.language)
+        assertEquals(VtLanguage.CANADA_FRENCH, VtLocale.instance.language)
         val again = Robolectric.buildActivity(RoadsideInspectionStartActivity::class.java).setup().get()
-        assertEquals("Start inspection", again.findViewById<Button>(R.id.startInspectionBtn).text.toString())
+        assertEquals("Commencer l'inspection", again.findViewById<Button>(R.id.startInspectionBtn).text.toString())
     }
 }
