@@ -534,6 +534,7 @@ class HosPreferenceFragment : VtFragment(),
             android.R.layout.simple_spinner_item
         )
         dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
+        spinnerGridViewEditingIncrement.adapter = dataAdapter
 
         gridViewEditingIncrementValues = resources.getStringArray(R.array.gridview_edit_increment_values)
 

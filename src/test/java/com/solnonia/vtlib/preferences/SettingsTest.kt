@@ -2,16 +2,18 @@ package com.solnonia.vtlib.preferences
 
 import android.accounts.Account
 import android.os.Looper
+import android.view.View
+import android.widget.EditText
+import android.widget.Spinner
 import androidx.preference.ListPreference
 import androidx.preference.Preference
+import com.solnonia.drivertraq.HosDriverSession
 import com.solnonia.language.VtLocale
 import com.solnonia.vtlib.R
 import com.solnonia.vtlib.activities.EulaActivity
 import com.solnonia.vtlib.app.VtApplication
 import com.solnonia.vtlib.authentication.util.AccountGeneral
 import com.solnonia.vtlib.model.impl.VtLanguage
-import kotlinx.coroutines.cancel
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -22,13 +24,7 @@ import org.robolectric.Shadows.shadowOf
 
 /** The settings: each entry of the main list opens its screen (or the EULA) for a logged-in driver. */
 @RunWith(RobolectricTestRunner::class)
-class SettingsTest {
-    @After
-    fun newProcess() {
-        // The process ends: its coroutines (a sync still holding the process-wide sync lock) stop with it.
-        VtApplication.instance.appComponent.applicationScope.cancel()
-    }
-
+class SettingsTest : HosDriverSession() {
     /** A driver logged in; the settings' main list and its entries. */
     private fun openSettings(): Triple<AppPreferencesActivity, AppPreferenceFragment, List<Preference>> {
         val component = VtApplication.instance.appComponent
@@ -83,5 +79,37 @@ class SettingsTest {
         )
         assertEquals(listOf("Basse", "Moyenne", "Haute") to listOf("50", "75", "90"), choices(R.string.preference_image_compression_quality_key))
         assertEquals(listOf("Par défaut") to listOf("DefaultColorScheme"), choices(R.string.preference_theme_key))
+    }
+
+    /**
+     * Job 9: the driver changes the Hours-of-service settings (the PDF report's address) and leaves the screen, which
+     * stores the change; the screen opened again shows it, and the grid's edit increment as stored.
+     */
+    @Test
+    fun hosSettingsKeepTheirChangesAfterLeaving() {
+        val session = login()
+        val settings = Robolectric.buildActivity(AppPreferencesActivity::class.java).setup().get()
+        val main = settings.supportFragmentManager.findFragmentById(android.R.id.content) as AppPreferenceFragment
+        fun openHos(): View {
+            val hos = (0 until main.preferenceScreen.preferenceCount).map { main.preferenceScreen.getPreference(it) }
+                .single { it.fragment == HosPreferenceFragment::class.java.name }
+            assertTrue(settings.onPreferenceStartFragment(main, hos))
+            assertTrue(idleUntil { (settings.supportFragmentManager.findFragmentById(android.R.id.content) as? HosPreferenceFragment)?.isResumed == true })
+            val shown = settings.supportFragmentManager.findFragmentById(android.R.id.content)!!.requireView()
+            // The screen is drawn, as the driver sees it.
+            advanceUntil { shown.isLaidOut }
+            assertTrue(shown.isLaidOut)
+            return shown
+        }
+
+        val hos = openHos()
+        hos.findViewById<EditText>(R.id.pdfReportDefaultEmailAddressET).setText("dispatch@acme.test")
+        settings.onBackPressedDispatcher.onBackPressed()
+        assertTrue(idleUntil { settings.supportFragmentManager.findFragmentById(android.R.id.content) === main })
+        assertEquals("dispatch@acme.test", session.userPrefs.pdfReceiverEmail)
+
+        val again = openHos()
+        assertEquals("dispatch@acme.test", again.findViewById<EditText>(R.id.pdfReportDefaultEmailAddressET).text.toString())
+        assertEquals("15 minutes", again.findViewById<Spinner>(R.id.spinnerGridViewEditIncrement).selectedItem)
     }
 }
