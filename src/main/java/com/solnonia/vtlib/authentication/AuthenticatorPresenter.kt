@@ -15,6 +15,7 @@ import com.solnonia.vtlib.coroutine.CoroutineDispatcherProvider
 import com.solnonia.vtlib.exceptions.ErrorCode
 import com.solnonia.vtlib.exceptions.RecoverableServerException
 import com.solnonia.vtlib.exceptions.SolnoNiaException
+import com.solnonia.vtlib.exceptions.VtRequestExecutionException
 import com.solnonia.vtlib.util.AccountPropertyUtil
 import com.solnonia.vtlib.util.extensions.getTAG
 
@@ -87,12 +88,16 @@ class AuthenticatorPresenter(
         e: SolnoNiaException
     ) {
         val knownOnDevice = accountGeneral.getAccountByName(accountName) != null
+        // A server code with no exception of its own comes as the request exception, whose cause
+        // carries the server's code and message.
+        val cause = e.cause
+        val serverError = if (e is VtRequestExecutionException && cause is SolnoNiaException) cause else e
         when {
-            e.code == ErrorCode.OutdatedAppException && isLoginWithoutLatestVer && knownOnDevice ->
+            serverError.code == ErrorCode.OutdatedAppException && isLoginWithoutLatestVer && knownOnDevice ->
                 validatePasswordOffline(accountName, password)
 
-            e.code == ErrorCode.OutdatedAppException -> view.showOutdatedAppMessage(
-                e.message ?: appContext.getString(R.string.app_version_out_of_date),
+            serverError.code == ErrorCode.OutdatedAppException -> view.showOutdatedAppMessage(
+                serverError.message ?: appContext.getString(R.string.app_version_out_of_date),
                 knownOnDevice
             )
 
@@ -101,7 +106,7 @@ class AuthenticatorPresenter(
             e.code == ErrorCode.IoError || e.code == ErrorCode.Timeout || e.code == ErrorCode.InterruptedError ->
                 view.showRequestLoginWithoutSyncDialog(accountName, e.code.value)
 
-            else -> view.showErrorMessage(e.message ?: appContext.getString(R.string.error_login_failed))
+            else -> view.showErrorMessage(serverError.message ?: appContext.getString(R.string.error_login_failed))
         }
     }
 

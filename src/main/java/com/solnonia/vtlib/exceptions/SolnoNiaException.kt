@@ -24,7 +24,8 @@ open class SolnoNiaException : RuntimeException {
 
         /**
          * Maps an error that the server reported to the exception of its code; codes without an
-         * exception of their own give a SolnoNiaException carrying the code.
+         * exception of their own give the request exception that is handed in as cause (its own
+         * cause carries the server's code and message).
          */
         fun create(code: ErrorCode, message: String, details: Element?, cause: Throwable?): SolnoNiaException {
             return when (code) {
@@ -37,7 +38,7 @@ open class SolnoNiaException : RuntimeException {
                 ErrorCode.DriverDeactivated -> VtDriverDeactivatedException()
                 ErrorCode.LicenseExpiredOrDeactivatedError -> VtLicenseExpiredOrDeactivatedError(message)
                 ErrorCode.NoLicenseFoundError -> VtNoLicenseFoundError(message)
-                else -> SolnoNiaException(code, message, cause)
+                else -> cause as VtRequestExecutionException
             }
         }
     }

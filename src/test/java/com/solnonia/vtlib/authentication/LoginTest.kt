@@ -26,7 +26,6 @@ import okhttp3.mockwebserver.RecordedRequest
 import org.junit.After
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -158,7 +157,8 @@ class LoginTest : HosDriverSession() {
         // A 500 whose body carries code 300 is the server refusing this version of the app.
         serve(json("""{"code":300,"message":"Update the app"}""").setResponseCode(500))
         val activity = login()
-        assertNotNull(dialog(activity, "AppVersionTooOldDialog"))
+        // The dialog shows the server's message.
+        assertEquals("Update the app", dialog(activity, "AppVersionTooOldDialog")?.requireArguments()?.getString("ARG_ERROR_MESSAGE"))
         assertNull(account())
         assertTrue(!activity.isFinishing)
     }

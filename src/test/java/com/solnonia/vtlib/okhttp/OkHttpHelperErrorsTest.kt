@@ -136,9 +136,11 @@ class OkHttpHelperErrorsTest : HosDriverSession() {
         // The server's XML error: code 300, the app is out of date (the login shows AppVersionTooOldDialog for it).
         val e = refusal(MockResponse().setResponseCode(500).setHeader("Content-Type", "application/xml").setBody(
             "<Errors><Error><ErrorCode>300</ErrorCode><Message>Please update the app</Message><Details/></Error></Errors>"
-        )) as SolnoNiaException
-        assertEquals(ErrorCode.OutdatedAppException, e.code)
-        assertEquals("Please update the app", e.message)
+        )) as VtRequestExecutionException
+        // A code with no exception of its own: the request exception, whose cause carries the server's code and message.
+        val server = e.cause as SolnoNiaException
+        assertEquals(ErrorCode.OutdatedAppException, server.code)
+        assertEquals("Please update the app", server.message)
     }
 
     @Test

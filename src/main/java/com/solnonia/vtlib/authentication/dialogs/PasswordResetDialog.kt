@@ -15,6 +15,8 @@ import com.solnonia.vtlib.api.serializer.SolnoNiaExceptionParser
 import com.solnonia.vtlib.app.VtApplication
 import com.solnonia.vtlib.coroutine.CoroutineDispatcherProvider
 import com.solnonia.vtlib.dialogs.MessageDialog
+import com.solnonia.vtlib.exceptions.SolnoNiaException
+import com.solnonia.vtlib.exceptions.VtRequestExecutionException
 import com.solnonia.vtlib.okhttp.OkHttpHelper
 import com.solnonia.vtlib.util.VtFileUtils
 import kotlinx.coroutines.CoroutineScope
@@ -191,14 +193,15 @@ class PasswordResetDialog : AppCompatDialogFragment() {
             // Only an "<Error>" body is parsed for a server message; any other non-"OK" body gets
             // the generic error.
             if (responseStr.startsWith("<Error>")) {
-                // The parser gives a code with no exception of its own as a SolnoNiaException
-                // carrying the server's code and message.
                 val exception = SolnoNiaExceptionParser().parseException(response, false)
-                val code = exception.code.value
-                // Only these two server codes have their message shown to the user; every
-                // other error falls back to the generic text.
-                if (code == 13300 || code == 11001) {
-                    return exception.message
+                val cause = exception.cause
+                if (exception is VtRequestExecutionException && cause is SolnoNiaException) {
+                    val code = cause.code.value
+                    // Only these two server codes have their message shown to the user; every
+                    // other error falls back to the generic text.
+                    if (code == 13300 || code == 11001) {
+                        return cause.message
+                    }
                 }
             }
 

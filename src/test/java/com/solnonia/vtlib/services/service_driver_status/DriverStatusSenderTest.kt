@@ -5,6 +5,7 @@ import com.solnonia.drivertraq.HosDriverSession
 import com.solnonia.vtlib.R
 import com.solnonia.vtlib.app.VtApplication
 import java.net.InetAddress
+import java.util.Collections
 import java.util.concurrent.TimeUnit
 import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
@@ -12,6 +13,7 @@ import okhttp3.mockwebserver.RecordedRequest
 import okhttp3.mockwebserver.MockWebServer
 import okhttp3.mockwebserver.SocketPolicy
 import kotlinx.coroutines.runBlocking
+import org.json.JSONArray
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -79,5 +81,41 @@ class DriverStatusSenderTest : HosDriverSession() {
         }
         // Each try kept what the one before left cached (a send deletes only rows older than the cache).
         assertEquals(listOf(3, 4), cached.toList())
+    }
+
+    @Test
+    fun batchRefusedWithTheServersErrorIsDropped() {
+        val app = RuntimeEnvironment.getApplication()
+        // The server refuses the first batch with its own error (a 500 with an <Error> body, code 500, which has no
+        // exception of its own), and again every batch that holds one of its statuses; the others it takes.
+        val refused = Collections.synchronizedSet(mutableSetOf<String>())
+        // What the server answered each batch (refused or taken, with its statuses' times).
+        val answers = Collections.synchronizedList(mutableListOf<String>())
+        server.dispatcher = object : Dispatcher() {
+            override fun dispatch(request: RecordedRequest): MockResponse {
+                val json = MockResponse().setHeader("Content-Type", "application/json").setBody("[]")
+                if (request.path!!.substringBefore('?') != "/api/driver/status") return json
+                val statuses = JSONArray(request.body.readUtf8()).let { a -> (0 until a.length()).map { a.getJSONObject(it).get("eventTime").toString() } }
+                if (refused.isEmpty() || statuses.any { it in refused }) {
+                    refused += statuses
+                    answers += "refused $statuses"
+                    return MockResponse().setResponseCode(500).setHeader("Content-Type", "application/xml")
+                        .setBody("<Errors><Error><ErrorCode>500</ErrorCode><Message>Internal error</Message><Details/></Error></Errors>")
+                }
+                answers += "taken $statuses"
+                return json
+            }
+        }
+        server.start(InetAddress.getByName("127.0.0.1"), app.resources.getInteger(R.integer.preference_server_http_port))
+        val session = login()
+        val c = VtApplication.instance.appComponent
+        assertTrue("the login's status refused", idleUntil(10_000) { refused.isNotEmpty() })
+
+        // The refused batch is dropped, so the driver's next status uploads.
+        c.driverStatusSender.processDriverStatusUpdates(setOf(session), true, isCachingMandatory = true)
+        val uploaded = idleUntil(10_000) { answers.any { it.startsWith("taken") } }
+        assertTrue("the next status uploads: $answers", uploaded)
+        val dropped = idleUntil(10_000) { runBlocking { c.driverStatusDao.getCountByUserId(USER_SERVER_ID) } == 0 }
+        assertTrue("the refused statuses dropped: $answers", dropped)
     }
 }
