@@ -109,13 +109,13 @@ class DriverStatusSenderTest : HosDriverSession() {
         server.start(InetAddress.getByName("127.0.0.1"), app.resources.getInteger(R.integer.preference_server_http_port))
         val session = login()
         val c = VtApplication.instance.appComponent
-        assertTrue("the login's status refused", idleUntil(10_000) { refused.isNotEmpty() })
+        assertTrue("the login's status refused", idleUntil { refused.isNotEmpty() })
 
         // The refused batch is dropped, so the driver's next status uploads.
         c.driverStatusSender.processDriverStatusUpdates(setOf(session), true, isCachingMandatory = true)
-        val uploaded = idleUntil(10_000) { answers.any { it.startsWith("taken") } }
+        val uploaded = idleUntil { answers.any { it.startsWith("taken") } }
         assertTrue("the next status uploads: $answers", uploaded)
-        val dropped = idleUntil(10_000) { runBlocking { c.driverStatusDao.getCountByUserId(USER_SERVER_ID) } == 0 }
+        val dropped = idleUntil { runBlocking { c.driverStatusDao.getCountByUserId(USER_SERVER_ID) } == 0 }
         assertTrue("the refused statuses dropped: $answers", dropped)
     }
 }
