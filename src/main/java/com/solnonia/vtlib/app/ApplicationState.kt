@@ -357,19 +357,12 @@ class ApplicationState(
      */
     fun forwardAccountsToLogout(account: Account) {
         performLogout(account)
-        if (userSessions.isEmpty()) {
-            context.startActivity(
-                Intent(context, StartMainActivity::class.java)
-                    .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
-            )
-        } else {
-            restartMainScreen()
-        }
+        openNextScreen()
     }
 
     /**
      * The account was removed from the device: its session goes without a sync (there is no
-     * account left to sync with).
+     * account left to sync with), and a driver's removal opens what comes next, as a logout does.
      */
     fun removeDeletedAccount(accountName: String) {
         loggedInUserDbHelper.delete(accountName)
@@ -379,6 +372,7 @@ class ApplicationState(
         } else {
             removeSession(session)
             if (userSessions.isEmpty()) vtDevicePreferences.setHasUserLoggedIn(false)
+            openNextScreen()
         }
         session.dispose()
     }
@@ -480,6 +474,18 @@ class ApplicationState(
         } catch (e: Exception) {
             firebaseCrashlytics.recordException(e)
             null
+        }
+    }
+
+    /** The main screen again for the drivers left, else the login on a new, cleared task. */
+    private fun openNextScreen() {
+        if (userSessions.isEmpty()) {
+            context.startActivity(
+                Intent(context, StartMainActivity::class.java)
+                    .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
+            )
+        } else {
+            restartMainScreen()
         }
     }
 

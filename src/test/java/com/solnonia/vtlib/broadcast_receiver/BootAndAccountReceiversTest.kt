@@ -3,7 +3,9 @@ package com.solnonia.vtlib.broadcast_receiver
 import android.accounts.AccountManager
 import android.content.Intent
 import com.solnonia.drivertraq.HosDriverSession
+import com.solnonia.hvat.main_activity_drawer.MainActivityDrawer
 import com.solnonia.vtlib.app.VtApplication
+import com.solnonia.vtlib.authentication.StartMainActivity
 import com.solnonia.vtlib.services.VtService
 import com.solnonia.vtlib.sync.service.SyncRequestType
 import com.solnonia.vtlib.sync.syncadapter.SyncHelper
@@ -17,7 +19,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** Job 45: the services start as a driver logs in, and again at boot; a driver whose account is removed is logged out, and its queued sync does nothing. */
+/** Job 45: the services start as a driver logs in, and again at boot; a driver whose account is removed is logged out (the login opens when no driver is left), and its queued sync does nothing. */
 @RunWith(RobolectricTestRunner::class)
 class BootAndAccountReceiversTest : HosDriverSession() {
     private val app get() = RuntimeEnvironment.getApplication()
@@ -54,5 +56,24 @@ class BootAndAccountReceiversTest : HosDriverSession() {
         SyncHelper.mainSyncMutex.unlock()
         idleUntil(10_000) { queued.job.isCompleted }
         assertFalse(queued.job.isCancelled)
+    }
+
+    @Test
+    fun removedDriversMainScreenGivesWayToTheLogin() {
+        val session = login()
+        // The main screen paused and stopped, as the driver goes to the system's account settings.
+        val mainScreen = Robolectric.buildActivity(MainActivityDrawer::class.java).setup().pause().stop()
+        while (shadowOf(app).nextStartedActivity != null) Unit // what the main screen itself started
+        AccountManager.get(app).removeAccountExplicitly(session.androidAccount)
+
+        // As the system tells the manifest's AccountRemovedReceiver.
+        app.sendBroadcast(Intent(AccountManager.LOGIN_ACCOUNTS_CHANGED_ACTION))
+
+        var next: Intent? = null
+        idleUntil { shadowOf(app).nextStartedActivity?.also { next = it } != null }
+        assertEquals(StartMainActivity::class.java.name, next?.component?.className)
+        assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TASK, next!!.flags and Intent.FLAG_ACTIVITY_CLEAR_TASK)
+        // The cleared task ends the main screen.
+        mainScreen.destroy()
     }
 }
