@@ -19,6 +19,9 @@ class AppPreferencesActivity : VtActivity(), PreferenceFragmentCompat.OnPreferen
                 .add(android.R.id.content, AppPreferenceFragment())
                 .commit()
         }
+        // Back on the list, the list's own title again.
+        val listTitle = title
+        supportFragmentManager.addOnBackStackChangedListener { if (supportFragmentManager.backStackEntryCount == 0) title = listTitle }
     }
 
     override fun onPreferenceStartFragment(caller: PreferenceFragmentCompat, pref: Preference): Boolean {

@@ -50,12 +50,17 @@ class SettingsTest : HosDriverSession() {
         assertEquals(EulaActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
         val screens = entries.filter { it.fragment != null }
         assertTrue(screens.isNotEmpty())
+        val listTitle = activity.title
         for (pref in screens) {
             assertTrue(activity.onPreferenceStartFragment(main, pref))
             shadowOf(Looper.getMainLooper()).idle()
             val shown = fm.findFragmentById(android.R.id.content)!!
             assertEquals(pref.fragment, shown.javaClass.name)
-            fm.popBackStackImmediate()
+            // The entry's title heads its screen; back on the list, the list's own title again.
+            assertEquals(pref.title, activity.title)
+            activity.onBackPressedDispatcher.onBackPressed()
+            assertTrue(idleUntil { fm.findFragmentById(android.R.id.content) === main })
+            assertEquals(listTitle, activity.title)
         }
     }
 
