@@ -66,12 +66,12 @@ class DriverLogsCardTest : HosDriverSession() {
         assertEquals("${DRIVER}_DOT_$today.pdf", pdf.lastPathSegment)
         val text = app.contentResolver.openInputStream(pdf)!!.use { PDDocument.load(it).use { doc -> PDFTextStripper().getText(doc) } }
         assertTrue(text, text.contains("Dana Driver"))
-        // The send dialog offers its own Send and Cancel and the recipient; no second pair of buttons, no
-        // comment, no sender (a Canadian roadside send's only).
+        // The send dialog offers its own Send and Cancel and the recipient; no second pair of buttons, no blank
+        // third button, no comment, no sender (a Canadian roadside send's only).
         val send = Robolectric.buildActivity(SendEmailActivityDialog::class.java, email).setup().get()
         assertTrue(send.findViewById<View>(R.id.standardPositiveBtn).isShown)
         assertTrue(send.findViewById<View>(R.id.toAddressEt).isShown)
-        for (id in listOf(R.id.cancelBtn, R.id.okBtn, R.id.commentWrapper, R.id.fromAddressWrapper)) {
+        for (id in listOf(R.id.cancelBtn, R.id.okBtn, R.id.standardNeutralBtn, R.id.commentWrapper, R.id.fromAddressWrapper)) {
             assertFalse(send.resources.getResourceEntryName(id), send.findViewById<View>(id).isShown)
         }
     }
