@@ -610,10 +610,10 @@ class HosPreferenceFragment : VtFragment(),
         dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
         spinnerHomeTerminalTimeZone.adapter = dataAdapter
 
-        // The selection follows the device's default time zone, not the stored home terminal zone.
+        // The selection follows the stored home terminal zone.
         // Only the first matching entry is selected, because several option ids can map to the
         // same zone.
-        val timeZone = RTimeZone.getDefault()
+        val timeZone = userPrefs.homeTerminalTimeZone
 
         for (index in hosTimezoneValues.indices) {
             val timeZoneId = RTimeZone.of(hosTimezoneValues[index])

@@ -8,12 +8,14 @@ import android.widget.Spinner
 import androidx.preference.ListPreference
 import androidx.preference.Preference
 import com.solnonia.drivertraq.HosDriverSession
+import com.solnonia.hosrules.time.RTimeZone
 import com.solnonia.language.VtLocale
 import com.solnonia.vtlib.R
 import com.solnonia.vtlib.activities.EulaActivity
 import com.solnonia.vtlib.app.VtApplication
 import com.solnonia.vtlib.authentication.util.AccountGeneral
 import com.solnonia.vtlib.model.impl.VtLanguage
+import com.solnonia.vtlib.sync.syncadapter.SyncHelper
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -83,11 +85,19 @@ class SettingsTest : HosDriverSession() {
 
     /**
      * Job 9: the driver changes the Hours-of-service settings (the PDF report's address) and leaves the screen, which
-     * stores the change; the screen opened again shows it, and the grid's edit increment as stored.
+     * stores the change and keeps the home terminal zone (not the co-driver's); the screen opened again shows it, and
+     * the grid's edit increment as stored.
      */
     @Test
     fun hosSettingsKeepTheirChangesAfterLeaving() {
+        // A team: the driver's home terminal is in Chicago, the co-driver's in Denver, which the co-driver's login makes the
+        // app's default zone; the driver is switched back to the front. The syncs wait until the screen is open (each
+        // sync makes its own driver's zone the default).
+        assertTrue(idleUntil { SyncHelper.mainSyncMutex.tryLock() })
         val session = login()
+        session.userPrefs.homeTerminalTimeZone = RTimeZone.of("America/Chicago")
+        login("codriver8", 8).userPrefs.homeTerminalTimeZone = RTimeZone.of("America/Denver")
+        appState.switchForegroundVtAccount(session)
         val settings = Robolectric.buildActivity(AppPreferencesActivity::class.java).setup().get()
         val main = settings.supportFragmentManager.findFragmentById(android.R.id.content) as AppPreferenceFragment
         fun openHos(): View {
@@ -103,10 +113,12 @@ class SettingsTest : HosDriverSession() {
         }
 
         val hos = openHos()
+        SyncHelper.mainSyncMutex.unlock()
         hos.findViewById<EditText>(R.id.pdfReportDefaultEmailAddressET).setText("dispatch@acme.test")
         settings.onBackPressedDispatcher.onBackPressed()
         assertTrue(idleUntil { settings.supportFragmentManager.findFragmentById(android.R.id.content) === main })
         assertEquals("dispatch@acme.test", session.userPrefs.pdfReceiverEmail)
+        assertEquals(RTimeZone.of("America/Chicago"), session.userPrefs.homeTerminalTimeZone)
 
         val again = openHos()
         assertEquals("dispatch@acme.test", again.findViewById<EditText>(R.id.pdfReportDefaultEmailAddressET).text.toString())
