@@ -753,9 +753,9 @@ class HosPreferenceFragment : VtFragment(),
         if (invalidEmails.isNotEmpty()) {
             val invalidEmailsText = invalidEmails.joinToString(",")
             val stringId = if (invalidEmails.size > 1) {
-                R.string.invalid_email_format
-            } else {
                 R.string.invalid_emails_format
+            } else {
+                R.string.invalid_email_format
             }
             val formattedHint = String.format(getString(stringId), invalidEmailsText)
             Toast.makeText(appContext, formattedHint, Toast.LENGTH_LONG).show()

@@ -23,6 +23,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 
 /** The settings: each entry of the main list opens its screen (or the EULA) for a logged-in driver. */
 @RunWith(RobolectricTestRunner::class)
@@ -84,9 +85,9 @@ class SettingsTest : HosDriverSession() {
     }
 
     /**
-     * Job 9: the driver changes the Hours-of-service settings (the PDF report's address) and leaves the screen, which
-     * stores the change and keeps the home terminal zone (not the co-driver's); the screen opened again shows it, and
-     * the grid's edit increment as stored.
+     * Job 9: the driver changes the Hours-of-service settings (the PDF report's addresses, one of them bad) and leaves the
+     * screen, which warns of the bad address, stores the change and keeps the home terminal zone (not the co-driver's);
+     * the screen opened again shows it, and the grid's edit increment as stored.
      */
     @Test
     fun hosSettingsKeepTheirChangesAfterLeaving() {
@@ -114,14 +115,16 @@ class SettingsTest : HosDriverSession() {
 
         val hos = openHos()
         SyncHelper.mainSyncMutex.unlock()
-        hos.findViewById<EditText>(R.id.pdfReportDefaultEmailAddressET).setText("dispatch@acme.test")
+        hos.findViewById<EditText>(R.id.pdfReportDefaultEmailAddressET).setText("dispatch@acme.test,dispatch.acme.test")
         settings.onBackPressedDispatcher.onBackPressed()
         assertTrue(idleUntil { settings.supportFragmentManager.findFragmentById(android.R.id.content) === main })
-        assertEquals("dispatch@acme.test", session.userPrefs.pdfReceiverEmail)
+        assertEquals("dispatch@acme.test,dispatch.acme.test", session.userPrefs.pdfReceiverEmail)
+        // The one bad address is warned of, in the singular.
+        assertEquals("Invalid email address: dispatch.acme.test", ShadowToast.getTextOfLatestToast())
         assertEquals(RTimeZone.of("America/Chicago"), session.userPrefs.homeTerminalTimeZone)
 
         val again = openHos()
-        assertEquals("dispatch@acme.test", again.findViewById<EditText>(R.id.pdfReportDefaultEmailAddressET).text.toString())
+        assertEquals("dispatch@acme.test,dispatch.acme.test", again.findViewById<EditText>(R.id.pdfReportDefaultEmailAddressET).text.toString())
         assertEquals("15 minutes", again.findViewById<Spinner>(R.id.spinnerGridViewEditIncrement).selectedItem)
     }
 }
