@@ -54,6 +54,7 @@ import com.solnonia.vtlib.sync.syncadapter.SyncHelper
 import com.solnonia.vtlib.vbus.datareaders.ACTION_UPDATE_VBUS_SIM_VALUES
 import java.time.Duration
 import kotlinx.coroutines.cancel
+import kotlinx.coroutines.job
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -318,7 +319,10 @@ abstract class HosDriverSession {
     @After
     fun endProcess() {
         idleUntil(3_000) { !SyncHelper.mainSyncMutex.isLocked && !SyncHelper.unidentifiedDriverSyncMutex.isLocked }
-        app.appComponent.applicationScope.cancel()
+        val scope = app.appComponent.applicationScope
+        scope.cancel()
+        // Its coroutines end at their next suspension (one inside a database transaction ends it first), before the database closes.
+        idleUntil(5_000) { scope.coroutineContext.job.children.none() }
         AppDatabase::class.java.getDeclaredField("instance").apply { isAccessible = true }.let { f ->
             (f.get(null) as AppDatabase?)?.close()
             f.set(null, null)
