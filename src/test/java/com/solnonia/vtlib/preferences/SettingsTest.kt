@@ -91,17 +91,16 @@ class SettingsTest : HosDriverSession() {
 
     /**
      * Job 9: the driver changes the Hours-of-service settings (the PDF report's addresses, one of them bad) and leaves the
-     * screen, which warns of the bad address, stores the change and keeps the home terminal zone (not the co-driver's);
-     * the screen opened again shows it, and the grid's edit increment as stored.
+     * screen, which warns of the bad address, stores the change and keeps the home terminal zone (not the co-driver's,
+     * nor the list's first when none is stored); the screen opened again shows it, and the grid's edit increment as stored.
      */
     @Test
     fun hosSettingsKeepTheirChangesAfterLeaving() {
-        // A team: the driver's home terminal is in Chicago, the co-driver's in Denver, which the co-driver's login makes the
-        // app's default zone; the driver is switched back to the front. The syncs wait until the screen is open (each
-        // sync makes its own driver's zone the default).
+        // A team: the driver has no home terminal zone stored (the app's fallback, Central time as CST6CDT), the co-driver's
+        // is in Denver, which the co-driver's login makes the app's default zone; the driver is switched back to the front.
+        // The syncs wait until the screen is open (each sync makes its own driver's zone the default).
         assertTrue(idleUntil { SyncHelper.mainSyncMutex.tryLock() })
         val session = login()
-        session.userPrefs.homeTerminalTimeZone = RTimeZone.of("America/Chicago")
         login("codriver8", 8).userPrefs.homeTerminalTimeZone = RTimeZone.of("America/Denver")
         appState.switchForegroundVtAccount(session)
         val settings = Robolectric.buildActivity(AppPreferencesActivity::class.java).setup().get()
@@ -126,7 +125,7 @@ class SettingsTest : HosDriverSession() {
         assertEquals("dispatch@acme.test,dispatch.acme.test", session.userPrefs.pdfReceiverEmail)
         // The one bad address is warned of, in the singular.
         assertEquals("Invalid email address: dispatch.acme.test", ShadowToast.getTextOfLatestToast())
-        assertEquals(RTimeZone.of("America/Chicago"), session.userPrefs.homeTerminalTimeZone)
+        assertEquals(RTimeZone.of("CST6CDT"), session.userPrefs.homeTerminalTimeZone)
 
         val again = openHos()
         assertEquals("dispatch@acme.test,dispatch.acme.test", again.findViewById<EditText>(R.id.pdfReportDefaultEmailAddressET).text.toString())
