@@ -601,11 +601,11 @@ class CanCsvOutputGenerator(private val dataModel: CanDataModel) : CsvOutputGene
                     eventType.eventType.code.toString(),
                     eventType.eventTime.withZone(dataModel.timezone).toString("MMddyy"),
                     eventType.eventTime.withZone(dataModel.timezone).toString("HHmmss"),
-                    formatAccumulatedVehicleMiles(accumulatedOdometer, false),
+                    formatAccumulatedWholeVehicleKm(accumulatedOdometer, false),
                     formatElapsedEngineHours(accumulatedEngineHours, false),
                     formatLatLonValue(eventType.latitude, false, true),
                     formatLatLonValue(eventType.longitude, false, true),
-                    formatDistanceSinceLastValidLocation(eventType.distanceLastGpsKm),
+                    formatDistanceSinceLastValidLocationKm(eventType.distanceLastGpsKm),
                     ownerCount.toString(),
                     formatMalDiagIndicator(eventType.isMalfunctionIndicator),
                     formatEventDataCheckValue(eventType.dataCheck)
