@@ -150,14 +150,14 @@ data class DataTransferVehicleFormatter(
                             if (country == RCountry.Canada)
                                 // Only for Canada, distance from the shown history computed by
                                 // getPCDistanceDrivenForVehicle is subtracted from the total,
-                                // summed across every listed asset id. It is requested in
+                                // for this vehicle's asset id only. It is requested in
                                 // kilometres, which matches the Canadian display unit.
                                 totalDistance -
                                     OdometerUtil.getPCDistanceDrivenForVehicle(
                                         historyList = historyList,
                                         daily = daily,
                                         odometerUnit = OdometerUnits.KILOMETERS,
-                                        vehicleAssetIds = vehicleListWithStartEndOdometer.map { it.vehicleAssetId },
+                                        vehicleAssetIds = listOf(it.vehicleAssetId),
                                         vbusChangedEvents = vbusChangedEvents,
                                     )
                             else
