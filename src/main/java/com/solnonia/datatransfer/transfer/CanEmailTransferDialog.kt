@@ -46,6 +46,10 @@ class CanEmailTransferDialog : VtDialogFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        if (savedInstanceState != null) {
+            progressDialog = parentFragmentManager
+                .getFragment(savedInstanceState, KEY_PROGRESS_DIALOG) as? ProgressDialogFragment
+        }
 
         // Collection runs only while the fragment is started, so dialogs and toasts are never
         // shown from a stopped fragment. A StateFlow replays its latest value, so a result reached
@@ -144,6 +148,13 @@ class CanEmailTransferDialog : VtDialogFragment() {
         _binding = null
     }
 
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        progressDialog?.takeIf { it.isAdded }?.let {
+            parentFragmentManager.putFragment(outState, KEY_PROGRESS_DIALOG, it)
+        }
+    }
+
     private fun beginTransfer(hasVbusConnection: Boolean) {
         // Repeated taps reuse the existing progress dialog rather than stacking new ones. The view
         // model also ignores a second request while one is running.
@@ -170,6 +181,7 @@ class CanEmailTransferDialog : VtDialogFragment() {
     companion object {
 
         private const val ARG_HAS_VBUS_CONNECTION = "HAS_VBUS_CONNECTION"
+        private const val KEY_PROGRESS_DIALOG = "PROGRESS_DIALOG"
 
         /**
          * This is the only path that sets ARG_HAS_VBUS_CONNECTION, which onCreateDialog requires.
