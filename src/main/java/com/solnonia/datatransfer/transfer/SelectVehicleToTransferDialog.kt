@@ -35,6 +35,7 @@ class SelectVehicleToTransferDialog : VtDialogFragment() {
     private var checkedItems = BooleanArray(0)
     private var vehicleOptionList = mutableListOf<IAsset>()
     private var listener: DataTransferResultListener? = null
+    private var vehicleAlertDialog: AlertDialog? = null
 
     interface DataTransferResultListener {
         fun onFail(message: String, dialog: Dialog)
@@ -63,6 +64,13 @@ class SelectVehicleToTransferDialog : VtDialogFragment() {
         } else {
             chooseVehiclesToTransferDialog()
         }
+    }
+
+    override fun onPause() {
+        // The picker is rebuilt in onResume, so the current one is closed here.
+        vehicleAlertDialog?.dismiss()
+        vehicleAlertDialog = null
+        super.onPause()
     }
 
     override fun onDestroy() {
@@ -118,6 +126,7 @@ class SelectVehicleToTransferDialog : VtDialogFragment() {
         }.create()
 
         alertDialog.show()
+        vehicleAlertDialog = alertDialog
 
         selectVehicleNegative =
             view.findViewById(R.id.selectVehicleNegative)
@@ -203,7 +212,7 @@ class SelectVehicleToTransferDialog : VtDialogFragment() {
 
             // With no vehicles there is nothing to choose, so this dialog closes after reporting
             // it.
-            dialog.dismiss()
+            dialog.dismissAllowingStateLoss()
         } else {
             dialog.chooseVehiclesToTransferDialog()
         }
