@@ -772,9 +772,9 @@ class UsaDataTransferDialog : VtDialogFragment(), VtOnClickListener {
                                     .filter { it.errorType == FmcsaValidationStatus.Error }
                                     .map { it.message }
 
-                    // first() throws if none of the errors has type Error, even though the overall
-                    // status is Error.
-                    dataTransferFailure(errorMessage.first() ?: "")
+                    // If none of the errors has type Error, even though the overall status is
+                    // Error, an empty message is reported.
+                    dataTransferFailure(errorMessage.firstOrNull() ?: "")
                 } else {
                     dataTransferSuccess()
                     dismiss()
@@ -790,8 +790,8 @@ class UsaDataTransferDialog : VtDialogFragment(), VtOnClickListener {
     }
 
     private fun dataTransferFailure(failureMessage: String?) {
-        // dialog!! requires the dialog to still exist when the result arrives.
-        listener?.onFail(appContext.getString(R.string.data_transfer_failure_message), dialog!!)
+        // The listener is told only while the dialog still exists when the result arrives.
+        dialog?.let { listener?.onFail(appContext.getString(R.string.data_transfer_failure_message), it) }
 
         // Broadcast intent for data transfer failure.
         val intent = Intent("com.solnonia.vtlib.DATA_TRANSFER_FAILURE_ACTION").apply {
@@ -801,7 +801,7 @@ class UsaDataTransferDialog : VtDialogFragment(), VtOnClickListener {
     }
 
     private fun dataTransferSuccess() {
-        listener?.onSuccess(appContext.getString(R.string.data_transfer_success_message), dialog!!)
+        dialog?.let { listener?.onSuccess(appContext.getString(R.string.data_transfer_success_message), it) }
 
         // Broadcast intent for data transfer success.
         LocalBroadcastManager.getInstance(appContext)
