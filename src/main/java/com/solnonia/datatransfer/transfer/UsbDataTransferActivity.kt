@@ -299,6 +299,7 @@ class UsbDataTransferActivity :
                 false
             }
         }
+        if (activity.isDestroyed) return
         if (isSame) return verificationSuccessful()
         activity.setResult(RESULT_TRANSFER_UNKNOWN_ERROR)
         activity.finish()
