@@ -133,10 +133,10 @@ class AcceptHistoryDialog : VtDialogFragment(), DialogInterface.OnClickListener 
             binding.annotationOneATV
         )
 
-        // The unidentified driver session is required for every origin, not just unidentified
-        // records, because its user id is later compared in the accept checks.
+        // Its user id is later compared in the accept checks; with no unidentified driver session
+        // active, the id stays 0 and matches no record.
         val unidentifiedDriverSession = appState.unidentifiedDriverSession
-        unidentifiedDriverUserId = unidentifiedDriverSession!!.userPrefs.userServerId
+        unidentifiedDriverUserId = unidentifiedDriverSession?.userPrefs?.userServerId ?: 0L
 
         // The origin selects which extra rows are shown. Edit requests for Canadian additional
         // hours skip the original-value comparison, since those records use the work shift rows
@@ -424,29 +424,29 @@ class AcceptHistoryDialog : VtDialogFragment(), DialogInterface.OnClickListener 
                     ContextCompat.getColor(appContext, R.color.grey700)
                 }
 
-            if (requestedHistory.recordOrigin == requestedParentHistory.recordOrigin) {
+            if (requestedHistory.recordOrigin != requestedParentHistory.recordOrigin) {
                 binding.eventFromLL.setBackgroundColor(differentValueColor)
             }
 
-            if (requestedHistory.note == requestedParentHistory.note) {
+            if (requestedHistory.note != requestedParentHistory.note) {
                 binding.eventNoteLL.setBackgroundColor(differentValueColor)
             }
 
-            if (requestedHistory.odometerKm == requestedParentHistory.odometerKm) {
+            if (requestedHistory.odometerKm != requestedParentHistory.odometerKm) {
                 binding.eventOdometerLL.setBackgroundColor(differentValueColor)
             }
 
-            if (requestedHistory.editReason == requestedParentHistory.editReason) {
+            if (requestedHistory.editReason != requestedParentHistory.editReason) {
                 binding.eventReasonLL.setBackgroundColor(differentValueColor)
             }
 
             // Start times are compared only by minute of day, so two times on different dates with
             // the same clock minute count as equal here.
-            if (requestedHistory.eventTime.minuteOfDay == requestedParentHistory.eventTime.minuteOfDay) {
+            if (requestedHistory.eventTime.minuteOfDay != requestedParentHistory.eventTime.minuteOfDay) {
                 binding.eventStartTimeLL.setBackgroundColor(differentValueColor)
             }
 
-            if (requestedHistory.eventType == requestedParentHistory.eventType) {
+            if (requestedHistory.eventType != requestedParentHistory.eventType) {
                 binding.eventTypeLL.setBackgroundColor(differentValueColor)
             }
 
