@@ -553,12 +553,12 @@ open class AddExceptionDialog : VtDialogFragment(), TimePickerDialogFragment.OnT
 
         // Maps the set's position to a child view by subtracting firstVisiblePosition, because
         // ListView only holds views for visible rows; getChildAt returns null for an off-screen
-        // row, and this line assumes the row is visible. The index comes from the set's iteration
+        // row, and then only the selection is updated. The index comes from the set's iteration
         // order, which matches the adapter because the adapter was built from exceptions.toList().
         val cbException = lvExceptions.getChildAt(
             position - lvExceptions.firstVisiblePosition
-        ).findViewById<View>(R.id.cbException) as CheckBox
-        cbException.isChecked = toSelect
+        )?.findViewById<View>(R.id.cbException) as CheckBox?
+        cbException?.isChecked = toSelect
 
         if (toSelect) {
             selectedExceptions.add(exception)
@@ -750,10 +750,8 @@ open class AddExceptionDialog : VtDialogFragment(), TimePickerDialogFragment.OnT
             val exceptionRegulation = info.regulation
 
             cb.text = exceptionDescription
-            // A row stays checked if it is in dailyExceptions even when it has been removed from
-            // the selection. After unchecking, a recycled view can therefore show a stale check.
+            // A row is checked exactly when its exception is in the selection.
             cb.isChecked = selectedExceptions.contains(curException)
-                    || dailyExceptions.contains(curException)
             tv.text = "$exceptionRegulation  -  $exceptionShortSummary"
 
             return v
