@@ -214,6 +214,13 @@ class DriverAuthenticationDialog : VtDialogFragment(), CompoundButton.OnCheckedC
         }
     }
 
+    override fun onDetach() {
+        if (listener === activity) {
+            listener = null
+        }
+        super.onDetach()
+    }
+
     override fun onResume() {
         super.onResume()
         // The view may be rebuilt while the job keeps running, so the progress bar is shown again
@@ -226,10 +233,10 @@ class DriverAuthenticationDialog : VtDialogFragment(), CompoundButton.OnCheckedC
     override fun onCheckedChanged(buttonView: CompoundButton, isChecked: Boolean) {
         when (buttonView.id) {
             R.id.showPassword -> {
-                // 0x90 is TYPE_CLASS_TEXT | TYPE_TEXT_VARIATION_VISIBLE_PASSWORD and 0x81 is
+                // 0x91 is TYPE_CLASS_TEXT | TYPE_TEXT_VARIATION_VISIBLE_PASSWORD and 0x81 is
                 // TYPE_CLASS_TEXT | TYPE_TEXT_VARIATION_PASSWORD, so the checkbox switches between
                 // plain and masked text; the same field serves both PIN and password.
-                passwordField.inputType = if (isChecked) 0x90 else 0x81
+                passwordField.inputType = if (isChecked) 0x91 else 0x81
                 // Changing inputType moves the cursor to the start, so it is put back at the end
                 // of the typed text.
                 passwordField.setSelection(passwordField.length())
