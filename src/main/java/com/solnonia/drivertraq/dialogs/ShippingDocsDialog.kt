@@ -94,17 +94,18 @@ class ShippingDocsDialog : VtDialogFragment(), DataChangeHelper.DataChangedListe
         val view = dialogActivityLayoutInflater.inflate(R.layout.dialog_driver_option_shipping_docs, null)
 
         view.findViewById<View>(R.id.shippingDocsOkBtn).setOnClickListener {
+            val blankManifests = manifestEditTextList.filterIndexed { i, e -> e.text.isEmpty() && shipperCommodityEditTextList[i].text.isEmpty() }
+            val blankCommodities = shipperCommodityEditTextList.filterIndexed { i, e -> e.text.isEmpty() && manifestEditTextList[i].text.isEmpty() }
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                // Blank rows are dropped before joining and pairing, so indices in both lists
-                // shift independently; a blank manifest row removes that row's commodity pairing
-                // slot.
-                manifestEditTextList.removeIf { e -> e.text.isEmpty() }
+                // Rows where both fields are blank are dropped from both lists together before
+                // joining and pairing, so indices in both lists stay aligned.
+                manifestEditTextList.removeIf { e -> e in blankManifests }
 
-                shipperCommodityEditTextList.removeIf { e -> e.text.isEmpty() }
+                shipperCommodityEditTextList.removeIf { e -> e in blankCommodities }
             } else {
-                manifestEditTextList.removeAll { e -> e.text.isEmpty() }
+                manifestEditTextList.removeAll { e -> e in blankManifests }
 
-                shipperCommodityEditTextList.removeAll { e -> e.text.isEmpty() }
+                shipperCommodityEditTextList.removeAll { e -> e in blankCommodities }
             }
 
             val vbusData = vbusChangedEvents.value.vbusData
