@@ -389,6 +389,7 @@ class SwitchEquipmentDialog : VtDialogFragment() {
                             tempEquipments.size,
                             userSession.visibilitySetIds
                     )
+                    if (batch.isEmpty()) break
                     tempEquipments.addAll(batch)
                     emitter.onNext(tempEquipments.size)
                 }
