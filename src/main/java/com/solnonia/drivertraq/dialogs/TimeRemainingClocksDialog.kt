@@ -177,8 +177,6 @@ open class TimeRemainingClocksDialog : ClocksDialogFragment() {
                 ContextCompat.getColor(appContext, R.color.duty_status_stopped),
                 PorterDuff.Mode.MULTIPLY
             )
-            // On the lock screen the status type line is hidden while the status text is empty.
-            statusTypeTV.visibility = if (statusTV.text.isEmpty()) View.GONE else View.VISIBLE
         } else {
             dutyStatusIcon.visibility = View.GONE
             statusTV.visibility = View.GONE
@@ -192,6 +190,10 @@ open class TimeRemainingClocksDialog : ClocksDialogFragment() {
             appContext.getString(R.string.scd_yard_moves_label)
         } else {
             ""
+        }
+        if (lockScreen) {
+            // On the lock screen the status type line is hidden while the status text is empty.
+            statusTypeTV.visibility = if (statusTV.text.isEmpty()) View.GONE else View.VISIBLE
         }
 
         // The clocks refresh once per second.
