@@ -289,9 +289,9 @@ class ViewHistorySuggestionsDialog : VtDialogFragment(), MessageDialog.MessageDi
             holder.tvEventType.text = eventType
             holder.tvStartTime.text = record.eventTime.formatTime(is24Hour, userPrefs.isDisplayTimeWithSeconds)
             holder.tvRowNum.text = (position + 1).toString()
-            // Requires an active unidentified-driver session, or the double-bang throws while rows
-            // are being bound.
-            val unidentifiedDriverUserId = appState.unidentifiedDriverSession!!.userPrefs.userServerId
+            // Null when no unidentified-driver session is active, so no row is labelled as
+            // unidentified.
+            val unidentifiedDriverUserId = appState.unidentifiedDriverSession?.userPrefs?.userServerId
             holder.tvFrom.text = when {
                 unidentifiedDriverUserId == record.userServerId -> getString(R.string.unidentified)
                 record.recordOrigin == RecordOrigin.EditRequest -> getString(R.string.personnel)
