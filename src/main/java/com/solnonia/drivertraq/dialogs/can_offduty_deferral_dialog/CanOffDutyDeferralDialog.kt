@@ -25,9 +25,11 @@ import com.solnonia.vtlib.dialogs.ErrorDialog
 import com.solnonia.vtlib.dialogs.TextInputDialog
 import com.solnonia.vtlib.util.extensions.VtOnItemSelectedListener
 import dagger.android.support.AndroidSupportInjection
+import javax.inject.Inject
 
 class CanOffDutyDeferralDialog : VtDialogFragment() {
 
+    @Inject
     internal lateinit var viewModelFactory: ViewModelProvider.Factory
     private val canOffDutyDeferralViewModel by viewModels<CanOffDutyDeferralViewModel> { viewModelFactory }
 
@@ -105,11 +107,13 @@ class CanOffDutyDeferralDialog : VtDialogFragment() {
             } else {
                 val availHours = rHosAlg.calcAllowedOffDutyDeferralHours(RDateTime.now())
                 var selectDuration = RDuration.ZERO
-                if (enteredDeferredTime == RDuration.MAX_DURATION) {
-                    // selectedItemId is an ArrayAdapter position, so it only lines up with
-                    // durationList while no custom entry has been inserted at the front.
-                    if (durationList[binding.offDutyDeferralSpinner.selectedItemId.toInt()] <= availHours) {
-                        selectDuration = durationList[binding.offDutyDeferralSpinner.selectedItemId.toInt()]
+                val selectedLabel = binding.offDutyDeferralSpinner.selectedItem
+                if (enteredDeferredTime == RDuration.MAX_DURATION || selectedLabel != "${enteredDeferredTime.standardMinutes}m") {
+                    // The duration is read from its label, since a custom entry inserted at the
+                    // front shifts the spinner positions against durationList.
+                    val presetDuration = RDuration.standardMinutes(selectedLabel.toString().removeSuffix("m").toLong())
+                    if (presetDuration <= availHours) {
+                        selectDuration = presetDuration
                     } else {
                         val errorMsg = getString(R.string.ri_error_deferral_time)
                         ErrorDialog.newInstance(String.format(errorMsg, availHours.standardMinutes))
@@ -171,10 +175,13 @@ class CanOffDutyDeferralDialog : VtDialogFragment() {
     }
 
     private fun handleTextInputActivityResult(data: Intent) {
-        // A null extra is treated as 0 minutes. toLong throws on input that is not a plain
-        // integer.
+        // A null extra is treated as 0 minutes. Input that is not a plain integer moves the
+        // spinner back to its first entry.
         val input = data.getStringExtra(TextInputDialog.EXTRA_TEXT_ENTERED) ?: "0"
-        val time = input.toLong()
+        val time = input.toLongOrNull() ?: run {
+            binding.offDutyDeferralSpinner.setSelection(0)
+            return
+        }
         val availHours = rHosAlg.calcAllowedOffDutyDeferralHours(RDateTime.now())
         enteredDeferredTime = RDuration.standardMinutes(time)
         if (enteredDeferredTime <= availHours) {
