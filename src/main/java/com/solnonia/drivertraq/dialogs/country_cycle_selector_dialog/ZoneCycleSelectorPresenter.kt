@@ -195,6 +195,8 @@ class ZoneCycleSelectorPresenter(
                 // had it.
                 if (userPrefs.hosExceptions.contains(RHosException.OilFieldOperations))
                     userPrefs.hosExceptions = setOf(RHosException.OilFieldOperations)
+                else
+                    userPrefs.hosExceptions = setOf()
             }
 
             // Same rule as Texas, keeping only adverse driving conditions; with one or zero
@@ -204,6 +206,8 @@ class ZoneCycleSelectorPresenter(
                     .toSet())
                 if (userPrefs.hosExceptions.contains(RHosException.AdverseDrivingConditions)) {
                     userPrefs.hosExceptions = setOf(RHosException.AdverseDrivingConditions)
+                } else {
+                    userPrefs.hosExceptions = setOf()
                 }
             }
 
