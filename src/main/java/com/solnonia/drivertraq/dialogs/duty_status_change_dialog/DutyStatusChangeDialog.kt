@@ -176,8 +176,11 @@ open class DutyStatusChangeDialog : VtDialogFragment(), DutyStatusChangeContract
                 confirmationDialog.setConfirmationDialogListener(
                         object : ConfirmationDialog.ConfirmationDialogListener {
                             override fun onPositiveClick(dialog: DialogFragment) {
-                                // Break spinner and alarm values are not copied on this path, so
-                                // the model keeps its earlier values.
+                                // Break spinner and alarm values are copied here as on the
+                                // direct path.
+                                model.selectedBreakId = binding.spinnerBreaks.selectedItemId
+                                model.breakNote = binding.spinnerBreaks.selectedItem.toString()
+                                model.isShouldSetAlarm = binding.alarmSwitch.isChecked
                                 dutyStatusChangePresenter.validateAndCreateStatus()
                             }
                         })
