@@ -155,6 +155,8 @@ class HistoryChangeDialog : VtDialogFragment(),
     private lateinit var note2: List<String>
 
     private lateinit var history: IDriverHistory
+    private val editedHistory: IDriverHistory?
+        get() = if (::history.isInitialized) history else null
     private lateinit var logStartTime: RDateTime
     private lateinit var logEndTime: RDateTime
 
@@ -394,17 +396,17 @@ class HistoryChangeDialog : VtDialogFragment(),
 
             val historyList = rHosAlg.hosList
             // The range runs between the chosen time and the history's end. This keeps the filter
-            // valid whether the event moved earlier or later. Note that `history` is read here
-            // even in create mode.
-            val minDateTime = minOf(timestamp, history.endTimestamp)
-            val maxDateTime = maxOf(timestamp, history.endTimestamp)
+            // valid whether the event moved earlier or later. In create mode there is no existing
+            // history, so the range is just the chosen time.
+            val minDateTime = minOf(timestamp, editedHistory?.endTimestamp ?: timestamp)
+            val maxDateTime = maxOf(timestamp, editedHistory?.endTimestamp ?: timestamp)
             val changeDayHistory = historyList.getFilteredHistoryForDriver(minDateTime, maxDateTime, skipFilter = false)
 
             // An added or agricultural exception cannot be placed after a removal that is not
             // followed by another addition in the affected span. takeWhile stops at the first
             // addition, so only removals before it are considered.
             if (eventType == AddedException || eventType.isAgriculturalOperations) {
-                val activeHistories = changeDayHistory.filter { it.isActive && it.id != history.id }
+                val activeHistories = changeDayHistory.filter { it.isActive && it.id != editedHistory?.id }
                 val historiesWithoutAddedExceptions = activeHistories.takeWhile { it.eventType != AddedException && !it.eventType.isAgriculturalOperations }
                 val lastRemovedException = historiesWithoutAddedExceptions.findLast { it.eventType == RemovedException }
 
@@ -419,7 +421,7 @@ class HistoryChangeDialog : VtDialogFragment(),
             } else if (eventType == RemovedException) {
                 // Mirror rule: a removal cannot be placed before the most recent addition or
                 // agricultural-operations event that precedes any other removal in the span.
-                val activeHistories = changeDayHistory.filter { it.isActive && it.id != history.id }
+                val activeHistories = changeDayHistory.filter { it.isActive && it.id != editedHistory?.id }
                 val historiesWithoutRemovedExceptions = activeHistories.takeWhile { it.eventType != RemovedException }
                 val lastHistoryWithBreakExceptions = historiesWithoutRemovedExceptions.findLast { it.eventType == AgriculturalOperations || it.eventType == AddedException }
 
@@ -685,7 +687,7 @@ class HistoryChangeDialog : VtDialogFragment(),
         val isDiagnosisEvent = eventType is MalDiag
 
         historySpinner.isEnabled = isDriverEditingEnabled && !isExceptionEvent && !isClearEvent && !isInternalEvent && !isDiagnosisEvent
-        toggleActive.isEnabled = isDriverEditingEnabled && !isExceptionEvent && history.eventType != DiagSync && history.eventType != DiagSyncClear
+        toggleActive.isEnabled = isDriverEditingEnabled && !isExceptionEvent && editedHistory?.eventType != DiagSync && editedHistory?.eventType != DiagSyncClear
     }
 
     private fun togglePcAndYmAvailability() {
@@ -749,14 +751,14 @@ class HistoryChangeDialog : VtDialogFragment(),
         // next record (MAX_DATE_TIME end) leaves the end at now. Clear events measure up to their
         // own event time.
         if (isPersonalConveyance() || isYardMoves()) {
-            getClearingHistoryByUuid(history.uuid, history.eventType)?.let {
+            editedHistory?.let { getClearingHistoryByUuid(it.uuid, it.eventType) }?.let {
                 next = it
             }
         } else {
             if (historyIndex != null) next = rHosAlg.hosList[historyIndex]
         }
 
-        if (next != null && (history.eventType != ClearPC) && (history.eventType != ClearYM)) {
+        if (next != null && (editedHistory?.eventType != ClearPC) && (editedHistory?.eventType != ClearYM)) {
             if (changeType != ChangeType.CREATE_NEW_EVENT && next!!.eventType != ClearPC && next!!.eventType != ClearYM) {
                 if ((next!!.endTimestamp != DateTimeUtil.MAX_DATE_TIME)) {
                     justNowTime = next!!.endTimestamp
@@ -766,7 +768,7 @@ class HistoryChangeDialog : VtDialogFragment(),
             }
         }
 
-        if (history.eventType == ClearPC || history.eventType == ClearYM) {
+        if (editedHistory?.eventType == ClearPC || editedHistory?.eventType == ClearYM) {
             justNowTime = history.eventTime
         }
 
