@@ -282,7 +282,8 @@ class HistoryChangeDialogViewModel(
                 (history.eventTime == time) &&
                 (history.eventType == type) &&
                 (history.location == location) &&
-                (history.odometerKm.roundToLong() == odometerKm.roundToLong())
+                (history.odometerKm.roundToLong() == odometerKm.roundToLong()) &&
+                (history.driveDistance.roundToLong() == driveDistance.roundToLong())
 
         // Nothing was changed, so there is nothing to save
         if ((history.note == note) &&
