@@ -506,8 +506,10 @@ class DriverLogAdapter(
             driverEndOdometerKm = if (driverDaily.isCurrentDay) {
                 // For the current day, the live vehicle-bus odometer is used when it is ahead of
                 // the last recorded end value, so today's distance keeps growing while driving.
-                // This requires the vbus event to carry data; the !! throws otherwise.
-                max(vbusChangedEvents.value.vbusData!!.odometerKm, currentDrivenVehicle.endOdometerKm)
+                // Without vbus data, the recorded end value is used.
+                vbusChangedEvents.value.vbusData?.let {
+                    max(it.odometerKm, currentDrivenVehicle.endOdometerKm)
+                } ?: currentDrivenVehicle.endOdometerKm
             } else {
                 currentDrivenVehicle.endOdometerKm
             }
