@@ -327,6 +327,8 @@ class AddOrEditEquipmentDialog : VtDialogFragment(), AddOrEditEquipmentContract.
         // Equipment that is the selected vehicle or an attached trailer cannot have its type
         // changed.
         equipmentTypeChipGroup?.isEnabled = !inUse
+        vehicleChip?.isEnabled = !inUse
+        trailerChip?.isEnabled = !inUse
     }
     //endregion
 
