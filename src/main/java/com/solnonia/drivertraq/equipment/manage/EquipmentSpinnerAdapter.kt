@@ -22,7 +22,7 @@ class EquipmentSpinnerAdapter(context: Context,
      * Filtering reads this snapshot because publishResults replaces the adapter's own items.
      * Filtering those items would only narrow the list further with each query.
      */
-    private var equipmentsTemp: List<AssetDisplayWrapper> = equipmentWrappers
+    private var equipmentsTemp: List<AssetDisplayWrapper> = ArrayList(equipmentWrappers)
     private val filterSuggestions: MutableList<AssetDisplayWrapper> = mutableListOf()
     /**
      * Closed rows always use the layout given at construction. Only the drop-down layout can
