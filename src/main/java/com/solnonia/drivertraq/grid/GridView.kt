@@ -925,7 +925,7 @@ class GridView : View {
         // A PC or YM event whose remaining begin was not moved by its spans is drawn whole as a
         // dashed orange line. Otherwise PC/YM events add no plain tail, since the dashed spans
         // were already added.
-        if (begin == beginTime && histItem.eventType.isPersonalConveyance) {
+        if (begin == start && histItem.eventType.isPersonalConveyance) {
             list.add(XPoint(xHelper(begin), xHelper(end), this.statusLineStrokeWidth).apply {
                 paintColor = personalConveyanceYardMovesColor
                 // dashed line
@@ -933,7 +933,7 @@ class GridView : View {
             })
             // This zero-length point closes the dashed piece at the end.
             list.add(XPoint(xHelper(end), xHelper(end), this.statusLineStrokeWidth))
-        } else if (begin == beginTime && histItem.eventType.isYardMoves) {
+        } else if (begin == start && histItem.eventType.isYardMoves) {
             list.add(XPoint(xHelper(begin), xHelper(end), this.statusLineStrokeWidth).apply {
                 paintColor = personalConveyanceYardMovesColor
                 paintPathEffect = DashPathEffect(floatArrayOf(3f, 5f), 0f)
