@@ -284,8 +284,8 @@ abstract class AbstractRoadsideInspectionFragment : VtFragment(), Handler.Callba
     private fun loadExceptions() {
         // On the roadside review screen, remove the 16 hour exception.
 
-        val exceptions = userSession.driverDailyCache.getDaily(logDate.minusDays(1)).exceptions
-        // Starts from the previous day's exceptions and adds those raised by events drawn for this
+        val exceptions = daily.exceptions
+        // Starts from this day's stored exceptions and adds those raised by events drawn for this
         // day.
         val actualExceptions = exceptions.minus(RHosException.DrivingWindow16Hour).toMutableSet()
         val historyExceptions = drawHistoryList.flatMap { it.toRDriverHistory().exceptionsAdded }
