@@ -216,21 +216,24 @@ class CanRoadsideInspectionFragment : AbstractRoadsideInspectionFragment() {
     }
 
     override fun updateDailyHeader() {
-        /** Load the active malfunctions, then the active diagnostics; the header is refreshed on each emission. */
+        /** Load the active malfunctions, then the active diagnostics; the header is refreshed on each emission once both are loaded. */
         val malfunctionsDbHelper = EldMalfunctionDbHelper(appContext)
         // Malfunctions are looked up for every vehicle used during the day, not only the current
         // one.
         val vehicles = daily.vehicleHistory.map { it.id }
 
         // concat subscribes to the diagnostics query only after the malfunctions query completes.
-        // Each emission re-runs setupDailyHeader, which reads both lateinit lists. If the first
-        // emission comes from diagnostics before malfunctions has emitted, the allMalfunctions
-        // access throws UninitializedPropertyAccessException.
+        // Each emission re-runs setupDailyHeader, which reads both lateinit lists, so an emission
+        // that arrives before both lists have been set skips the header refresh.
         Observable.concat(
             malfunctionsDbHelper.getAllActiveMalfunctionsObservable(vehicles, daily.toEndOfDay()).doOnNext { allMalfunctions = it },
             malfunctionsDbHelper.getAllActiveDiagnosticsObservable(userServerId, vehicles, daily.toEndOfDay()).doOnNext { allDiagnostics = it }
         ).observeOn(AndroidSchedulers.mainThread())
-            .subscribe { setupDailyHeader() }
+            .subscribe {
+                if (::allMalfunctions.isInitialized && ::allDiagnostics.isInitialized) {
+                    setupDailyHeader()
+                }
+            }
     }
 
     private fun setupDailyHeader() {
