@@ -177,7 +177,7 @@ class UsaRoadsideInspectionFragment : AbstractRoadsideInspectionFragment() {
         if (isAOBRD(regulationMode) || isLOGBOOK(regulationMode) || country == RCountry.Canada) {
             v.findViewById<View>(R.id.historyNoteHeaderTv).visibility = View.VISIBLE
             v.findViewById<View>(R.id.historyOriginHeaderTv).visibility = View.GONE
-            v.findViewById<View>(R.id.unidentifiedDriverRecordsWrapper).visibility = View.GONE
+            v.findViewById<View>(R.id.unidentifiedDriverRecordsWrapper)?.visibility = View.GONE
         }
 
         ibLeftArrowIB.setOnClickListener(singleClickListener)
