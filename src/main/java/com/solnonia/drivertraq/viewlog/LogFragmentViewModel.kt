@@ -301,7 +301,7 @@ class LogFragmentViewModel(
                         changeReqTs,
                         newEventType.note,
                         newEventType.note2,
-                        newEventType.odometerKm,
+                        newEventType.driveDistance,
                         newEventType.odometerSource,
                         RecordOrigin.Driver,
                         userSession
