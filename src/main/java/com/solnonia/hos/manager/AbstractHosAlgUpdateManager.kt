@@ -487,6 +487,8 @@ abstract class AbstractHosAlgUpdateManager (
         }
 
         synchronized(historyCache) {
+            val deletes = historyCache.filter { historyChanges.localIdDeleteList.contains(it.value.id) }.values.toList()
+            val serverIdDeletes = historyCache.filter { historyChanges.serverIdDeleteList.contains(it.value.serverId) }.values.toList()
             updateHistoryCache(historyChanges)
 
             val historyList = mutableListOf<IDriverHistory>()
@@ -501,8 +503,6 @@ abstract class AbstractHosAlgUpdateManager (
                 }
             val zoneChangeTs = operatingZoneChanges?.eventTime ?: RDateTime.EPOCH
 
-            val deletes = historyCache.filter { historyChanges.localIdDeleteList.contains(it.value.id) }.values
-            val serverIdDeletes = historyCache.filter { historyChanges.serverIdDeleteList.contains(it.value.serverId) }.values
             val changes = historyChanges.createList + historyChanges.updateList + deletes + serverIdDeletes
             val minDateToRebuild = getDataRetentionDate()
             // MAX_DATE_TIME means no change qualified; minOf only lowers it.
