@@ -150,6 +150,7 @@ class DriverDailyCache(
             it.mainOfficeAddress(daily.mainOfficeAddress)
             it.cycleCan(daily.cycleCan)
             it.cycleUsa(daily.cycleUsa)
+            it.cycleMex(daily.cycleMex)
             it.operatingZone(daily.operatingZone)
             it.username(daily.username)
             it.userServerId(daily.userServerId)
@@ -409,11 +410,11 @@ class DriverDailyCache(
     }
 
     /**
-     * The returned view wraps the live map values, so it is not a copy and reads after the lock is
-     * released are not synchronized.
+     * The returned view wraps a copy of the map values taken under the lock, so later changes to
+     * the map do not affect it.
      */
     override fun getAll(): Collection<IDriverDaily> = synchronized(dailyMap) {
-        Collections.unmodifiableCollection(dailyMap.values)
+        Collections.unmodifiableCollection(dailyMap.values.toList())
     }
 
     /**
