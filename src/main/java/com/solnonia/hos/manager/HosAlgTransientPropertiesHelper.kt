@@ -328,8 +328,8 @@ class HosAlgTransientPropertiesHelper(
         // A power on event has not been detected yet.
         val cache = odomAndEngHoursAccumulationCache ?: return
 
-        // If in PC and the event is not in a PC state, we need to accumulate the PC distance
-        if (h.isPersonalConveyance && !h.isPersonalConveyance) {
+        // If the event is in PC and is not the PC start, the distance since the previous event was driven in PC
+        if (h.isPersonalConveyance && h.eventType != PersonalConveyance) {
             cache.accumulatedPcDistanceKm += (h.odometerKm - cache.prevEventOdometerKm)
         }
 
