@@ -213,6 +213,7 @@ interface IDriverHistory : IModel, Comparable<IRDriverHistory>, Serializable, IR
             to.isMalfunctionIndicator = this.isMalfunctionIndicator
             to.modifiedAt = this.modifiedAt
             to.note = this.note
+            to.note2 = this.note2
             to.odometerKm = this.odometerKm
             to.driveDistance = this.driveDistance
             to.odometerSource = this.odometerSource
