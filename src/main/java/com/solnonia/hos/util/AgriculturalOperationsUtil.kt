@@ -46,10 +46,11 @@ object AgriculturalOperationsUtil {
             // A second add while a span is open is ignored, so spans never overlap.
             if (h.isAddAgriculturalException() && (start == null)) {
                 start = h.eventTime
+                return@forEach
             }
 
-            // An add record that is itself a duty status type closes its own span at once, giving
-            // a zero-length interval.
+            // The add record that opens a span never closes it, even when it is itself a duty
+            // status type.
             if (start != null && (isRemoveAgriculturalException(h) || h.eventType.isDutyStatusType)) {
                 result += RInterval(start!!, h.eventTime)
                 start = null
