@@ -325,9 +325,9 @@ fun RHosAlg<IDriverHistory>.calcOffDutyTime(instant: RDateTime): RDuration {
             hos.eventType.isWaitingAtSite ||
             hos.eventType.isPersonalConveyance
         ) {
-            // Adds the span from this history's start up to the query instant, not up to its own
-            // end, so each earlier off-duty history re-counts the later ones too.
-            total += RDuration(hos.eventTime, instant)
+            // Adds the span from this history's start up to its own end, capped at the query
+            // instant, so each history counts only its own time.
+            total += RDuration(hos.eventTime, if (hos.endTimestamp < instant) hos.endTimestamp else instant)
             --i
         } else {
             break
