@@ -304,7 +304,7 @@ fun REventType.getSpecialTranslation(context: Context, remarkString: String): St
 
         // Same split as the border crossing. For example, "Cycle changed from A to B" gives " A"
         // and "B". The first " to " in the remark decides where the split falls.
-        this == CycleChanged -> {
+        this == CycleChanged && !remarkString.contains(" ruleset") -> {
           context.getString(R.string.cycle_changed_remark_note)
                 .format(remarkString.substringAfter("Cycle changed from").substringBefore(" to "),
                     remarkString.substringAfter(" to ")
