@@ -576,7 +576,12 @@ class LoginTaskActivityDialog : AppCompatActivity(), SyncDialog.SyncDialogListen
                 Intent().putExtra(AccountManager.KEY_ACCOUNT_NAME, createdAccount?.name)
                     .putExtra(AccountManager.KEY_ACCOUNT_TYPE, createdAccount?.type)
             } catch (e: Exception) {
-                val loginResult = LoginResult(ResultCode.HOS_LOGIN_ERROR_UNKNOWN, e.message, null)
+                val errorCode = if (loginTaskArgs.allowLoginWithoutSyncing && !networkUtils.isNetworkAvailable) {
+                    ResultCode.HOS_LOGIN_ERROR_NO_NETWORK_CONNECTION
+                } else {
+                    ResultCode.HOS_LOGIN_ERROR_UNKNOWN
+                }
+                val loginResult = LoginResult(errorCode, e.message, null)
                 Log.e("LoginTaskActivityDialog", "Error creating account.", e)
                 Intent().putExtra(KEY_LOGIN_RESULT, loginResult)
             }
