@@ -140,7 +140,10 @@ class ExportedActivity : VtAppCompatActivity(), LogoutDialog.LogoutDialogListene
 
     override fun onStart() {
         super.onStart()
-        if (!isIntentProcessed) processReceivedIntent()
+        if (!isIntentProcessed) {
+            isIntentProcessed = true
+            processReceivedIntent()
+        }
     }
 
     override fun onDestroy() {
@@ -196,7 +199,7 @@ class ExportedActivity : VtAppCompatActivity(), LogoutDialog.LogoutDialogListene
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
-        outState.putBoolean(ARG_IS_INTENT_PROCESSED, false)
+        outState.putBoolean(ARG_IS_INTENT_PROCESSED, isIntentProcessed)
         outState.putBoolean(ARG_SHOULD_CREATE_OFF_DUTY_ON_LOGOUT, shouldCreateOffDutyOnLogout)
 
         super.onSaveInstanceState(outState)
@@ -610,6 +613,10 @@ class ExportedActivity : VtAppCompatActivity(), LogoutDialog.LogoutDialogListene
 
         appState.addUserSessionAndSetAsForegroundSession(accountName)
         dialog.dismiss()
+        appState.getUserSessionByAccountName(accountName)?.let { userSession = it }
+        val code = ResultCode.HOS_SUCCESS.code
+        setResult(code, makeResultIntent(code, intent.action + " Finished successfully"))
+        finish()
 
     }
 }
