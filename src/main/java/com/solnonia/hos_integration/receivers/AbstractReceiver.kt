@@ -20,6 +20,10 @@ abstract class AbstractReceiver(
     val userSession: IUserSession
 ) {
 
+    /** Set when the checks fail and their failure is sent; go() must then not run. */
+    var authFailed = false
+        private set
+
     init {
         performChecks()
     }
@@ -49,6 +53,7 @@ abstract class AbstractReceiver(
 
     private fun performChecks() {
         if (!isDriverLoggedIn) {
+            authFailed = true
             sendFailure(ResultCode.HOS_NO_AUTHENTICATED_USER, "No Authenticated User")
         }
     }

@@ -46,8 +46,8 @@ class VtBroadcastReceiver : BroadcastReceiver() {
                 )
                 val broadcastHandler = broadcastHandlerFactory.createHandlerByAction(intent)
                 // A null handler means no handler matched the action. The intent is then dropped
-                // without any reply.
-                broadcastHandler?.go()
+                // without any reply. A handler whose checks failed has already sent that failure.
+                if (broadcastHandler?.authFailed == false) broadcastHandler.go()
             } catch (ex: Exception) {
                 Log.i(
                     TAG,
