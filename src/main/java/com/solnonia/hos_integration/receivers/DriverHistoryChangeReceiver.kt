@@ -101,6 +101,11 @@ class DriverHistoryChangeReceiver(
                 return
             }
 
+            if ((eventType.isDriving && !userSession.isBackgroundAccount) || (eventType.isDriving && !connectionStatus.isConnected)) {
+                sendFailure(ResultCode.CHANGE_DRIVER_HISTORY_FAILURE, "This Driver cant change to $eventType")
+                return
+            }
+
             // Events are created off the calling thread; go() returns and reports success before
             // any of them are written.
             applicationScope.launch {
@@ -130,8 +135,8 @@ class DriverHistoryChangeReceiver(
                     }
                     (eventType.isDriving && !userSession.isBackgroundAccount) || (eventType.isDriving && !connectionStatus.isConnected) -> {
                         sendFailure(ResultCode.CHANGE_DRIVER_HISTORY_FAILURE, "This Driver cant change to $eventType")
-                        // This failure is sent from inside the coroutine, after go() has usually
-                        // already sent success below, so the caller can receive both.
+                        // The same case is already refused in go() before the coroutine starts,
+                        // so no success is sent for it.
                         return@launch
                     }
                     else -> {
