@@ -94,7 +94,7 @@ internal class HosAllowedDriverStatusesReceiver(
         // driving today; the distance is taken in kilometres so it matches that limit.
         val allowPC: Boolean = if (cycle.isCanada) {
             val distance = OdometerUtil.getTotalPCDistanceDriven(
-                rHosAlg.hosList,
+                userSessionResult.rHosAlg.hosList,
                 day,
                 OdometerUnits.KILOMETERS,
                 vbusChangedEvents
@@ -102,12 +102,12 @@ internal class HosAllowedDriverStatusesReceiver(
 
             userPrefs.showPersonalConveyance &&
                     distance < 75 &&
-                    !(rHosAlg.currentDutyStatusEvent as IDriverHistory).isPersonalConveyance &&
+                    !(userSessionResult.rHosAlg.currentDutyStatusEvent as IDriverHistory).isPersonalConveyance &&
                     vbusConnectionState.isConnected &&
                     hosLineSegment.eventType.isOffDuty
         } else {
             userPrefs.showPersonalConveyance &&
-                    !(rHosAlg.currentDutyStatusEvent as IDriverHistory).isPersonalConveyance &&
+                    !(userSessionResult.rHosAlg.currentDutyStatusEvent as IDriverHistory).isPersonalConveyance &&
                     vbusConnectionState.isConnected
         }
 
@@ -120,9 +120,9 @@ internal class HosAllowedDriverStatusesReceiver(
         // Only checked when driverDriving is false, since Driving is already removed when it is
         // true.
         val redZoneDriving =
-            driverDriving && this.userPrefs.operatingZone.isCanada &&
-                    ((rHosAlg.currentDutyStatusEvent as IDriverHistory).isYardMoves ||
-                            (rHosAlg.currentDutyStatusEvent as IDriverHistory).isPersonalConveyance)
+            userPrefs.operatingZone.isCanada &&
+                    ((userSessionResult.rHosAlg.currentDutyStatusEvent as IDriverHistory).isYardMoves ||
+                            (userSessionResult.rHosAlg.currentDutyStatusEvent as IDriverHistory).isPersonalConveyance)
 
         if (driverDriving) statusesList.remove(Driving) else if (redZoneDriving) statusesList.remove(
             Driving
