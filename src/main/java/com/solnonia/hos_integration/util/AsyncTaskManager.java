@@ -36,8 +36,8 @@ public class AsyncTaskManager {
     }
 
     public void removeTask(VtAsyncTask task) {
-        // Detaches every task, not only the one being removed.
-        detach();
+        // Detaches only the task being removed.
+        task.detach();
         tasks.remove(task);
     }
 
