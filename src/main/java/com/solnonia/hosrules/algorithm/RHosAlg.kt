@@ -188,7 +188,8 @@ abstract class RHosAlg<H : ToRDriverHistory> (
      * Get end time of a day given a [RDateTime] timestamp.
      * The start and end time are based on the corresponding [RLocalTime] value.
      */
-    fun toEndOfDayDateTime(instant: RDateTime) = toEndOfDayDateTime(instant.toRLocalDate())
+    fun toEndOfDayDateTime(instant: RDateTime) =
+        toEndOfDayDateTime(instant.minusMillis(startTimeOfDay.millisOfDay).toRLocalDate())
 
     /**
      * Get end time of a day given a [RLocalDate] date.
