@@ -892,7 +892,7 @@ class RHosAlgCan<H : ToRDriverHistory>(
                     // time of the first day stays outside of them
                     val previousCanIntervals =
                         mutableIntervals
-                            .slice(0 until idx)
+                            .slice(0 until mutableIntervals.indexOfFirst { it === offDutyInt10hoursOrHigher })
                             .map { it.build() }
 
                     val offDut24hours =
@@ -1004,16 +1004,19 @@ class RHosAlgCan<H : ToRDriverHistory>(
         if (currentOf.eventType.isOnDutyType() || currentOf.eventType.isDriving())
             return cycleResetLimit
 
-        // The loop stops at the first working event, so the time is measured from that event and
-        // not from the start of the rest. With no working event, currentOf ends at index 0.
+        // The loop stops at the first working event, so the time is measured from the start of
+        // the rest. With no working event, currentOf is the earliest off-duty status event.
         for (i in begin downTo 0) {
-            currentOf = algHosList[i]
+            val current = algHosList[i]
 
-            if (currentOf.isDutyStatusType &&
-                !currentOf.eventType.isOffDutyType() &&
-                !currentOf.eventType.isSleeper()
-            )
-                break
+            if (current.isDutyStatusType) {
+                if (!current.eventType.isOffDutyType() &&
+                    !current.eventType.isSleeper()
+                )
+                    break
+
+                currentOf = current
+            }
         }
 
         val timeSinceLastDutyEvent = RDuration(currentOf.eventTime, instant)
