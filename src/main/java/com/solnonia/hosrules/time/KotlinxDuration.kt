@@ -51,10 +51,17 @@ class KotlinxDuration(
 
     override fun minus(duration: RDuration): RDuration {
         val otherDuration = duration.castToKotlinx()
-        val diffSeconds = seconds - otherDuration.seconds
-        // Nanos are subtracted without borrowing, so the result can hold a negative nano part;
-        // e.g. 2.1s - 1.5s gives 1 second and -400,000,000 nanos.
-        val diffNanos = nanosOfSecond - otherDuration.nanosOfSecond
+        var diffSeconds = seconds - otherDuration.seconds
+        // Nanos are subtracted, and a second is borrowed when the nano part's sign disagrees with
+        // the seconds; e.g. 2.1s - 1.5s gives 0 seconds and 600,000,000 nanos.
+        var diffNanos = nanosOfSecond - otherDuration.nanosOfSecond
+        if (diffSeconds > 0 && diffNanos < 0) {
+            diffSeconds -= 1
+            diffNanos += 1_000_000_000
+        } else if (diffSeconds < 0 && diffNanos > 0) {
+            diffSeconds += 1
+            diffNanos -= 1_000_000_000
+        }
         return KotlinxDuration(diffSeconds, diffNanos)
     }
 
