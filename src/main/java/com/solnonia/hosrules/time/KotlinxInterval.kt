@@ -119,4 +119,8 @@ class KotlinxInterval(
         // equal.
         return other is KotlinxInterval && internalStartTimeInstant == other.internalStartTimeInstant && internalEndTimeInstant == other.internalEndTimeInstant
     }
+
+    override fun hashCode(): Int {
+        return 31 * internalStartTimeInstant.hashCode() + internalEndTimeInstant.hashCode()
+    }
 }
