@@ -83,6 +83,10 @@ class KotlinxPeriodFormatterBuilder(
                     periodFieldPrinters[fieldType] == this &&
                             ((fieldType + 1..MILLIS).all { periodFieldPrinters[it] == null })
                 }
+                value == 0L && fieldPrintZeroSetting == PRINT_ZERO_RARELY_FIRST && isZero(period) -> {
+                    periodFieldPrinters[fieldType] == this &&
+                            ((0 until fieldType).all { periodFieldPrinters[it] == null })
+                }
                 else -> false
             }
         }
@@ -119,7 +123,8 @@ class KotlinxPeriodFormatterBuilder(
     }
 
     /**
-     * A separator needs both neighbours to print, so no separator is left dangling at either end.
+     * A separator needs something printed since the previous separator and something printed after
+     * it, so no separator is left dangling at either end.
      */
     class KotlinxPeriodSeparatorPrinter(
         private val affix: String
@@ -130,7 +135,25 @@ class KotlinxPeriodFormatterBuilder(
         }
 
         override fun willPrint(period: DateTimePeriod): Boolean =
-            getPrevious()?.willPrint(period) == true && getAfter()?.willPrint(period) == true
+            printsBefore(getPrevious(), period) && printsAfter(getAfter(), period)
+
+        private fun printsBefore(printer: KotlinxPeriodPrinter?, period: DateTimePeriod): Boolean {
+            var p = printer
+            while (p != null && p !is KotlinxPeriodSeparatorPrinter) {
+                if (p.willPrint(period)) return true
+                p = (p as? BaseKotlinxPeriodPrinter)?.getPrevious()
+            }
+            return false
+        }
+
+        private fun printsAfter(printer: KotlinxPeriodPrinter?, period: DateTimePeriod): Boolean {
+            var p = printer
+            while (p != null) {
+                if (p !is KotlinxPeriodSeparatorPrinter && p.willPrint(period)) return true
+                p = (p as? BaseKotlinxPeriodPrinter)?.getAfter()
+            }
+            return false
+        }
     }
 
     /**
