@@ -12,9 +12,11 @@ import com.solnonia.hosrules.model.RCountry
 import com.solnonia.vtlib.R
 import com.solnonia.vtlib.util.VtDialogActivity
 import dagger.android.AndroidInjection
+import javax.inject.Inject
 
 class SendEmailActivityDialog : VtDialogActivity() {
 
+    @Inject
     internal lateinit var viewModelFactory: ViewModelProvider.Factory
 
     private val viewModel: SendEmailViewModel by viewModels { viewModelFactory }
