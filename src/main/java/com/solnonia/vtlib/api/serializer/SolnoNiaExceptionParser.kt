@@ -113,9 +113,8 @@ class SolnoNiaExceptionParser {
             val factory = newSecureDocumentBuilderFactory()
             val builder = factory.newDocumentBuilder()
             val doc = builder.parse(stream)
-            // The cast is unchecked for absence: a document without a Details element throws
-            // instead of returning null.
-            return doc.getElementsByTagName("Details").item(0) as Element
+            // A document without a Details element yields null.
+            return doc.getElementsByTagName("Details").item(0) as Element?
         } catch (e: ParserConfigurationException) {
             Log.e(TAG, "Error parsing exception details: ", e)
             throw VtRequestExecutionException(
@@ -175,8 +174,8 @@ class SolnoNiaExceptionParser {
     private fun readErrorMessage(doc: Document, response: Response): SolnoNiaException {
         val nErrorList = doc.getElementsByTagName("Error")
         if (nErrorList.length > 0) {
-            // Only the first Error element is used; ErrorCode, Message and Details must all be
-            // present or this throws.
+            // Only the first Error element is used; ErrorCode and Message must both be
+            // present or this throws, while Details is optional.
             val nErrorNode = nErrorList.item(0) as Element
             // textContent must be a plain integer, otherwise toInt throws NumberFormatException,
             // which is not caught here.
@@ -185,7 +184,7 @@ class SolnoNiaExceptionParser {
             val responseMessage = nErrorNode.getElementsByTagName("Message")
                 .item(0).textContent
             val details = nErrorNode.getElementsByTagName("Details")
-                .item(0) as Element
+                .item(0) as Element?
             val cause = VtRequestExecutionException(
                 response,
                 "Unknown error completing request.",
