@@ -370,8 +370,15 @@ class ApplicationState(
         if (session === unidentifiedDriverSession) {
             unidentifiedDriverSession = null
         } else {
+            val heldVehicle = session.isBackgroundAccount
             removeSession(session)
-            if (userSessions.isEmpty()) vtDevicePreferences.setHasUserLoggedIn(false)
+            if (userSessions.isEmpty()) {
+                appUtils.stopVbusService(false, session)
+                appUtils.stopServices()
+                vtDevicePreferences.setHasUserLoggedIn(false)
+            } else if (heldVehicle) {
+                appUtils.startServices(backgroundSession)
+            }
             openNextScreen()
         }
         session.dispose()
