@@ -31,7 +31,9 @@ import dagger.android.DispatchingAndroidInjector
 import dagger.android.HasAndroidInjector
 
 import io.reactivex.exceptions.UndeliverableException
-import io.reactivex.rxjava3.plugins.RxJavaPlugins
+import io.reactivex.plugins.RxJavaPlugins
+import io.reactivex.rxjava3.exceptions.UndeliverableException as Rx3UndeliverableException
+import io.reactivex.rxjava3.plugins.RxJavaPlugins as Rx3JavaPlugins
 import io.reactivex.schedulers.Schedulers
 
 import java.io.IOException
@@ -61,31 +63,34 @@ class VtApplication : Application(), HasAndroidInjector, Configuration.Provider 
     init {
         instance = this
         // RxJava sends here any error that no subscriber is left to receive. Without a handler
-        // set, such errors would crash the thread.
-        RxJavaPlugins.setErrorHandler { e: Throwable ->
-            val cause = if (e is UndeliverableException) e.cause else e
+        // set, such errors would crash the thread. The app's streams are RxJava 3 and TrueTime's
+        // are RxJava 2, so both versions get this handler.
+        val onRxError: (Throwable) -> Unit = handler@{ e: Throwable ->
+            val cause = if (e is UndeliverableException || e is Rx3UndeliverableException) e.cause else e
             // I/O and socket failures that arrive after a stream is disposed are dropped silently.
             if (cause is IOException || cause is SocketException) {
-                return@setErrorHandler
+                return@handler
             }
             // Interruptions from cancelled blocking work are dropped as well.
             if (cause is InterruptedException) {
-                return@setErrorHandler
+                return@handler
             }
             // These are treated as programming errors and forwarded to the thread's handler, so
             // they crash just as uncaught exceptions do.
             if (cause is NullPointerException || cause is IllegalArgumentException) {
                 Thread.currentThread().uncaughtExceptionHandler
                     .uncaughtException(Thread.currentThread(), e)
-                return@setErrorHandler
+                return@handler
             }
             if (cause is IllegalStateException) {
                 Thread.currentThread().uncaughtExceptionHandler
                     .uncaughtException(Thread.currentThread(), e)
-                return@setErrorHandler
+                return@handler
             }
             Log.w("RXPlugins.ErrorHandler", "Undeliverable exception received, not sure what to do", cause)
         }
+        RxJavaPlugins.setErrorHandler { onRxError(it) }
+        Rx3JavaPlugins.setErrorHandler { onRxError(it) }
         // The previous default is captured before it is replaced. Swapping these two lines would
         // make handleUncaughtException delegate to itself and recurse.
         defaultUncaughtExceptionHandler = Thread.getDefaultUncaughtExceptionHandler()
