@@ -22,6 +22,7 @@ import com.solnonia.vtlib.util.VtFileUtils
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import okhttp3.Response
 
 class PasswordResetDialog : AppCompatDialogFragment() {
@@ -157,12 +158,14 @@ class PasswordResetDialog : AppCompatDialogFragment() {
             params["email"] = (email)
 
             val request = okHttpHelper.buildGetRequest(null, endpoint, params)
-            @Suppress("BlockingMethodInNonBlockingContext")
-            response = okHttpHelper.executeCall(request)
-
             // Any exception from building, executing or parsing falls into the catch and becomes
             // the generic error text.
-            errText = parseResponse(response)
+            errText = withContext(dispatcherProvider.io) {
+                @Suppress("BlockingMethodInNonBlockingContext")
+                val result = okHttpHelper.executeCall(request)
+                response = result
+                parseResponse(result)
+            }
         } catch (ex: Exception) {
             Log.e(LOGTAG, "Error resetting password.", ex)
             errText = getString(R.string.error_occurred_on_password_request)
