@@ -65,7 +65,7 @@ public class ArcProgress extends View {
 	}
 
 	public void setProgress(int progress) {
-		this.progress = Math.max(0, Math.min(progress, max));
+		this.progress = Math.max(0, progress);
 		invalidate();
 	}
 
@@ -118,7 +118,7 @@ public class ArcProgress extends View {
 		arcPaint.setStrokeWidth(stroke);
 
 		float startAngle = 270f - ARC_ANGLE / 2f;
-		float finishedAngle = ARC_ANGLE * progress / (float) max;
+		float finishedAngle = ARC_ANGLE * Math.min(progress, max) / (float) max;
 		arcPaint.setColor(UNFINISHED_COLOR);
 		canvas.drawArc(arcBounds, startAngle + finishedAngle, ARC_ANGLE - finishedAngle, false, arcPaint);
 		arcPaint.setColor(finishedStrokeColor);
