@@ -2,6 +2,7 @@ package com.solnonia.vtlib.compliance_tests
 
 import android.os.Handler
 
+import com.solnonia.hosrules.model.DiagPower
 import com.solnonia.hosrules.model.MalPower
 import com.solnonia.hosrules.time.RDateTime
 import com.solnonia.hosrules.time.RDuration
@@ -84,10 +85,12 @@ class PowerComplianceTest_b(
     private fun sumOfPowerDiagnosticsInLast24Hours(): RDuration {
         val now = RDateTime.now()
         val twentyFourHoursAgo = now.minus(24.hours)
-        val powerDiagnostics = eldMalfunctionDbHelper.getPowerDiagsByRange(twentyFourHoursAgo, now, vehicleAssetId!!)
+        // Every power diagnostic that overlaps the window, including one that began before it.
+        val powerDiagnostics = eldMalfunctionDbHelper.getByEventTypeAndRange(DiagPower, twentyFourHoursAgo, now, vehicleAssetId!!)
 
         return powerDiagnostics.fold(RDuration.ZERO) { sum, item ->
-            val beginTime = item.beginTimestamp
+            // Time before the window start is not counted.
+            val beginTime = if (RDuration(item.beginTimestamp, now).isLongerThan(24.hours)) twentyFourHoursAgo else item.beginTimestamp
             // An open diagnostic counts up to now.
             val endTime = item.endTimestamp ?: now
             sum + RDuration(beginTime, endTime)
