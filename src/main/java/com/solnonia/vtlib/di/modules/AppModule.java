@@ -113,8 +113,10 @@ import com.solnonia.vtlib.util.UserUtils;
 import com.solnonia.vtlib.work.VtWorkerFactory;
 import com.solnonia.vtlib.work.workers.RemoveAccountTask;
 
+import dagger.MapKey;
 import dagger.Module;
 import dagger.Provides;
+import dagger.multibindings.IntoMap;
 
 import java.util.HashSet;
 import java.util.Map;
@@ -1220,11 +1222,18 @@ public abstract class AppModule {
         return new VtViewModelFactory(viewModels);
     }
 
+    @MapKey
+    private @interface ViewModelKey {
+        Class<? extends ViewModel> value();
+    }
+
     /**
      * View model providers are unscoped, so each request builds a new instance; lifetime comes
      * from the owning ViewModelStore, not from Dagger.
      */
     @Provides
+    @IntoMap
+    @ViewModelKey(SendEmailViewModel.class)
     static ViewModel providesSendEmailViewModel(
             AccountGeneral accountGeneral,
             AccountPropertyUtil accountPropertyUtil,
@@ -1250,6 +1259,8 @@ public abstract class AppModule {
     }
 
     @Provides
+    @IntoMap
+    @ViewModelKey(SwitchYardMovesViewModel.class)
     static ViewModel providesSwitchYardMovesViewModel(
             ApplicationComponent appComponent,
             ApplicationState applicationState,
@@ -1263,6 +1274,8 @@ public abstract class AppModule {
     }
 
     @Provides
+    @IntoMap
+    @ViewModelKey(CanEmailTransferViewModel.class)
     static ViewModel providesCanEmailTransferViewModel(
             AccountGeneral accountGeneral,
             ApplicationState applicationState,
@@ -1288,6 +1301,8 @@ public abstract class AppModule {
     }
 
     @Provides
+    @IntoMap
+    @ViewModelKey(CanOffDutyDeferralViewModel.class)
     static ViewModel providesOffDutyDeferralViewModel(
             ApplicationState applicationState,
             DriverDailyUtil driverDailyUtil,
@@ -1309,6 +1324,8 @@ public abstract class AppModule {
     
 
     @Provides
+    @IntoMap
+    @ViewModelKey(HistoryChangeDialogViewModel.class)
     static ViewModel providesHistoryChangeDialogViewModel(
             Context context,
             ApplicationState applicationState,
@@ -1342,6 +1359,8 @@ public abstract class AppModule {
     }
 
     @Provides
+    @IntoMap
+    @ViewModelKey(DriverDocumentViewModel.class)
     static ViewModel providesDriverDocumentListViewModel(
             ApplicationState applicationState,
             DriverDailyDocumentDao driverDailyDocumentDao,
@@ -1357,6 +1376,8 @@ public abstract class AppModule {
     }
 
     @Provides
+    @IntoMap
+    @ViewModelKey(DriverLogFormViewModel.class)
     static ViewModel providesDriverLogFormDialogViewModel(
             Context context,
             DriverDailyUtil driverDailyUtil,
@@ -1377,6 +1398,8 @@ public abstract class AppModule {
     }
 
     @Provides
+    @IntoMap
+    @ViewModelKey(EventMissingLocationViewModel.class)
     static ViewModel providesEventMissingLocationViewModel(
             Context context,
             ApplicationComponent daggerAppComponent,
@@ -1395,6 +1418,8 @@ public abstract class AppModule {
     }
 
     @Provides
+    @IntoMap
+    @ViewModelKey(LogFragmentViewModel.class)
     static ViewModel providesLogFragmentViewModel(
             ApplicationState applicationState,
             CoroutineScope vtScope,
@@ -1420,6 +1445,8 @@ public abstract class AppModule {
     }
 
     @Provides
+    @IntoMap
+    @ViewModelKey(PdfCertifiedLogViewModel.class)
     static ViewModel providesPdfCertifiedLogViewModel(
             ApplicationState applicationState,
             FirebaseCrashlytics firebaseCrashlytics,
@@ -1439,6 +1466,8 @@ public abstract class AppModule {
     }
 
     @Provides
+    @IntoMap
+    @ViewModelKey(SplashFragmentViewModel.class)
     static ViewModel providesSplashFragmentViewModel(
             ApplicationState applicationState,
             AccountGeneral accountGeneral,
