@@ -10,14 +10,18 @@ import com.solnonia.vtlib.util.EquipmentUtil;
 import com.solnonia.vtlib.util.NetworkUtils;
 import com.solnonia.vtlib.util.UserUtils;
 
+import dagger.Module;
+import dagger.Provides;
 import kotlinx.coroutines.CoroutineScope;
 
+@Module
 public abstract class DvirHistoryFragmentModule {
 
 	/**
 	 * Note the order: the module takes the dispatcher provider before the IO scope, but the
 	 * presenter constructor takes the scope first and the dispatcher provider last.
 	 */
+	@Provides
 	static DvirHistoryContract.Presenter provideDvirHistoryPresenter(
 			Context context,
           DvirHistoryContract.View view,
