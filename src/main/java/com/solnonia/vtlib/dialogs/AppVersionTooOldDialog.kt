@@ -148,10 +148,12 @@ class AppVersionTooOldDialog() : AppCompatDialogFragment() {
         // if we're unable to access the url, throw an error dialog
         if (!accessibleUrl) {
             val errorMessage: String = context.getString(R.string.app_version_out_of_date_contact_provider)
-            ErrorDialog.newInstance(errorMessage).show(requireActivity().supportFragmentManager, null)
-            // The dialog closes after the error dialog is shown, so no second update attempt can
-            // start from it.
-            dismiss()
+            if (isAdded) {
+                ErrorDialog.newInstance(errorMessage).show(requireActivity().supportFragmentManager, null)
+                // The dialog closes after the error dialog is shown, so no second update attempt can
+                // start from it.
+                dismiss()
+            }
             return@launch
         }
 
@@ -191,7 +193,9 @@ class AppVersionTooOldDialog() : AppCompatDialogFragment() {
         }
 
         //dismiss dialog
-        dismiss()
+        if (isAdded) {
+            dismiss()
+        }
     }
 
     /**
