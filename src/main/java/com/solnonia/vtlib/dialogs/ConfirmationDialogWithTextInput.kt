@@ -89,6 +89,7 @@ class ConfirmationDialogWithTextInput : AppCompatDialogFragment(), View.OnClickL
             }
         }
 
+        isCancelable = false
         val builder = AlertDialog.Builder(ContextThemeWrapper(requireContext(), R.style.AppBaseTheme_Dialog_HosRecap)).apply {
             // Back press and outside touches cannot close the dialog, so every close goes through
             // a button and reaches onClick.
