@@ -142,8 +142,8 @@ class VbusOdometerInputDialog : VtDialogFragment() {
                     )
 
                 // Rounds to whole units for display, e.g. 12345.6 km shown in miles becomes about
-                // 7671; "%.0f" uses the device locale's digits.
-                val odometer = String.format(Locale.getDefault(), "%.0f", odometerValueInSelectedUnit
+                // 7671; "%.0f" uses ASCII digits so the value can be parsed back on save.
+                val odometer = String.format(Locale.ROOT, "%.0f", odometerValueInSelectedUnit
                 )
                 odometerValueEt.setText(odometer)
                 odometerUnitTv.text = odometerUnit.label
