@@ -372,8 +372,8 @@ class EldEventActions(
     fun reActivateHistory(userSession: IUserSession, history: IDriverHistory) {
         history.apply {
             isDriverEdit = true
-            // Reactivation also sets validEndTime, the same way deactivation does.
-            validEndTime = RDateTime.now()
+            // Reactivation clears validEndTime, reopening the validity window.
+            validEndTime = null
             recordStatus = RecordStatus.Active
             restState = RestState.DIRTY
         }
