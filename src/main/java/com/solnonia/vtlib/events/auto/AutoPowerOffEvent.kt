@@ -97,7 +97,7 @@ class AutoPowerOffEvent(
                 ) {
                     //don't clear Yard Moves event if the user is an HoS3 user
                     //and terminated yard moves by driving speed
-                    return@also
+                    Unit
                 } else {
                     val activityInitializer = activityInitializerFactory.create(userSession)
                     activityInitializer.sendBasicWarningDialog(
@@ -113,8 +113,8 @@ class AutoPowerOffEvent(
                 }
             }
 
-            // The unidentified driver check runs for every added event, including after the yard
-            // moves early return is skipped.
+            // The unidentified driver check runs for every added event, including when yard moves
+            // are left active for an HoS3 user.
             if (userSession.isUnidentifiedDriver) {
                 createUvaAutoOnDuty()
             }
