@@ -184,6 +184,7 @@ class CanOutputFilePdfCreator(
         // skipping carries over from one log day to the next rather than resetting per page.
         val diagAndMalfCounter = DiagAndMalfCounter(0, 0)
 
+        vehicleList.clear()
         dailies.forEach { daily ->
             vehicleList.addAll(daily.vehicleHistory)
             historyList = hosList.getFilteredHistoryForCcmta(daily.toStartOfDay(), daily.toEndOfDay())
@@ -291,15 +292,18 @@ class CanOutputFilePdfCreator(
             country = RCountry.Canada,
         )
 
+        // Certified days and past days are measured to the end of the day. The current day is
+        // measured to now.
+        val endOfDay = if (daily.certified || !daily.isCurrentDay) daily.toEndOfDay() else RDateTime()
         val workShiftElapsedClock = calcShiftElapsedRClock(
             rHosAlg = cachedHosAlg,
-            atTimeOfDay = daily.toEndOfDay(),
+            atTimeOfDay = endOfDay,
             willPairOffSbPeriods = userPrefs.willPairOffSbPeriods,
         )
 
         val cycleDutyClock = calcCycleDutyClock(
             cachedHosAlg,
-            daily.toEndOfDay()
+            endOfDay
         )
 
         // Prints a deferral period as zero-padded hours and minutes, e.g. 2h5m gives "02:05".
