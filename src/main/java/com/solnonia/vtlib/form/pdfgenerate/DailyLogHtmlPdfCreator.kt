@@ -431,9 +431,9 @@ class DailyLogHtmlPdfCreator(
 
         if (country == RCountry.Canada) {
             val rHosAlgCan = userSession.rHosAlg
-            // Certified days and the current day are measured to the end of the day. Other days
-            // are measured to now.
-            val endOfDay = if (daily.certified || daily.isCurrentDay) daily.toEndOfDay() else RDateTime()
+            // Certified days and past days are measured to the end of the day. The current day is
+            // measured to now.
+            val endOfDay = if (daily.certified || !daily.isCurrentDay) daily.toEndOfDay() else RDateTime()
             val daySpan: RInterval = RInterval(rHosAlgCan.toStartOfDayDateTime(daily.logDate), rHosAlgCan.toEndOfDayDateTime(daily.logDate))
             val hosCycleStatus = vbusConnectionChangedEvents.value.connectionStatus
             val ldEvent = rHosAlgCan.hosList.firstOrNull { el -> el.eventType == Login && daySpan.contains(el.eventTime) }
