@@ -117,15 +117,15 @@ class DailyLogPdfCreator(
         this.userSession = userSession
         this.isCertifyLog = isCertifyLog
         userPrefs = userSession.userPrefs
-        // Only this day's events are kept. AOBRD events and driving duty-status events are
-        // filtered out, while off-duty ones stay. Every later section reads this filtered list, so
+        // Only this day's events are kept. AOBRD events are filtered out, while driving and
+        // off-duty duty-status events stay. Every later section reads this filtered list, so
         // it must be set before setLocaleAndGeneratePdf runs.
         this.historyList = getFilteredHistoryForDriver(
             historyList,
             daily.toStartOfDay(),
             daily.toEndOfDay(),
             includeAobrdEvents = false,
-            excludeDutyStatusDriving = true,
+            excludeDutyStatusDriving = false,
             excludeDutyStatusOffDuty = false
         )
 
