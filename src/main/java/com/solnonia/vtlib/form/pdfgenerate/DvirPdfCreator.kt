@@ -259,8 +259,8 @@ class DvirPdfCreator(
 
     private fun includeDvirForms() {
         forms.forEach { (equipmentId, formModels) ->
-            val equipment = equipmentUtil.getEquipmentById(equipmentId)!!
-            val formTitleView = inflateFormTitleView(equipment.name)
+            val equipment = equipmentUtil.getEquipmentById(equipmentId)
+            val formTitleView = inflateFormTitleView(equipment?.name ?: "")
             pdfDocument.addView(formTitleView)
             formModels.forEach {
                 val areaTitleView = inflateAreaTitleView(it.areaName)
