@@ -138,7 +138,7 @@ class PdfDvirFragment : VtFragment() {
     }
 
     private suspend fun showPdfFailed() {
-        withContext(dispatcherProvider.io) {
+        withContext(dispatcherProvider.main) {
             val errorMessage = appContext.getString(R.string.error_pdf_generation_failed)
             // A dialog needs a resumed fragment; otherwise the message falls back to a long Toast
             // on the application context.
