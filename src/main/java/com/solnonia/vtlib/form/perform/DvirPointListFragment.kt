@@ -54,6 +54,7 @@ class DvirPointListFragment : DvirBaseFragment(), DvirCache.DvirCacheListener, A
         val items = dvirArea?.dvirPoints
             ?.filter { it.name.contains(dvirCache.dvirPointFilterString, ignoreCase = true) }
             .orEmpty()
+            .toMutableList()
 
         adapter = DvirPointAdapter(requireActivity(), R.layout.dvir_point_row_v2, items)
 
