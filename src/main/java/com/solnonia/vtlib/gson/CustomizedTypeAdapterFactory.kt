@@ -55,7 +55,7 @@ abstract class CustomizedTypeAdapterFactory<C>(private val customizedClass: Clas
 
                 return deserializeCustomFields(delegate.fromJsonTree(jsonElement) as C, mapOfCustomFields)
             }
-        }
+        }.nullSafe()
     }
 
     /**
@@ -71,7 +71,7 @@ abstract class CustomizedTypeAdapterFactory<C>(private val customizedClass: Clas
     }
 
     private fun getMapToDeserialize(returnedTree: JsonElement): Map<String, JsonElement> {
-        // Throws if the incoming JSON is not an object, for example an array or null.
+        // Throws if the incoming JSON is not an object, for example an array.
         val jsonObject = returnedTree.asJsonObject
         val mapToReturn: MutableMap<String, JsonElement> = HashMap()
         customFields.forEach {
