@@ -121,6 +121,7 @@ class MediaReportActivity : VtActivity(), VtOnClickListener, ConfirmationDialog.
         // This replaces the message read from the launch intent, so edits made before recreation
         // survive.
         mediaMessage = savedInstanceState.getSerializable(STATE_MEDIA_MESSAGE) as MediaMessage?
+        addImageThumbnails(mediaMessage)
     }
 
     override fun onVtButtonClick(v: View) {
