@@ -369,10 +369,9 @@ private val appType: AppType
         editsPending: Boolean,
         launcher: ((DialogInterface, Boolean) -> Unit)?
     ) {
-        // The dialog is shown when a fragment manager is present or edits are pending. If
-        // editsPending is true and fragmentManager is null, the `!!` below throws a
-        // NullPointerException. The launcher callback is never invoked here.
-        if (fragmentManager != null || editsPending) {
+        // The dialog is shown only when a fragment manager is present and edits are pending.
+        // The launcher callback is never invoked here.
+        if (fragmentManager != null && editsPending) {
             val viewHistorySuggestionsDialog = ViewHistorySuggestionsDialog.newInstance()
             viewHistorySuggestionsDialog.show(
                 fragmentManager!!,
