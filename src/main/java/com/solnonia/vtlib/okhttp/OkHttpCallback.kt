@@ -65,6 +65,7 @@ class OkHttpCallback(
                             || response.code == 502
                             || response.code == 503
                             || response.code == 504 -> {
+                        response.close()
                         RecoverableServerException(
                             "An unexpected server error has occurred. Code: ${response.code}",
                             null,
