@@ -35,8 +35,8 @@ class PermissionHelper(private val activity: Activity) {
 
         val permissionsNotGranted = filterPermissionsNotGranted(permissions)
 
-        // When everything is already granted, nothing is requested and the listener is never
-        // called.
+        // When everything is already granted, nothing is requested and the listener is told
+        // the permissions are allowed.
         if (permissionsNotGranted.isNotEmpty()) {
             // Up to Android 10 the message is shown before the system prompt, because foreground
             // and background location are requested together there.
@@ -61,6 +61,8 @@ class PermissionHelper(private val activity: Activity) {
             } else {
                 performPermissionsRequest(permissionsNotGranted, requestCode, permissionListener)
             }
+        } else {
+            permissionListener.permissionAllowed(requestCode, permissions.toList())
         }
     }
 
@@ -143,9 +145,12 @@ class PermissionHelper(private val activity: Activity) {
     }
 
     /**
-     * An empty grantResults, as when the request is interrupted, counts as granted here.
+     * An empty grantResults, as when the request is interrupted, counts as not granted here.
      */
     private fun verifyPermissions(grantResults: IntArray): Boolean {
+        if (grantResults.isEmpty()) {
+            return false
+        }
         // Verify that each required permission has been granted, otherwise return false.
         for (result in grantResults) {
             if (result != PackageManager.PERMISSION_GRANTED) {
