@@ -785,6 +785,8 @@ class HosPreferenceFragment : VtFragment(),
                     val newStartOfDayTime = RLocalTime(driverStartTimeOfDay.hourOfDay, 0, 0, 0)
                     userPrefs.startTimeOfDay = newStartOfDayTime
                     createRemarkForStartHourOfDayChange(newStartOfDayTime)
+                    val recalcStartTime = userSession.driverDailyCache.getDaily(RDateTime.now()).toStartOfDay()
+                    hosAlgUpdateManager.recalcAfterPreferenceChanges(recalcStartTime)
                 }
 
                 override fun onNegativeClick(dialog: DialogFragment) {
