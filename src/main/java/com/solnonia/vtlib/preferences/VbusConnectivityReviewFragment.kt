@@ -162,7 +162,7 @@ class VbusConnectivityReviewFragment : VtFragment(), LoaderManager.LoaderCallbac
 
         // Sums only rows that overlap the selected day, each clipped to that day. For example, a
         // row from 22:00 the previous day to 01:30 counts 1 h 30 min. An open row counts up to
-        // now.
+        // now, or to the end of the day if that comes first.
         while (cursor.moveToNext()) {
             var begin = RDateTime(cursor.getLong(BEGIN_TIMESTAMP_IDX))
             if (begin < startOfDay) {
@@ -179,10 +179,10 @@ class VbusConnectivityReviewFragment : VtFragment(), LoaderManager.LoaderCallbac
                 end = endOfDay
             }
 
-            // An open row is checked for null before it is clamped to the day's end, so it runs up
-            // to the current time rather than the end of the day.
+            // An open row runs up to the current time, clamped to the day's end.
             if (end == null) {
                 end = RDateTime.now()
+                if (end > endOfDay) end = endOfDay
             }
 
             disconnectedDuration += RDuration(begin, end)
