@@ -28,7 +28,7 @@ abstract class AbstractReadOnlyModelDao<out T : IModel>(
         // Rows marked DELETING are left out of the result.
         var where = "restState != '${RestState.DELETING.name}'"
         if (hasUserServerIdCol) {
-            where += " and userServerId != $userServerId"
+            where += " and userServerId = $userServerId"
         }
         val query = SupportSQLiteQueryBuilder.builder(tableName)
             .selection(where, null)
