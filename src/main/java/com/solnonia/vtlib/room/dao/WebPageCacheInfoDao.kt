@@ -19,9 +19,9 @@ abstract class WebPageCacheInfoDao(appDatabase: AppDatabase) :
     ) {
 
     /**
-     * The comparison is inclusive, so a page whose expirationTime equals the given time already
+     * The comparison is inclusive, so a page whose cacheExpirationTimestamp equals the given time already
      * counts as expired.
      */
-    @Query("SELECT * FROM WebPageCacheInfo WHERE expirationTime <= :time")
+    @Query("SELECT * FROM WebPageCacheInfo WHERE cacheExpirationTimestamp <= :time")
     abstract fun getExpiredPages(time: RDateTime): List<WebPageCacheInfo>
 }
