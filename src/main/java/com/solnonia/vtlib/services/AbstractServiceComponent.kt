@@ -10,7 +10,7 @@ import com.solnonia.vtlib.preferences.VtDevicePreferences
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.android.asCoroutineDispatcher
-import kotlinx.coroutines.cancel
+import kotlinx.coroutines.cancelChildren
 
 /**
  * Base for the components that a service starts and stops. Subclasses implement onStart and may
@@ -57,7 +57,7 @@ abstract class AbstractServiceComponent(
         // posted.
         workerHandler.removeCallbacksAndMessages(null)
         // Cancels every coroutine launched from coroutineScope.
-        coroutineScope.cancel()
+        coroutineScope.coroutineContext.cancelChildren()
         onStop()
     }
 
