@@ -100,7 +100,7 @@ class VtService : Service() {
         userPrefs.registerUserPreferenceChangeListener(userPrefChangeListener)
 
         // ACTION_BATTERY_CHANGED is sticky, so the receiver gets the current level right after
-        // registering. That can acquire the wake lock whatever isStayAwake says.
+        // registering. Above the critical level the wake lock then follows isStayAwake.
         registerReceiver(batInfoReceiver, IntentFilter(Intent.ACTION_BATTERY_CHANGED))
 
         if (!PermissionHelper.checkForLocationPermission(this)) {
@@ -162,7 +162,7 @@ class VtService : Service() {
         intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP or Intent.FLAG_ACTIVITY_CLEAR_TOP)
         // Request code 0 with FLAG_CANCEL_CURRENT cancels any earlier PendingIntent for this
         // intent and builds a new one.
-        val pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT)
+        val pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT or PendingIntent.FLAG_IMMUTABLE)
 
         val builder = NotificationCompat.Builder(this, "vt_service_channel").apply {
             setWhen(System.currentTimeMillis())
@@ -267,7 +267,7 @@ class VtService : Service() {
             if (levelDecimal <= CRITICAL_LOW_BATTERY_THRESHOLD) {
                 releaseWakeLock()
             } else {
-                acquireWakeLock()
+                setStayAwake(userPrefs.isStayAwake)
             }
         }
     }
