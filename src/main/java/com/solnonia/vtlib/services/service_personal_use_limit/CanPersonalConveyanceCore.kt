@@ -193,6 +193,12 @@ class CanPersonalConveyanceCore(
                     processDailyPersonalConveyanceRunnable,
                     restartDelay.millis
                 )
+            } else {
+                // Past the limit, keep checking at the normal interval so later days are tracked.
+                workerHandler.postDelayed(
+                    processDailyPersonalConveyanceRunnable,
+                    PU_CALC_DISTANCE_INTERVAL.millis
+                )
             }
         }
     }
