@@ -225,6 +225,7 @@ abstract class AbstractVbusProcessing(
         stopFiveMinuteNoVbusConnectionSub()
         stopSwitchToOnDutyInFiveMinutesSubscription()
         stopUnidentifiedDriverWarn()
+        twoMinutePcYmVbusInterruptionSubscription?.dispose()
         stopInvalidateCachedVbusDataTimer()
         // Publishing null makes listeners drop stale vehicle data.
         invalidateVbusData()
@@ -521,7 +522,12 @@ abstract class AbstractVbusProcessing(
     }
 
     fun checkElapsedVehicleStationaryTime(speedKph: Double) {
-        val elapsedStationaryTime = RDuration(devicePrefs.getVehicleStationaryTimestamp(), RDateTime.now())
+        val stationaryTimestamp = devicePrefs.getVehicleStationaryTimestamp()
+        val elapsedStationaryTime = if (stationaryTimestamp == RDateTime.MAX_DATE_TIME) {
+            getSeconds(0)
+        } else {
+            RDuration(stationaryTimestamp, RDateTime.now())
+        }
         val isDrivingEvent = this@AbstractVbusProcessing.getDutyForTimestamp(
             RDateTime.now()
         ).isCurrentDrivingEvent()
