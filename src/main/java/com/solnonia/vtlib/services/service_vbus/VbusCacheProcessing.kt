@@ -124,6 +124,7 @@ class VbusCacheProcessing(
                     return@onEach
                 }
                 selectedVehicle = VbusVehicle.create(it.vehicle)
+                unidDriverLastHosDuty = getUnidDriverLastHosDuty()
                 updateSpeedThreshold()
             }
             .launchIn(coroutineScope)
