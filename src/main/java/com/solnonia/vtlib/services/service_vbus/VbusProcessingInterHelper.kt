@@ -47,13 +47,13 @@ class VbusProcessingInterHelper(
             val userSession = it.userSession
             val hasExempted =
                 userSession.userPrefs.hosExceptions.contains(RHosException.Agricultural)
-            // These are break, not continue: one non-ELD vehicle, one Agricultural exemption or
-            // one Canadian personal-conveyance status stops the checks for every later wrapper in
-            // the list too.
+            // A non-ELD vehicle stops the checks for every wrapper in the list; an Agricultural
+            // exemption or a Canadian personal-conveyance status skips only the current wrapper
+            // and the checks go on with the next one.
             if (vbusVehicle.regulationMode.isNotELD()) break
-            if (hasExempted) break
+            if (hasExempted) continue
 
-            if (it.dutyStatus.isPersonalConveyance && userSession.userPrefs.operatingZone.isCanada) break
+            if (it.dutyStatus.isPersonalConveyance && userSession.userPrefs.operatingZone.isCanada) continue
 
             // Take the latest duty status event time of any driver or co-driver, then the
             // latest of that versus the current duty status event time, the last inter time
