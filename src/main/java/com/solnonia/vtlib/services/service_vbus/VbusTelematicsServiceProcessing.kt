@@ -511,8 +511,8 @@ class VbusTelematicsServiceProcessing(
         // is none.
         val equal = userSession.activeDriverStartTime?.isBefore(eventUtcDateTime) ?: false
         if (equal) {
-            // With team driving, each session gets its own power event, stamped with the current
-            // time rather than the event's GPS time.
+            // With team driving, each session gets its own power event, stamped with the event's
+            // GPS time.
             if (acctPropUtil.isTeamDrivingSupported()) {
                 appState.allUserSessions.forEach { userSession ->
                     applicationScope.launch(dispatcherProvider.io) {
@@ -521,7 +521,7 @@ class VbusTelematicsServiceProcessing(
                             powerEvent,
                             vbusData,
                             assetDbHelper,
-                            RDateTime.now()
+                            eventUtcDateTime
                         )
                         Log.e(getTAG(), createdEvent.toString())
                     }
@@ -722,7 +722,7 @@ fun DiagnosticMalfunctionEvent.getDiagMalfType(): MalDiag = when (dmCode) {
 
 /**
  * Assumes the list is sorted by gpsDateTime ascending, or binarySearch gives no defined result.
- * Returns the exact match or the first later entry, not the nearer neighbour.
+ * Returns the exact match or whichever neighbouring entry is nearer to timestamp.
  */
 fun List<UnassignedInterEvent>.closestValue(timestamp: Long): UnassignedInterEvent? {
     if (isEmpty()) return null
@@ -736,6 +736,10 @@ fun List<UnassignedInterEvent>.closestValue(timestamp: Long): UnassignedInterEve
     // one is returned.
     return if (idx > size - 1) {
         last()
+    } else if (idx > 0 &&
+        timestamp - get(idx - 1).gpsDateTime.millis < get(idx).gpsDateTime.millis - timestamp
+    ) {
+        get(idx - 1)
     } else {
         get(idx)
     }
