@@ -83,9 +83,9 @@ class SignatureFragment : VtFragment(), View.OnClickListener {
         val bitmap =
             gesture
                 .toSignatureBitmap(
-                    width = gesture.boundingBox.width().toInt() + 5,
-                    height = gesture.boundingBox.height().toInt() + 5,
-                    padding = 0,
+                    width = gesture.boundingBox.width().toInt() + 10,
+                    height = gesture.boundingBox.height().toInt() + 10,
+                    padding = 5,
                     color = Color.BLACK
                 ).resize(targetDim = 500)
 
@@ -122,8 +122,8 @@ class SignatureFragment : VtFragment(), View.OnClickListener {
 
         // Make the path origin match the bitmap origin
         path.offset(
-            -bounds.left + (width - bounds.width() * scale) / 2f,
-            -bounds.top + (height - bounds.height() * scale) / 2f
+            -bounds.left + (width - padding * 2 - bounds.width() * scale) / 2f / scale,
+            -bounds.top + (height - padding * 2 - bounds.height() * scale) / 2f / scale
         )
 
         // Translate the canvas to take padding into account
