@@ -1,6 +1,7 @@
 package com.solnonia.vtlib.sync
 
 import android.accounts.Account
+import android.app.Activity
 import android.app.Dialog
 import android.content.Context
 import android.content.Intent
@@ -281,9 +282,9 @@ class SyncDialog : VtDialogFragment(),
             }
         }
 
-        // This check runs even for requests not in the map. It ends the dialog early once the
+        // This check runs only for requests in the map. It ends the dialog early once the
         // object type chosen by the caller finishes, without waiting for the other objects.
-        if ("FINISHING" == progressType) {
+        if ("FINISHING" == progressType && account != null) {
             if (currentSyncObject == stopSyncAfterComplete) {
                 onSyncComplete(RESULT_OK)
             }
@@ -325,7 +326,7 @@ class SyncDialog : VtDialogFragment(),
     }
 
     override fun onSyncCancelled(syncRequestId: Long, syncObjectType: ServerObjectType) {
-        val account = syncRequestIdToAccountMap[syncRequestId]
+        val account = syncRequestIdToAccountMap[syncRequestId] ?: return
         syncRequestIdToAccountMap.remove(syncRequestId)
 
         // A cancel while offline is treated as a network failure, so the user can retry. Any other
@@ -518,7 +519,7 @@ class SyncDialog : VtDialogFragment(),
         private const val ARG_ALLOW_SKIP_ON_NETWORK_ERROR = "allowSkipOnNetworkError"
         private const val ARG_CANCEL_ON_ERROR = "cancelOnError"
         private const val RESULT_DISMISS = 1
-        private const val RESULT_OK = 0
+        private const val RESULT_OK = Activity.RESULT_OK
         private const val RESULT_CANCELED = 2
         private const val FRAG_TAG_RETRY = "TAG_SYNC_RETRY_DIALOG"
         private const val FRAG_TAG_NO_NETWORK = "tag_no_network_dialog"
