@@ -159,14 +159,15 @@ class SyncHelper(
         return applicationScope.launch(dispatcherProvider.io, CoroutineStart.LAZY) {
             // Bounded at 5 minutes, so a stuck sync frees its slot and listeners hear about it
             // instead of waiting forever.
-            val syncResult = withTimeoutOrNull(SYNC_TIMEOUT_IN_PROGRESS.millis) {
-                syncRequest.awaitSyncResult(this@SyncHelper, requestId)
+            // Removal runs on success, timeout, failure and cancellation, so a later identical
+            // request starts a fresh sync.
+            val syncResult = try {
+                withTimeoutOrNull(SYNC_TIMEOUT_IN_PROGRESS.millis) {
+                    syncRequest.awaitSyncResult(this@SyncHelper, requestId)
+                }
+            } finally {
+                requestIdToSyncRequestMap.remove(requestId)
             }
-
-            // Removal runs on both success and timeout, so a later identical request starts a
-            // fresh sync. If the job is cancelled from outside, this line is skipped and the entry
-            // stays.
-            requestIdToSyncRequestMap.remove(requestId)
 
             // A null result means the sync did not finish before the timeout
             if (syncResult == null) {
@@ -204,11 +205,12 @@ class SyncHelper(
 
     private fun getSyncContextBySyncRequest(syncRequest: SyncRequest): SyncContext? {
         // Linear scan comparing by SyncRequest equality, which looks only at account and object
-        // type. Iterating a synchronizedMap needs the map's own lock, and sync() holds the
-        // separate lock object instead.
-        requestIdToSyncRequestMap.forEach {
-            if (it.value.syncRequest == syncRequest) {
-                return it.value
+        // type. Iterating a synchronizedMap needs the map's own lock, so it is held here.
+        synchronized(requestIdToSyncRequestMap) {
+            requestIdToSyncRequestMap.forEach {
+                if (it.value.syncRequest == syncRequest) {
+                    return it.value
+                }
             }
         }
 
