@@ -170,11 +170,11 @@ open class BorderCrossingUtil(
             daily: IDriverDaily,
             stateCountry: RStateCountry
         ): Pair<Boolean, RCycle> {
-            // The old cycle is taken for the country being entered, while the branch below follows
-            // the driver's preference country.
+            // The old cycle is taken for the country being entered, and the branch below follows
+            // that same country.
             val oldCycle = daily.getCycle(stateCountry.rCountry)
 
-            when (userPrefs.country) {
+            when (stateCountry.rCountry) {
                 RCountry.Canada -> {
                     val driverCanCycle = userPrefs.cycleCan
                     if (oldCycle != driverCanCycle) {
