@@ -210,7 +210,7 @@ class EquipmentUtil(
             applicationScope.launch {
                 eventFactory.createSwitchVehicleRemarkEvent(
                     coDriverSession,
-                    VbusData.INITAL_VBUS_DATA,
+                    vbusData,
                     null,
                     vehicle,
                 )
