@@ -42,9 +42,10 @@ public class ExtendedLinearLayout extends LinearLayout {
 	@Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         if (isSquare) {
-	        // This takes the smaller of the two raw MeasureSpec ints, which include the mode bits,
-	        // so it compares packed values and not plain sizes.
-	        int size = Math.min(widthMeasureSpec, heightMeasureSpec);
+	        // This takes the MeasureSpec with the smaller size, comparing plain sizes and not the
+	        // packed values that include the mode bits.
+	        int size = MeasureSpec.getSize(widthMeasureSpec) <= MeasureSpec.getSize(heightMeasureSpec)
+	                ? widthMeasureSpec : heightMeasureSpec;
 	        super.onMeasure(size, size);
         } else {
         	super.onMeasure(widthMeasureSpec, heightMeasureSpec);
