@@ -88,9 +88,11 @@ abstract class VtDialogActivity : VtAppCompatActivity() {
         val themeId = devicePrefs.getThemeResId()
         val fontResId = devicePrefs.getFontStyleResId()
         // The font style overlays this activity's theme with force set, replacing matching
-        // attributes; the layout inflater uses a separate wrapper built from themeId.
+        // attributes; the layout inflater's wrapper built from themeId gets the same overlay.
         theme.applyStyle(fontResId, true)
-        dialogActivityLayoutInflater = LayoutInflater.from(ContextThemeWrapper(appContext, themeId))
+        val inflaterContext = ContextThemeWrapper(appContext, themeId)
+        inflaterContext.theme.applyStyle(fontResId, true)
+        dialogActivityLayoutInflater = LayoutInflater.from(inflaterContext)
     }
 
     override fun onResume() {
