@@ -131,9 +131,9 @@ class ATBS_InterpreterBluetoothDataReader(
      * "ATI": Request the VIN.
      */
     private fun sendCommand(runnableCommand: String?) {
-        // Thread.interrupted() clears the interrupt flag, so the outer loop in populateVbus keeps
-        // running after an interrupt seen here.
-        while (!Thread.interrupted()) {
+        // The interrupt flag is only checked here, not cleared, so the outer loop in populateVbus
+        // also stops after an interrupt seen here.
+        while (!Thread.currentThread().isInterrupted) {
             try {
                 val outputStream = streamAdapter.outputStream
                 val commandString = "$runnableCommand$CR_LF"
@@ -195,9 +195,9 @@ class ATBS_InterpreterBluetoothDataReader(
         // 2n+4 hex characters, e.g. 24 characters hold 10 payload bytes and the count byte must
         // read 0A.
         val dividedByte = dataLength - 4
-        // A non-hex count byte throws NumberFormatException here; verifyLength does not catch it,
-        // so it propagates out of processDataStream.
-        return dividedByte / 2 == data.substring(dataLength - 4, dataLength - 2).toInt(16)
+        // A non-hex count byte reads as null here, so the length check fails and the frame is
+        // counted as a failure.
+        return dividedByte / 2 == data.substring(dataLength - 4, dataLength - 2).toIntOrNull(16)
     }
 
     private fun verifyChecksum(data: String): Boolean {
