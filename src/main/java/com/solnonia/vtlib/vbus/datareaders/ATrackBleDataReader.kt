@@ -194,12 +194,12 @@ class ATrackBleDataReader(
                     )
                 }
             }
-            // Only a queue of 3 or 4 entries is advanced here, which covers the two chunks written
+            // Only a queue of 3 or 2 entries is advanced here, which covers the two chunks written
             // right after the first BTEN chunk. A write completes without an ack for those chunks,
             // so the next chunk is sent straight away and the command is reassembled on the
             // device. At every other size the queue waits for a "$OK" notification in
             // onCharacteristicChanged instead.
-            if(configurationQueue.size == 3 || configurationQueue.size == 4) {
+            if(configurationQueue.size == 3 || configurationQueue.size == 2) {
                 configurationQueue.poll()?.let {
                     Log.d(TAG, "Writing characteristic length ${it.size} ${String(it)}")
                     writeCharacteristic?.value = it
@@ -246,19 +246,15 @@ class ATrackBleDataReader(
                 }
             } else {
                 // Data can arrive split across several notifications, so the fragments are
-                // collected until a newline shows up. Only list[0] is parsed and only list[1] is
-                // kept as the next partial line. Any further complete lines in the same buffer are
-                // dropped.
+                // collected until a newline shows up. Every complete line in the buffer is parsed
+                // in order, and only the text after the last line feed is kept as the next
+                // partial line.
                 messageBuilder.append(String(characteristic.value))
                 if(messageBuilder.contains("\n")) {
-                    val list = messageBuilder.split("\r\n")
-                    messageBuilder = if (list.size > 1) {
-                        StringBuilder(list[1])
-                    } else {
-                        StringBuilder()
-                    }
+                    val list = messageBuilder.split("\n")
+                    messageBuilder = StringBuilder(list.last())
                     workerHandler.post {
-                        parseCompleteMessage(list[0].trim().removeControl())
+                        list.dropLast(1).forEach { parseCompleteMessage(it.trim().removeControl()) }
                     }
                 }
             }
