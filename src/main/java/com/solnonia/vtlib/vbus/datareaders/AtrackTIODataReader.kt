@@ -149,16 +149,16 @@ class AtrackTIODataReader(
                 messageBuilder.append(String(data))
 
                 if (messageBuilder.contains("\n")) {
-                    val messages = messageBuilder.split("\r\n")
-                    // Only the text before the first CRLF is parsed and only the text after it is
-                    // kept, so with two or more complete lines in the buffer the lines after the
-                    // second are dropped. If the first "\n" is not part of a CRLF, split yields
-                    // one element and messages[1] throws.
-                    messageBuilder = StringBuilder(messages[1])
+                    val messages = messageBuilder.split("\n")
+                    // Every complete line in the buffer is parsed in order, and only the text
+                    // after the last line feed is kept for the next chunk.
+                    messageBuilder = StringBuilder(messages.last())
 
                     // Strips surrounding whitespace and any 0x1A characters before splitting the
                     // fields.
-                    parseCompleteMessage(messages[0].trim().replace("\u001a", ""))
+                    messages.dropLast(1).forEach {
+                        parseCompleteMessage(it.trim().replace("\u001a", ""))
+                    }
                 }
             }
         }
