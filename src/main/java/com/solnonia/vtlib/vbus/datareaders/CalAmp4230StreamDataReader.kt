@@ -485,16 +485,18 @@ class CalAmp4230StreamDataReader(
         // At most timeoutMS bytes are copied per call, 300 from receiveData. Bytes beyond that
         // stay in the ring for the next call.
         dataAvail = Math.min(timeoutMS, dataAvail)
-        totalBytes -= dataAvail
-        length[0] = dataAvail
-        if (dataAvail > 0) {
-            var i = 0
-            while (i < dataAvail) {
-                // readIndex wraps at 65536, the same as writeIndex in SerialReaderThread.
-                data[i] = readBuffer[readIndex]
-                readIndex++
-                readIndex = readIndex % 65536
-                i++
+        synchronized(readBuffer) {
+            totalBytes -= dataAvail
+            length[0] = dataAvail
+            if (dataAvail > 0) {
+                var i = 0
+                while (i < dataAvail) {
+                    // readIndex wraps at 65536, the same as writeIndex in SerialReaderThread.
+                    data[i] = readBuffer[readIndex]
+                    readIndex++
+                    readIndex = readIndex % 65536
+                    i++
+                }
             }
         }
         return 0
@@ -558,8 +560,8 @@ class CalAmp4230StreamDataReader(
 
         override fun run(){
 
-            // The loop ends only when interrupted, which dispose does. An IOException is printed
-            // and reading goes on.
+            // The loop ends when interrupted, which dispose does, or when the stream ends. An
+            // IOException is printed and reading stops.
             while (!currentThread().isInterrupted) {
                 // 64512 plus one full 1024-byte read is 65536, the ring size, so pausing above
                 // this level keeps the next read from running past readIndex.
@@ -570,12 +572,14 @@ class CalAmp4230StreamDataReader(
                     } catch (e: InterruptedException) {
                         Thread.currentThread().interrupt()
                         Log.e("", "ReaderThread interrupted")
+                        return
                     }
 
                 }
 
                 try{
                     readCount = input.read(usbData, 0, 1024)
+                    if (readCount < 0) return
                     if(readCount > 0) {
                         val cnt = readCount
                         /******* ring buffer **********/
@@ -594,16 +598,19 @@ class CalAmp4230StreamDataReader(
                         // totalBytes is worked out from the index distance, so equal indices read
                         // as an empty ring. For example, writeIndex 100 and readIndex 65000 give
                         // 65536 - 65000 + 100 = 636 bytes.
-                        totalBytes = if (writeIndex >= readIndex)
-                            writeIndex - readIndex
-                        else
-                            65536 - readIndex + writeIndex
+                        synchronized(readBuffer) {
+                            totalBytes = if (writeIndex >= readIndex)
+                                writeIndex - readIndex
+                            else
+                                65536 - readIndex + writeIndex
+                        }
                         /******* ring buffer **********/
                     }
 
                 }
                 catch(e: IOException){
                     e.printStackTrace()
+                    return
                 }
 
 
