@@ -218,8 +218,10 @@ class CalAmpCmfDataReader(
             val startIndex = msg.indexOf("VIN:") + 4
             val containsNull = "\u0000"
             val endIndex = msg.indexOf(containsNull, startIndex)
-            val vinToProcess = msg.substring(startIndex, endIndex)
-            builder.vin = vinToProcess
+            if (endIndex >= 0) {
+                val vinToProcess = msg.substring(startIndex, endIndex)
+                builder.vin = vinToProcess
+            }
         }
         return builder
 
