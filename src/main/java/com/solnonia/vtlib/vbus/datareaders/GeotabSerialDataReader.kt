@@ -85,12 +85,20 @@ class GeotabSerialDataReader(
                 // Read from Geotab
                 val buffer = ByteArray(512)
                 try {
-                    // Each read is handled as one whole frame, so a frame split across reads or
-                    // two frames in one read fail the framing checks and are dropped.
+                    // Complete frames in one read are split by their length byte and handled one
+                    // by one. Any remainder is handled as one frame, so a frame split across reads
+                    // fails the framing checks and is dropped.
                     val numBytes = inputStream.read(buffer)
-                    if (numBytes > 0) {
-                        val buf = ByteArray(numBytes)
-                        arraycopy(buffer, 0, buf, 0, numBytes)
+                    var start = 0
+                    while (numBytes - start >= 6 && buffer[start] == 0x02.toByte()) {
+                        val frameLen = (buffer[start + 2].toInt() and 0xFF) + 6
+                        if (frameLen > numBytes - start) break
+                        receiveMessage(buffer.copyOfRange(start, start + frameLen))
+                        start += frameLen
+                    }
+                    if (numBytes > start) {
+                        val buf = ByteArray(numBytes - start)
+                        arraycopy(buffer, start, buf, 0, numBytes - start)
                         receiveMessage(buf)
                     }
                 } catch (e: IOException) {
@@ -245,7 +253,7 @@ class GeotabSerialDataReader(
                 "VBUS_LATITUDE" -> ByteBuffer.wrap(bytes).order(ByteOrder.LITTLE_ENDIAN).getInt(7) / 1E07
                 "VBUS_LONGITUDE" -> ByteBuffer.wrap(bytes).order(ByteOrder.LITTLE_ENDIAN).getInt(11) / 1E07
                 "VBUS_ODOMETER_KM" -> ByteBuffer.wrap(bytes).order(ByteOrder.LITTLE_ENDIAN).getInt(18) * 0.1
-                "VBUS_ENG_TOTAL_HOURS" -> ByteBuffer.wrap(bytes).order(ByteOrder.LITTLE_ENDIAN).getFloat(27) * 0.1
+                "VBUS_ENG_TOTAL_HOURS" -> ByteBuffer.wrap(bytes).order(ByteOrder.LITTLE_ENDIAN).getInt(27) * 0.1
                 "VBUS_VEHICLE_SPEED_KPH" -> bytes[15].toDouble()
                 "VBUS_ENG_RPM" -> ByteBuffer.wrap(bytes).order(ByteOrder.LITTLE_ENDIAN).getShort(16) * 0.25
                 else -> null
