@@ -149,6 +149,8 @@ class SimulatorDataReader(
     }
 
     override fun dispose() {
+        LocalBroadcastManager.getInstance(appContext)
+            .unregisterReceiver(updateSimulatorData)
         disableObservable()
     }
 
