@@ -38,12 +38,16 @@ class IosixFirmwareUpdater(
     }
 
     public override fun startFirmwareUpgrade() {
-        // An IllegalStateException here, including an unset target version, stops the update
-        // instead of crashing the receiver.
+        // An IllegalStateException here, or an unset target version, stops the update and reports
+        // failure instead of crashing the receiver.
         try {
             eldManager.StartUpdate(eldFirmwareUpdateCallback, targetFirmwareVersion)
         } catch (e: IllegalStateException) {
             this.stopFirmwareUpgrade();
+            this.onFwUpgradeFailed()
+        } catch (e: UninitializedPropertyAccessException) {
+            this.stopFirmwareUpgrade();
+            this.onFwUpgradeFailed()
         }
     }
 
