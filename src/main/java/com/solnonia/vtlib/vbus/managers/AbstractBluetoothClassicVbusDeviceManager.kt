@@ -54,7 +54,16 @@ abstract class AbstractBluetoothClassicVbusDeviceManager(
         val btSocket: BluetoothSocket
         try {
             btSocket = btDevice.createRfcommSocketToServiceRecord(SERIAL_PORT_UUID)
-            btSocket.connect()
+            try {
+                btSocket.connect()
+            } catch (e: IOException) {
+                try {
+                    btSocket.close()
+                } catch (closeError: IOException) {
+                    Log.w(getTAG(), "Could not close Bluetooth socket", closeError)
+                }
+                throw e
+            }
         } catch (e: IOException) {
             Log.e(getTAG(), "Bluetooth connect failed", e)
             resetConnection(String.format("Could not connect to %s. Connection will be reset.", managerName), false)
