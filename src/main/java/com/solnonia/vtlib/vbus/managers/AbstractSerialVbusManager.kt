@@ -7,7 +7,9 @@ import android.content.Intent
 import android.content.IntentFilter
 import android.hardware.usb.UsbAccessory
 import android.hardware.usb.UsbManager
+import android.os.Build
 import android.os.Handler
+import android.os.Looper
 import android.os.ParcelFileDescriptor
 import android.util.Log
 import android.widget.Toast
@@ -67,7 +69,13 @@ abstract class AbstractSerialVbusManager(
      * usbBroadcastReceiver under ACTION_USB_PERMISSION.
      */
     private val permissionIntent =
-        PendingIntent.getBroadcast(appContext, 0, Intent(ACTION_USB_PERMISSION), 0)
+        PendingIntent.getBroadcast(
+            appContext,
+            0,
+            Intent(ACTION_USB_PERMISSION).setPackage(appContext.packageName),
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) PendingIntent.FLAG_MUTABLE else 0
+        )
+    private val reconnectHandler = Handler(Looper.getMainLooper())
     private val usbBroadcastReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
             val action = intent.action
@@ -82,14 +90,8 @@ abstract class AbstractSerialVbusManager(
             // Power restore only triggers a reconnect when not already CONNECTED, so a repeated
             // power event does not open the accessory twice.
             if (Intent.ACTION_POWER_CONNECTED == action && ConnectionStatus.CONNECTED != connectionStatus) {
-                try {
-                    // Wait before reconnecting once power is restored
-                    Thread.sleep(3000)
-                } catch (e: InterruptedException) {
-                    Log.e(getTAG(), "Sleep Interrupted")
-                }
-
-                connect()
+                // Wait before reconnecting once power is restored
+                reconnectHandler.postDelayed({ connect() }, 3000)
             }
 
             // Losing external power is treated as the USB accessory going away, so the connection
@@ -187,6 +189,7 @@ abstract class AbstractSerialVbusManager(
         } catch (e: IllegalArgumentException) {
             Log.e(getTAG(), "No broadcast receiver registered")
         }
+        reconnectHandler.removeCallbacksAndMessages(null)
 
         super.dispose()
     }
