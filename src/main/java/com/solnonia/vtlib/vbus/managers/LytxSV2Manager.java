@@ -49,6 +49,7 @@ public class LytxSV2Manager extends AbstractVbusDeviceManager {
             // getExtraInfo() carries the SSID wrapped in quotes, so the quotes are stripped before
             // comparing.
             final String lytxSsid = activeNetwork != null && activeNetwork.isConnected()
+                    && activeNetwork.getExtraInfo() != null
                     ? activeNetwork.getExtraInfo().replace("\"", "") : "";
 
             if (activeNetwork != null && activeNetwork.isConnected() && lytxSsid.equals(ssid)) {
@@ -124,6 +125,7 @@ public class LytxSV2Manager extends AbstractVbusDeviceManager {
         ssid = getSelectedVehicle().getEldWifiSsid();
         NetworkInfo activeNetwork = connectivityManager.getActiveNetworkInfo();
         String lytxSsid = activeNetwork != null && activeNetwork.isConnected()
+                && activeNetwork.getExtraInfo() != null
                 ? activeNetwork.getExtraInfo().replace("\"", "") : "";
         if (activeNetwork != null && activeNetwork.isConnected() && lytxSsid.equals(ssid)) {
             startSocketConnection(activeNetwork);
