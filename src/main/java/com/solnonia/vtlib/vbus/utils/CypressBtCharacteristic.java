@@ -4,6 +4,7 @@ import android.bluetooth.BluetoothGattCharacteristic;
 
 import java.nio.ByteBuffer;
 import java.util.Arrays;
+import java.util.Objects;
 import java.util.UUID;
 
 import timber.log.Timber;
@@ -23,8 +24,8 @@ public class CypressBtCharacteristic {
     public CypressBtCharacteristic(BluetoothGattCharacteristic characteristic) {
 
         this.cypressParameter = CypressParameter.Companion.getCypressParamByUUID(characteristic.getUuid().toString());
-        // Returning here leaves charUUID null, so equals() and hashCode() would throw on such an
-        // instance.
+        // Returning here leaves charUUID null, which equals() and hashCode() handle without
+        // throwing.
         if (cypressParameter == null) return;
 
         this.charName = cypressParameter.name();
@@ -128,12 +129,12 @@ public class CypressBtCharacteristic {
         if (o == null || getClass() != o.getClass()) return false;
 
         CypressBtCharacteristic that = (CypressBtCharacteristic) o;
-        return charUUID.equals(that.charUUID);
+        return Objects.equals(charUUID, that.charUUID);
     }
 
     @Override
     public int hashCode() {
-        return charUUID.hashCode();
+        return Objects.hashCode(charUUID);
     }
 
     @Override
