@@ -11,7 +11,7 @@ public class LinearNumericValueGenerator extends NumericValueGenerator {
         this.maxIncrement = maxIncrement;
         // Starts at a random value rounded to one decimal; for example, 37.46 becomes 374.6,
         // rounds to 375, and yields 37.5.
-        setCurrentValue(Math.round(ThreadLocalRandom.current().nextDouble(minValue, maxValue) * 10d) / 10d);
+        setCurrentValue(minValue != maxValue ? Math.round(ThreadLocalRandom.current().nextDouble(minValue, maxValue) * 10d) / 10d : maxValue);
     }
 
     @Override
