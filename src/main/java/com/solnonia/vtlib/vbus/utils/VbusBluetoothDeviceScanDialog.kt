@@ -167,9 +167,10 @@ class VbusBluetoothDeviceScanDialog : VtDialogFragment() {
             val backBtn = d.getButton(AlertDialog.BUTTON_NEUTRAL)
             val pairBtn = d.getButton(AlertDialog.BUTTON_NEGATIVE)
 
-            // Enables Connect only when the saved or preselected address is among the currently
+            // In the error layout this is the OK button and is always enabled. Otherwise Connect
+            // is enabled only when the saved or preselected address is among the currently
             // listed devices; a stale address leaves it disabled until the user picks an item.
-            positiveButton.isEnabled = findIndexOfValue(selectedMacAddress) != -1
+            positiveButton.isEnabled = checkingResult != null || findIndexOfValue(selectedMacAddress) != -1
             positiveButton.setOnClickListener {
                 // In the error layout this button is the OK button, so it only closes the dialog.
                 if (checkingResult != null) {
@@ -264,6 +265,9 @@ class VbusBluetoothDeviceScanDialog : VtDialogFragment() {
             values[i] = device.name + " (" + device.address + ")"
         }
 
+        // Assigned before the rows are checked so itemClickListener and findIndexOfValue index the
+        // same sorted, filtered order that the adapter rows were built from.
+        pairedBluetoothDevices = devices
         adapter.clear()
         adapter.addAll(*values)
         adapter.notifyDataSetChanged()
@@ -276,9 +280,6 @@ class VbusBluetoothDeviceScanDialog : VtDialogFragment() {
                 positiveButton.isEnabled = findIndexOfValue(selectedMacAddress) != -1
             }
         }
-        // Assigned last so itemClickListener and findIndexOfValue index the same sorted, filtered
-        // order that the adapter rows were built from.
-        pairedBluetoothDevices = devices
     }
 
     private fun filterPairedDevicesByVbusDevice(pairedDevices: Set<BluetoothDevice>): List<BluetoothDevice> {
