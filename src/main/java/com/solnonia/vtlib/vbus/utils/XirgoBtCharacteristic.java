@@ -138,12 +138,12 @@ public class XirgoBtCharacteristic {
         if (o == null || getClass() != o.getClass()) return false;
 
         XirgoBtCharacteristic that = (XirgoBtCharacteristic) o;
-        return charUUID.equals(that.charUUID);
+        return charUUID != null ? charUUID.equals(that.charUUID) : that.charUUID == null;
     }
 
     @Override
     public int hashCode() {
-        return charUUID.hashCode();
+        return charUUID != null ? charUUID.hashCode() : 0;
     }
 
     @Override
