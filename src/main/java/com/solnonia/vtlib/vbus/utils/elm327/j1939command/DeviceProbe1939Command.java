@@ -22,17 +22,17 @@ public class DeviceProbe1939Command extends ObdProtocolCommand {
 
         // Waits up to five seconds for the first chunk of data
         while (limit > 0) {
-            // Reads only what is already buffered, so a reply that arrives in pieces may be cut
-            // off after the first chunk.
+            // Reads what is already buffered and keeps collecting chunks of a reply that arrives
+            // in pieces.
             int bytesRcvd = in.available();
             if(bytesRcvd > 0){
                 byte[] bytes = new byte[bytesRcvd];
                 int count = in.read(bytes);
                 if(count > 0)
                     res.append(new String(bytes), 0, count);
-                // Stops after the first non-empty chunk and does not wait for the rest of the
-                // reply.
-                break;
+                // Stops once the adapter prompt has arrived, marking the end of the reply.
+                if(res.indexOf(">") >= 0)
+                    break;
             }else{
                 android.os.SystemClock.sleep(1000);
                 limit--;
