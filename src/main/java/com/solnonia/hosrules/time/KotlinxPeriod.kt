@@ -12,6 +12,8 @@ class KotlinxPeriod(private val inner: DateTimePeriod
     override fun equals(other: Any?): Boolean =
         if (other is KotlinxPeriod) inner == other.inner else false
 
+    override fun hashCode(): Int = inner.hashCode()
+
     override fun castToKotlinx(): DateTimePeriod = inner
 
     override fun toString(): String = inner.toString()

@@ -19,6 +19,8 @@ class KotlinxTimeZone(
     override fun equals(other: Any?): Boolean =
         if (other is KotlinxTimeZone) inner == other.inner else false
 
+    override fun hashCode(): Int = inner.hashCode()
+
     override fun toString(): String = inner.toString()
 
     /**
