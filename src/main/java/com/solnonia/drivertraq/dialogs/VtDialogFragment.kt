@@ -168,15 +168,16 @@ abstract class VtDialogFragment : DialogFragment() {
     }
 
     /**
-     * The font style is applied to the host context's theme, but the inflater is built on the
-     * localized app context wrapped with the preferred theme, so views inflated through it follow
-     * the chosen theme and locale.
+     * The font style is applied to the host context's theme and to the inflater's, which is built
+     * on the localized app context wrapped with the preferred theme, so views inflated through it
+     * follow the chosen theme, font and locale.
      */
     private fun applyTheme() {
         val themeId = vtDevicePref.getThemeResId()
         val fontStyle = vtDevicePref.getFontStyleResId()
         context?.theme?.applyStyle(fontStyle, true)
         val themedContext = ContextThemeWrapper(appContext, themeId)
+        themedContext.theme.applyStyle(fontStyle, true)
         dialogActivityLayoutInflater = LayoutInflater.from(themedContext)
     }
 

@@ -267,8 +267,9 @@ class LockScreenWarningActivity : VtAppCompatActivity() {
         getTheme().applyStyle(font, true)
 
         // The layout inflater uses the device-selected theme wrapped around the application
-        // context, while the font style is applied to this activity's own theme.
+        // context, with the same font style overlay as this activity's own theme.
         val contextThemeWrapper = ContextThemeWrapper(appContext, theme)
+        contextThemeWrapper.theme.applyStyle(font, true)
         dialogActivityLayoutInflater = LayoutInflater.from(contextThemeWrapper)
     }
 
