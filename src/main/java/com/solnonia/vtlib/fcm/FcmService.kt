@@ -292,7 +292,7 @@ class FcmService : FirebaseMessagingService() {
         intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP
         // FLAG_CANCEL_CURRENT replaces any earlier intent with request code 0, so only the newest
         // warning's intent stays valid.
-        val pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT)
+        val pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT or PendingIntent.FLAG_IMMUTABLE)
         val builder: NotificationCompat.Builder = NotificationCompat.Builder(this, VtApplication.NOTIFICATION_CHANNEL_ALERT)
             .setContentTitle(title)
             .setContentText(msg)
