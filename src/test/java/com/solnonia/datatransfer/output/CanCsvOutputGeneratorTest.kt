@@ -4,7 +4,11 @@ import com.solnonia.drivertraq.HosDriverSession
 import com.solnonia.hos.model.IDriverHistory
 import com.solnonia.hos.model.getFilteredHistoryForCcmta
 import com.solnonia.hosrules.model.CanSouthZone
+import com.solnonia.hosrules.model.OnDuty
+import com.solnonia.hosrules.model.PowerOn
+import com.solnonia.hosrules.model.REventType
 import com.solnonia.hosrules.time.RDateTime
+import com.solnonia.vtlib.model.impl.DriverHistory
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -79,5 +83,35 @@ class CanCsvOutputGeneratorTest : HosDriverSession() {
         // End of file: the file data check of the sum of every line check (4.4.5.1.3).
         val sum = dataLines.sumOf { it.substringAfterLast(',').toInt(16) }
         assertEquals(String.format("%04X", check.calculateFileDataCheck(sum)), lines[lines.indexOf("End of File:") + 1])
+    }
+
+    @Test
+    fun unidentifiedDriverDistanceSincePowerOnIsInKilometres() {
+        val c = app.appComponent
+        val session = login()
+        session.userPrefs.operatingZone = CanSouthZone
+        val now = RDateTime.now()
+        // The unidentified driver's records: the engine powered on at 1200 km, on duty at 1361 km (161 km, 100 miles).
+        fun record(type: REventType, time: RDateTime, km: Double) = DriverHistory().apply {
+            eventType = type; eventTime = time; validBeginTime = time; odometerKm = km
+        }
+        val unidentified = mutableListOf<IDriverHistory>(record(OnDuty, now.plusHours(-1), 1361.0), record(PowerOn, now.plusHours(-2), 1200.0))
+        val user = c.userUtils.getUserByServerId(USER_SERVER_ID)!!
+        val model = CanDataModel(
+            carrierName = "Acme Haul", currentAssetName = "", currentAssetVin = "", currentLogDate = now,
+            currentUserFirstName = user.firstName, historyList = mutableListOf(), currentUserLastName = user.lastName,
+            cdlJurisdiction = "ON", cdlNumber = "D1234567", userName = session.username, currentUserSuffix = user.suffix,
+            eldAuthenticationValue = "AUTH", eldId = "ELD001", eldRegistrationId = "REG1", vehicles = mutableSetOf(),
+            exemptDriver = false, comment = "Roadside", cycleDays = "7", spare = null,
+            startOfDay = session.userPrefs.startTimeOfDay, baseTimeZone = session.userPrefs.homeTerminalTimeZone,
+            trailers = emptyList(), unidentifiedHistoryList = unidentified, users = listOf(user),
+            statedHomeTerminalLocation = "1 Main St", mainOfficeLocation = "2 King St", homeTerminalLatitude = null,
+            homeTerminalLongitude = null, currentVehicleOdometerValueDelta = null, engineHours = null,
+        )
+        val lines = CanCsvOutputGenerator(model).outputAsString.split("\r")
+
+        // The on-duty row's accumulated vehicle distance (its eighth field) is the kilometres since the power-on.
+        val rows = lines.drop(lines.indexOf("Unidentified Driver Profile Events:") + 1).takeWhile { !it.endsWith(":") }.filter { it.isNotEmpty() }
+        assertEquals(listOf("161", "0"), rows.map { it.split(',')[7] })
     }
 }

@@ -80,4 +80,29 @@ class UsaDataTransferTest : HosDriverSession() {
         val fileCheck = ((rotl3(sum shr 8) shl 8) or rotl3(sum and 0xFF)) xor 0x969C
         assertEquals(String.format("%04X", fileCheck), lines[lines.indexOf("End of File:") + 1])
     }
+
+    @Test
+    fun webServiceAnswerWithOnlyWarningsEndsAsAFailure() {
+        // The web service answers with an Error status whose listed problems are all warnings.
+        server.dispatcher = object : Dispatcher() {
+            override fun dispatch(request: RecordedRequest) = when (request.path!!.substringBefore('?')) {
+                "/api/fmcsa/submit" -> MockResponse().setBody("""{"status":"Error","errors":[{"errorType":"Warning","message":"Odd odometer"}]}""")
+                else -> MockResponse().setBody("[]")
+            }
+        }
+        server.start(InetAddress.getByName("127.0.0.1"), app.resources.getInteger(R.integer.preference_server_http_port))
+        val c = app.appComponent
+        val session = login("driver1", 101, features = setOf(VtFeature.ELD, VtFeature.DVIR))
+        val truck = Asset().apply { assetType = AssetType.Vehicle; name = "Truck 1"; regulationMode = RegulationMode.ELD }
+        c.assetDbHelper.insert(truck)
+        c.applicationState.applySelectedVehicle(truck.id)
+        runBlocking { c.eventFactory.createDriverOnDutyEvent(session, c.vbusEvents.vbusChangedEvents.value.vbusData, "", RDateTime.now()) }
+        val results = transferResults()
+
+        startUsaTransfer(R.id.webServiceLL)
+
+        // The problems are listed to the driver and the transfer is reported as failed.
+        idleUntil(20_000) { results.isNotEmpty() }
+        assertEquals(listOf("com.solnonia.vtlib.DATA_TRANSFER_FAILURE_ACTION"), results)
+    }
 }

@@ -8,9 +8,14 @@ import android.view.View
 import android.widget.CheckBox
 import com.solnonia.drivertraq.HosDriverSession
 import com.solnonia.hos_integration.driverlogs.DriverLogsCardActivity
+import com.solnonia.hos.util.label
+import com.solnonia.hosrules.model.Driving
+import com.solnonia.hosrules.model.OffDuty
 import com.solnonia.hosrules.time.RDateTime
 import com.solnonia.vtlib.R
 import com.solnonia.vtlib.activities.send_email_activity.SendEmailActivityDialog
+import com.solnonia.vtlib.form.pdfgenerate.AbstractPdfCreator
+import com.solnonia.vtlib.util.VtFileUtils
 import com.tom_roush.pdfbox.pdmodel.PDDocument
 import com.tom_roush.pdfbox.text.PDFTextStripper
 import org.junit.Assert.assertArrayEquals
@@ -67,5 +72,27 @@ class CertifyLogTest : HosDriverSession() {
         assertEquals("${DRIVER}_DOT_$today.pdf", pdf.lastPathSegment)
         val text = app.contentResolver.openInputStream(pdf)!!.use { PDDocument.load(it).use { doc -> PDFTextStripper().getText(doc) } }
         assertTrue(text, text.contains("Dana Driver"))
+    }
+
+    @Test
+    fun classicCertifiedLogListsTheDaysDrivingRows() {
+        // A day that started two to three hours ago: the driver drove, then went off duty.
+        homeTerminalInReginaDayFromTwoHoursAgo()
+        val session = login()
+        session.userPrefs.pdfGenerationMode = AbstractPdfCreator.PdfGenerationMode.CLASSIC
+        val dayStart = session.driverDailyCache.getDaily(session.rHosAlg.toRLocalDate(RDateTime.now())).toStartOfDay()
+        addManualEvent(session, Driving, dayStart.plusMinutes(15))
+        addManualEvent(session, OffDuty, dayStart.plusMinutes(45))
+        val cards = Robolectric.buildActivity(DriverLogsCardActivity::class.java).setup().get()
+
+        certifyStatement(cards).findViewById<View>(R.id.okBtn).performClick()
+        signOnPad(cards)
+        val daily = session.driverDailyCache.getDaily(dayStart)
+        assertTrue(idleUntil { session.driverDailyCache.getDaily(dayStart).certified })
+
+        // The certified log's PDF lists the driving row among the day's duty status rows.
+        val text = VtFileUtils.getCertifiedLogFile(app, daily).inputStream().use { PDDocument.load(it).use { doc -> PDFTextStripper().getText(doc) } }
+        val statuses = listOf(OffDuty, Driving).map { app.getString(it.label) }
+        assertEquals(text, listOf(OffDuty, Driving, OffDuty).map { app.getString(it.label) }, text.lines().filter { it in statuses })
     }
 }
