@@ -1,12 +1,17 @@
 package com.solnonia.drivertraq.dialogs
 
+import android.content.DialogInterface
 import android.view.View
 import android.widget.EditText
 import android.widget.ListView
+import androidx.appcompat.app.AlertDialog
 import com.solnonia.drivertraq.HosDriverSession
 import com.solnonia.hosrules.model.AddedException
 import com.solnonia.hosrules.model.RHosException
+import com.solnonia.hosrules.model.WaitingAtSite
+import com.solnonia.hosrules.time.RDateTime
 import com.solnonia.vtlib.R
+import com.solnonia.vtlib.dialogs.ConfirmationDialog
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -32,5 +37,31 @@ class AddExceptionTest : HosDriverSession() {
         idleUntil { session.rHosAlg.hosList.any { it.eventType == AddedException } }
         assertEquals(setOf(RHosException.AdverseDrivingConditions), session.userPrefs.hosExceptions)
         assertTrue(session.rHosAlg.hosList.any { it.eventType == AddedException })
+    }
+
+    /**
+     * An account that offers no oil field exception, a day with waiting at a well site: OK asks whether to convert
+     * that time, and No leaves the dialog open with nothing saved.
+     */
+    @Test
+    fun decliningToConvertWaitingAtSiteKeepsTheDialogOpen() {
+        val session = login(properties = mapOf(
+            "carrierInformationList" to CARRIER,
+            "exceptionsToShowForThisAccount" to "AdverseDrivingConditions,ShortHaulNoBreak",
+        ))
+        addManualEvent(session, WaitingAtSite, RDateTime.now().minus(60_000L))
+        assertTrue(idleUntil { session.rHosAlg.hosList.any { it.eventType == WaitingAtSite } })
+        val dialog = clickConfiguredButton<AddExceptionDialog>("EXCEPTION")
+        dialog.click(R.id.exceptionOkBtn)
+        var confirm: ConfirmationDialog? = null
+        assertTrue(idleUntil {
+            confirm = dialog.parentFragmentManager.findFragmentByTag("ChangeException") as ConfirmationDialog?
+            confirm?.dialog?.isShowing == true
+        })
+        (confirm!!.dialog as AlertDialog).getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
+        assertTrue(idleUntil { confirm!!.dialog?.isShowing != true })
+        assertTrue(dialog.dialog?.isShowing == true)
+        assertEquals(emptySet<RHosException>(), session.userPrefs.hosExceptions)
+        assertTrue(session.rHosAlg.hosList.none { it.eventType == AddedException })
     }
 }

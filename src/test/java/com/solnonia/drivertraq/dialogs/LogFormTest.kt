@@ -2,12 +2,16 @@ package com.solnonia.drivertraq.dialogs
 
 import android.view.View
 import android.widget.EditText
+import android.widget.LinearLayout
 import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
 import com.solnonia.drivertraq.HosDriverSession
 import com.solnonia.hos_integration.driverlogs.DriverLogsCardActivity
+import com.solnonia.hosrules.model.ShippingDocChanged
 import com.solnonia.hosrules.time.RDateTime
 import com.solnonia.vtlib.R
+import com.solnonia.vtlib.events.remark.ShippingDocChangedRemarkEvent.ShippingDocChangedEventTypeSpecificData
+import kotlinx.serialization.json.Json
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -37,5 +41,25 @@ class LogFormTest : HosDriverSession() {
         val today = session.rHosAlg.toRLocalDate(RDateTime.now())
         assertTrue(idleUntil { session.driverDailyCache.getDaily(today).shippingDocsManifest == "BOL-4711" })
         assertEquals("Acme Mills flour", session.driverDailyCache.getDaily(today).shippingDocsShipperCommodity)
+    }
+
+    /** Two rows in the dashboard's shipping documents, each with one field left blank: the logged documents keep each row's pair. */
+    @Test
+    fun shippingDocsRowsKeepTheirOwnCommodity() {
+        val session = login()
+        val dialog = clickConfiguredButton<ShippingDocsDialog>("SHIPPING_DOCS")
+        val window = dialog.requireDialog()
+        window.findViewById<EditText>(R.id.manifestNumberET).setText("BOL-4711")
+        window.findViewById<EditText>(R.id.shipperCommodityET).setText("")
+        dialog.click(R.id.addShipperNum)
+        // The added row: its commodity typed, its manifest number left blank.
+        (window.findViewById<LinearLayout>(R.id.ShippingNumberLL).getChildAt(0) as EditText).setText("Steel coils")
+        dialog.click(R.id.shippingDocsOkBtn)
+
+        assertTrue(idleUntil { session.rHosAlg.hosList.any { it.eventType == ShippingDocChanged } })
+        val docs = Json.decodeFromString<List<ShippingDocChangedEventTypeSpecificData>>(
+            session.rHosAlg.hosList.last { it.eventType == ShippingDocChanged }.eventTypeSpecificData!!
+        )
+        assertEquals(listOf("BOL-4711" to "N/A", "" to "Steel coils"), docs.map { it.shippingInfo to it.commodity })
     }
 }

@@ -1,6 +1,7 @@
 package com.solnonia.drivertraq.dialogs.can_offduty_deferral_dialog
 
 import android.view.View
+import android.widget.EditText
 import android.widget.Spinner
 import com.solnonia.drivertraq.HosDriverSession
 import com.solnonia.drivertraq.viewlog.ViewLogActivity
@@ -13,6 +14,7 @@ import com.solnonia.hosrules.time.minutes
 import com.solnonia.vtlib.R
 import com.solnonia.vtlib.app.VtApplication
 import com.solnonia.vtlib.dialogs.ErrorDialog
+import com.solnonia.vtlib.dialogs.TextInputDialog
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -72,5 +74,49 @@ class CanOffDutyDeferralTest : HosDriverSession() {
         assertTrue(dialog!!.dialog?.isShowing == true)
         assertEquals(30.minutes, session.rHosAlg.getLastCanOffDutyDeferEvent(today.logDate)!!.canOffDutyTimeDeferred)
         assertEquals(CanOffDutyDeferDay.Day1, c.driverDailyDbHelper.get(session.driverDailyCache.getDaily(today.logDate).id)!!.canOffDutyDeferDay)
+    }
+
+    /** A time of one's own typed first (a keypad symbol, then 45 minutes), then the 30m entry picked: 30 minutes are deferred. */
+    @Test
+    fun presetPickedAfterOwnTimeIsTheOneDeferred() {
+        homeTerminalInReginaDayFromTwoHoursAgo()
+        val session = login()
+        session.userPrefs.operatingZone = CanSouthZone
+        val today = session.driverDailyCache.getDaily(session.rHosAlg.toRLocalDate(RDateTime.now()))
+        addManualEvent(session, OffDuty, today.toStartOfDay(), "Regina, SK")
+        addManualEvent(session, OnDuty, today.toStartOfDay().plusHours(1), "Regina, SK")
+        idleUntil { session.rHosAlg.hosList.any { it.eventType == OnDuty } }
+
+        val log = Robolectric.buildActivity(ViewLogActivity::class.java).setup().get()
+        idleUntil { log.findViewById<View>(R.id.fabCanDeferOffDutyHoursButton) != null }
+        log.findViewById<View>(R.id.fabCanDeferOffDutyHoursButton).performClick()
+        var dialog: CanOffDutyDeferralDialog? = null
+        idleUntil {
+            dialog = log.supportFragmentManager.findFragmentByTag("CanOffDutyDeferralDialog") as CanOffDutyDeferralDialog?
+            dialog?.dialog?.findViewById<Spinner>(R.id.offDutyDeferralSpinner)?.adapter != null
+        }
+        val spinner = dialog!!.requireDialog().findViewById<Spinner>(R.id.offDutyDeferralSpinner)
+        // The last entry asks for a time of one's own; the phone keypad's text is typed and confirmed there.
+        fun typeOwnTime(text: String) {
+            spinner.setSelection(spinner.adapter.count - 1)
+            var input: TextInputDialog? = null
+            assertTrue(idleUntil {
+                input = log.supportFragmentManager.fragments.filterIsInstance<TextInputDialog>().firstOrNull { it.dialog?.isShowing == true }
+                input != null
+            })
+            input!!.requireDialog().findViewById<EditText>(R.id.InputNoteET).setText(text)
+            input!!.requireDialog().findViewById<View>(R.id.dialogSave).performClick()
+            idleUntil { input!!.dialog?.isShowing != true }
+        }
+        // A keypad symbol is no time: the choice goes back to the first entry.
+        typeOwnTime("4#")
+        assertTrue(idleUntil { spinner.selectedItemPosition == 0 })
+        typeOwnTime("45")
+        assertTrue(idleUntil { spinner.selectedItem == "45m" })
+
+        spinner.setSelection((0 until spinner.adapter.count).first { spinner.adapter.getItem(it) == "30m" })
+        dialog!!.requireDialog().findViewById<View>(R.id.saveDeferralBtn).performClick()
+        assertTrue(idleUntil { session.rHosAlg.getLastCanOffDutyDeferEvent(today.logDate) != null })
+        assertEquals(30.minutes, session.rHosAlg.getLastCanOffDutyDeferEvent(today.logDate)!!.canOffDutyTimeDeferred)
     }
 }
