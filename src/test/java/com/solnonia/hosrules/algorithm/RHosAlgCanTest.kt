@@ -20,6 +20,7 @@ import com.solnonia.hosrules.model.REventType
 import com.solnonia.hosrules.model.RHosException
 import com.solnonia.hosrules.model.ROperatingZone
 import com.solnonia.hosrules.model.RecordStatus
+import com.solnonia.hosrules.model.Sleeper
 import com.solnonia.hosrules.rules.canada.can13Part1ShiftDriveHours
 import com.solnonia.hosrules.time.RDateTime
 import com.solnonia.hosrules.time.RDuration
@@ -40,7 +41,8 @@ class RHosAlgCanTest {
 
     private fun alg(
         now: Double, vararg events: Pair<Double, REventType>, cycle: RCycle = RCycle.Can70hr7daysSouth,
-        zone: ROperatingZone = CanSouthZone, exceptions: Set<RHosException> = emptySet()
+        zone: ROperatingZone = CanSouthZone, exceptions: Set<RHosException> = emptySet(),
+        dayStart: RLocalTime = RLocalTime.MIDNIGHT
     ): RHosAlgCan<RDriverHistory> {
         val history = (listOf(RDateTime.EPOCH to OffDuty) + events.map { at(it.first) to it.second })
             .mapIndexed { i, (time, type) ->
@@ -48,8 +50,10 @@ class RHosAlgCanTest {
                     RDuration.ZERO, time, type, "", RecordStatus.Active)
             }
         return RHosAlgCan(history, RCargo.PROPERTY, cycle, emptySet(), exceptions, zone, RTimeZone.UTC,
-            RLocalTime.MIDNIGHT, false, true, at(now))
+            dayStart, false, true, at(now))
     }
+
+    private fun hours(time: RDateTime): Double = (time.millis - day0.millis) / 3_600_000.0
 
     /** For each rule violated by the duty status in force at [now], the earliest time in hours. */
     private fun violations(alg: RHosAlgCan<*>): Map<RDrivingRuleType, Double> =
@@ -115,5 +119,23 @@ class RHosAlgCanTest {
         val exempt = alg(20.0, 6.0 to Driving, exceptions = setOf(RHosException.CanEmergencyConditions))
         assertEquals(emptyMap<RDrivingRuleType, Double>(), violations(exempt))
         assertEquals(-60L, can13Part1ShiftDriveHours(exempt, at(20.0)).left.standardMinutes)
+    }
+
+    @Test
+    fun cycleResetCountsFromTheStartOfTheRest() {
+        // On duty 06-18, off duty from 18, sleeper from 22: at 30 the driver has rested 12 h, so
+        // 36 - 12 = 24 h of the cycle 1 reset are left.
+        val alg = alg(30.0, 6.0 to OnDuty, 18.0 to OffDuty, 22.0 to Sleeper)
+        assertEquals(24L * 60, alg.calcCycleResetComplete(at(30.0)).standardMinutes)
+    }
+
+    @Test
+    fun logDayEndsAtTheNextDayStartTime() {
+        // Days start at 06:00: 04:00 on day 1 (28) is still in day 0's log, from 06:00 (6) to
+        // 06:00 on day 1 (30); 07:00 on day 1 (31) is in day 1's log, which ends at 54.
+        val alg = alg(32.0, 6.0 to OnDuty, dayStart = RLocalTime(6, 0, 0, 0))
+        assertEquals(6.0, hours(alg.toStartOfDayDateTime(at(28.0))), 0.0)
+        assertEquals(30.0, hours(alg.toEndOfDayDateTime(at(28.0))), 0.0)
+        assertEquals(54.0, hours(alg.toEndOfDayDateTime(at(31.0))), 0.0)
     }
 }

@@ -1,5 +1,7 @@
 package com.solnonia.hosrules.algorithm
 
+import com.solnonia.hos.model.IDriverHistory
+import com.solnonia.hos.util.calcBreakTimeOffDuty
 import com.solnonia.hosrules.model.Driving
 import com.solnonia.hosrules.model.OffDuty
 import com.solnonia.hosrules.model.OnDuty
@@ -21,6 +23,7 @@ import com.solnonia.hosrules.time.RDateTime
 import com.solnonia.hosrules.time.RDuration
 import com.solnonia.hosrules.time.RLocalTime
 import com.solnonia.hosrules.time.RTimeZone
+import com.solnonia.vtlib.model.impl.DriverHistory
 import org.junit.Assert.assertEquals
 import org.junit.Test
 
@@ -132,5 +135,25 @@ class RHosAlgUsaTest {
         val exempt = alg(20.0, *events, exceptions = setOf(RHosException.EmergencyConditions))
         assertEquals(emptyList<Any>(), exempt.getCurrentViolations(at(20.0), true))
         assertEquals(-150L, usaShiftDriveHours(exempt, at(20.0)).left.standardMinutes)
+    }
+
+    @Test
+    fun breakClockCountsEachOffDutyPeriodOnce() {
+        // Drive 06-10, off duty from 10:00, a break started at 10:10 (off duty, "Starting 30 Min
+        // Break"): at 10:20 the driver has been off 20 min, so 10 of the 30 min are left.
+        val events = listOf(RDateTime.EPOCH to OffDuty, at(6.0) to Driving, at(10.0) to OffDuty, at(10.0 + 1.0 / 6) to OffDuty)
+        val history: List<IDriverHistory> = events.mapIndexed { i, (time, type) ->
+            DriverHistory().apply {
+                id = i + 1L
+                eventTime = time
+                eventType = type
+                if (i == events.lastIndex) note = "Starting 30 Min Break"
+                // As the app sets it: each duty status lasts until the next one.
+                endTimestamp = events.getOrNull(i + 1)?.first ?: RDateTime.MAX_DATE_TIME
+            }
+        }
+        val alg = RHosAlgUsa(history, RCargo.PROPERTY, RCycle.US70hr8days, emptySet(), emptySet(), USAZone,
+            RTimeZone.UTC, RLocalTime.MIDNIGHT, false, true, at(10.0 + 1.0 / 3))
+        assertEquals(10L, alg.calcBreakTimeOffDuty(at(10.0 + 1.0 / 3)).left.standardMinutes)
     }
 }
