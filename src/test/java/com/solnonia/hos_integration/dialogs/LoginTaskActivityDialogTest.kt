@@ -2,6 +2,7 @@ package com.solnonia.hos_integration.dialogs
 
 import android.Manifest
 import android.content.Intent
+import android.net.ConnectivityManager
 import com.dorderix.hos.mobile_interface.shared.HosLoginSSOResponse
 import com.dorderix.hos.mobile_interface.shared.Response
 import com.dorderix.hos.mobile_interface.shared.enumsAndHelpers.EventType
@@ -65,6 +66,18 @@ class LoginTaskActivityDialogTest : HosDriverSession() {
         // The hours still available: a driver with no record yet has the whole 11 h of driving and 14 h shift.
         assertEquals(11 * 3_600_000L, response.availableDriveTimeMillis)
         assertEquals(14 * 3_600_000L, response.availableShiftTimeMillis)
+    }
+
+    /** No network, a driver who logged in on this device before: HOS_LOGIN checks the password kept on the device and logs in. */
+    @Test
+    fun loginWithoutNetworkChecksThePasswordOnTheDevice() {
+        addAccount("dana@acme-haul", 511)
+        shadowOf(app.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(null)
+
+        val result = login("com.solnonia.intent.action.HOS_LOGIN", "HOS_USER_ID" to "dana", "HOS_DOMAIN" to "acme-haul", "HOS_PASSWORD" to "secret")
+
+        assertEquals(ResultCode.HOS_SUCCESS.code, result.getIntExtra("RESULT_CODE", 0))
+        assertEquals("dana@acme-haul", appState.foregroundSession.username)
     }
 
     @Test

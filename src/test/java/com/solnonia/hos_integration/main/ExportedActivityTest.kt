@@ -1,6 +1,8 @@
 package com.solnonia.hos_integration.main
 
 import android.content.Intent
+import android.view.View
+import android.widget.EditText
 import android.widget.TextView
 import com.dorderix.hos.mobile_interface.shared.enumsAndHelpers.ResultCode
 import com.solnonia.drivertraq.HosDriverSession
@@ -68,6 +70,31 @@ class ExportedActivityTest : HosDriverSession() {
         )
         // Its title, which the activity reads with no argument: words, no placeholder.
         assertEquals("Enter your PIN", dialog!!.requireDialog().findViewById<TextView>(R.id.driverAuthTitle).text.toString())
+    }
+
+    /** Nobody logged in: the driver named enters the password in the PIN dialog, is logged in, and the caller hears success. */
+    @Test
+    fun pinAuthenticationLogsTheDriverInAndAnswersTheCaller() {
+        addAccount()
+        val activity = Robolectric.buildActivity(
+            ExportedActivity::class.java, Intent("com.solnonia.intent.action.HOS_PIN_AUTHENTICATION_DIALOG")
+                .putExtra("REQUEST_CODE", 5).putExtra("DRIVER_ALERT_EXTRAS", """{"HOS_USER_ID":"$DRIVER"}""")
+        ).setup().get()
+        var dialog: DriverAuthenticationDialog? = null
+        idleUntil {
+            dialog = activity.supportFragmentManager.fragments.filterIsInstance<DriverAuthenticationDialog>().firstOrNull()
+            dialog?.dialog?.isShowing == true
+        }
+        dialog!!.requireDialog().findViewById<EditText>(R.id.passwordField).setText("secret")
+        dialog!!.requireDialog().findViewById<View>(R.id.driverAuthOkBtn).performClick()
+
+        assertTrue(idleUntil(10_000) { activity.isFinishing })
+        assertEquals(DRIVER, appState.foregroundSession.username)
+        assertEquals(ResultCode.HOS_SUCCESS.code, shadowOf(activity).resultCode)
+        val result = shadowOf(activity).resultIntent
+        assertEquals("com.solnonia.intent.action.HOS_PIN_AUTHENTICATION_DIALOG_RESULT", result.action)
+        assertEquals(5, result.getIntExtra("REQUEST_CODE", 0))
+        assertEquals(DRIVER, result.getStringExtra("HOS_USER_ID"))
     }
 
     /** With two drivers logged in, the request for the one not in the foreground is answered for that one. */

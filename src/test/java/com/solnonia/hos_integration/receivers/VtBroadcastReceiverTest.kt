@@ -8,6 +8,7 @@ import com.dorderix.hos.mobile_interface.shared.getSubscriptionResponse
 import com.solnonia.drivertraq.HosDriverSession
 import com.solnonia.hos.model.impl.AssetType
 import com.solnonia.hos.model.impl.RegulationMode
+import com.solnonia.hosrules.model.OffDuty
 import com.solnonia.hosrules.model.OnDuty
 import com.solnonia.hosrules.model.YardMoves
 import com.solnonia.vtlib.model.impl.Asset
@@ -92,6 +93,21 @@ class VtBroadcastReceiverTest : HosDriverSession() {
         }
         assertEquals("OnDuty", statuses.lastOrNull())
         assertEquals(OnDuty, session.rHosAlg.currentDutyStatusEvent.eventType)
+    }
+
+    /** A co-driver, who does not hold the vehicle, asks for Driving: the only answer is the refusal. */
+    @Test
+    fun coDriverAskingForDrivingIsRefused() {
+        // Drivers of their own: the app's database outlives a test in this host.
+        login("driver4", 504)
+        val coDriver = login("driver5", 505)
+        val vehicle = Asset().apply { name = "Truck 2"; assetType = AssetType.Vehicle; regulationMode = RegulationMode.ELD }
+        app.appComponent.assetDbHelper.insert(vehicle)
+        appState.applySelectedVehicle(vehicle.id)
+
+        val result = broadcastAndAwait(request("HOS_CHANGE_DRIVER_HISTORY").putExtra("HOS_EVENT_TYPE", "Driving").putExtra("HOS_USER_ID", "driver5"))
+        assertEquals(ResultCode.CHANGE_DRIVER_HISTORY_FAILURE.code, result.getIntExtra("RESULT_CODE", 0))
+        assertEquals(OffDuty, coDriver.rHosAlg.currentDutyStatusEvent.eventType)
     }
 
     /** HOS_SWITCH_YARD_MOVES, the yard's switch dialog answered yes: the driver is in yard moves, reported as on duty. */
