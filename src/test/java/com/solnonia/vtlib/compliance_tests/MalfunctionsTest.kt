@@ -4,11 +4,14 @@ import android.content.Intent
 import android.widget.ListView
 import android.widget.TextView
 import com.solnonia.drivertraq.HosDriverSession
+import com.solnonia.hosrules.model.DiagPower
+import com.solnonia.hosrules.model.MalPower
 import com.solnonia.hosrules.model.MalTime
 import com.solnonia.hosrules.time.RDateTime
 import com.solnonia.hosrules.time.RDuration
 import com.solnonia.vtlib.R
 import com.solnonia.vtlib.app.VtApplication
+import com.solnonia.vtlib.model.impl.EldMalfunction
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -63,5 +66,36 @@ class MalfunctionsTest : HosDriverSession() {
         assertFalse(timingCheck(5))
         idleUntil(10_000) { !malfunctions.hasMalfunction(vehicleId, MalTime) }
         assertFalse(malfunctions.hasMalfunction(vehicleId, MalTime))
+    }
+
+    /** Job 42: the power check sums only the part of each power diagnostic inside the last 24 hours, also of one that began before them. */
+    @Test
+    fun powerDiagnosticsCountOnlyWithinTheLast24Hours() {
+        login()
+        val vehicleId = selectNewVehicle().id
+        appState.setVehiclePowerOn(true)
+        val malfunctions = appComponent.eldMalfunctionDbHelper
+        val now = RDateTime.now()
+        fun powerDiagnostic(beganMinutesAgo: Long, endedMinutesAgo: Long) = malfunctions.insert(EldMalfunction().apply {
+            vehicleAssetId = vehicleId
+            eventType = DiagPower
+            userServerId = USER_SERVER_ID
+            beginTimestamp = now.minus(RDuration.standardMinutes(beganMinutesAgo))
+            endTimestamp = now.minus(RDuration.standardMinutes(endedMinutesAgo))
+        })
+        // As AddMalfunctionEvent runs it after a power diagnostic.
+        fun powerCheck() = PowerComplianceTest_b(
+            appComponent.applicationScope, appState.foregroundSession, null, malfunctions,
+            appComponent.driverHistoryDbHelper, appComponent.devicePrefs, appComponent.syncHelper,
+            appComponent.vbusEvents.vbusConnectionChangedEvents, appComponent.vbusEvents.vbusChangedEvents
+        ).executeTest()
+
+        // 70 minutes long, but only its last 10 within the 24 hours: under the 30-minute limit.
+        powerDiagnostic(25 * 60, 23 * 60 + 50)
+        assertFalse(powerCheck())
+        // One that began 20 minutes before the 24 hours, 40 minutes of it within them: 50 minutes, a power malfunction.
+        powerDiagnostic(24 * 60 + 20, 23 * 60 + 20)
+        assertTrue(powerCheck())
+        assertTrue(idleUntil(10_000) { malfunctions.hasMalfunction(vehicleId, MalPower) })
     }
 }

@@ -2,8 +2,11 @@ package com.solnonia.vtlib.services.service_driver_status
 
 import android.os.Looper
 import com.solnonia.drivertraq.HosDriverSession
+import com.solnonia.hosrules.time.RDateTime
 import com.solnonia.vtlib.R
 import com.solnonia.vtlib.app.VtApplication
+import com.solnonia.vtlib.model.impl.ConnectionStatus
+import com.solnonia.vtlib.services.VtService
 import java.net.InetAddress
 import java.util.Collections
 import java.util.concurrent.TimeUnit
@@ -19,6 +22,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -117,5 +121,45 @@ class DriverStatusSenderTest : HosDriverSession() {
         assertTrue("the next status uploads: $answers", uploaded)
         val dropped = idleUntil { runBlocking { c.driverStatusDao.getCountByUserId(USER_SERVER_ID) } == 0 }
         assertTrue("the refused statuses dropped: $answers", dropped)
+    }
+
+    /**
+     * The status core stopped and started again (as VtService does when a user preference turns it off and on)
+     * still sends the driver's status at once when the ELD connects.
+     */
+    @Test
+    fun restartedStatusCoreSendsWhenTheEldConnects() {
+        val app = RuntimeEnvironment.getApplication()
+        // Each status the server takes: its time, and whether the ELD was connected.
+        val statuses = Collections.synchronizedList(mutableListOf<Pair<RDateTime, Boolean>>())
+        server.dispatcher = object : Dispatcher() {
+            override fun dispatch(request: RecordedRequest): MockResponse {
+                if (request.path!!.substringBefore('?') == "/api/driver/status") {
+                    val a = JSONArray(request.body.readUtf8())
+                    (0 until a.length()).map { a.getJSONObject(it) }
+                        .forEach { statuses += RDateTime(it.getString("eventTime")) to it.getBoolean("vbusConnected") }
+                }
+                return MockResponse().setHeader("Content-Type", "application/json").setBody("[]")
+            }
+        }
+        server.start(InetAddress.getByName("127.0.0.1"), app.resources.getInteger(R.integer.preference_server_http_port))
+        login()
+        val started = RDateTime.now()
+        val service = Robolectric.buildService(VtService::class.java, shadowOf(app).nextStartedService).create()
+        // The service's first status goes out, then the core is stopped and started again; its first status goes out.
+        assertTrue(idleUntil(10_000) { statuses.any { it.first >= started } })
+        val restarted = RDateTime.now()
+        val core = service.get().driverStatusCore
+        core.stop()
+        core.start()
+        // Sent, it leaves the cache, so the next status is cached and sent.
+        val dao = VtApplication.instance.appComponent.driverStatusDao
+        assertTrue(idleUntil(10_000) { statuses.any { it.first >= restarted } && runBlocking { dao.getCountByUserId(USER_SERVER_ID) } == 0 })
+        assertTrue("$statuses", statuses.none { it.second })
+
+        VtApplication.instance.appComponent.vbusEvents.publishConnectionChangedEvent(ConnectionStatus.CONNECTED)
+        val sent = idleUntil(10_000) { statuses.any { it.second } }
+        service.destroy()
+        assertTrue("$statuses", sent)
     }
 }
