@@ -97,6 +97,40 @@ class VbusAutoEventsTest : HosDriverSession() {
     }
 
     @Test
+    fun reconnectedWhileStoppedAsksAfterTheStopTimeoutAndGoesOnDuty() {
+        val session = login()
+        timers.start()
+        RxJavaPlugins.setComputationSchedulerHandler { AndroidSchedulers.from(timers.looper) }
+        VtApplication.instance.appComponent.devicePrefs.setVehicleStationaryTimeoutSeconds(RDuration.standardSeconds(10))
+        val (first, vehicleId) = connectSimulator()
+        simulate(1200.0, 100.0)
+        advanceUntil { session.rHosAlg.currentDutyStatusEvent.eventType == Driving }
+
+        // The link drops while driving and comes back with the vehicle stopped: the first reading
+        // of the new link is at 0 km/h.
+        first.destroy()
+        val service = Robolectric.buildService(
+            VbusService::class.java, Intent().putExtra(VbusService.EXTRA_VEHICLE_ASSET_ID, vehicleId)
+        ).create().startCommand(0, 1)
+        shadowOf(service.get().workerThread.looper).idle()
+        simulate(1200.0, 0.0)
+        val app = shadowOf(RuntimeEnvironment.getApplication())
+        var asked: Intent? = null
+        advanceUntil {
+            asked = generateSequence { app.nextStartedActivity }
+                .firstOrNull { it.component?.className == OneMinuteConfirmOnDutyActivityDialog::class.java.name } ?: asked
+            asked != null
+        }
+        assertNotNull(asked)
+
+        // Unanswered for a minute: the app puts the driver on duty.
+        advanceUntil { session.rHosAlg.currentDutyStatusEvent.eventType == OnDuty }
+        service.destroy()
+        assertEquals(OnDuty, session.rHosAlg.currentDutyStatusEvent.eventType)
+        assertEquals(RecordOrigin.Auto, session.rHosAlg.currentDutyStatusEvent.recordOrigin)
+    }
+
+    @Test
     fun stoppedDriverAnswersYesGoesOnDutyWhenAsked() {
         val session = login()
         val (service, _) = connectSimulator()

@@ -16,12 +16,18 @@ import com.solnonia.vtlib.model.impl.VbusData
 import com.solnonia.vtlib.preferences.VtDevicePreferences
 import com.solnonia.vtlib.services.service_vbus.VbusDevice
 import com.solnonia.vtlib.services.service_vbus.VbusVehicle
+import com.solnonia.vtlib.vbus.datareaders.datastreamadapters.IStreamAdapter
 import com.solnonia.vtlib.vbus.managers.IVbusDataStreamErrorHandler
 import com.telit.terminalio.TIOPeripheral
 import io.reactivex.rxjava3.subjects.ReplaySubject
+import java.io.ByteArrayInputStream
+import java.io.ByteArrayOutputStream
 import java.lang.reflect.Proxy
+import java.nio.ByteBuffer
+import java.nio.ByteOrder
 import kotlinx.coroutines.GlobalScope
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -85,6 +91,55 @@ class DeviceRecordParsingTest : HosDriverSession() {
         assertEquals(1000.0, data.engineHours, 1e-9) // 20000 * 0.05
         assertEquals("1FUJGLDR5CLBP8834", data.vin)
         assertEquals(0, cached.values.size)
+    }
+
+    @Test
+    fun atrackReportsArrivingTogetherAreEachParsed() {
+        val peripheral = TIOPeripheral(context, BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:55"))
+        val reader = AtrackTIODataReader(
+            context, devicePrefs, userSession, Handler(Looper.getMainLooper()), vehicle(VbusDevice.ATRACKAK11),
+            "ATrack AK11", peripheral, vbusEvents, cached, live, errorHandler, VbusDevice.ATRACKAK11
+        )
+        val seconds = RDateTime.now().millis / 1000
+        // Three J1939 reports at 25, 50 and 75 km/h (field 28, 1/256 km/h per bit) in one chunk.
+        val records = listOf("6400", "12800", "19200").map { speed ->
+            MutableList(32) { "0" }.apply {
+                this[5] = seconds.toString()
+                this[28] = speed
+                this[31] = "1FUJGLDR5CLBP8834"
+            }.joinToString(",")
+        }
+        reader.onDataReceived(null, records.joinToString("") { it + "\r\n" }.toByteArray())
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertEquals(listOf(25.0, 50.0, 75.0), live.values.map { (it as VbusData).speedKph })
+    }
+
+    @Test
+    fun geotabFramesReadTogetherAreEachHandledAndEngineHoursAreTenthsOfHours() {
+        var frames = ByteArray(0)
+        val adapter = object : IStreamAdapter {
+            override val inputStream by lazy { ByteArrayInputStream(frames) }
+            override val outputStream = ByteArrayOutputStream()
+            override fun close() {}
+        }
+        val reader = GeotabSerialDataReader(
+            context, devicePrefs, userSession, Handler(Looper.getMainLooper()), vehicle(VbusDevice.GEOTAB),
+            "Geotab", adapter, vbusEvents, cached, live, errorHandler
+        )
+        // GO device data: after the three header bytes, total engine hours are a little-endian
+        // count of tenths of an hour at frame byte 27, so 12345 is 1234.5 h.
+        val body = ByteArray(40)
+        ByteBuffer.wrap(body).order(ByteOrder.LITTLE_ENDIAN).putInt(24, 12345)
+        // The handshake request and a data frame arrive in one read.
+        frames = reader.buildMessage(0x01) + reader.buildMessage(0x21, body)
+        reader.startReader()
+        try {
+            assertTrue(idleUntil { vbusEvents.unverifiedVbusChangedEvents.value.vbusDataBuilder.engineHours != null })
+            assertEquals(1234.5, vbusEvents.unverifiedVbusChangedEvents.value.vbusDataBuilder.engineHours!!, 1e-9)
+        } finally {
+            reader.dispose()
+        }
     }
 
     @Test
