@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
 
 /**
- * Job 32: a Canadian driver's data transfer by email from the roadside screen: the transfer makes the output
+ * A Canadian driver's data transfer by email from the roadside screen: the transfer makes the output
  * file's CSV and PDF and sends both, with the officer's address, to the server's Canadian email.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -21,7 +21,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Job 31: the roadside screen's USA data transfer to the web service, the ELD output file it sends. */
+/** The roadside screen's USA data transfer to the web service, the ELD output file it sends. */
 @RunWith(RobolectricTestRunner::class)
 class UsaDataTransferTest : HosDriverSession() {
     private val server = MockWebServer()

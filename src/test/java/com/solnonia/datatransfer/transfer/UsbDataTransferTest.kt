@@ -28,7 +28,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Job 33: the USB / folder copy of the ELD output file, verified, from the roadside screen's data transfer. */
+/** The USB / folder copy of the ELD output file, verified, from the roadside screen's data transfer. */
 @RunWith(RobolectricTestRunner::class)
 class UsbDataTransferTest : HosDriverSession() {
     private val server = MockWebServer()

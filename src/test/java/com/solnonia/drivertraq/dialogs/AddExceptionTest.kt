@@ -18,7 +18,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Job 18: an account whose dashboard carries the exception button adds adverse driving conditions with a remark. */
+/** An account whose dashboard carries the exception button adds adverse driving conditions with a remark. */
 @RunWith(RobolectricTestRunner::class)
 class AddExceptionTest : HosDriverSession() {
 

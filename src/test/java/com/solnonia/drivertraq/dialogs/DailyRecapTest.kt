@@ -19,7 +19,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
 /**
- * Job 15: a USA driver (70 hours in 8 days) who drove 3 hours, off duty for the last hour: the day's
+ * A USA driver (70 hours in 8 days) who drove 3 hours, off duty for the last hour: the day's
  * recap from the log cards, and the gain time from the dashboard's configured button.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -13,7 +13,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Job 13: the dashboard's time remaining opens the clocks; a USA driver who drove 3 hours has 8 left. */
+/** The dashboard's time remaining opens the clocks; a USA driver who drove 3 hours has 8 left. */
 @RunWith(RobolectricTestRunner::class)
 class HosClocksTest : HosDriverSession() {
 

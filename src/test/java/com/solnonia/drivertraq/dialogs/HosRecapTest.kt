@@ -9,7 +9,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Job 15: the dashboard's recap button (third of the default set) shows the cycle recap. */
+/** The dashboard's recap button (third of the default set) shows the cycle recap. */
 @RunWith(RobolectricTestRunner::class)
 class HosRecapTest : HosDriverSession() {
 

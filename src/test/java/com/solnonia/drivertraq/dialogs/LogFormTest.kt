@@ -19,7 +19,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
-/** Job 26: the day's log form shows the carrier of the day and keeps the shipping documents entered (items trimmed, a space inside an item kept). */
+/** The day's log form shows the carrier of the day and keeps the shipping documents entered (items trimmed, a space inside an item kept). */
 @RunWith(RobolectricTestRunner::class)
 class LogFormTest : HosDriverSession() {
     @Test

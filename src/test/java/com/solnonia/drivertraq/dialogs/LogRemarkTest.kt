@@ -19,7 +19,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
-/** Jobs 27 and 23: a remark added from the day's log; a note put on it once selected (a note too short refused). */
+/** A remark added from the day's log; a note put on it once selected (a note too short refused). */
 @RunWith(RobolectricTestRunner::class)
 class LogRemarkTest : HosDriverSession() {
     private fun dialogView(log: FragmentActivity, tag: String): View {

@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 /**
- * Job 24: certifying a day with edits proposed for it shows the proposals first; the driver accepts one (a note too
+ * Certifying a day with edits proposed for it shows the proposals first; the driver accepts one (a note too
  * short is refused in the open dialog) and the list keeps only the other.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -29,7 +29,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
 /**
- * Job 23: driving selected in the day's log is given to the co-driver as an edit for that driver to accept, or,
+ * Driving selected in the day's log is given to the co-driver as an edit for that driver to accept, or,
  * taken on from the unidentified driver, given back to that driver with its on-duty.
  */
 @RunWith(RobolectricTestRunner::class)

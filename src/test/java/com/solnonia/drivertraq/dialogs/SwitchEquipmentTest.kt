@@ -21,7 +21,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
-/** Job 37: the driver switches to another vehicle, and attaches trailers, in the equipment dialog. */
+/** The driver switches to another vehicle, and attaches trailers, in the equipment dialog. */
 @RunWith(RobolectricTestRunner::class)
 class SwitchEquipmentTest : HosDriverSession() {
     @Test

@@ -38,7 +38,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowEnvironment
 
-/** Job 39: the driver photographs a document, fills in its fields, and finds it in the document list. */
+/** The driver photographs a document, fills in its fields, and finds it in the document list. */
 @RunWith(RobolectricTestRunner::class)
 class DriverDocumentTest : HosDriverSession() {
 

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 /**
- * Job 21: the log cards list the driver's days; tapping a day's grid opens that day's log. Job 29: the email of
+ * The log cards list the driver's days; tapping a day's grid opens that day's log. The email of
  * selected days makes the PDF a day lacks, then opens the email with it.
  */
 @RunWith(RobolectricTestRunner::class)

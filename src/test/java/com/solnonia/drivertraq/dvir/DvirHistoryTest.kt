@@ -28,7 +28,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Job 36: the roadside inspection's DVIR report button lists the certified DVIRs of the driver's vehicle from the server. */
+/** The roadside inspection's DVIR report button lists the certified DVIRs of the driver's vehicle from the server. */
 @RunWith(RobolectricTestRunner::class)
 class DvirHistoryTest : HosDriverSession() {
 

@@ -49,7 +49,7 @@ import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadows.ShadowToast
 
 /**
- * Job 34: a driver performs a DVIR of the vehicle and one of its trailer (job 35: with a photo of a defect) from
+ * A driver performs a DVIR of the vehicle and one of its trailer (with a photo of a defect) from
  * the dashboard with the account's synced form templates, signs and certifies them, and they go up to the server
  * with their PDFs.
  */

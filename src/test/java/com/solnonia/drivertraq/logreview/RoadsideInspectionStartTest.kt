@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 /**
- * Job 30: the roadside inspection start screen, then the inspection's log display; the Canadian display's tables
+ * The roadside inspection start screen, then the inspection's log display; the Canadian display's tables
  * list each of the day's events once under their heading rows, again when the display is refreshed.
  */
 @RunWith(RobolectricTestRunner::class)

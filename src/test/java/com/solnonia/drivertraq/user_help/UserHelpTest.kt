@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** Job 47: the help screen shows the help page it is given. */
+/** The help screen shows the help page it is given. */
 @RunWith(RobolectricTestRunner::class)
 class UserHelpTest : HosDriverSession() {
     @Test

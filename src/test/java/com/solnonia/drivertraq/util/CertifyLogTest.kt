@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 /**
- * Job 25: certifying today's log asks the driver to agree and sign; the signature is kept, the certified log's
+ * Certifying today's log asks the driver to agree and sign; the signature is kept, the certified log's
  * PDF is made, the day is certified and, with 'email log' ticked, the PDF goes to the saved address by mail.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -26,7 +26,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
 /**
- * Jobs 21 and 22: the day's grid and its events list show in the activity's window, the rows without the buttons and
+ * The day's grid and its events list show in the activity's window, the rows without the buttons and
  * fields that nothing wires; a duty status inserted on the grid with a reason, its location typed in its row's edit
  * dialog (the edit keeps it), then deactivated there.
  */
@@ -100,7 +100,7 @@ class ViewLogEditTest : HosDriverSession() {
         assertTrue(idleUntil { editControls.all { log.findViewById<View>(it).isShown } })
     }
 
-    /** Job 22: the account's "Other" reason asks for the driver's own reason, which the edit keeps. */
+    /** The account's "Other" reason asks for the driver's own reason, which the edit keeps. */
     @Test
     fun otherReasonTypedForAnEdit() {
         val session = login(properties = mapOf("carrierInformationList" to CARRIER, "historyEditReasons" to """[{"reason":"Other","isEnabled":true}]"""))

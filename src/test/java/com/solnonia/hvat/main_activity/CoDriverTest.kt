@@ -29,7 +29,7 @@ import org.robolectric.Shadows.shadowOf
 
 /**
  * A co-driver's login: the splash adds the new driver beside the one who holds the vehicle; and the
- * co-driver's logout from the main screen's manage co-drivers dialog (job 6).
+ * co-driver's logout from the main screen's manage co-drivers dialog.
  */
 @RunWith(RobolectricTestRunner::class)
 class CoDriverTest : HosDriverSession() {

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** Job 45: the services start as a driver logs in, and again at boot; a driver whose account is removed is logged out (the login opens when no driver is left), and its queued sync does nothing. */
+/** The services start as a driver logs in, and again at boot; a driver whose account is removed is logged out (the login opens when no driver is left), and its queued sync does nothing. */
 @RunWith(RobolectricTestRunner::class)
 class BootAndAccountReceiversTest : HosDriverSession() {
     private val app get() = RuntimeEnvironment.getApplication()

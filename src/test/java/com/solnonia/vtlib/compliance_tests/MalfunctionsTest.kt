@@ -21,7 +21,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
-/** Job 42: a timing malfunction detected, listed in MalfunctionListActivity, and cleared once the clock agrees again. */
+/** A timing malfunction detected, listed in MalfunctionListActivity, and cleared once the clock agrees again. */
 @RunWith(RobolectricTestRunner::class)
 class MalfunctionsTest : HosDriverSession() {
     private val appComponent get() = VtApplication.instance.appComponent
@@ -68,7 +68,7 @@ class MalfunctionsTest : HosDriverSession() {
         assertFalse(malfunctions.hasMalfunction(vehicleId, MalTime))
     }
 
-    /** Job 42: the power check sums only the part of each power diagnostic inside the last 24 hours, also of one that began before them. */
+    /** The power check sums only the part of each power diagnostic inside the last 24 hours, also of one that began before them. */
     @Test
     fun powerDiagnosticsCountOnlyWithinTheLast24Hours() {
         login()

@@ -9,7 +9,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
-/** Job 46: with the driver's crash logging on, an uncaught exception is written to the debug log, then passed on. */
+/** With the driver's crash logging on, an uncaught exception is written to the debug log, then passed on. */
 @RunWith(RobolectricTestRunner::class)
 class CrashReportsTest : HosDriverSession() {
     @After

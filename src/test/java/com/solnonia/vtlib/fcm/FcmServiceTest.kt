@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** Job 44: push messages from the server, through FcmService.onMessageReceived. */
+/** Push messages from the server, through FcmService.onMessageReceived. */
 @RunWith(RobolectricTestRunner::class)
 class FcmServiceTest : HosDriverSession() {
     private val appComponent get() = VtApplication.instance.appComponent

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 /**
- * Job 46: the settings' Debugging screen emails the debug log. A class of its own: CrashUtils keeps the log
+ * The settings' Debugging screen emails the debug log. A class of its own: CrashUtils keeps the log
  * folder of the first app of its process (its JVM here).
  */
 @RunWith(RobolectricTestRunner::class)

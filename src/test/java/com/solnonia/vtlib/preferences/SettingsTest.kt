@@ -68,7 +68,7 @@ class SettingsTest : HosDriverSession() {
     }
 
     /**
-     * Job 9 in French (chosen as on the login screen): the device settings show the font size, picture quality and
+     * In French (chosen as on the login screen): the device settings show the font size, picture quality and
      * colour theme choices in French, and store the same values as in English.
      */
     @Test
@@ -90,7 +90,7 @@ class SettingsTest : HosDriverSession() {
     }
 
     /**
-     * Job 9: the driver changes the Hours-of-service settings (the PDF report's addresses, one of them bad) and leaves the
+     * The driver changes the Hours-of-service settings (the PDF report's addresses, one of them bad) and leaves the
      * screen, which warns of the bad address, stores the change and keeps the home terminal zone (not the co-driver's,
      * nor the list's first when none is stored); the screen opened again shows it, and the grid's edit increment as stored.
      */

@@ -37,7 +37,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Job 43, the periodic workers: what the app schedules as it starts, and the workers' rules, run by the app's WorkManager (VtWorkerFactory). */
+/** The periodic workers: what the app schedules as it starts, and the workers' rules, run by the app's WorkManager (VtWorkerFactory). */
 @RunWith(RobolectricTestRunner::class)
 class WorkersTest : HosDriverSession() {
     private val app = VtApplication.instance

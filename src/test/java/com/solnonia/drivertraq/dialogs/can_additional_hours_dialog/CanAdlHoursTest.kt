@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
 
 /**
- * Job 17: a Canadian driver's dashboard, configured with the additional hours button, lists the additional hours;
+ * A Canadian driver's dashboard, configured with the additional hours button, lists the additional hours;
  * today's are added there (option 2: 3 hours on duty and 7 off duty in the 10-hour work shift, each typed in the
  * field of its label) and show in today's row under their columns' headings.
  */

@@ -23,7 +23,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
 /**
- * Job 17: a driver in Canada south of latitude 60, off duty the day's first hour then on duty (one of the
+ * A driver in Canada south of latitude 60, off duty the day's first hour then on duty (one of the
  * day's 2 deferrable off-duty hours left), defers 30 minutes from the day's log; 120 minutes are then refused.
  */
 @RunWith(RobolectricTestRunner::class)

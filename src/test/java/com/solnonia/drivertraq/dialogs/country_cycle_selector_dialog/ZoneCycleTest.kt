@@ -23,7 +23,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Job 16: the dashboard's flag opens the zone and cycle choice; Canada, confirmed, becomes the zone. */
+/** The dashboard's flag opens the zone and cycle choice; Canada, confirmed, becomes the zone. */
 @RunWith(RobolectricTestRunner::class)
 class ZoneCycleTest : HosDriverSession() {
 

@@ -13,7 +13,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 /**
- * Job 10: the dashboard's duty status opens the change dialog; with no vehicle selected it says why driving is not
+ * The dashboard's duty status opens the change dialog; with no vehicle selected it says why driving is not
  * available (and no break length is asked before Start break is chosen); saving on duty makes it the driver's status.
  */
 @RunWith(RobolectricTestRunner::class)

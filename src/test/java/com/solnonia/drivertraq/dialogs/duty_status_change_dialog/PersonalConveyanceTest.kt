@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 /**
- * Job 11: personal conveyance and yard moves started from the dashboard's change dialog are the driver's duty
+ * Personal conveyance and yard moves started from the dashboard's change dialog are the driver's duty
  * status (counted as off duty and on duty) until a clear ends them with the status underneath.
  */
 @RunWith(RobolectricTestRunner::class)

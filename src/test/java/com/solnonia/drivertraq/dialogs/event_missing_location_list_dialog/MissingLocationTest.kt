@@ -25,7 +25,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
 /**
- * Job 28: a duty status recorded without a location gets one from the missing locations list (its row a row high); a
+ * A duty status recorded without a location gets one from the missing locations list (its row a row high); a
  * location too short is refused with a word and the log keeps what is stored.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -12,7 +12,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Job 14: an on-duty driver starts the dashboard's default break. */
+/** An on-duty driver starts the dashboard's default break. */
 @RunWith(RobolectricTestRunner::class)
 class StartBreakTest : HosDriverSession() {
 

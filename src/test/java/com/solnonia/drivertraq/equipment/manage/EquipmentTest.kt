@@ -29,7 +29,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
-/** Job 38: a driver allowed to add vehicles adds one on the equipment screen, edits it, then deletes it. */
+/** A driver allowed to add vehicles adds one on the equipment screen, edits it, then deletes it. */
 @RunWith(RobolectricTestRunner::class)
 class EquipmentTest : HosDriverSession() {
 

@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 /**
- * Job 40: from the main screen's "Vehicle device disconnected / Connect" bar, a vehicle with no device goes through
+ * From the main screen's "Vehicle device disconnected / Connect" bar, a vehicle with no device goes through
  * the chain's dialogs: a Bluetooth LE type opens its scan, back to the types, the simulator is saved on the vehicle
  * and the service connects to it; another device picked by hand for it asks first, naming the vehicle that has it.
  */

@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** Job 45: the logged-in driver's status goes to the server. */
+/** The logged-in driver's status goes to the server. */
 @RunWith(RobolectricTestRunner::class)
 class DriverStatusSenderTest : HosDriverSession() {
     private val server = MockWebServer()

@@ -16,7 +16,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Job 45: while the logged-in driver's VtService runs, the phone's GPS fixes become the position the events and status uploads use. */
+/** While the logged-in driver's VtService runs, the phone's GPS fixes become the position the events and status uploads use. */
 @RunWith(RobolectricTestRunner::class)
 class GpsTrackingTest : HosDriverSession() {
     @Test

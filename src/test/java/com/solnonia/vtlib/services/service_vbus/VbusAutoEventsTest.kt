@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /**
- * Job 12: the simulator, set to a moving vehicle with the engine running, gives a power-on event and auto
+ * The simulator, set to a moving vehicle with the engine running, gives a power-on event and auto
  * driving; stopped, after the stop timeout the app asks the driver to go on duty, and puts the driver on duty.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 /**
- * Job 41: the main screen's menu opens the connection info of the vehicle's device; its Debug button opens the debug
+ * The main screen's menu opens the connection info of the vehicle's device; its Debug button opens the debug
  * stream, which shows what the device sends, and the values set by hand in the simulator's set-data dialog.
  */
 @RunWith(RobolectricTestRunner::class)

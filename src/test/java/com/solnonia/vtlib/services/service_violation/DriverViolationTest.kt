@@ -16,7 +16,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Job 19: the service's violation core shows the driver on screen a new violation of the 11-hour driving limit. */
+/** The service's violation core shows the driver on screen a new violation of the 11-hour driving limit. */
 @RunWith(RobolectricTestRunner::class)
 class DriverViolationTest : HosDriverSession() {
 

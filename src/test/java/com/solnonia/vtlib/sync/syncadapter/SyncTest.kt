@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** Job 43: a driver's full sync with the server, through SyncHelper and Sync. */
+/** A driver's full sync with the server, through SyncHelper and Sync. */
 @RunWith(RobolectricTestRunner::class)
 class SyncTest : HosDriverSession() {
     private val app get() = RuntimeEnvironment.getApplication()
