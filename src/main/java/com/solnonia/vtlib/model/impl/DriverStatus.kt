@@ -13,7 +13,7 @@ class DriverStatus(
     solnoniaAccountId: Long,
     assetId: Long?,
     usa30MinBreakLeft: RDuration?,
-    shiftDutyLeft: RDuration?,
+    cycleLeft: RDuration?,
     shiftDriveLeft: RDuration?,
     shiftElapsedLeft: RDuration?,
     vbusEngineHours: RDuration?,
@@ -42,7 +42,7 @@ class DriverStatus(
     val accountServerId: Long = solnoniaAccountId
     val assetId: Long? = assetId
     val availableBreak: RDuration? = usa30MinBreakLeft
-    val availableCycle: RDuration? = shiftDutyLeft
+    val availableCycle: RDuration? = cycleLeft
     val availableDrive: RDuration? = shiftDriveLeft
     val availableShift: RDuration? = shiftElapsedLeft
     val engineHours: RDuration? = vbusEngineHours

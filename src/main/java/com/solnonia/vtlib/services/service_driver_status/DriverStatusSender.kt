@@ -239,7 +239,7 @@ class DriverStatusSender(
                                 assetId = assetServerId,
 
                                 usa30MinBreakLeft = usa30BreakDriveLeft,
-                                shiftDutyLeft = resetCycleDriveLeft,
+                                cycleLeft = resetCycleDriveLeft,
                                 shiftDriveLeft = shiftDriveLeft,
                                 shiftElapsedLeft = shiftElapsedLeft,
 
