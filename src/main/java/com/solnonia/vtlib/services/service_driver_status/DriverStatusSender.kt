@@ -11,7 +11,6 @@ import android.os.Build
 import android.os.Handler
 import android.os.Looper
 import android.util.Log
-import com.solnonia.hos.model.IAsset
 import com.solnonia.hos.util.DrivingRuleUtil
 import com.solnonia.hos.util.adjustForSpecialEvents
 import com.solnonia.hos.util.calcCycleDutyClock
@@ -40,7 +39,6 @@ import com.solnonia.vtlib.exceptions.VtParseException
 import com.solnonia.vtlib.exceptions.VtRequestExecutionException
 import com.solnonia.vtlib.model.IUserSession
 import com.solnonia.vtlib.model.impl.DriverStatus
-import com.solnonia.vtlib.model.impl.User
 import com.solnonia.vtlib.preferences.VtDevicePreferences
 import com.solnonia.vtlib.provider.VtContract
 import com.solnonia.vtlib.provider.helper.AssetDbHelper
@@ -140,7 +138,7 @@ class DriverStatusSender(
             for (userSession: IUserSession in userSessions) {
                 val userPrefs = userSession.userPrefs
                 val userServerId = userPrefs.userServerId
-                val user = userDbHelper.getByServerId(userServerId) as User?
+                val user = userDbHelper.getByServerId(userServerId)
                 if (!userSession.isUnidentifiedDriver && userSession.isDriver && (user == null || !user.isInactiveOrDeleted())) {
                     val rHosAlg = userSession.hosAlgUpdateManager.rHosAlg
                     val eventForTime = rHosAlg.currentDutyStatusEvent
@@ -205,9 +203,9 @@ class DriverStatusSender(
                     // Because of the check above, the unidentified-driver branch here is never
                     // reached, so the asset always comes from the selected vehicle id.
                     val asset = if (userSession.isUnidentifiedDriver) {
-                        assetDbHelper.get(devicePrefs.getAssetIdFromSelectedVehicle()) as IAsset?
+                        assetDbHelper.get(devicePrefs.getAssetIdFromSelectedVehicle())
                     } else {
-                        assetDbHelper.get(getApplicationState(appContext).selectedVehicleId) as IAsset?
+                        assetDbHelper.get(getApplicationState(appContext).selectedVehicleId)
                     }
                     val lastEldPos = getApplicationState(appContext).eldPos
                     val vbusData = vbusChangedEvents.value.vbusData

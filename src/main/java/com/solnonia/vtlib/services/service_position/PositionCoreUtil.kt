@@ -73,7 +73,7 @@ open class PositionCoreUtil(
             val homeTerminal = getCachedHomeTerminalFromId(homeTerminalId)
             val country = userSession.userPrefs.country
             val today = userSession.driverDailyCache.getDaily(RDateTime.now())
-            val driverDriverRuleUtil = DrivingRuleUtil(today, country)
+            val drivingRuleUtil = DrivingRuleUtil(today, country)
 
             val distance = getAirMileDistanceFromTerminal(homeTerminal, latitude, longitude)
             val firstOnDutyEventAfterLastReset = userSession.rHosAlg.hosList.findFirstOnDutyEventAfterLastShiftReset(RDateTime.now())
@@ -87,7 +87,7 @@ open class PositionCoreUtil(
 
             checkAirMileLimitShortHaulOperation(
                 distanceFromFirstEvent,
-                driverDriverRuleUtil,
+                drivingRuleUtil,
                 userSession.userPrefs,
                 userSession
             )
@@ -101,7 +101,7 @@ open class PositionCoreUtil(
             )
 
             val isMinnesota50CheckFailed = checkAirMileLimitMinnesotaConstruction(
-                driverDriverRuleUtil,
+                drivingRuleUtil,
                 userSession.userPrefs,
                 latitude,
                 longitude,
@@ -239,7 +239,7 @@ open class PositionCoreUtil(
             val wasInBefore = prevDistanceFromTerminalInMiles < ymTransitionDistance
             val isInNow = distance <= ymTransitionDistance
             val isOutNow = distance >= ymTransitionDistance
-            val isYM = (session.rHosAlg.currentDutyStatusEvent as IDriverHistory).isYardMoves
+            val isYM = session.rHosAlg.currentDutyStatusEvent.isYardMoves
 
             if (wasOutBefore && isInNow && !isYM) {
                 activityInitializerFactory.create(session).sendYmSwitchDialog()

@@ -322,7 +322,7 @@ abstract class AbstractVbusProcessing(
      */
     protected fun getDutyForTimestamp(time: RDateTime? = null): IDriverHistory {
         val currentEvent = if (time == null) {
-            userSession.rHosAlg.currentDutyStatusEvent as IDriverHistory
+            userSession.rHosAlg.currentDutyStatusEvent
         } else {
             userSession.rHosAlg.findDutyStatusAtRDateTime(time)
         }
@@ -970,7 +970,7 @@ abstract class AbstractVbusProcessing(
 
         // The start event's GPS time is read as UTC. Both the power diagnostic and the sync
         // malfunction are anchored to it rather than to the current time.
-        val assumtionHours = RDateTime(startEvent.gpsDatetime, RTimeZone.UTC.id)
+        val startEventGpsTime = RDateTime(startEvent.gpsDatetime, RTimeZone.UTC.id)
         // Drive time is estimated from distance at 48 km/h. Example: 24 km between the two events
         // gives 0.5 h, so the power diagnostic ends 30 minutes after the start event's GPS time.
         val diffVal = odometerKmDiscrepancy / 48.0
@@ -981,14 +981,14 @@ abstract class AbstractVbusProcessing(
                 vbusData = vbusData,
                 eventType = DiagPower,
                 text = "",
-                time = assumtionHours,
-                diagEndTime = assumtionHours.plus(duration)
+                time = startEventGpsTime,
+                diagEndTime = startEventGpsTime.plus(duration)
             )
         }
 
         insertSyncFailureMonitoringEvent(
             userSession.userServerId,
-            assumtionHours.plusMillis(5),
+            startEventGpsTime.plusMillis(5),
             vbusData
         )
         return

@@ -62,7 +62,7 @@ class VbusProcessingInterHelper(
                 .maxOfOrNull { p -> p.dutyStatus.eventTime }
                 ?: RDateTime.EPOCH
             val currentEventDateTime =
-                (userSession.rHosAlg.currentDutyStatusEvent as IDriverHistory).eventTime
+                userSession.rHosAlg.currentDutyStatusEvent.eventTime
             val mostRecentEventIO = maxOf(latestDateTime, currentEventDateTime)
             val lastInterIO = it.interTime
             val lastActiveIntermediate = userSession.rHosAlg.getLastActiveHosInter()?.eventTime

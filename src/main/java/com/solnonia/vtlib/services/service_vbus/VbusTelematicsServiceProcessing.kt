@@ -363,9 +363,9 @@ class VbusTelematicsServiceProcessing(
                 val newUvaList =
                     sortedUnackedUvaList.filterIndexed { idx, _ -> eventsToCreate.contains(idx) }
 
-                val newUvaList2 = newUvaList.map { it.eldMotionStateEvent }
+                val newUvaMotionEvents = newUvaList.map { it.eldMotionStateEvent }
 
-                generateUvaInterEvents(newUvaList2)
+                generateUvaInterEvents(newUvaMotionEvents)
             }
             .subscribe()
         disposables.add(disposable)
@@ -509,8 +509,8 @@ class VbusTelematicsServiceProcessing(
         // The event goes to the active driver only when that driver's session began strictly
         // before the event. Otherwise it goes to the unidentified session, or is dropped if there
         // is none.
-        val equal = userSession.activeDriverStartTime?.isBefore(eventUtcDateTime) ?: false
-        if (equal) {
+        val driverStartedBefore = userSession.activeDriverStartTime?.isBefore(eventUtcDateTime) ?: false
+        if (driverStartedBefore) {
             // With team driving, each session gets its own power event, stamped with the event's
             // GPS time.
             if (acctPropUtil.isTeamDrivingSupported()) {
@@ -680,8 +680,7 @@ class VbusTelematicsServiceProcessing(
         }
 
         override fun hashCode(): Int {
-            var result = history.hashCode()
-            return result
+            return history.hashCode()
         }
     }
 }

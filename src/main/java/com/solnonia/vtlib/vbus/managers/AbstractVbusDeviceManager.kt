@@ -4,7 +4,6 @@ import android.content.Context
 import android.net.Uri
 import android.os.Handler
 import android.util.Log
-import com.solnonia.hos.model.IDriverHistory
 import com.solnonia.hos.model.impl.isNotELD
 import com.solnonia.hos_integration.util.IntegrationPointsPublisher
 import com.solnonia.hosrules.model.Driving
@@ -398,7 +397,7 @@ abstract class AbstractVbusDeviceManager(
     }
 
     protected val isDriving: Boolean
-        get() = (userSession.rHosAlg.currentDutyStatusEvent as IDriverHistory).eventType == Driving
+        get() = userSession.rHosAlg.currentDutyStatusEvent.eventType == Driving
 
     override fun dispose() {
         Log.d(getTAG(this), "AbstractVbusDeviceManager.Dispose")
