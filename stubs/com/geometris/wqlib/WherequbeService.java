@@ -4,6 +4,7 @@ package com.geometris.wqlib;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCallback;
+import android.bluetooth.BluetoothProfile;
 import android.content.Context;
 import android.util.SparseArray;
 
@@ -54,11 +55,11 @@ public class WherequbeService {
         gatt = adapter.getRemoteDevice(address).connectGatt(context, false, new BluetoothGattCallback() {
             @Override
             public void onConnectionStateChange(BluetoothGatt g, int status, int newState) {
-                connected = newState == 2;
+                connected = newState == BluetoothProfile.STATE_CONNECTED;
                 for (AbstractWherequbeStateObserver observer : observers) {
                     if (connected) {
                         observer.onConnected();
-                    } else if (newState == 0) {
+                    } else if (newState == BluetoothProfile.STATE_DISCONNECTED) {
                         observer.onDisconnected();
                     }
                 }

@@ -4,6 +4,7 @@ package com.iosix.eldblelib;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCallback;
+import android.bluetooth.BluetoothProfile;
 import android.content.Context;
 
 import java.util.Set;
@@ -32,7 +33,7 @@ public class EldManager {
         gatt = device.connectGatt(context, false, new BluetoothGattCallback() {
             @Override
             public void onConnectionStateChange(BluetoothGatt g, int status, int newState) {
-                connected = newState == 2;
+                connected = newState == BluetoothProfile.STATE_CONNECTED;
                 stateCallback.onConnectionStateChange(newState);
             }
         });

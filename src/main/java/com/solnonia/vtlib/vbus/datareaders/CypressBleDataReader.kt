@@ -4,6 +4,7 @@ import android.bluetooth.BluetoothDevice
 import android.bluetooth.BluetoothGatt
 import android.bluetooth.BluetoothGattCallback
 import android.bluetooth.BluetoothGattCharacteristic
+import android.bluetooth.BluetoothProfile
 import android.content.Context
 import android.os.Handler
 
@@ -145,7 +146,7 @@ class CypressBleDataReader(
             Timber.i("Connection State Change Status: $status")
             when (newState) {
                 // 2 and 0 are the BluetoothProfile connected and disconnected states.
-                2 -> {
+                BluetoothProfile.STATE_CONNECTED -> {
                     if (gatt != null) {
                         Timber.i("Bluetooth LE Connected")
                         // Start service discovery two seconds after connecting
@@ -167,7 +168,7 @@ class CypressBleDataReader(
                     }
                 }
 
-                0 -> {
+                BluetoothProfile.STATE_DISCONNECTED -> {
                     if (devicePrefs.isDebugMode()) CrashUtils.logToDebugFile(
                         getTAG(),
                         "gattCallback Bluetooth LE Disconnected"
