@@ -1,7 +1,7 @@
 /*
  * Stand-in for the app's fleet server: the host that R.string.preference_server and
  * R.integer.preference_server_http_port name (127.0.0.1:8080), answering the api_* paths that the app
- * calls (../shared/server-api.md) and only those, from what it holds. Its data starts from
+ * calls and only those, from what it holds. Its data starts from
  * fleet-server.json (this folder, on the test class path). For the tests and the start only.
  *
  * The licence check stays: api/login refuses every user, a right password with the server's
