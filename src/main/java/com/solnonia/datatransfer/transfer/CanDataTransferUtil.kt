@@ -236,7 +236,7 @@ class CanDataTransferUtil(
         )
         // Dash-prefixed and blank VIN values are skipped. The first remaining value is used, and
         // an empty string is used if none is found.
-        val glanceVin = currentAsset?.getTruckVins(historyInCycle)
+        val currentAssetVin = currentAsset?.getTruckVins(historyInCycle)
             ?.firstOrNull { it.isNotBlank() && !it.startsWith("-") }
 
         val eldAuthenticationValue = DataTransferUtils.getEldAuthenticationValue(
@@ -245,7 +245,7 @@ class CanDataTransferUtil(
             rDateTime = RDateTime.now(),
             eldRegistrationId = eldRegistrationId,
             eldIdentifier = eldIdentifier,
-            vin = glanceVin,
+            vin = currentAssetVin,
             cdlNumber = userPrefs.cdlNumber,
             accountNumber = accountId,
             accountToken = accountToken,
@@ -276,7 +276,7 @@ class CanDataTransferUtil(
             return CanDataModel(
                 carrierName = daily.carrier,
                 currentAssetName = currentAssetName,
-                currentAssetVin = glanceVin ?: "",
+                currentAssetVin = currentAssetVin ?: "",
                 currentLogDate = RDateTime.now(),
                 currentUserFirstName = user.firstName,
                 historyList = historyInCycle,

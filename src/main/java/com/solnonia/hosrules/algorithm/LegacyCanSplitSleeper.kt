@@ -84,11 +84,10 @@ private fun doesPairCanada(
 
     // Only the first sleeper is checked against the drive, duty and elapsed limits; the second
     // only contributes its duration.
-    val ret = totalSleeper >= limits.cumulativeMin
+    return totalSleeper >= limits.cumulativeMin
             && !first.isDrivingAfterDrivingLimit(time, limits.drivingMax)
             && !first.isDrivingAfterDutyLimit(time, limits.dutyMax)
             && !first.isDrivingAfterElapsedLimit(time, limits.elapsedMax)
-    return ret
 }
 
 private fun calcPairingsCanada(
@@ -208,12 +207,12 @@ fun calcShiftDriveDutyElapsedHoursCanLegacy(
             // The combined sleeper time of the previous and matched sleepers must reach the
             // cumulative minimum. For example, if that minimum is 10 hours, a 4 hour sleeper plus
             // a 6 hour sleeper pairs.
-            val gotCumKids = limits.cumulativeMin <= lastSplitSleeper.dur + matchedSleeper.dur
-            val drivingKosher =
+            val reachesCumulativeMin = limits.cumulativeMin <= lastSplitSleeper.dur + matchedSleeper.dur
+            val isDrivingWithinMax =
                 limits.drivingMax >= lastSplitSleeper.beforeDriveTime + matchedSleeper.beforeDriveTime
             // A valid pairing takes the previous sleeper's before-time off each total. Once a duty
             // or elapsed limit was exceeded while driving, pairing no longer subtracts.
-            if (gotCumKids && drivingKosher && !isDutyLegacy && !isElapsedLegacy) {
+            if (reachesCumulativeMin && isDrivingWithinMax && !isDutyLegacy && !isElapsedLegacy) {
                 durUntilDutyLimitDrive -= lastSplitSleeper.beforeDriveTime
                 durUntilDutyLimit -= lastSplitSleeper.beforeDutyTime
                 durUntilElapsedLimit -= lastSplitSleeper.beforeElapsedTime
@@ -266,10 +265,8 @@ fun calcShiftDriveDutyElapsedHoursCanLegacy(
     // This is null when latestDutyStatus was never set, and only sleeper records give true.
     val isLastHistSleeperOrOffDuty = hosListSequence.latestDutyStatus?.value?.eventType?.isSleeper()
 
-    val ret = RHosAlg.DriveDutyElapsed(
+    return RHosAlg.DriveDutyElapsed(
         durUntilDutyLimitDrive, durUntilDutyLimit, durUntilElapsedLimit,
         durUntilShift, isLastHistSleeperOrOffDuty = isLastHistSleeperOrOffDuty
     )
-
-    return ret
 }

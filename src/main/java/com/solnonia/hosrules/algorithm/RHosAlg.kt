@@ -790,11 +790,11 @@ abstract class RHosAlg<H : ToRDriverHistory> (
         if (cacheProperty.isEmpty()) getShiftDriveDutyElapsedHoursProperty()
         var target = cacheProperty[instant]
         if (target == null) {
-            val lastLeagueEvent = findDutyStatus(instant).second
-            var eventDde = cacheProperty[lastLeagueEvent.eventTime]
+            val lastDutyStatusEvent = findDutyStatus(instant).second
+            var eventDde = cacheProperty[lastDutyStatusEvent.eventTime]
             if (eventDde == null) {
                 getShiftDriveDutyElapsedHoursProperty()
-                eventDde = cacheProperty[lastLeagueEvent.eventTime] ?:
+                eventDde = cacheProperty[lastDutyStatusEvent.eventTime] ?:
                     error("Each IRDriverHistory should always have a DriveDutyElapsed at its eventTime")
             }
             val currentDde = CalculationContext(
@@ -802,7 +802,7 @@ abstract class RHosAlg<H : ToRDriverHistory> (
                 isUsaOilFieldOperations,
                 cycle == RCycle.Texas70hr7days,
                 instant = instant
-            ).eventToDriveDutyElapsed(lastLeagueEvent)
+            ).eventToDriveDutyElapsed(lastDutyStatusEvent)
 
             val drive = currentDde.drive
             // An event inside a taken rest period adds no elapsed duty, though its driving still
@@ -821,10 +821,10 @@ abstract class RHosAlg<H : ToRDriverHistory> (
      */
     internal fun calcShiftDriveDutyElapsedHoursPessimisticProperty(instant: RDateTime): DriveDutyElapsed {
         val target = calcShiftDriveDutyElapsedHoursProperty(instant)
-        val lastLeagueEvent = findDutyStatus(instant).second
+        val lastDutyStatusEvent = findDutyStatus(instant).second
         // When pessimistic, the time since the current duty status began is added on top of the
         // optimistic elapsed time.
-        val duty = target.takeIf { it.isEventPessimistic }?.let { RDuration(lastLeagueEvent.eventTime, instant) } ?: RDuration.ZERO
+        val duty = target.takeIf { it.isEventPessimistic }?.let { RDuration(lastDutyStatusEvent.eventTime, instant) } ?: RDuration.ZERO
         return target.plus(DriveDutyElapsed(optimisticElapsed = duty))
     }
 

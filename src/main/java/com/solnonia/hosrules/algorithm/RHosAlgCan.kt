@@ -467,20 +467,20 @@ class RHosAlgCan<H : ToRDriverHistory>(
     override fun calcDailyDriveHours(instant: RDateTime): RDuration {
         val driveTime = super.calcDailyDriveHours(instant)
 
-        val trd = instant.toStartOfDayDateTime()
+        val dayStart = instant.toStartOfDayDateTime()
 
         // ADL drive hours for the whole day are added, even when the instant falls mid-day.
-        val adlDrivingTime = CanAdlHoursUtil.calcAdlHours(trd, trd.plusDays(1), canAdlHoursList).driveTime
+        val adlDrivingTime = CanAdlHoursUtil.calcAdlHours(dayStart, dayStart.plusDays(1), canAdlHoursList).driveTime
 
         return driveTime.plus(adlDrivingTime)
     }
 
     override fun calcDailyDriveHours(localDate: RLocalDate): RDuration {
-        val trd = localDate.toRDateTimeAtStartOfDay().toStartOfDayDateTime()
+        val dayStart = localDate.toRDateTimeAtStartOfDay().toStartOfDayDateTime()
 
         val driveTime = super.calcDailyDriveHours(localDate)
 
-        val adlDrivingTime = CanAdlHoursUtil.calcAdlHours(trd, trd.plusDays(1), canAdlHoursList).driveTime
+        val adlDrivingTime = CanAdlHoursUtil.calcAdlHours(dayStart, dayStart.plusDays(1), canAdlHoursList).driveTime
 
         return driveTime.plus(adlDrivingTime)
     }

@@ -395,9 +395,9 @@ internal class SplitSleeper(
         ) {
             val eventsBetween = mutableListOf<IndexedValue<IRDriverHistory>>()
 
-            for (whatever in hosListRemaining) {
-                if (whatever.value === nextRestPeriod.getStartingEvent()) break
-                eventsBetween.add(whatever)
+            for (indexedEvent in hosListRemaining) {
+                if (indexedEvent.value === nextRestPeriod.getStartingEvent()) break
+                eventsBetween.add(indexedEvent)
             }
 
             val driveDutyElapsedBeforeRestPeriod =
