@@ -227,7 +227,7 @@ class SelectVehicleToTransferDialog : VtDialogFragment() {
         // Reversed so the most recent history entries come first; the set keeps each vehicle at
         // its first position and drops duplicates. Entries whose asset is not found are skipped.
         return selectedHistory.reversed().mapNotNull {
-            assetDbHelper.get(it.vehicleAssetId) as IAsset?
+            assetDbHelper.get(it.vehicleAssetId)
         }.toSet()
     }
 

@@ -6,7 +6,6 @@ import android.os.Handler
 import android.os.Looper
 import android.widget.Toast
 import com.solnonia.hos.model.IDriverDaily
-import com.solnonia.hos.model.IDriverHistory
 import com.solnonia.hos.model.impl.RegulationMode
 import com.solnonia.hos.model.impl.RestState
 import com.solnonia.hos.model.isCurrentDay
@@ -327,7 +326,7 @@ class DriverDailyCache(
     private fun createStartOfDayOdoRemark(daily: IDriverDaily) {
         // The link is asked first: the first daily is made while the HOS algorithm (read below) is being built.
         if (!vbusConnectionChangedEvents.value.connectionStatus.isConnected) return
-        (userSession.rHosAlg.currentDutyStatusEvent as IDriverHistory).also { event ->
+        userSession.rHosAlg.currentDutyStatusEvent.also { event ->
             val isAobrdOrLogbook = event.regulationMode == RegulationMode.AOBRD || event.regulationMode == RegulationMode.LOGBOOK
 
             if (vbusConnectionChangedEvents.value.connectionStatus.isConnected &&

@@ -139,7 +139,7 @@ private fun can16DailyOffDutyDeferralHoursDay1(
             // Off-duty hours still missing from the 2-hour requirement; zero or negative means
             // already met.
             val offDutyWillAvail = 2.hours.minus(offDutyHours).minus(offDutyHoursDeferred)
-            val npcWillAvail = (alg as RHosAlgCan).npc8sum(
+            val npcWillAvail = alg.npc8sum(
                 RInterval(presentTime, nextCalendarDay)
             )
             val switchOffDutyLater =
