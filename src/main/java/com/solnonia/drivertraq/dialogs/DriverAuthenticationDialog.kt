@@ -3,6 +3,7 @@ package com.solnonia.drivertraq.dialogs
 import android.app.Dialog
 import android.content.Context
 import android.os.Bundle
+import android.text.InputType
 import android.view.View
 import android.view.WindowManager
 import android.widget.CheckBox
@@ -18,7 +19,6 @@ import androidx.lifecycle.lifecycleScope
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.textfield.TextInputLayout
 import com.solnonia.drivertraq.util.CredentialValidator
-import com.solnonia.hos.model.IDriverHistory
 import com.solnonia.hosrules.model.Driving
 import com.solnonia.vtlib.R
 import com.solnonia.vtlib.authentication.authenticator.SolnoNiaServerAuthenticator
@@ -127,7 +127,7 @@ class DriverAuthenticationDialog : VtDialogFragment(), CompoundButton.OnCheckedC
         }
 
         // None with nobody logged in (ExportedActivity's HOS_PIN_AUTHENTICATION_DIALOG).
-        val dutyStatus = appState.getOptionalBackgroundSession()?.rHosAlg?.currentDutyStatusEvent as IDriverHistory?
+        val dutyStatus = appState.getOptionalBackgroundSession()?.rHosAlg?.currentDutyStatusEvent
 
         // A driver who is currently in Driving status cannot be switched in as driver, so an error
         // is shown and the dialog dismisses; the view below is still built and returned.
@@ -233,10 +233,13 @@ class DriverAuthenticationDialog : VtDialogFragment(), CompoundButton.OnCheckedC
     override fun onCheckedChanged(buttonView: CompoundButton, isChecked: Boolean) {
         when (buttonView.id) {
             R.id.showPassword -> {
-                // 0x91 is TYPE_CLASS_TEXT | TYPE_TEXT_VARIATION_VISIBLE_PASSWORD and 0x81 is
-                // TYPE_CLASS_TEXT | TYPE_TEXT_VARIATION_PASSWORD, so the checkbox switches between
-                // plain and masked text; the same field serves both PIN and password.
-                passwordField.inputType = if (isChecked) 0x91 else 0x81
+                // The checkbox switches between plain and masked text; the same field serves both
+                // PIN and password.
+                passwordField.inputType = if (isChecked) {
+                    InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
+                } else {
+                    InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD
+                }
                 // Changing inputType moves the cursor to the start, so it is put back at the end
                 // of the typed text.
                 passwordField.setSelection(passwordField.length())
