@@ -81,10 +81,10 @@ class DvirFormArrayAdapter(
         val defaultFormImages = res.obtainTypedArray(R.array.appBasedDefaultInspectionForms_images)
         // Matched case-insensitively against the default form names; each name's index selects its
         // image in the parallel image array.
-        val resId = formStrings.indexOfFirst { it.equals(form.name, true) }
+        val formIndex = formStrings.indexOfFirst { it.equals(form.name, true) }
 
-        if (resId != -1)
-            ivFormThumbnail.loadResource(imageLoader, defaultFormImages.getResourceId(resId, 0), formDefaultResource)
+        if (formIndex != -1)
+            ivFormThumbnail.loadResource(imageLoader, defaultFormImages.getResourceId(formIndex, 0), formDefaultResource)
         else
             ivFormThumbnail.loadResource(imageLoader, formDefaultResource)
 
