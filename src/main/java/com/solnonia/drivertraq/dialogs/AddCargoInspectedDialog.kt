@@ -92,8 +92,7 @@ class AddCargoInspectedDialog : VtDialogFragment() {
             dismiss()
         }
 
-        val dialog = AlertDialog.Builder(requireContext()).setView(view).create()
-        return dialog
+        return AlertDialog.Builder(requireContext()).setView(view).create()
     }
 
     private fun populateLocationText() {
@@ -193,8 +192,7 @@ class AddCargoInspectedDialog : VtDialogFragment() {
 
     companion object {
         fun newInstance(): AddCargoInspectedDialog {
-            val fragment = AddCargoInspectedDialog()
-            return fragment
+            return AddCargoInspectedDialog()
         }
     }
 
