@@ -30,8 +30,6 @@ import com.solnonia.vtlib.R
 import com.solnonia.vtlib.databinding.DialogAcceptHistoryBinding
 import com.solnonia.vtlib.dialogs.ErrorDialog
 import com.solnonia.vtlib.events.EldEventActions
-import com.solnonia.vtlib.events.stream.VbusChangedEvent
-import com.solnonia.vtlib.events.stream.VbusConnectionChangedEvent
 import com.solnonia.vtlib.preferences.VtDevicePreferences
 import com.solnonia.vtlib.provider.helper.DriverHistoryDbHelper
 import com.solnonia.vtlib.util.AppUtils
@@ -518,12 +516,9 @@ class AcceptHistoryDialog : VtDialogFragment(), DialogInterface.OnClickListener 
                         return
                     }
 
-                    // These casts assume both event streams already hold a value of the expected
-                    // type; a missing or different value throws instead of being treated as
-                    // disconnected.
                     val connectionStatus =
-                        (vbusConnectionChangedEvents.value as VbusConnectionChangedEvent).connectionStatus
-                    val speedKph = (vbusChangedEvents.value as VbusChangedEvent).vbusData.speedKph
+                        vbusConnectionChangedEvents.value.connectionStatus
+                    val speedKph = vbusChangedEvents.value.vbusData.speedKph
                     // The vehicle counts as moving only when the bus is connected and the reported
                     // speed is above zero, so a stale speed from a disconnected bus does not block
                     // an accept.

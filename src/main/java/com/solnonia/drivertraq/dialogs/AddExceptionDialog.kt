@@ -23,7 +23,6 @@ import androidx.fragment.app.DialogFragment
 import com.google.android.material.textfield.TextInputLayout
 import com.dorderix.hos.mobile_interface.shared.enumsAndHelpers.isHos3
 import com.solnonia.hos.model.IDriverDaily
-import com.solnonia.hos.model.IDriverHistory
 import com.solnonia.hos.model.getFilteredHistoryForFmcsa
 import com.solnonia.hos.model.getLastActiveDuty
 import com.solnonia.hos.model.getPrevStatus
@@ -54,7 +53,6 @@ import com.solnonia.vtlib.dialogs.ErrorDialog
 import com.solnonia.vtlib.dialogs.MessageDialog
 import com.solnonia.vtlib.events.EldEventActions
 import com.solnonia.vtlib.events.EventFactory
-import com.solnonia.vtlib.events.stream.VbusChangedEvent
 import com.solnonia.vtlib.model.impl.VbusData
 import com.solnonia.vtlib.preferences.VtDevicePreferences
 import com.solnonia.vtlib.provider.helper.DriverDailyDbHelper
@@ -316,7 +314,7 @@ open class AddExceptionDialog : VtDialogFragment(), TimePickerDialogFragment.OnT
     }
 
     private fun updateUserWithExceptionChanges() {
-        val vbusData = (vbusChangedEvents.value as VbusChangedEvent).vbusData
+        val vbusData = vbusChangedEvents.value.vbusData
 
         // Only exceptions that are new relative to the daily are logged as added. For example,
         // daily {A, B} and selected {B, C} gives added {C}.
@@ -409,7 +407,7 @@ open class AddExceptionDialog : VtDialogFragment(), TimePickerDialogFragment.OnT
 
         // The remark events for the two special exceptions are told whether the driver is
         // currently in any status other than off duty.
-        val currentStatus = rHosAlg.currentDutyStatusEvent as IDriverHistory
+        val currentStatus = rHosAlg.currentDutyStatusEvent
         val currentStatusIsNotOffDuty = currentStatus.eventType != OffDuty
 
         // for added agriculture exception
@@ -600,7 +598,7 @@ open class AddExceptionDialog : VtDialogFragment(), TimePickerDialogFragment.OnT
                         // The cycle-change update runs only when the stored cycle actually
                         // changed.
                         if (oldCycle != newCycle) {
-                            val vbusData = (vbusChangedEvents.value as VbusChangedEvent).vbusData
+                            val vbusData = vbusChangedEvents.value.vbusData
                             applicationScope.launch {
                                 this@AddExceptionDialog.addCycleChangedRemark(
                                     vbusData,

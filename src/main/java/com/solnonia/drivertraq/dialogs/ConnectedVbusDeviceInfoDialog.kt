@@ -170,8 +170,7 @@ class ConnectedVbusDeviceInfoDialog : VtDialogFragment() {
     private fun setupFieldsValues() {
         val vbusDevice = selectedVehicle?.eldDevice ?: VbusDevice.NONE
 
-        // The cast throws if vbusChangedEvents holds no VbusChangedEvent yet.
-        val latestVbusChangedEvent = vbusChangedEvents.value as VbusChangedEvent
+        val latestVbusChangedEvent = vbusChangedEvents.value
         val vbusData = latestVbusChangedEvent.vbusData
 
         val currentVbusDeviceMacAddress = selectedVehicle?.eldMacAddress

@@ -29,7 +29,6 @@ import com.solnonia.drivertraq.dvir.SelectDvirFormActivity
 import com.solnonia.drivertraq.equipment.manage.EquipmentSpinnerAdapter
 import com.solnonia.hos.model.IAsset
 import com.solnonia.hos.model.IDriverDaily
-import com.solnonia.hos.model.IDriverHistory
 import com.solnonia.hos.model.impl.AssetType
 import com.solnonia.hos.model.isCurrentDay
 import com.solnonia.hosrules.model.Driving
@@ -41,7 +40,6 @@ import com.solnonia.vtlib.R
 import com.solnonia.vtlib.dialogs.ConfirmationDialog
 import com.solnonia.vtlib.dialogs.ErrorDialog
 import com.solnonia.vtlib.events.EventFactory
-import com.solnonia.vtlib.events.stream.VbusChangedEvent
 import com.solnonia.vtlib.events.stream.VbusEvents
 import com.solnonia.vtlib.form.model.InspectionType
 import com.solnonia.vtlib.model.impl.UnlistedTrailer
@@ -129,7 +127,7 @@ class SwitchEquipmentDialog : VtDialogFragment() {
      */
     private val isSomeoneDriving: Boolean
         get() {
-            val logNow = rHosAlg.currentDutyStatusEvent as IDriverHistory
+            val logNow = rHosAlg.currentDutyStatusEvent
             val isDrivingLocal = logNow.eventType == Driving
             val primaryIsDriving = appState.otherLoggedInUserDriving != null
             return isDrivingLocal || primaryIsDriving
@@ -558,7 +556,7 @@ class SwitchEquipmentDialog : VtDialogFragment() {
             // A Canadian driver in personal conveyance has that status cleared once any equipment
             // change is saved, matching the warning shown in forwardToSaveChanges.
             if (isPersonalConveyance() && userPrefs.country == RCountry.Canada) {
-                val vbusData = (vbusChangedEvents.value as VbusChangedEvent).vbusData
+                val vbusData = vbusChangedEvents.value.vbusData
                 applicationScope.launch {
                     eventFactory.createDriverClearPersonalConveyanceEvent(
                             userSession,
@@ -607,7 +605,7 @@ class SwitchEquipmentDialog : VtDialogFragment() {
     ): Boolean {
         // Captured before any event is launched so that both the removal and the addition remarks
         // carry the same vehicle bus snapshot.
-        val vbusData = (vbusChangedEvents.value as VbusChangedEvent).vbusData
+        val vbusData = vbusChangedEvents.value.vbusData
 
         val switchedTrailers =
                 if (selectedTrailers == originalTrailers && originalTrailers.containsAll(
@@ -684,7 +682,7 @@ class SwitchEquipmentDialog : VtDialogFragment() {
 
                     // One timestamp is shared by the added and removed remarks so both events fall
                     // at the same instant.
-                    val vbusData = (vbusChangedEvents.value as VbusChangedEvent).vbusData
+                    val vbusData = vbusChangedEvents.value.vbusData
                     val now = RDateTime.now()
                     if (addedTrailers.isNotEmpty()) {
                         applicationScope.launch {

@@ -201,9 +201,7 @@ open class TimeRemainingClocksDialog : ClocksDialogFragment() {
 
         val builder = AlertDialog.Builder(requireContext())
 
-        // The current vehicle bus event must be a VbusChangedEvent here; any other value makes the
-        // cast throw.
-        val vbusData = (vbusChangedEvents.value as VbusChangedEvent).vbusData
+        val vbusData = vbusChangedEvents.value.vbusData
 
         // Co-Driver Logs btn is only shown when more than one user session exists
         if (appState.allUserSessions.size > 1) {
@@ -299,7 +297,7 @@ open class TimeRemainingClocksDialog : ClocksDialogFragment() {
         )
         confirmationDialog.setConfirmationDialogListener(object : ConfirmationDialog.ConfirmationDialogListener {
             override fun onPositiveClick(dialog: DialogFragment) {
-                val vbusData = (vbusChangedEvents.value as VbusChangedEvent).vbusData
+                val vbusData = vbusChangedEvents.value.vbusData
                 // The remark event follows the state before the toggle: leaving off-road records
                 // an on-road remark, entering it records an off-road remark.
                 if (isOffRoad) {
@@ -340,7 +338,7 @@ open class TimeRemainingClocksDialog : ClocksDialogFragment() {
         )
         confirmationDialog.setConfirmationDialogListener(object : ConfirmationDialog.ConfirmationDialogListener {
             override fun onPositiveClick(dialog: DialogFragment) {
-                val vbusData = (vbusChangedEvents.value as VbusChangedEvent).vbusData
+                val vbusData = vbusChangedEvents.value.vbusData
                 if (isTollRoad) {
                     applicationScope.launch {
                         eventFactory.createTollRoadEndRemarkEvent(userSession, vbusData, RDateTime.now())

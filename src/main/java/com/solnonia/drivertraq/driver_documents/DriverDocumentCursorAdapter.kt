@@ -16,7 +16,6 @@ import coil.request.ImageRequest
 import com.solnonia.hosrules.time.RDateTime
 import com.solnonia.vtlib.R
 import com.solnonia.vtlib.crashreports.CrashUtils
-import com.solnonia.vtlib.media.DriverDailyDocumentMedia
 import com.solnonia.vtlib.model.impl.DriverDailyDocument
 import com.solnonia.vtlib.model.impl.DriverDailyDocumentWithMedia
 import com.solnonia.vtlib.preferences.VtDevicePreferences
@@ -85,9 +84,7 @@ class DriverDocumentCursorAdapter(
                 .size(200)
                 .build()
         } else {
-            // The cast throws ClassCastException if the first media item is not a
-            // DriverDailyDocumentMedia.
-            val media = docWithMedia.media[0] as DriverDailyDocumentMedia
+            val media = docWithMedia.media[0]
             ImageRequest.Builder(holder.documentImageIV.context)
                 .data(File(media.absolutePath))
                 .target(holder.documentImageIV)

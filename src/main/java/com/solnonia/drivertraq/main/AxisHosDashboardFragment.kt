@@ -144,9 +144,7 @@ class AxisHosDashboardFragment : HosDashboardFragment() {
                 // is not a MainActivityDrawer counts as drawer closed.
                 val isSettingsDrawerOpen=(activity as? MainActivityDrawer)?.isSettingsDrawerOpen ?: false
                 if (!isSettingsDrawerOpen) {
-                    // This cast requires the current duty status event to be an IDriverHistory;
-                    // any other type throws ClassCastException.
-                    val curStatus = rHosAlg.currentDutyStatusEvent as IDriverHistory
+                    val curStatus = rHosAlg.currentDutyStatusEvent
 
                     validateCreateNewHistoryEvent(curStatus.eventType)
                 }
@@ -206,7 +204,7 @@ class AxisHosDashboardFragment : HosDashboardFragment() {
             )
         )
 
-        val status = (rHosAlg.currentDutyStatusEvent as IDriverHistory).eventType
+        val status = rHosAlg.currentDutyStatusEvent.eventType
 
         // The label shows the status after the special-event adjustment, and the break-state check
         // at the end of this method uses that same adjusted value.

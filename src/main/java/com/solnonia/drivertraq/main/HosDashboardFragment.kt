@@ -207,7 +207,7 @@ open class HosDashboardFragment : VtFragment(), Handler.Callback, VtOnClickListe
         R.color.time_remaining_material_amber,
         R.color.time_remaining_material_green
     )
-    private var titleViewVisibility: Int = 0
+    private var titleViewVisibility: Int = View.VISIBLE
     private var bgColorResId = R.color.time_remaining_material_stopped
     private var drawableId = R.drawable.stateful_time_remaining_gray
     private val handler = Handler()
@@ -597,9 +597,8 @@ open class HosDashboardFragment : VtFragment(), Handler.Callback, VtOnClickListe
                 if (resultCode == Activity.RESULT_OK) {
                     when {
                         drivingRuleUtil.isAsphalt() -> {
-                            // This cast fails if the latest vbus value is not a VbusChangedEvent.
                             val vbData =
-                                (vbusChangedEvents.value as VbusChangedEvent).vbusData
+                                vbusChangedEvents.value.vbusData
                             // Runs in the application scope so the remark event is still written
                             // if this fragment goes away.
                             applicationScope.launch {
@@ -611,7 +610,7 @@ open class HosDashboardFragment : VtFragment(), Handler.Callback, VtOnClickListe
 
                         drivingRuleUtil.isHazMat() -> {
                             val vbData =
-                                (vbusChangedEvents.value as VbusChangedEvent).vbusData
+                                vbusChangedEvents.value.vbusData
                             applicationScope.launch {
                                 eventFactory.createHazMatEndBreakRemarkEvent(
                                     userSession, vbData, RDateTime.now()
@@ -762,8 +761,7 @@ open class HosDashboardFragment : VtFragment(), Handler.Callback, VtOnClickListe
         val isExemptFromDrivingRules = rHosAlg.isExemptFromDrivingRules()
         val isStateOfEmergency = drivingRuleUtil.exceptions.isStateOfEmergency()
         val isShortHaulTypeOperation = drivingRuleUtil.isShortHaulOperation()
-        // The cast fails if the last active event is not an IDriverHistory.
-        val lastActiveEvent = rHosAlg.lastActiveEvent as IDriverHistory
+        val lastActiveEvent = rHosAlg.lastActiveEvent
 
         when {
             // Checked first: an exemption combined with a state of emergency shows the stopped
@@ -954,8 +952,7 @@ open class HosDashboardFragment : VtFragment(), Handler.Callback, VtOnClickListe
                 rHosAlg.calcBreakTimeOffDuty(curDateTime), userPrefs.breakDuration
             ).run { if (acctPropUtils.isHosBreakCountUpTimer) used else left }
 
-        // The cast fails if the current event is not an IDriverHistory.
-        val dhe = rHosAlg.currentDutyStatusEvent as IDriverHistory
+        val dhe = rHosAlg.currentDutyStatusEvent
         val eventType = dhe.eventType
 
         startBreakBtn.visibility = View.VISIBLE
@@ -1105,7 +1102,7 @@ open class HosDashboardFragment : VtFragment(), Handler.Callback, VtOnClickListe
 
                 if (!isActive) {
                     validateCreateNewHistoryEvent(
-                        (rHosAlg.currentDutyStatusEvent as IDriverHistory).eventType
+                        rHosAlg.currentDutyStatusEvent.eventType
                     )
                 }
             }
@@ -1537,7 +1534,7 @@ open class HosDashboardFragment : VtFragment(), Handler.Callback, VtOnClickListe
             timeRemainingLL.setBackgroundResource(drawableId)
         } else if (type == Sleeper) {
             timeRemainingTitle.setText(R.string.sleeper_time_title)
-            val sleepDuration = (rHosAlg.currentDutyStatusEvent as IDriverHistory).calcDuration(curTime)
+            val sleepDuration = rHosAlg.currentDutyStatusEvent.calcDuration(curTime)
             timeRemainingTV.text =
                 DateTimeUtil.formatHhMmSsWithSuffix(
                     sleepDuration, userPrefs.isDisplayTimeWithSeconds
@@ -1584,7 +1581,7 @@ open class HosDashboardFragment : VtFragment(), Handler.Callback, VtOnClickListe
             .subscribe {
                 val curTime = RDateTime.now()
                 timeCountUpElapsed(
-                    (rHosAlg.currentDutyStatusEvent as IDriverHistory).eventType
+                    rHosAlg.currentDutyStatusEvent.eventType
                         .adjustForSpecialEvents(), curTime
                 )
             }

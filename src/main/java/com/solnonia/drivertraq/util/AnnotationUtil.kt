@@ -36,7 +36,7 @@ class AnnotationUtil(
     /**
      * Visibility applied to the annotation views.
      */
-    var visibility: Int = 0
+    var visibility: Int = View.VISIBLE
         set(value) {
             // Only the two text fields follow this value; the second field's wrapper keeps its own
             // visibility.

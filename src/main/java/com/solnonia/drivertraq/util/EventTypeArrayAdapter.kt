@@ -7,7 +7,6 @@ import android.view.ViewGroup
 import android.widget.ArrayAdapter
 import android.widget.TextView
 import com.solnonia.hos.model.IDriverDaily
-import com.solnonia.hos.model.IDriverHistory
 import com.solnonia.hos.model.isCurrentDay
 import com.solnonia.hos.util.label
 import com.solnonia.hosrules.model.REventType
@@ -33,8 +32,8 @@ class EventTypeArrayAdapter(
             // Requires a foreground session and a non-null timestamp on the current day; otherwise
             // this throws.
             val session = userSession!!
-            val lastActiveEvent = session.rHosAlg.lastActiveEvent as IDriverHistory
-            val currentDutyStatusEvent = session.rHosAlg.currentDutyStatusEvent as IDriverHistory
+            val lastActiveEvent = session.rHosAlg.lastActiveEvent
+            val currentDutyStatusEvent = session.rHosAlg.currentDutyStatusEvent
 
             // The current duty status cannot be chosen again at or after its start, unless the
             // last active event is personal conveyance or yard moves.

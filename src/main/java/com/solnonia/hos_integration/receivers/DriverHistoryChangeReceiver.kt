@@ -59,9 +59,7 @@ class DriverHistoryChangeReceiver(
 
         try {
             val eventType = eventTypeStr.toREventType() ?: throw IllegalArgumentException("Unable to parse EventType")
-            // Throws if the current event is not an IDriverHistory; the catch below turns that
-            // into a generic failure.
-            val currentEventType = (userSession.rHosAlg.currentDutyStatusEvent as IDriverHistory).eventType
+            val currentEventType = userSession.rHosAlg.currentDutyStatusEvent.eventType
             // A missing time means now. A time that cannot be parsed throws and ends up in the
             // generic failure below.
             val eventTime = eventTimeStr?.let { DateParser.parseRDateTime(it) } ?: RDateTime.now()
@@ -95,7 +93,7 @@ class DriverHistoryChangeReceiver(
             }
             // Repeating the current status is refused, except while PC or YM is active, so that
             // the same base status can be re-sent to clear PC or YM.
-            if (currentEventType == eventType && ((!(rHosAlg.currentDutyStatusEvent as IDriverHistory).isPersonalConveyance && !(rHosAlg.currentDutyStatusEvent as IDriverHistory).isYardMoves))
+            if (currentEventType == eventType && ((!rHosAlg.currentDutyStatusEvent.isPersonalConveyance && !rHosAlg.currentDutyStatusEvent.isYardMoves))
             ) {
                 sendFailure(ResultCode.CHANGE_DRIVER_HISTORY_FAILURE, "Already in $eventType")
                 return
@@ -169,14 +167,14 @@ class DriverHistoryChangeReceiver(
      * is the base status that PC (off duty) or YM (on duty) already rests on.
      */
     private suspend fun clearPCYM(vbusData: VbusData, eventTime: RDateTime, eventType: REventType) {
-        if ((rHosAlg.currentDutyStatusEvent as IDriverHistory).isPersonalConveyance) {
+        if (rHosAlg.currentDutyStatusEvent.isPersonalConveyance) {
             eventFactory.createDriverClearPersonalConveyanceEvent(
                 userSession,
                 vbusData, eventTime, "",
                 eventType != OffDuty
             )
         }
-        if ((rHosAlg.currentDutyStatusEvent as IDriverHistory).isYardMoves) {
+        if (rHosAlg.currentDutyStatusEvent.isYardMoves) {
             eventFactory.createDriverClearYardMovesEvent(
                 userSession,
                 vbusData, eventTime, "",

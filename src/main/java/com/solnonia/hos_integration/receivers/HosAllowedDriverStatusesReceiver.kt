@@ -3,7 +3,6 @@ package com.solnonia.hos_integration.receivers
 import android.content.Context
 import android.content.Intent
 import com.dorderix.hos.mobile_interface.shared.enumsAndHelpers.ResultCode
-import com.solnonia.hos.model.IDriverHistory
 import com.solnonia.hos.model.impl.OdometerUnits
 import com.solnonia.hos.util.getName
 import com.solnonia.hosrules.extensions.isOffDuty
@@ -70,7 +69,7 @@ internal class HosAllowedDriverStatusesReceiver(
         // The cycle and duty segment come from the requested session, but later checks read this
         // receiver's own userPrefs and rHosAlg, which may belong to a different session.
         val cycle = userSessionResult.userPrefs.cycle
-        val hosLineSegment = userSessionResult.rHosAlg.currentDutyStatusEvent as IDriverHistory
+        val hosLineSegment = userSessionResult.rHosAlg.currentDutyStatusEvent
         val day = userSessionResult.driverDailyCache.getDaily(RDateTime.now())
         val userPrefs = userSessionResult.userPrefs
 
@@ -102,12 +101,12 @@ internal class HosAllowedDriverStatusesReceiver(
 
             userPrefs.showPersonalConveyance &&
                     distance < 75 &&
-                    !(userSessionResult.rHosAlg.currentDutyStatusEvent as IDriverHistory).isPersonalConveyance &&
+                    !userSessionResult.rHosAlg.currentDutyStatusEvent.isPersonalConveyance &&
                     vbusConnectionState.isConnected &&
                     hosLineSegment.eventType.isOffDuty
         } else {
             userPrefs.showPersonalConveyance &&
-                    !(userSessionResult.rHosAlg.currentDutyStatusEvent as IDriverHistory).isPersonalConveyance &&
+                    !userSessionResult.rHosAlg.currentDutyStatusEvent.isPersonalConveyance &&
                     vbusConnectionState.isConnected
         }
 
@@ -121,8 +120,8 @@ internal class HosAllowedDriverStatusesReceiver(
         // true.
         val redZoneDriving =
             userPrefs.operatingZone.isCanada &&
-                    ((userSessionResult.rHosAlg.currentDutyStatusEvent as IDriverHistory).isYardMoves ||
-                            (userSessionResult.rHosAlg.currentDutyStatusEvent as IDriverHistory).isPersonalConveyance)
+                    (userSessionResult.rHosAlg.currentDutyStatusEvent.isYardMoves ||
+                            userSessionResult.rHosAlg.currentDutyStatusEvent.isPersonalConveyance)
 
         if (driverDriving) statusesList.remove(Driving) else if (redZoneDriving) statusesList.remove(
             Driving
@@ -141,8 +140,8 @@ internal class HosAllowedDriverStatusesReceiver(
         // sleeper not usable when disconnected, or when in YM or PC mode in Canada
         if (!vbusConnectionState.isConnected ||
             (
-                    ((rHosAlg.currentDutyStatusEvent as IDriverHistory).isYardMoves ||
-                            (rHosAlg.currentDutyStatusEvent as IDriverHistory).isPersonalConveyance) &&
+                    (rHosAlg.currentDutyStatusEvent.isYardMoves ||
+                            rHosAlg.currentDutyStatusEvent.isPersonalConveyance) &&
                             this.userPrefs.operatingZone.isCanada
                     )
         ) statusesList.remove(Sleeper)

@@ -13,7 +13,6 @@ import com.dorderix.hos.mobile_interface.shared.enumsAndHelpers.State
 import com.dorderix.hos.mobile_interface.shared.enumsAndHelpers.UpcomingViolationDetails
 import com.dorderix.hos.mobile_interface.shared.enumsAndHelpers.UserHosClocks
 import com.dorderix.hos.mobile_interface.shared.enumsAndHelpers.isHos3
-import com.solnonia.hos.model.IDriverHistory
 import com.solnonia.hos.model.getAllViolations
 import com.solnonia.hos.model.impl.toIntegrationOdometerUnit
 import com.solnonia.hos.util.calcCanCycleDriveHours
@@ -134,7 +133,7 @@ class HosClockReceiver(
         setIntegrationClockLabels(drivLimits)
 
         val upcomingViolationFirst =
-            (u.rHosAlg.currentDutyStatusEvent as IDriverHistory).nextViolation
+            u.rHosAlg.currentDutyStatusEvent.nextViolation
 
         val currentViolations =
             u.rHosAlg.hosList.getAllViolations(

@@ -66,7 +66,7 @@ class TrailerReceiver(
             TrailerActionType::class.java,
             requestIntent.getStringExtra("HOS_ACTION_TYPE"),
             TrailerActionType.HOOK
-        ) as TrailerActionType
+        )
 
         val unitNumber = requestIntent.getStringExtra("HOS_TRAILER_NAME")
         val licensePlate = requestIntent.getStringExtra("HOS_TRAILER_LICENSE")

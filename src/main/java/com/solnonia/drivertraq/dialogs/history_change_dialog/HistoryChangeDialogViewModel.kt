@@ -232,10 +232,9 @@ class HistoryChangeDialogViewModel(
         }
 
         // The duty status in force just before the new time decides whether an agricultural
-        // operation must be closed out. The index returned by getPrevDutyStatusType must point at
-        // an IDriverHistory, or the cast throws.
+        // operation must be closed out.
         val prevHistory =
-            rHosAlg.hosList[rHosAlg.hosList.getPrevDutyStatusType(time)] as IDriverHistory
+            rHosAlg.hosList[rHosAlg.hosList.getPrevDutyStatusType(time)]
 
         // If the new event is itself an agricultural operation, the next duty status ends it.
         // Otherwise, if the previous status was one, it is ended at this time.
@@ -332,7 +331,7 @@ class HistoryChangeDialogViewModel(
             eldEventActions.updateHistory(userSession, builder.build())
 
             val prevHistory =
-                rHosAlg.hosList[rHosAlg.hosList.getPrevDutyStatusType(time)] as IDriverHistory
+                rHosAlg.hosList[rHosAlg.hosList.getPrevDutyStatusType(time)]
 
             if (type.isAgriculturalOperations()) {
                 AgriculturalOperationsUtil.clearAgOperationOnNextDutyStatus(

@@ -16,7 +16,7 @@ public final class AddOrEditDocumentActivity extends VtActivity {
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         // A missing media URI comes through as null and is passed on unchanged.
-        Uri uri = (Uri) getIntent().getParcelableExtra("EXTRA_MEDIA_URI");
+        Uri uri = getIntent().getParcelableExtra("EXTRA_MEDIA_URI");
         // -1 marks that no document id was supplied.
         long longExtra = getIntent().getLongExtra("EXTRA_DAILY_DOCUMENT_ID", -1L);
         boolean booleanExtra = getIntent().getBooleanExtra("EXTRA_IS_FUEL_RECEIPT", false);

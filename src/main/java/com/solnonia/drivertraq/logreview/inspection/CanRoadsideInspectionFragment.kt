@@ -65,7 +65,6 @@ import com.solnonia.hosrules.time.RDuration
 import com.solnonia.hosrules.time.RInterval
 import com.solnonia.hosrules.time.PeriodFormatterBuilder
 import com.solnonia.vtlib.R
-import com.solnonia.vtlib.events.stream.VbusConnectionChangedEvent
 import com.solnonia.vtlib.model.impl.EldMalfunction
 import com.solnonia.vtlib.model.impl.getFormattedCodes
 import com.solnonia.vtlib.provider.helper.EldMalfunctionDbHelper
@@ -252,7 +251,7 @@ class CanRoadsideInspectionFragment : AbstractRoadsideInspectionFragment() {
         val endOfDay = rHosAlg.toEndOfDayDateTime(daily.logDate)
         val currentDayInterval = RInterval(startOfDay, endOfDay)
         val connectionStatus =
-            (vbusConnectionChangedEvents.value as VbusConnectionChangedEvent).connectionStatus
+            vbusConnectionChangedEvents.value.connectionStatus
         val loginEvent = rHosAlg.hosList.find {
             it.eventType == Login && currentDayInterval.contains(it.eventTime)
         }
