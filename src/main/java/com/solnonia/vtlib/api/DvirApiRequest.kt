@@ -85,7 +85,7 @@ class DvirApiRequest(
         uploadSignature(model.mechanicSignature, requestBodyBuilder, unmappedImages)
         uploadSignature(model.reviewingDriverSignature, requestBodyBuilder, unmappedImages)
 
-        val request = okHttpHelper.buildPostRequest(account, apiRequestPath, requestBodyBuilder.build(), header as Map<String, String?>)
+        val request = okHttpHelper.buildPostRequest(account, apiRequestPath, requestBodyBuilder.build(), header)
         val response = okHttpHelper.executeCall(request)
 
         val parsedResponse = getSingleModelFromResponse(response, account)
@@ -180,14 +180,14 @@ class DvirApiRequest(
         dvir: Dvir
     ) {
 
-        // Despite its name, this is true when the record still matches the DVIR: it is certified
+        // This is true when the record still matches the DVIR: it is certified
         // and unchanged since the PDF was recorded. If the DVIR changed or lost certification, the
         // saved PDF no longer reflects it and the record is dropped.
-        val isPdfStale  = dvir.isCertified && failedResourceSync.objectLastChangedDate.isEqual(dvir.lastChangedDate)
+        val isPdfCurrent  = dvir.isCertified && failedResourceSync.objectLastChangedDate.isEqual(dvir.lastChangedDate)
 
         val dvirFile = File(failedResourceSync.absolutePath)
 
-        if (!isPdfStale || !dvirFile.exists()) {
+        if (!isPdfCurrent || !dvirFile.exists()) {
             failedResourceSyncDbHelper.delete(failedResourceSync.id)
             return
         }

@@ -187,7 +187,7 @@ abstract class AbstractEvent(
                     devicePrefs,
                     userSession,
                     accountPropertyUtil.useHighResolutionLocations,
-                    (rHosAlg.currentDutyStatusEvent as IDriverHistory).isPersonalConveyance
+                    rHosAlg.currentDutyStatusEvent.isPersonalConveyance
                 )
             }
 
@@ -311,11 +311,11 @@ abstract class AbstractEvent(
         // Event type codes that are still recorded in AOBRD and logbook modes
         val regs = hashSetOf(1, 2, 3)
 
-        // Despite its name, this flag is true in AOBRD and logbook modes. In those modes only
+        // This flag is true in AOBRD and logbook modes. In those modes only
         // event type codes 1, 2 and 3 are recorded, and every other type is dropped before a
         // builder is made.
-        val isEld = isAOBRD(regulationMode) || isLOGBOOK(regulationMode)
-        if (isEld && !regs.contains(eventType.type)) {
+        val isAobrdOrLogbook = isAOBRD(regulationMode) || isLOGBOOK(regulationMode)
+        if (isAobrdOrLogbook && !regs.contains(eventType.type)) {
             return null
         }
 
@@ -333,7 +333,7 @@ abstract class AbstractEvent(
         val operatingZone = userPrefs.operatingZone
         // The missing-data warning runs only in full ELD mode with a Canadian operating zone. It
         // runs on the built event before it is stored, so the dialog reflects what gets saved.
-        if (!isEld && operatingZone.isCanada()) {
+        if (!isAobrdOrLogbook && operatingZone.isCanada()) {
             validateMissingDataElements(h)
         }
 
@@ -347,7 +347,7 @@ abstract class AbstractEvent(
 
         // A non-blank location on a full ELD event clears the missing-location diagnostic. This
         // runs after the history is stored so the diagnostic handler can see the event.
-        if (!isEld && h.location.isNotBlank()) {
+        if (!isAobrdOrLogbook && h.location.isNotBlank()) {
             eldEventActions.handleClearMissingLocDiagnostic(userSession, "", h)
         }
         // Compliance tests run after the event is stored. Their only effect here is to set the
@@ -424,7 +424,7 @@ abstract class AbstractEvent(
             // This is true when no border crossing is recorded or the last crossing is at or
             // before the window start.
             val notInOurState =
-                (rHosAlg.lastActiveEvent as IDriverHistory).lastStateBorderCrossedTimestamp?.let {
+                rHosAlg.lastActiveEvent.lastStateBorderCrossedTimestamp?.let {
                     it > intrastateCheckTime
                 } != true
 
@@ -434,7 +434,7 @@ abstract class AbstractEvent(
             val hasNoCrossInOurState = (if (rHosAlg.currentDutyStatusEvent.eventTime == RDateTime.EPOCH) {
                 notInOurState
             } else {
-                notInOurState && (rHosAlg.currentDutyStatusEvent as IDriverHistory).state == currentState
+                notInOurState && rHosAlg.currentDutyStatusEvent.state == currentState
             })
 
             val cycle60 = model.getCycle(userPrefs.country) == RCycle.US60hr7days

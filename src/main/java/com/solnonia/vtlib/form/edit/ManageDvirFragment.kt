@@ -505,7 +505,7 @@ class ManageDvirFragment : VtFragment(),
         }
 
         override fun getChild(groupPosition: Int, childPosition: Int): DvirPoint {
-            return dvirAreas[groupPosition].dvirPoints[childPosition] as DvirPoint
+            return dvirAreas[groupPosition].dvirPoints[childPosition]
         }
 
         override fun getGroupId(groupPosition: Int): Long {
@@ -522,15 +522,15 @@ class ManageDvirFragment : VtFragment(),
             view0: View?,
             parent: ViewGroup
         ): View {
-            val DvirArea = getGroup(groupPosition)
+            val dvirArea = getGroup(groupPosition)
             // Every group carries the id of a form that the cache holds; this includes
             // placeholders, which take dvirForm.id.
-            val dvirForm = dvirCache.getDvirForm(DvirArea.dvirFormId)!!
+            val dvirForm = dvirCache.getDvirForm(dvirArea.dvirFormId)!!
 
             val previousDvirArea = if (groupPosition > 0) getGroup(groupPosition - 1) else null
 
             // the form name row is shown only on the first area of each form
-            val showFormNameRow = previousDvirArea == null || DvirArea.dvirFormId != previousDvirArea.dvirFormId
+            val showFormNameRow = previousDvirArea == null || dvirArea.dvirFormId != previousDvirArea.dvirFormId
 
 
             val vh: DvirAreaViewHolder
@@ -559,16 +559,16 @@ class ManageDvirFragment : VtFragment(),
 
             val iconRes = if (isExpanded) R.drawable.ic_minus_white_24dp else R.drawable.ic_plus_white_24dp
             vh.groupIndicator.setImageResource(iconRes)
-            vh.areaName.text = DvirArea.name
+            vh.areaName.text = dvirArea.name
 
-            vh.noDvirPointLegend.visibility = if (DvirArea.dvirPoints.isEmpty()) VISIBLE else GONE
+            vh.noDvirPointLegend.visibility = if (dvirArea.dvirPoints.isEmpty()) VISIBLE else GONE
 
             vh.dvirAreaWrapper.visibility = if (isFormEmpty) GONE else VISIBLE
 
 
             vh.addArea.setOnClickListener {
                 val args = Bundle()
-                args.putLong("dvirFormId", DvirArea.dvirFormId)
+                args.putLong("dvirFormId", dvirArea.dvirFormId)
 
                 launchTextInputDialog("Add DVIR Area to ${dvirForm.name}","Enter name here",
                     "", DVIR_AREA_INSERT_REQUEST, args)
@@ -576,16 +576,16 @@ class ManageDvirFragment : VtFragment(),
 
             vh.addPoint.setOnClickListener {
                 val args = Bundle()
-                args.putLong("dvirAreaId", DvirArea.id)
-                launchTextInputDialog("Add DVIR Point to ${DvirArea.name}","Enter name here",
+                args.putLong("dvirAreaId", dvirArea.id)
+                launchTextInputDialog("Add DVIR Point to ${dvirArea.name}","Enter name here",
                         "", DVIR_POINT_INSERT_REQUEST, args)
             }
 
             vh.deleteArea.setOnClickListener {
                 val args = Bundle()
-                args.putLong("dvirAreaId", DvirArea.id)
+                args.putLong("dvirAreaId", dvirArea.id)
                 launchDeleteConfirmationDialog("Delete DVIR Area",
-                    "Are you sure to delete \"${DvirArea.name}\"?",
+                    "Are you sure to delete \"${dvirArea.name}\"?",
                     DVIR_AREA_DELETE_REQUEST,
                     args)
             }
@@ -601,9 +601,9 @@ class ManageDvirFragment : VtFragment(),
 
             vh.editArea.setOnClickListener {
                 val args = Bundle()
-                args.putLong("dvirAreaId", DvirArea.id)
-                launchTextInputDialog("Edit ${DvirArea.name}","Enter new name here",
-                    DvirArea.name, DVIR_AREA_UPDATE_REQUEST,
+                args.putLong("dvirAreaId", dvirArea.id)
+                launchTextInputDialog("Edit ${dvirArea.name}","Enter new name here",
+                    dvirArea.name, DVIR_AREA_UPDATE_REQUEST,
                     args)
             }
 
@@ -625,7 +625,7 @@ class ManageDvirFragment : VtFragment(),
             view0: View?,
             parent: ViewGroup
         ): View {
-            val DvirPoint = getChild(groupPosition, childPosition)
+            val dvirPoint = getChild(groupPosition, childPosition)
 
             val vh: DvirPointViewHolder
             val view: View
@@ -639,32 +639,32 @@ class ManageDvirFragment : VtFragment(),
                 vh = view0.tag as DvirPointViewHolder
             }
 
-            vh.pointName.text = DvirPoint.name
+            vh.pointName.text = dvirPoint.name
 
             vh.deletePoint.setOnClickListener {
                 val args = Bundle()
-                args.putLong("dvirPointId", DvirPoint.id)
+                args.putLong("dvirPointId", dvirPoint.id)
                 launchDeleteConfirmationDialog("Delete DVIR Point",
-                    "Are you sure to delete \"${DvirPoint.name}\"?",
+                    "Are you sure to delete \"${dvirPoint.name}\"?",
                     DVIR_POINT_DELETE_REQUEST,
                     args)
             }
 
             vh.editPoint.setOnClickListener {
                 val args = Bundle()
-                args.putLong("dvirPointId", DvirPoint.id)
-                launchTextInputDialog("Edit ${DvirPoint.name}","Enter new name here",
-                    DvirPoint.name, DVIR_POINT_UPDATE_REQUEST, args)
+                args.putLong("dvirPointId", dvirPoint.id)
+                launchTextInputDialog("Edit ${dvirPoint.name}","Enter new name here",
+                    dvirPoint.name, DVIR_POINT_UPDATE_REQUEST, args)
             }
 
             // Point rows alternate background colours by child position: even rows use grey300 and
             // odd rows use odd_row.
-            val allrest = if (childPosition % 2 == 0) {
+            val backgroundColor = if (childPosition % 2 == 0) {
                 ContextCompat.getColor(appContext, R.color.grey300)
             } else {
                 ContextCompat.getColor(appContext, R.color.odd_row)
             }
-            view.setBackgroundColor(allrest)
+            view.setBackgroundColor(backgroundColor)
 
             return view
         }

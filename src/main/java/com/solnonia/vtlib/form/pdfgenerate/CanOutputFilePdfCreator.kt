@@ -253,10 +253,10 @@ class CanOutputFilePdfCreator(
         val logDayStartAndEndTime = RInterval(rHosAlg.toStartOfDayDateTime(daily.logDate), rHosAlg.toEndOfDayDateTime(daily.logDate))
         val connectionStatus = vbusConnectionChangedEvents.value.connectionStatus
         // This flag is true when the session's history has a Login inside this log day, or when
-        // the vehicle bus is connected right now. Despite its name, it gates the odometer,
+        // the vehicle bus is connected right now. It gates the odometer,
         // distance, engine hours, vehicle and trailer fields below. When false, those fields print
         // empty.
-        val isExemptDriver = rHosAlg.hosList
+        val showVehicleFields = rHosAlg.hosList
             .filter { it.eventType == Login && logDayStartAndEndTime.contains(it.eventTime) }
             .any().or(connectionStatus.isConnected)
 
@@ -386,7 +386,7 @@ class CanOutputFilePdfCreator(
         header.findViewById<TextView>(R.id.recordDateTv).text = logDate.toString(dateFmt)
         header.findViewById<TextView>(R.id.periodStartingTime).text = daily.startTimeOfDay.toString("HH:mm:ss")
         header.findViewById<TextView>(R.id.timeZoneOffset).text = certificationTimestamp?.toString("XXX")
-        header.findViewById<TextView>(R.id.startEndOdometer).text = if (isExemptDriver) startEndOdo else ""
+        header.findViewById<TextView>(R.id.startEndOdometer).text = if (showVehicleFields) startEndOdo else ""
         header.findViewById<TextView>(R.id.carrier).text = daily.carrier
         header.findViewById<TextView>(R.id.homeTerminalAddressTv).text = daily.homeTerminalAddress
         header.findViewById<TextView>(R.id.principalPlaceOfBusinessTv).text = daily.mainOfficeAddress
@@ -406,19 +406,19 @@ class CanOutputFilePdfCreator(
         header.findViewById<TextView>(R.id.workShiftHoursTv).text = decimalFormat.format(workShiftElapsedClock.used.standardMinutes / 60.0)
         header.findViewById<TextView>(R.id.cycleHoursTv).text = decimalFormat.format(cycleDutyClock.used.standardMinutes / 60.0)
         header.findViewById<TextView>(R.id.cycleRemainingHoursTv).text = decimalFormat.format(cycleDutyClock.left.standardMinutes / 60.0)
-        header.findViewById<TextView>(R.id.distanceToday).text = if (isExemptDriver) formattedDistance else ""
+        header.findViewById<TextView>(R.id.distanceToday).text = if (showVehicleFields) formattedDistance else ""
         header.findViewById<TextView>(R.id.totalDistanceTv).text =
-            if (totalEngineOdometer != null && isExemptDriver) HosDataFormatter.formatTotalWholeVehicleKm(totalEngineOdometer, false) else ""
+            if (totalEngineOdometer != null && showVehicleFields) HosDataFormatter.formatTotalWholeVehicleKm(totalEngineOdometer, false) else ""
         header.findViewById<TextView>(R.id.currentEngineHoursTv).text =
-            if (totalEngineHours != null && isExemptDriver) HosDataFormatter.formatTotalEngineHours(totalEngineHours, false) else ""
+            if (totalEngineHours != null && showVehicleFields) HosDataFormatter.formatTotalEngineHours(totalEngineHours, false) else ""
         header.findViewById<TextView>(R.id.eldManufacturer).text = eldProvider
         header.findViewById<TextView>(R.id.eldId).text = eldIdentifier
         header.findViewById<TextView>(R.id.eldAuthenticationTv).text = ""
         header.findViewById<TextView>(R.id.eldCertificationTv).text = ""
-        header.findViewById<TextView>(R.id.truckTractorId).text = if (isExemptDriver) formattedVehicleHolder.getFormattedVehicleNames() else ""
-        header.findViewById<TextView>(R.id.truckTractorVin).text = if (isExemptDriver) formattedVehicleHolder.getFormattedTruckVins() else ""
+        header.findViewById<TextView>(R.id.truckTractorId).text = if (showVehicleFields) formattedVehicleHolder.getFormattedVehicleNames() else ""
+        header.findViewById<TextView>(R.id.truckTractorVin).text = if (showVehicleFields) formattedVehicleHolder.getFormattedTruckVins() else ""
         header.findViewById<TextView>(R.id.trailerId).text =
-            if (isExemptDriver) UnlistedTrailerUtil.formatNames(daily.trailerHistory.map { it.name } + daily.unlistedTrailerHistory.map { it.name }, userPrefs.country) else ""
+            if (showVehicleFields) UnlistedTrailerUtil.formatNames(daily.trailerHistory.map { it.name } + daily.unlistedTrailerHistory.map { it.name }, userPrefs.country) else ""
         header.findViewById<TextView>(R.id.currentLocationTv).text = currentLocation
         header.findViewById<TextView>(R.id.unidentifiedDriverRecords).text = unidentifiedDriverRecordsIndicator
         header.findViewById<TextView>(R.id.exemptDriverStatus).text = exemptDriver
