@@ -84,8 +84,7 @@ class MalfunctionListDialog : VtDialogFragment(), LoaderManager.LoaderCallbacks<
         private val inflater: LayoutInflater = LayoutInflater.from(context)
 
         override fun newView(context: Context, cursor: Cursor, parent: ViewGroup): View {
-            val view = inflater.inflate(R.layout.list_row_malfunction_clear_list, parent, false)
-            return view
+            return inflater.inflate(R.layout.list_row_malfunction_clear_list, parent, false)
         }
 
         override fun bindView(view: View, context: Context, cursor: Cursor) {

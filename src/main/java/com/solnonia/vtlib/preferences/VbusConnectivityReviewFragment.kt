@@ -219,8 +219,7 @@ class VbusConnectivityReviewFragment : VtFragment(), LoaderManager.LoaderCallbac
 
         override fun newView(context: Context, cursor: Cursor, parent: ViewGroup): View {
             val inflater = LayoutInflater.from(context)
-            val rootView = inflater.inflate(R.layout.list_row_vbus_connection_status, parent, false)
-            return rootView
+            return inflater.inflate(R.layout.list_row_vbus_connection_status, parent, false)
         }
 
         override fun bindView(view: View, context: Context, cursor: Cursor) {

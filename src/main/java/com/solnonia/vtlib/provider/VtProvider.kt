@@ -415,8 +415,7 @@ class VtProvider() : ContentProvider() {
                     context!!.contentResolver.notifyChange(uri, null, false)
                 }
 
-                val newUri = ContentUris.withAppendedId(uri, id)
-                return newUri
+                return ContentUris.withAppendedId(uri, id)
             }
 
             DB_ACCOUNT_PROPERTY_ID,

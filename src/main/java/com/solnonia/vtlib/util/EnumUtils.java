@@ -27,8 +27,7 @@ public class EnumUtils {
 		// throw.
 		if (name != null) {
 			try {
-				final E ret = Enum.valueOf(enumType, name);
-				return ret;
+				return Enum.valueOf(enumType, name);
 			} catch (IllegalArgumentException | NullPointerException ex) {
 				Log.v(DEBUG_TAG, "Error parsing enum from name '" + name + "' using supplied default: '" + defaultValue + "'", ex);
 				return defaultValue;

@@ -43,8 +43,7 @@ public class ThreadLocalRandom extends Random {
 	    rnd = (rnd * 0x5DEECE66DL + 0xBL) & ((1L << 48) - 1);
 	    // This returns the top bits of the 48-bit state. For bits 32, it is the upper 32 of the
 	    // 48.
-	    int ret = (int)(rnd >>> (48-bits));
-	    return ret;
+	    return (int)(rnd >>> (48-bits));
     }
 
     public double nextDouble(double least, double bound) 
