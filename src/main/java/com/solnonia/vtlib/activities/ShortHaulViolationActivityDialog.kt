@@ -63,7 +63,7 @@ class ShortHaulViolationActivityDialog : VtDialogActivity() {
         // Make remark events.
         val eventFactory = appComponent.getEventFactory()
         // The cast fails if the latest vbus event is not a VbusChangedEvent or is null.
-        val vehicle = (vbusChangedEvents.value as VbusChangedEvent).vbusData
+        val vehicle = vbusChangedEvents.value.vbusData
         // Runs on the application scope so the remark is still created after this dialog finishes.
         applicationScope.launch {
             val rDateTime = RDateTime.now()

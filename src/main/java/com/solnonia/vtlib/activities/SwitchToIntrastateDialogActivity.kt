@@ -8,7 +8,6 @@ import com.solnonia.hosrules.limits.RDriveLimits
 import com.solnonia.hosrules.model.RStateCountry
 import com.solnonia.hosrules.time.RDateTime
 import com.solnonia.vtlib.R
-import com.solnonia.vtlib.events.stream.VbusChangedEvent
 import com.solnonia.vtlib.sync.service.SyncRequestType
 import com.solnonia.vtlib.util.VtDialogActivity
 import kotlinx.coroutines.launch
@@ -44,7 +43,7 @@ class SwitchToIntrastateDialogActivity : VtDialogActivity() {
             // Nothing changes when the state has no intrastate cycle for this cycle and cargo, or
             // the user cannot select that cycle; the dialog still closes.
             if (intrastateCycle != null && userPrefs.availableCycles.contains(intrastateCycle)) {
-                val vbusData = (vbusChangedEvents.value as VbusChangedEvent).vbusData
+                val vbusData = vbusChangedEvents.value.vbusData
                 // Captured before cycleUsa is overwritten below, so the remark records the old and
                 // new cycles.
                 val oldCycle = userPrefs.cycleUsa

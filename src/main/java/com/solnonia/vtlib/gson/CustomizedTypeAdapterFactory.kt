@@ -40,7 +40,7 @@ abstract class CustomizedTypeAdapterFactory<C>(private val customizedClass: Clas
                 // The custom fields are removed after the delegate's tree is built, then re-added
                 // only where the subclass supplied a value, so the subclass decides their final
                 // form.
-                val returnedTree = delegate.toJsonTree(o) as JsonElement
+                val returnedTree = delegate.toJsonTree(o)
                 serializeCustomFields(returnedTree, mapOfCustomFields)
 
                 elementAdapter.write(out, returnedTree)

@@ -30,7 +30,6 @@ import com.dorderix.hos.mobile_interface.shared.enumsAndHelpers.isHos3
 import com.solnonia.drivertraq.dialogs.AddExceptionDialog
 import com.solnonia.hos.model.IAsset
 import com.solnonia.hos.model.IDriverDaily
-import com.solnonia.hos.model.IDriverHistory
 import com.solnonia.hos.model.impl.RegulationMode
 import com.solnonia.hos.model.impl.UserPermission
 import com.solnonia.hosrules.model.RCargo
@@ -321,7 +320,7 @@ class HosPreferenceFragment : VtFragment(),
 
         // The start hour may only be changed after a full cycle reset or when there is no duty status yet
         val canConfigure =
-            consecutiveHoursOfRest.isLongerThan(limit) || (rHosAlg.currentDutyStatusEvent as IDriverHistory).eventTime == RDateTime(
+            consecutiveHoursOfRest.isLongerThan(limit) || rHosAlg.currentDutyStatusEvent.eventTime == RDateTime(
                 0L
             )
 

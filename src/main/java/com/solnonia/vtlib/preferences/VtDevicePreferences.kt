@@ -428,7 +428,7 @@ class VtDevicePreferences(context: Context,
         // AppType.valueOf throws IllegalArgumentException for a stored name that is not an AppType
         // constant. Unlike the EnumUtils lookups elsewhere in this class, there is no fallback
         // here.
-        return AppType.valueOf(getString(res.getString(R.string.preference_app_type), defaultAppType as String))
+        return AppType.valueOf(getString(res.getString(R.string.preference_app_type), defaultAppType))
     }
 
     fun setAppTypeIntegration(appType: AppType) {

@@ -3,7 +3,6 @@ package com.solnonia.vtlib.api.serializer
 import android.content.Context
 import com.google.gson.JsonElement
 import com.google.gson.JsonPrimitive
-import com.solnonia.hos.model.IAsset
 import com.solnonia.vtlib.R
 import com.solnonia.vtlib.gson.CustomizedTypeAdapterFactory
 import com.solnonia.vtlib.model.impl.PrefType
@@ -52,7 +51,7 @@ class UserPreferenceTypeAdapterFactory(
 
                     // longVal holds the local asset id; when no asset matches, the local string
                     // value is sent as is rather than failing.
-                    val asset = assetDbHelper.get(modelObject.longVal) as IAsset?
+                    val asset = assetDbHelper.get(modelObject.longVal)
                     if (asset != null) {
                         value = asset.serverId.toString()
                     }

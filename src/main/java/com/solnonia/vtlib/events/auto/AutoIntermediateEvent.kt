@@ -33,7 +33,7 @@ class AutoIntermediateEvent(
 
     // While in Personal Conveyance outside Canada the intermediate event is RP based.
     override val eventType: REventType
-        get() = if ((rHosAlg.currentDutyStatusEvent as IDriverHistory).isPersonalConveyance
+        get() = if (rHosAlg.currentDutyStatusEvent.isPersonalConveyance
             && !userPrefs.country.isCanada
         ) {
             // Personal Conveyance outside Canada records the RP variant of the intermediate event.
@@ -58,7 +58,7 @@ class AutoIntermediateEvent(
     override suspend fun addEvent(): IDriverHistory? {
         // The cast assumes the current duty status event is an IDriverHistory; any other type
         // throws ClassCastException here.
-        val currentDuty = rHosAlg.currentDutyStatusEvent as IDriverHistory
+        val currentDuty = rHosAlg.currentDutyStatusEvent
         return when {
             // Returning null means no event is recorded; callers must treat null as skipped, not
             // as failure. State of emergency suppresses it in every country.

@@ -47,7 +47,7 @@ class AutoPowerOffEvent(
      * records no event for that case.
      */
     override val eventType: REventType
-        get() = if ((userSession.rHosAlg.currentDutyStatusEvent as IDriverHistory).isPersonalConveyance &&
+        get() = if (userSession.rHosAlg.currentDutyStatusEvent.isPersonalConveyance &&
             !userPrefs.country.isCanada
         ) PowerOffRP else PowerOff
 
@@ -72,7 +72,7 @@ class AutoPowerOffEvent(
             return null
         }
 
-        val currentDutyStatusEvent = userSession.rHosAlg.currentDutyStatusEvent as IDriverHistory
+        val currentDutyStatusEvent = userSession.rHosAlg.currentDutyStatusEvent
 
         // Activate PC warning when PC is still active on transition to PowerOff
         if (currentDutyStatusEvent.isPersonalConveyance) {
@@ -88,7 +88,7 @@ class AutoPowerOffEvent(
         // all of them.
         return super.addEvent()?.also { addedDriverHistory ->
 
-            if ((rHosAlg.currentDutyStatusEvent as IDriverHistory).isYardMoves) {
+            if (rHosAlg.currentDutyStatusEvent.isYardMoves) {
                 // Activate YM warning when YM is still active on transition to PowerOff
                 if (userPrefs.country == RCountry.Canada) {
                     devicePrefs.setShowYardMovesWarningDialog(userSession, true)

@@ -45,7 +45,7 @@ class AutoPowerOnEvent(
      * Uses the duty status at the time it is read; unlike power off, Canada is not excluded here.
      */
     override val eventType: REventType
-        get() = if ((rHosAlg.currentDutyStatusEvent as IDriverHistory).isPersonalConveyance) PowerOnRP else PowerOn
+        get() = if (rHosAlg.currentDutyStatusEvent.isPersonalConveyance) PowerOnRP else PowerOn
 
     override fun makeBuilder(eventType: REventType): DriverHistory.Builder {
         val equipment = assetDbHelper.getEquipmentByAssetIds(userPrefs.attachedTrailerIds)
@@ -65,7 +65,7 @@ class AutoPowerOnEvent(
             return null
         }
 
-        val currentDutyStatusEvent = userSession.rHosAlg.currentDutyStatusEvent as IDriverHistory
+        val currentDutyStatusEvent = userSession.rHosAlg.currentDutyStatusEvent
 
         if (currentDutyStatusEvent.isPersonalConveyance) {
             processPersonalConveyanceActivity()

@@ -155,7 +155,7 @@ class AddMalfunctionEvent(
         // current duty status has a blank one.
         if (eventType == MalPos || eventType == DiagMissing) {
             // The cast throws if the current duty status event is not an IDriverHistory.
-            if ((rHosAlg.currentDutyStatusEvent as IDriverHistory).location.isBlank()) {
+            if (rHosAlg.currentDutyStatusEvent.location.isBlank()) {
                 malfunctionUtil.showMissingLocationDialog(userSession, activityInitializerFactory)
             }
         }

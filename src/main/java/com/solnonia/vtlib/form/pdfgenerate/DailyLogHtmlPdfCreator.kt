@@ -367,7 +367,7 @@ class DailyLogHtmlPdfCreator(
         // used. The offset is blank when a certified day has no timestamp.
         val certifyTS = userPrefs.homeTerminalTimeZone.let { if (daily.certified) daily.certifyTimestamp?.toRDateTime(it) else RDateTime.now() }
         val trailerList = daily.trailerHistory.filter { it.name != "None" }
-        val currentPosition = applicationState.eldPos.getLocName(devicePrefs, userSession, acctPropUtil.useHighResolutionLocations, (userSession.rHosAlg.currentDutyStatusEvent as IDriverHistory).isPersonalConveyance)
+        val currentPosition = applicationState.eldPos.getLocName(devicePrefs, userSession, acctPropUtil.useHighResolutionLocations, userSession.rHosAlg.currentDutyStatusEvent.isPersonalConveyance)
         val truckDetail = daily.vehicleHistory.getFormattedVehicleHolder(historyList)
 
         val startEndEngineHoursHolder = OdometerUtil.getBeginEndEngineHoursHolderByDay(userSession, daily)

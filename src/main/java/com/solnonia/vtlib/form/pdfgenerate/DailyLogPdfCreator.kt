@@ -263,7 +263,7 @@ class DailyLogPdfCreator(
                         devicePrefs,
                         userSession,
                         acctPropUtil.useHighResolutionLocations,
-                        (userSession.rHosAlg.currentDutyStatusEvent as IDriverHistory).isPersonalConveyance
+                        userSession.rHosAlg.currentDutyStatusEvent.isPersonalConveyance
                     )
                 findViewById<TextView>(R.id.currentLocationTv).text = locName
                 findViewById<TextView>(R.id.dailyFileCommentTv).text = ""

@@ -274,14 +274,14 @@ class DvirPdfCreator(
         // Inflated with a null parent because the view is handed to the PDF document rather than
         // to a view hierarchy.
         val formTitleView: View = layoutInflater.inflate(R.layout.hos_pdf_dvir_form, null)
-        (formTitleView as ViewGroup)
+        formTitleView
             .findViewById<TextView>(R.id.formNameTv).text = equipmentName
         return formTitleView
     }
 
     private fun inflateAreaTitleView(dvirAreaName: String): View {
         val areaTitleView = layoutInflater.inflate(R.layout.hos_pdf_dvir_area, null)
-        (areaTitleView as ViewGroup)
+        areaTitleView
             .findViewById<TextView>(R.id.areaNameTv).text = dvirAreaName
         return areaTitleView
     }
