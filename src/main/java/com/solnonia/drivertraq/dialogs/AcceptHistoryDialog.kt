@@ -30,8 +30,6 @@ import com.solnonia.vtlib.R
 import com.solnonia.vtlib.databinding.DialogAcceptHistoryBinding
 import com.solnonia.vtlib.dialogs.ErrorDialog
 import com.solnonia.vtlib.events.EldEventActions
-import com.solnonia.vtlib.events.stream.VbusChangedEvent
-import com.solnonia.vtlib.events.stream.VbusConnectionChangedEvent
 import com.solnonia.vtlib.preferences.VtDevicePreferences
 import com.solnonia.vtlib.provider.helper.DriverHistoryDbHelper
 import com.solnonia.vtlib.util.AppUtils
@@ -133,10 +131,10 @@ class AcceptHistoryDialog : VtDialogFragment(), DialogInterface.OnClickListener 
             binding.annotationOneATV
         )
 
-        // The unidentified driver session is required for every origin, not just unidentified
-        // records, because its user id is later compared in the accept checks.
+        // Its user id is later compared in the accept checks; with no unidentified driver session
+        // active, the id stays 0 and matches no record.
         val unidentifiedDriverSession = appState.unidentifiedDriverSession
-        unidentifiedDriverUserId = unidentifiedDriverSession!!.userPrefs.userServerId
+        unidentifiedDriverUserId = unidentifiedDriverSession?.userPrefs?.userServerId ?: 0L
 
         // The origin selects which extra rows are shown. Edit requests for Canadian additional
         // hours skip the original-value comparison, since those records use the work shift rows
@@ -424,29 +422,29 @@ class AcceptHistoryDialog : VtDialogFragment(), DialogInterface.OnClickListener 
                     ContextCompat.getColor(appContext, R.color.grey700)
                 }
 
-            if (requestedHistory.recordOrigin == requestedParentHistory.recordOrigin) {
+            if (requestedHistory.recordOrigin != requestedParentHistory.recordOrigin) {
                 binding.eventFromLL.setBackgroundColor(differentValueColor)
             }
 
-            if (requestedHistory.note == requestedParentHistory.note) {
+            if (requestedHistory.note != requestedParentHistory.note) {
                 binding.eventNoteLL.setBackgroundColor(differentValueColor)
             }
 
-            if (requestedHistory.odometerKm == requestedParentHistory.odometerKm) {
+            if (requestedHistory.odometerKm != requestedParentHistory.odometerKm) {
                 binding.eventOdometerLL.setBackgroundColor(differentValueColor)
             }
 
-            if (requestedHistory.editReason == requestedParentHistory.editReason) {
+            if (requestedHistory.editReason != requestedParentHistory.editReason) {
                 binding.eventReasonLL.setBackgroundColor(differentValueColor)
             }
 
             // Start times are compared only by minute of day, so two times on different dates with
             // the same clock minute count as equal here.
-            if (requestedHistory.eventTime.minuteOfDay == requestedParentHistory.eventTime.minuteOfDay) {
+            if (requestedHistory.eventTime.minuteOfDay != requestedParentHistory.eventTime.minuteOfDay) {
                 binding.eventStartTimeLL.setBackgroundColor(differentValueColor)
             }
 
-            if (requestedHistory.eventType == requestedParentHistory.eventType) {
+            if (requestedHistory.eventType != requestedParentHistory.eventType) {
                 binding.eventTypeLL.setBackgroundColor(differentValueColor)
             }
 
@@ -518,12 +516,9 @@ class AcceptHistoryDialog : VtDialogFragment(), DialogInterface.OnClickListener 
                         return
                     }
 
-                    // These casts assume both event streams already hold a value of the expected
-                    // type; a missing or different value throws instead of being treated as
-                    // disconnected.
                     val connectionStatus =
-                        (vbusConnectionChangedEvents.value as VbusConnectionChangedEvent).connectionStatus
-                    val speedKph = (vbusChangedEvents.value as VbusChangedEvent).vbusData.speedKph
+                        vbusConnectionChangedEvents.value.connectionStatus
+                    val speedKph = vbusChangedEvents.value.vbusData.speedKph
                     // The vehicle counts as moving only when the bus is connected and the reported
                     // speed is above zero, so a stale speed from a disconnected bus does not block
                     // an accept.

@@ -23,7 +23,6 @@ import androidx.fragment.app.DialogFragment
 import com.google.android.material.textfield.TextInputLayout
 import com.dorderix.hos.mobile_interface.shared.enumsAndHelpers.isHos3
 import com.solnonia.hos.model.IDriverDaily
-import com.solnonia.hos.model.IDriverHistory
 import com.solnonia.hos.model.getFilteredHistoryForFmcsa
 import com.solnonia.hos.model.getLastActiveDuty
 import com.solnonia.hos.model.getPrevStatus
@@ -54,7 +53,6 @@ import com.solnonia.vtlib.dialogs.ErrorDialog
 import com.solnonia.vtlib.dialogs.MessageDialog
 import com.solnonia.vtlib.events.EldEventActions
 import com.solnonia.vtlib.events.EventFactory
-import com.solnonia.vtlib.events.stream.VbusChangedEvent
 import com.solnonia.vtlib.model.impl.VbusData
 import com.solnonia.vtlib.preferences.VtDevicePreferences
 import com.solnonia.vtlib.provider.helper.DriverDailyDbHelper
@@ -316,7 +314,7 @@ open class AddExceptionDialog : VtDialogFragment(), TimePickerDialogFragment.OnT
     }
 
     private fun updateUserWithExceptionChanges() {
-        val vbusData = (vbusChangedEvents.value as VbusChangedEvent).vbusData
+        val vbusData = vbusChangedEvents.value.vbusData
 
         // Only exceptions that are new relative to the daily are logged as added. For example,
         // daily {A, B} and selected {B, C} gives added {C}.
@@ -409,7 +407,7 @@ open class AddExceptionDialog : VtDialogFragment(), TimePickerDialogFragment.OnT
 
         // The remark events for the two special exceptions are told whether the driver is
         // currently in any status other than off duty.
-        val currentStatus = rHosAlg.currentDutyStatusEvent as IDriverHistory
+        val currentStatus = rHosAlg.currentDutyStatusEvent
         val currentStatusIsNotOffDuty = currentStatus.eventType != OffDuty
 
         // for added agriculture exception
@@ -553,12 +551,12 @@ open class AddExceptionDialog : VtDialogFragment(), TimePickerDialogFragment.OnT
 
         // Maps the set's position to a child view by subtracting firstVisiblePosition, because
         // ListView only holds views for visible rows; getChildAt returns null for an off-screen
-        // row, and this line assumes the row is visible. The index comes from the set's iteration
+        // row, and then only the selection is updated. The index comes from the set's iteration
         // order, which matches the adapter because the adapter was built from exceptions.toList().
         val cbException = lvExceptions.getChildAt(
             position - lvExceptions.firstVisiblePosition
-        ).findViewById<View>(R.id.cbException) as CheckBox
-        cbException.isChecked = toSelect
+        )?.findViewById<View>(R.id.cbException) as CheckBox?
+        cbException?.isChecked = toSelect
 
         if (toSelect) {
             selectedExceptions.add(exception)
@@ -600,7 +598,7 @@ open class AddExceptionDialog : VtDialogFragment(), TimePickerDialogFragment.OnT
                         // The cycle-change update runs only when the stored cycle actually
                         // changed.
                         if (oldCycle != newCycle) {
-                            val vbusData = (vbusChangedEvents.value as VbusChangedEvent).vbusData
+                            val vbusData = vbusChangedEvents.value.vbusData
                             applicationScope.launch {
                                 this@AddExceptionDialog.addCycleChangedRemark(
                                     vbusData,
@@ -750,10 +748,8 @@ open class AddExceptionDialog : VtDialogFragment(), TimePickerDialogFragment.OnT
             val exceptionRegulation = info.regulation
 
             cb.text = exceptionDescription
-            // A row stays checked if it is in dailyExceptions even when it has been removed from
-            // the selection. After unchecking, a recycled view can therefore show a stale check.
+            // A row is checked exactly when its exception is in the selection.
             cb.isChecked = selectedExceptions.contains(curException)
-                    || dailyExceptions.contains(curException)
             tv.text = "$exceptionRegulation  -  $exceptionShortSummary"
 
             return v

@@ -177,8 +177,6 @@ open class TimeRemainingClocksDialog : ClocksDialogFragment() {
                 ContextCompat.getColor(appContext, R.color.duty_status_stopped),
                 PorterDuff.Mode.MULTIPLY
             )
-            // On the lock screen the status type line is hidden while the status text is empty.
-            statusTypeTV.visibility = if (statusTV.text.isEmpty()) View.GONE else View.VISIBLE
         } else {
             dutyStatusIcon.visibility = View.GONE
             statusTV.visibility = View.GONE
@@ -193,15 +191,17 @@ open class TimeRemainingClocksDialog : ClocksDialogFragment() {
         } else {
             ""
         }
+        if (lockScreen) {
+            // On the lock screen the status type line is hidden while the status text is empty.
+            statusTypeTV.visibility = if (statusTV.text.isEmpty()) View.GONE else View.VISIBLE
+        }
 
         // The clocks refresh once per second.
         setTimerInterval(1.getSeconds()) // update timer every 1 seconds
 
         val builder = AlertDialog.Builder(requireContext())
 
-        // The current vehicle bus event must be a VbusChangedEvent here; any other value makes the
-        // cast throw.
-        val vbusData = (vbusChangedEvents.value as VbusChangedEvent).vbusData
+        val vbusData = vbusChangedEvents.value.vbusData
 
         // Co-Driver Logs btn is only shown when more than one user session exists
         if (appState.allUserSessions.size > 1) {
@@ -297,7 +297,7 @@ open class TimeRemainingClocksDialog : ClocksDialogFragment() {
         )
         confirmationDialog.setConfirmationDialogListener(object : ConfirmationDialog.ConfirmationDialogListener {
             override fun onPositiveClick(dialog: DialogFragment) {
-                val vbusData = (vbusChangedEvents.value as VbusChangedEvent).vbusData
+                val vbusData = vbusChangedEvents.value.vbusData
                 // The remark event follows the state before the toggle: leaving off-road records
                 // an on-road remark, entering it records an off-road remark.
                 if (isOffRoad) {
@@ -338,7 +338,7 @@ open class TimeRemainingClocksDialog : ClocksDialogFragment() {
         )
         confirmationDialog.setConfirmationDialogListener(object : ConfirmationDialog.ConfirmationDialogListener {
             override fun onPositiveClick(dialog: DialogFragment) {
-                val vbusData = (vbusChangedEvents.value as VbusChangedEvent).vbusData
+                val vbusData = vbusChangedEvents.value.vbusData
                 if (isTollRoad) {
                     applicationScope.launch {
                         eventFactory.createTollRoadEndRemarkEvent(userSession, vbusData, RDateTime.now())

@@ -6,7 +6,6 @@ import android.os.Handler
 import android.os.Looper
 import android.widget.Toast
 import com.solnonia.hos.model.IDriverDaily
-import com.solnonia.hos.model.IDriverHistory
 import com.solnonia.hos.model.impl.RegulationMode
 import com.solnonia.hos.model.impl.RestState
 import com.solnonia.hos.model.isCurrentDay
@@ -150,6 +149,7 @@ class DriverDailyCache(
             it.mainOfficeAddress(daily.mainOfficeAddress)
             it.cycleCan(daily.cycleCan)
             it.cycleUsa(daily.cycleUsa)
+            it.cycleMex(daily.cycleMex)
             it.operatingZone(daily.operatingZone)
             it.username(daily.username)
             it.userServerId(daily.userServerId)
@@ -326,7 +326,7 @@ class DriverDailyCache(
     private fun createStartOfDayOdoRemark(daily: IDriverDaily) {
         // The link is asked first: the first daily is made while the HOS algorithm (read below) is being built.
         if (!vbusConnectionChangedEvents.value.connectionStatus.isConnected) return
-        (userSession.rHosAlg.currentDutyStatusEvent as IDriverHistory).also { event ->
+        userSession.rHosAlg.currentDutyStatusEvent.also { event ->
             val isAobrdOrLogbook = event.regulationMode == RegulationMode.AOBRD || event.regulationMode == RegulationMode.LOGBOOK
 
             if (vbusConnectionChangedEvents.value.connectionStatus.isConnected &&
@@ -409,11 +409,11 @@ class DriverDailyCache(
     }
 
     /**
-     * The returned view wraps the live map values, so it is not a copy and reads after the lock is
-     * released are not synchronized.
+     * The returned view wraps a copy of the map values taken under the lock, so later changes to
+     * the map do not affect it.
      */
     override fun getAll(): Collection<IDriverDaily> = synchronized(dailyMap) {
-        Collections.unmodifiableCollection(dailyMap.values)
+        Collections.unmodifiableCollection(dailyMap.values.toList())
     }
 
     /**

@@ -188,7 +188,8 @@ abstract class RHosAlg<H : ToRDriverHistory> (
      * Get end time of a day given a [RDateTime] timestamp.
      * The start and end time are based on the corresponding [RLocalTime] value.
      */
-    fun toEndOfDayDateTime(instant: RDateTime) = toEndOfDayDateTime(instant.toRLocalDate())
+    fun toEndOfDayDateTime(instant: RDateTime) =
+        toEndOfDayDateTime(instant.minusMillis(startTimeOfDay.millisOfDay).toRLocalDate())
 
     /**
      * Get end time of a day given a [RLocalDate] date.
@@ -789,11 +790,11 @@ abstract class RHosAlg<H : ToRDriverHistory> (
         if (cacheProperty.isEmpty()) getShiftDriveDutyElapsedHoursProperty()
         var target = cacheProperty[instant]
         if (target == null) {
-            val lastLeagueEvent = findDutyStatus(instant).second
-            var eventDde = cacheProperty[lastLeagueEvent.eventTime]
+            val lastDutyStatusEvent = findDutyStatus(instant).second
+            var eventDde = cacheProperty[lastDutyStatusEvent.eventTime]
             if (eventDde == null) {
                 getShiftDriveDutyElapsedHoursProperty()
-                eventDde = cacheProperty[lastLeagueEvent.eventTime] ?:
+                eventDde = cacheProperty[lastDutyStatusEvent.eventTime] ?:
                     error("Each IRDriverHistory should always have a DriveDutyElapsed at its eventTime")
             }
             val currentDde = CalculationContext(
@@ -801,7 +802,7 @@ abstract class RHosAlg<H : ToRDriverHistory> (
                 isUsaOilFieldOperations,
                 cycle == RCycle.Texas70hr7days,
                 instant = instant
-            ).eventToDriveDutyElapsed(lastLeagueEvent)
+            ).eventToDriveDutyElapsed(lastDutyStatusEvent)
 
             val drive = currentDde.drive
             // An event inside a taken rest period adds no elapsed duty, though its driving still
@@ -820,10 +821,10 @@ abstract class RHosAlg<H : ToRDriverHistory> (
      */
     internal fun calcShiftDriveDutyElapsedHoursPessimisticProperty(instant: RDateTime): DriveDutyElapsed {
         val target = calcShiftDriveDutyElapsedHoursProperty(instant)
-        val lastLeagueEvent = findDutyStatus(instant).second
+        val lastDutyStatusEvent = findDutyStatus(instant).second
         // When pessimistic, the time since the current duty status began is added on top of the
         // optimistic elapsed time.
-        val duty = target.takeIf { it.isEventPessimistic }?.let { RDuration(lastLeagueEvent.eventTime, instant) } ?: RDuration.ZERO
+        val duty = target.takeIf { it.isEventPessimistic }?.let { RDuration(lastDutyStatusEvent.eventTime, instant) } ?: RDuration.ZERO
         return target.plus(DriveDutyElapsed(optimisticElapsed = duty))
     }
 

@@ -21,7 +21,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Job 31: the roadside screen's USA data transfer to the web service, the ELD output file it sends. */
+/** The roadside screen's USA data transfer to the web service, the ELD output file it sends. */
 @RunWith(RobolectricTestRunner::class)
 class UsaDataTransferTest : HosDriverSession() {
     private val server = MockWebServer()
@@ -79,5 +79,30 @@ class UsaDataTransferTest : HosDriverSession() {
         fun rotl3(b: Int) = ((b shl 3) or (b ushr 5)) and 0xFF
         val fileCheck = ((rotl3(sum shr 8) shl 8) or rotl3(sum and 0xFF)) xor 0x969C
         assertEquals(String.format("%04X", fileCheck), lines[lines.indexOf("End of File:") + 1])
+    }
+
+    @Test
+    fun webServiceAnswerWithOnlyWarningsEndsAsAFailure() {
+        // The web service answers with an Error status whose listed problems are all warnings.
+        server.dispatcher = object : Dispatcher() {
+            override fun dispatch(request: RecordedRequest) = when (request.path!!.substringBefore('?')) {
+                "/api/fmcsa/submit" -> MockResponse().setBody("""{"status":"Error","errors":[{"errorType":"Warning","message":"Odd odometer"}]}""")
+                else -> MockResponse().setBody("[]")
+            }
+        }
+        server.start(InetAddress.getByName("127.0.0.1"), app.resources.getInteger(R.integer.preference_server_http_port))
+        val c = app.appComponent
+        val session = login("driver1", 101, features = setOf(VtFeature.ELD, VtFeature.DVIR))
+        val truck = Asset().apply { assetType = AssetType.Vehicle; name = "Truck 1"; regulationMode = RegulationMode.ELD }
+        c.assetDbHelper.insert(truck)
+        c.applicationState.applySelectedVehicle(truck.id)
+        runBlocking { c.eventFactory.createDriverOnDutyEvent(session, c.vbusEvents.vbusChangedEvents.value.vbusData, "", RDateTime.now()) }
+        val results = transferResults()
+
+        startUsaTransfer(R.id.webServiceLL)
+
+        // The problems are listed to the driver and the transfer is reported as failed.
+        idleUntil(20_000) { results.isNotEmpty() }
+        assertEquals(listOf("com.solnonia.vtlib.DATA_TRANSFER_FAILURE_ACTION"), results)
     }
 }

@@ -232,10 +232,9 @@ class HistoryChangeDialogViewModel(
         }
 
         // The duty status in force just before the new time decides whether an agricultural
-        // operation must be closed out. The index returned by getPrevDutyStatusType must point at
-        // an IDriverHistory, or the cast throws.
+        // operation must be closed out.
         val prevHistory =
-            rHosAlg.hosList[rHosAlg.hosList.getPrevDutyStatusType(time)] as IDriverHistory
+            rHosAlg.hosList[rHosAlg.hosList.getPrevDutyStatusType(time)]
 
         // If the new event is itself an agricultural operation, the next duty status ends it.
         // Otherwise, if the previous status was one, it is ended at this time.
@@ -282,7 +281,8 @@ class HistoryChangeDialogViewModel(
                 (history.eventTime == time) &&
                 (history.eventType == type) &&
                 (history.location == location) &&
-                (history.odometerKm.roundToLong() == odometerKm.roundToLong())
+                (history.odometerKm.roundToLong() == odometerKm.roundToLong()) &&
+                (history.driveDistance.roundToLong() == driveDistance.roundToLong())
 
         // Nothing was changed, so there is nothing to save
         if ((history.note == note) &&
@@ -331,7 +331,7 @@ class HistoryChangeDialogViewModel(
             eldEventActions.updateHistory(userSession, builder.build())
 
             val prevHistory =
-                rHosAlg.hosList[rHosAlg.hosList.getPrevDutyStatusType(time)] as IDriverHistory
+                rHosAlg.hosList[rHosAlg.hosList.getPrevDutyStatusType(time)]
 
             if (type.isAgriculturalOperations()) {
                 AgriculturalOperationsUtil.clearAgOperationOnNextDutyStatus(

@@ -47,7 +47,7 @@ class AutoPowerOffEvent(
      * records no event for that case.
      */
     override val eventType: REventType
-        get() = if ((userSession.rHosAlg.currentDutyStatusEvent as IDriverHistory).isPersonalConveyance &&
+        get() = if (userSession.rHosAlg.currentDutyStatusEvent.isPersonalConveyance &&
             !userPrefs.country.isCanada
         ) PowerOffRP else PowerOff
 
@@ -72,7 +72,7 @@ class AutoPowerOffEvent(
             return null
         }
 
-        val currentDutyStatusEvent = userSession.rHosAlg.currentDutyStatusEvent as IDriverHistory
+        val currentDutyStatusEvent = userSession.rHosAlg.currentDutyStatusEvent
 
         // Activate PC warning when PC is still active on transition to PowerOff
         if (currentDutyStatusEvent.isPersonalConveyance) {
@@ -88,7 +88,7 @@ class AutoPowerOffEvent(
         // all of them.
         return super.addEvent()?.also { addedDriverHistory ->
 
-            if ((rHosAlg.currentDutyStatusEvent as IDriverHistory).isYardMoves) {
+            if (rHosAlg.currentDutyStatusEvent.isYardMoves) {
                 // Activate YM warning when YM is still active on transition to PowerOff
                 if (userPrefs.country == RCountry.Canada) {
                     devicePrefs.setShowYardMovesWarningDialog(userSession, true)
@@ -97,7 +97,7 @@ class AutoPowerOffEvent(
                 ) {
                     //don't clear Yard Moves event if the user is an HoS3 user
                     //and terminated yard moves by driving speed
-                    return@also
+                    Unit
                 } else {
                     val activityInitializer = activityInitializerFactory.create(userSession)
                     activityInitializer.sendBasicWarningDialog(
@@ -113,8 +113,8 @@ class AutoPowerOffEvent(
                 }
             }
 
-            // The unidentified driver check runs for every added event, including after the yard
-            // moves early return is skipped.
+            // The unidentified driver check runs for every added event, including when yard moves
+            // are left active for an HoS3 user.
             if (userSession.isUnidentifiedDriver) {
                 createUvaAutoOnDuty()
             }

@@ -367,7 +367,7 @@ class DailyLogHtmlPdfCreator(
         // used. The offset is blank when a certified day has no timestamp.
         val certifyTS = userPrefs.homeTerminalTimeZone.let { if (daily.certified) daily.certifyTimestamp?.toRDateTime(it) else RDateTime.now() }
         val trailerList = daily.trailerHistory.filter { it.name != "None" }
-        val currentPosition = applicationState.eldPos.getLocName(devicePrefs, userSession, acctPropUtil.useHighResolutionLocations, (userSession.rHosAlg.currentDutyStatusEvent as IDriverHistory).isPersonalConveyance)
+        val currentPosition = applicationState.eldPos.getLocName(devicePrefs, userSession, acctPropUtil.useHighResolutionLocations, userSession.rHosAlg.currentDutyStatusEvent.isPersonalConveyance)
         val truckDetail = daily.vehicleHistory.getFormattedVehicleHolder(historyList)
 
         val startEndEngineHoursHolder = OdometerUtil.getBeginEndEngineHoursHolderByDay(userSession, daily)
@@ -431,9 +431,9 @@ class DailyLogHtmlPdfCreator(
 
         if (country == RCountry.Canada) {
             val rHosAlgCan = userSession.rHosAlg
-            // Certified days and the current day are measured to the end of the day. Other days
-            // are measured to now.
-            val endOfDay = if (daily.certified || daily.isCurrentDay) daily.toEndOfDay() else RDateTime()
+            // Certified days and past days are measured to the end of the day. The current day is
+            // measured to now.
+            val endOfDay = if (daily.certified || !daily.isCurrentDay) daily.toEndOfDay() else RDateTime()
             val daySpan: RInterval = RInterval(rHosAlgCan.toStartOfDayDateTime(daily.logDate), rHosAlgCan.toEndOfDayDateTime(daily.logDate))
             val hosCycleStatus = vbusConnectionChangedEvents.value.connectionStatus
             val ldEvent = rHosAlgCan.hosList.firstOrNull { el -> el.eventType == Login && daySpan.contains(el.eventTime) }

@@ -363,9 +363,9 @@ class VbusTelematicsServiceProcessing(
                 val newUvaList =
                     sortedUnackedUvaList.filterIndexed { idx, _ -> eventsToCreate.contains(idx) }
 
-                val newUvaList2 = newUvaList.map { it.eldMotionStateEvent }
+                val newUvaMotionEvents = newUvaList.map { it.eldMotionStateEvent }
 
-                generateUvaInterEvents(newUvaList2)
+                generateUvaInterEvents(newUvaMotionEvents)
             }
             .subscribe()
         disposables.add(disposable)
@@ -509,10 +509,10 @@ class VbusTelematicsServiceProcessing(
         // The event goes to the active driver only when that driver's session began strictly
         // before the event. Otherwise it goes to the unidentified session, or is dropped if there
         // is none.
-        val equal = userSession.activeDriverStartTime?.isBefore(eventUtcDateTime) ?: false
-        if (equal) {
-            // With team driving, each session gets its own power event, stamped with the current
-            // time rather than the event's GPS time.
+        val driverStartedBefore = userSession.activeDriverStartTime?.isBefore(eventUtcDateTime) ?: false
+        if (driverStartedBefore) {
+            // With team driving, each session gets its own power event, stamped with the event's
+            // GPS time.
             if (acctPropUtil.isTeamDrivingSupported()) {
                 appState.allUserSessions.forEach { userSession ->
                     applicationScope.launch(dispatcherProvider.io) {
@@ -521,7 +521,7 @@ class VbusTelematicsServiceProcessing(
                             powerEvent,
                             vbusData,
                             assetDbHelper,
-                            RDateTime.now()
+                            eventUtcDateTime
                         )
                         Log.e(getTAG(), createdEvent.toString())
                     }
@@ -680,8 +680,7 @@ class VbusTelematicsServiceProcessing(
         }
 
         override fun hashCode(): Int {
-            var result = history.hashCode()
-            return result
+            return history.hashCode()
         }
     }
 }
@@ -722,7 +721,7 @@ fun DiagnosticMalfunctionEvent.getDiagMalfType(): MalDiag = when (dmCode) {
 
 /**
  * Assumes the list is sorted by gpsDateTime ascending, or binarySearch gives no defined result.
- * Returns the exact match or the first later entry, not the nearer neighbour.
+ * Returns the exact match or whichever neighbouring entry is nearer to timestamp.
  */
 fun List<UnassignedInterEvent>.closestValue(timestamp: Long): UnassignedInterEvent? {
     if (isEmpty()) return null
@@ -736,6 +735,10 @@ fun List<UnassignedInterEvent>.closestValue(timestamp: Long): UnassignedInterEve
     // one is returned.
     return if (idx > size - 1) {
         last()
+    } else if (idx > 0 &&
+        timestamp - get(idx - 1).gpsDateTime.millis < get(idx).gpsDateTime.millis - timestamp
+    ) {
+        get(idx - 1)
     } else {
         get(idx)
     }
