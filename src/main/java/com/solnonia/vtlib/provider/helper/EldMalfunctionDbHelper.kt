@@ -155,26 +155,6 @@ class EldMalfunctionDbHelper(context: Context) : AbstractDbHelper<EldMalfunction
         return getListCloseCursor(cursor)
     }
 
-    fun getPowerDiagsByRange(beginTimestamp: RDateTime, endTimestamp: RDateTime, vehicleAssetId: Long): List<EldMalfunction> {
-        val s = arrayOf("vehicleAssetId==?",
-                "eventType==?",
-                "beginTimestamp>=?",
-                "beginTimestamp<=?",
-                "restState!=?")
-
-        // Bounds are inclusive on both ends and test only beginTimestamp, so a diagnostic that
-        // began before the range is excluded even if it was still open within it.
-        val a = arrayOf(vehicleAssetId.toString(), DiagPower.getName(), beginTimestamp.millis.toString(), endTimestamp.millis.toString(), RestState.DELETING.name)
-
-        val cursor = contentResolver.query(ELD_MALFUNCTION_CONTENT_URI,
-                null,
-                TextUtils.join(" and ", s),
-                a,
-                "beginTimestamp DESC")
-
-        return getListCloseCursor(cursor)
-    }
-
     fun insertVbusConnectionStatus(newEvent: EldMalfunction, timestamp: RDateTime, userId: Long, vehicleAssetId: Long?) {
         // Throws NullPointerException when vehicleAssetId is null, before any operation is built.
         val currentVbusConnected = getLastByEventType(vehicleAssetId!!, VbusConnected)
