@@ -30,17 +30,10 @@ class UsaDataTransferTest : HosDriverSession() {
     fun tearDown() = server.shutdown()
     private var submitted: String? = null
 
-    @Test
-    fun webServiceTransferSendsOutputFile() {
-        val app = VtApplication.instance
-        val dispatcher = object : Dispatcher() {
-            override fun dispatch(request: RecordedRequest) = when (request.path!!.substringBefore('?')) {
-                // FmcsaResponseModel: a Valid status with no errors.
-                "/api/fmcsa/submit" -> MockResponse().also { submitted = request.body.readUtf8() }.setBody("""{"status":"Valid","errors":[]}""")
-                else -> MockResponse().setBody("[]")
-            }
-        }
+    /** The server answers through [dispatcher]; driver1 is on duty in Truck 1, the selected ELD vehicle. */
+    private fun onDutyInTruck1(dispatcher: Dispatcher) {
         server.dispatcher = dispatcher
+        val app = VtApplication.instance
         server.start(InetAddress.getByName("127.0.0.1"), app.resources.getInteger(R.integer.preference_server_http_port))
         val c = app.appComponent
         val session = login("driver1", 101, features = setOf(VtFeature.ELD, VtFeature.DVIR))
@@ -53,6 +46,18 @@ class UsaDataTransferTest : HosDriverSession() {
         c.assetDbHelper.insert(truck)
         c.applicationState.applySelectedVehicle(truck.id)
         runBlocking { c.eventFactory.createDriverOnDutyEvent(session, c.vbusEvents.vbusChangedEvents.value.vbusData, "", RDateTime.now()) }
+    }
+
+    @Test
+    fun webServiceTransferSendsOutputFile() {
+        val dispatcher = object : Dispatcher() {
+            override fun dispatch(request: RecordedRequest) = when (request.path!!.substringBefore('?')) {
+                // FmcsaResponseModel: a Valid status with no errors.
+                "/api/fmcsa/submit" -> MockResponse().also { submitted = request.body.readUtf8() }.setBody("""{"status":"Valid","errors":[]}""")
+                else -> MockResponse().setBody("[]")
+            }
+        }
+        onDutyInTruck1(dispatcher)
         val results = transferResults()
 
         startUsaTransfer(R.id.webServiceLL)
@@ -84,19 +89,12 @@ class UsaDataTransferTest : HosDriverSession() {
     @Test
     fun webServiceAnswerWithOnlyWarningsEndsAsAFailure() {
         // The web service answers with an Error status whose listed problems are all warnings.
-        server.dispatcher = object : Dispatcher() {
+        onDutyInTruck1(object : Dispatcher() {
             override fun dispatch(request: RecordedRequest) = when (request.path!!.substringBefore('?')) {
                 "/api/fmcsa/submit" -> MockResponse().setBody("""{"status":"Error","errors":[{"errorType":"Warning","message":"Odd odometer"}]}""")
                 else -> MockResponse().setBody("[]")
             }
-        }
-        server.start(InetAddress.getByName("127.0.0.1"), app.resources.getInteger(R.integer.preference_server_http_port))
-        val c = app.appComponent
-        val session = login("driver1", 101, features = setOf(VtFeature.ELD, VtFeature.DVIR))
-        val truck = Asset().apply { assetType = AssetType.Vehicle; name = "Truck 1"; regulationMode = RegulationMode.ELD }
-        c.assetDbHelper.insert(truck)
-        c.applicationState.applySelectedVehicle(truck.id)
-        runBlocking { c.eventFactory.createDriverOnDutyEvent(session, c.vbusEvents.vbusChangedEvents.value.vbusData, "", RDateTime.now()) }
+        })
         val results = transferResults()
 
         startUsaTransfer(R.id.webServiceLL)

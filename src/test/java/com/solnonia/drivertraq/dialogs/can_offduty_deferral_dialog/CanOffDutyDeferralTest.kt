@@ -9,12 +9,14 @@ import com.solnonia.hosrules.model.CanOffDutyDeferDay
 import com.solnonia.hosrules.model.CanSouthZone
 import com.solnonia.hosrules.model.OffDuty
 import com.solnonia.hosrules.model.OnDuty
+import com.solnonia.hos.model.IDriverDaily
 import com.solnonia.hosrules.time.RDateTime
 import com.solnonia.hosrules.time.minutes
 import com.solnonia.vtlib.R
 import com.solnonia.vtlib.app.VtApplication
 import com.solnonia.vtlib.dialogs.ErrorDialog
 import com.solnonia.vtlib.dialogs.TextInputDialog
+import com.solnonia.vtlib.model.IUserSession
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -29,14 +31,17 @@ import org.robolectric.RobolectricTestRunner
 @RunWith(RobolectricTestRunner::class)
 class CanOffDutyDeferralTest : HosDriverSession() {
 
-    @Test
-    fun defersHalfAnHourOfOffDuty() {
+    private data class DeferralScreen(
+        val session: IUserSession, val today: IDriverDaily, val log: ViewLogActivity, val dialog: CanOffDutyDeferralDialog
+    )
+
+    /** Off duty the day's first hour, then on duty; the deferral dialog opened from the day's log. */
+    private fun openDeferralAfterAnHourOffDuty(): DeferralScreen {
         // The driver's settings, as the login's sync brings them: home terminal in Regina and a day that starts on the
         // hour two to three hours ago, so that the day's first hour has passed at any time of day.
         homeTerminalInReginaDayFromTwoHoursAgo()
         val session = login()
         session.userPrefs.operatingZone = CanSouthZone
-        val c = VtApplication.getInstance().appComponent
         val today = session.driverDailyCache.getDaily(session.rHosAlg.toRLocalDate(RDateTime.now()))
         addManualEvent(session, OffDuty, today.toStartOfDay(), "Regina, SK")
         addManualEvent(session, OnDuty, today.toStartOfDay().plusHours(1), "Regina, SK")
@@ -50,6 +55,14 @@ class CanOffDutyDeferralTest : HosDriverSession() {
             dialog = log.supportFragmentManager.findFragmentByTag("CanOffDutyDeferralDialog") as CanOffDutyDeferralDialog?
             dialog?.dialog?.findViewById<Spinner>(R.id.offDutyDeferralSpinner)?.adapter != null
         }
+        return DeferralScreen(session, today, log, dialog!!)
+    }
+
+    @Test
+    fun defersHalfAnHourOfOffDuty() {
+        val (session, today, log, opened) = openDeferralAfterAnHourOffDuty()
+        val c = VtApplication.getInstance().appComponent
+        var dialog: CanOffDutyDeferralDialog? = opened
         val spinner = dialog!!.requireDialog().findViewById<Spinner>(R.id.offDutyDeferralSpinner)
         // The choices: 0m, 30m, 60m, 90m, 120m and a time of one's own.
         assertEquals("30m", spinner.adapter.getItem(1))
@@ -79,23 +92,8 @@ class CanOffDutyDeferralTest : HosDriverSession() {
     /** A time of one's own typed first (a keypad symbol, then 45 minutes), then the 30m entry picked: 30 minutes are deferred. */
     @Test
     fun presetPickedAfterOwnTimeIsTheOneDeferred() {
-        homeTerminalInReginaDayFromTwoHoursAgo()
-        val session = login()
-        session.userPrefs.operatingZone = CanSouthZone
-        val today = session.driverDailyCache.getDaily(session.rHosAlg.toRLocalDate(RDateTime.now()))
-        addManualEvent(session, OffDuty, today.toStartOfDay(), "Regina, SK")
-        addManualEvent(session, OnDuty, today.toStartOfDay().plusHours(1), "Regina, SK")
-        idleUntil { session.rHosAlg.hosList.any { it.eventType == OnDuty } }
-
-        val log = Robolectric.buildActivity(ViewLogActivity::class.java).setup().get()
-        idleUntil { log.findViewById<View>(R.id.fabCanDeferOffDutyHoursButton) != null }
-        log.findViewById<View>(R.id.fabCanDeferOffDutyHoursButton).performClick()
-        var dialog: CanOffDutyDeferralDialog? = null
-        idleUntil {
-            dialog = log.supportFragmentManager.findFragmentByTag("CanOffDutyDeferralDialog") as CanOffDutyDeferralDialog?
-            dialog?.dialog?.findViewById<Spinner>(R.id.offDutyDeferralSpinner)?.adapter != null
-        }
-        val spinner = dialog!!.requireDialog().findViewById<Spinner>(R.id.offDutyDeferralSpinner)
+        val (session, today, log, dialog) = openDeferralAfterAnHourOffDuty()
+        val spinner = dialog.requireDialog().findViewById<Spinner>(R.id.offDutyDeferralSpinner)
         // The last entry asks for a time of one's own; the phone keypad's text is typed and confirmed there.
         fun typeOwnTime(text: String) {
             spinner.setSelection(spinner.adapter.count - 1)
@@ -115,7 +113,7 @@ class CanOffDutyDeferralTest : HosDriverSession() {
         assertTrue(idleUntil { spinner.selectedItem == "45m" })
 
         spinner.setSelection((0 until spinner.adapter.count).first { spinner.adapter.getItem(it) == "30m" })
-        dialog!!.requireDialog().findViewById<View>(R.id.saveDeferralBtn).performClick()
+        dialog.requireDialog().findViewById<View>(R.id.saveDeferralBtn).performClick()
         assertTrue(idleUntil { session.rHosAlg.getLastCanOffDutyDeferEvent(today.logDate) != null })
         assertEquals(30.minutes, session.rHosAlg.getLastCanOffDutyDeferEvent(today.logDate)!!.canOffDutyTimeDeferred)
     }

@@ -58,16 +58,18 @@ class VbusAutoEventsTest : HosDriverSession() {
         assertTrue(VtApplication.instance.appComponent.driverHistoryDbHelper.getAll(session.userServerId).any { it.eventType == PowerOn })
     }
 
-    /** Auto driving, then stopped with the engine idling: the dialog the app starts after the stop timeout. */
-    private fun driveThenStop(session: IUserSession): OneMinuteConfirmOnDutyActivityDialog {
-        // The app's timers (RxJava's) run on the looper clock too; the stop timeout as the debug settings
-        // set it, 10 s rather than 5 minutes.
+    /**
+     * The app's timers (RxJava's) run on the looper clock too; the stop timeout as the debug settings set it, 10 s
+     * rather than 5 minutes.
+     */
+    private fun useShortStopTimeout() {
         timers.start()
         RxJavaPlugins.setComputationSchedulerHandler { AndroidSchedulers.from(timers.looper) }
         VtApplication.instance.appComponent.devicePrefs.setVehicleStationaryTimeoutSeconds(RDuration.standardSeconds(10))
-        simulate(1200.0, 100.0)
-        advanceUntil { session.rHosAlg.currentDutyStatusEvent.eventType == Driving }
-        simulate(1200.0, 0.0)
+    }
+
+    /** The intent of the go-on-duty question that the app starts once the vehicle has stood still for the stop timeout. */
+    private fun awaitOnDutyQuestion(): Intent {
         val app = shadowOf(RuntimeEnvironment.getApplication())
         var asked: Intent? = null
         advanceUntil {
@@ -76,6 +78,16 @@ class VbusAutoEventsTest : HosDriverSession() {
             asked != null
         }
         assertNotNull(asked)
+        return asked!!
+    }
+
+    /** Auto driving, then stopped with the engine idling: the dialog the app starts after the stop timeout. */
+    private fun driveThenStop(session: IUserSession): OneMinuteConfirmOnDutyActivityDialog {
+        useShortStopTimeout()
+        simulate(1200.0, 100.0)
+        advanceUntil { session.rHosAlg.currentDutyStatusEvent.eventType == Driving }
+        simulate(1200.0, 0.0)
+        val asked = awaitOnDutyQuestion()
         assertEquals(Driving, session.rHosAlg.currentDutyStatusEvent.eventType)
         return Robolectric.buildActivity(OneMinuteConfirmOnDutyActivityDialog::class.java, asked).setup().get()
     }
@@ -99,9 +111,7 @@ class VbusAutoEventsTest : HosDriverSession() {
     @Test
     fun reconnectedWhileStoppedAsksAfterTheStopTimeoutAndGoesOnDuty() {
         val session = login()
-        timers.start()
-        RxJavaPlugins.setComputationSchedulerHandler { AndroidSchedulers.from(timers.looper) }
-        VtApplication.instance.appComponent.devicePrefs.setVehicleStationaryTimeoutSeconds(RDuration.standardSeconds(10))
+        useShortStopTimeout()
         val (first, vehicleId) = connectSimulator()
         simulate(1200.0, 100.0)
         advanceUntil { session.rHosAlg.currentDutyStatusEvent.eventType == Driving }
@@ -114,14 +124,7 @@ class VbusAutoEventsTest : HosDriverSession() {
         ).create().startCommand(0, 1)
         shadowOf(service.get().workerThread.looper).idle()
         simulate(1200.0, 0.0)
-        val app = shadowOf(RuntimeEnvironment.getApplication())
-        var asked: Intent? = null
-        advanceUntil {
-            asked = generateSequence { app.nextStartedActivity }
-                .firstOrNull { it.component?.className == OneMinuteConfirmOnDutyActivityDialog::class.java.name } ?: asked
-            asked != null
-        }
-        assertNotNull(asked)
+        awaitOnDutyQuestion()
 
         // Unanswered for a minute: the app puts the driver on duty.
         advanceUntil { session.rHosAlg.currentDutyStatusEvent.eventType == OnDuty }

@@ -56,13 +56,15 @@ class DeviceRecordParsingTest : HosDriverSession() {
     private fun vehicle(device: VbusDevice) =
         VbusVehicle(1L, device, RegulationMode.ELD, "", GpsSource.EITHER_DEVICE, null, "", "", "")
 
+    private fun atrackReader() = AtrackTIODataReader(
+        context, devicePrefs, userSession, Handler(Looper.getMainLooper()), vehicle(VbusDevice.ATRACKAK11), "ATrack AK11",
+        TIOPeripheral(context, BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:55")),
+        vbusEvents, cached, live, errorHandler, VbusDevice.ATRACKAK11
+    )
+
     @Test
     fun atrackJ1939ReportIsScaledToKphRpmAndHours() {
-        val peripheral = TIOPeripheral(context, BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:55"))
-        val reader = AtrackTIODataReader(
-            context, devicePrefs, userSession, Handler(Looper.getMainLooper()), vehicle(VbusDevice.ATRACKAK11),
-            "ATrack AK11", peripheral, vbusEvents, cached, live, errorHandler, VbusDevice.ATRACKAK11
-        )
+        val reader = atrackReader()
         val seconds = RDateTime.now().millis / 1000
         // J1939 fields: 27 rpm (0.125 rpm/bit), 28 speed (1/256 km/h per bit), 29 odometer (km),
         // 30 engine hours (0.05 h/bit), 31 VIN; 8 and 9 are longitude and latitude in millionths.
@@ -95,11 +97,7 @@ class DeviceRecordParsingTest : HosDriverSession() {
 
     @Test
     fun atrackReportsArrivingTogetherAreEachParsed() {
-        val peripheral = TIOPeripheral(context, BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:55"))
-        val reader = AtrackTIODataReader(
-            context, devicePrefs, userSession, Handler(Looper.getMainLooper()), vehicle(VbusDevice.ATRACKAK11),
-            "ATrack AK11", peripheral, vbusEvents, cached, live, errorHandler, VbusDevice.ATRACKAK11
-        )
+        val reader = atrackReader()
         val seconds = RDateTime.now().millis / 1000
         // Three J1939 reports at 25, 50 and 75 km/h (field 28, 1/256 km/h per bit) in one chunk.
         val records = listOf("6400", "12800", "19200").map { speed ->
