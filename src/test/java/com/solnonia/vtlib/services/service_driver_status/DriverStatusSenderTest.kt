@@ -144,21 +144,25 @@ class DriverStatusSenderTest : HosDriverSession() {
         }
         server.start(InetAddress.getByName("127.0.0.1"), app.resources.getInteger(R.integer.preference_server_http_port))
         login()
+        // A status sent leaves the cache, so the next status is cached and sent.
+        val dao = VtApplication.instance.appComponent.driverStatusDao
+        fun cacheEmpty() = runBlocking { dao.getCountByUserId(USER_SERVER_ID) } == 0
+        fun sentSince(time: RDateTime) = statuses.any { it.first >= time } && cacheEmpty()
+        // The login's two statuses go out first.
+        assertTrue(idleUntil { statuses.size >= 2 && cacheEmpty() })
         val started = RDateTime.now()
         val service = Robolectric.buildService(VtService::class.java, shadowOf(app).nextStartedService).create()
         // The service's first status goes out, then the core is stopped and started again; its first status goes out.
-        assertTrue(idleUntil(10_000) { statuses.any { it.first >= started } })
+        assertTrue(idleUntil { sentSince(started) })
         val restarted = RDateTime.now()
         val core = service.get().driverStatusCore
         core.stop()
         core.start()
-        // Sent, it leaves the cache, so the next status is cached and sent.
-        val dao = VtApplication.instance.appComponent.driverStatusDao
-        assertTrue(idleUntil(10_000) { statuses.any { it.first >= restarted } && runBlocking { dao.getCountByUserId(USER_SERVER_ID) } == 0 })
+        assertTrue(idleUntil { sentSince(restarted) })
         assertTrue("$statuses", statuses.none { it.second })
 
         VtApplication.instance.appComponent.vbusEvents.publishConnectionChangedEvent(ConnectionStatus.CONNECTED)
-        val sent = idleUntil(10_000) { statuses.any { it.second } }
+        val sent = idleUntil { statuses.any { it.second } }
         service.destroy()
         assertTrue("$statuses", sent)
     }
