@@ -131,12 +131,6 @@ class DriverHistoryChangeReceiver(
                         }
                         eventFactory.createDriverYardMovesEvent(userSession, vbusData, eventTime, location)
                     }
-                    (eventType.isDriving && !userSession.isBackgroundAccount) || (eventType.isDriving && !connectionStatus.isConnected) -> {
-                        sendFailure(ResultCode.CHANGE_DRIVER_HISTORY_FAILURE, "This Driver cant change to $eventType")
-                        // The same case is already refused in go() before the coroutine starts,
-                        // so no success is sent for it.
-                        return@launch
-                    }
                     else -> {
                         clearPCYM(vbusData, eventTime, eventType)
                         eventFactory.createHosIntegrationEvent(userSession, vbusData, eventType, eventTime, note, reasonCode, location)
