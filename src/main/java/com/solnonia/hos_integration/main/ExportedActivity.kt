@@ -614,9 +614,7 @@ class ExportedActivity : VtAppCompatActivity(), LogoutDialog.LogoutDialogListene
         appState.addUserSessionAndSetAsForegroundSession(accountName)
         dialog.dismiss()
         appState.getUserSessionByAccountName(accountName)?.let { userSession = it }
-        val code = ResultCode.HOS_SUCCESS.code
-        setResult(code, makeResultIntent(code, intent.action + " Finished successfully"))
-        finish()
+        onFinish(dialog)
 
     }
 }
