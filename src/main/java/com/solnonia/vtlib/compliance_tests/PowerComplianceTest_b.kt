@@ -90,7 +90,7 @@ class PowerComplianceTest_b(
 
         return powerDiagnostics.fold(RDuration.ZERO) { sum, item ->
             // Time before the window start is not counted.
-            val beginTime = if (RDuration(item.beginTimestamp, now).isLongerThan(24.hours)) twentyFourHoursAgo else item.beginTimestamp
+            val beginTime = maxOf(item.beginTimestamp, twentyFourHoursAgo)
             // An open diagnostic counts up to now.
             val endTime = item.endTimestamp ?: now
             sum + RDuration(beginTime, endTime)
