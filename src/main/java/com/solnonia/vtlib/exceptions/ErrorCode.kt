@@ -78,7 +78,7 @@ enum class ErrorCode(val value: Int, val statusCode: Int = 500) {
     /**
      * Ops attempting to do something database does not allow.
      */
-    InvalidOperation(11000),
+    InvalidOperation(1006),
 
     /**
      * Invalid DB rule usage.

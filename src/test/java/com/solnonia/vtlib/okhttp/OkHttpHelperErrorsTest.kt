@@ -144,6 +144,16 @@ class OkHttpHelperErrorsTest : HosDriverSession() {
     }
 
     @Test
+    fun notLoggedInCode() {
+        // The server's code 11000 in a 500's body: the user is not logged in.
+        val e = refusal(MockResponse().setResponseCode(500).setHeader("Content-Type", "application/json").setBody(
+            """{"code":11000,"message":"User not logged in"}"""
+        ))
+        assertTrue(e.toString(), e is VtRequestExecutionException)
+        assertEquals(ErrorCode.UserNotLoggedIn, (e.cause as SolnoNiaException).code)
+    }
+
+    @Test
     fun recoverableAnswers() {
         val e = refusal(MockResponse().setResponseCode(503))
         assertEquals(503, (e as RecoverableServerException).httpCode)
