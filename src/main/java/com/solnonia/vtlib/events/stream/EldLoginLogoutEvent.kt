@@ -3,6 +3,6 @@ package com.solnonia.vtlib.events.stream
 import com.solnonia.hosrules.model.EldLoginLogout
 
 /**
- * The event type is taken but not kept, so instances carry no data.
+ * An ELD login or logout, as eventType tells.
  */
-class EldLoginLogoutEvent(eventType: EldLoginLogout)
+class EldLoginLogoutEvent(val eventType: EldLoginLogout)
