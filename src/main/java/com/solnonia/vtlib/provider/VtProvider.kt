@@ -354,7 +354,9 @@ class VtProvider() : ContentProvider() {
             else -> throw IllegalArgumentException("Unknown URI: $uri")
         }
         queryBuilder.columns(projection)
-        if (selection != null) queryBuilder.selection(selection, selectionArgs)
+        // An id URI (its last segment the row's id) keeps its '_id' filter beside the caller's selection.
+        val id = uri.lastPathSegment?.toLongOrNull()
+        if (!selection.isNullOrEmpty()) queryBuilder.selection(if (id == null) selection else "_id = $id and ($selection)", selectionArgs)
         queryBuilder.orderBy(sortOrder)
         val cursor = db.query(queryBuilder.create())
         cursor.setNotificationUri(context!!.contentResolver, uri)
@@ -524,7 +526,7 @@ class VtProvider() : ContentProvider() {
                     rows = if(selection.isNullOrEmpty()) {
                         db.update(table, 0, values, "_id = $id", null)
                     } else {
-                        db.update(table, 0, values,"_id = $id and $selection", selectionArgs)
+                        db.update(table, 0, values,"_id = $id and ($selection)", selectionArgs)
                     }
                 } catch (e: android.database.SQLException) {
                     throw VtSqlException("Problem while updating uri: $uri", e, values, selection, selectionArgs)
@@ -608,7 +610,7 @@ class VtProvider() : ContentProvider() {
                 if(selection.isNullOrEmpty()) {
                     db.delete(getTable(table), "_id = $id", null)
                 } else {
-                    db.delete(getTable(table), "_id = $id and $selection", selectionArgs)
+                    db.delete(getTable(table), "_id = $id and ($selection)", selectionArgs)
                 }
             }
 

@@ -1,5 +1,6 @@
 package com.solnonia.vtlib.provider
 
+import android.content.ContentUris
 import com.solnonia.drivertraq.HosDriverSession
 import com.solnonia.hos.model.IAsset
 import com.solnonia.hos.model.impl.AssetType
@@ -180,5 +181,23 @@ class VtProviderTest : HosDriverSession() {
         // Room's table is the provider's.
         app.contentResolver.query(DRIVER_STATUS_CONTENT_URI, null, "userServerId=?", arrayOf(USER_SERVER_ID.toString()), null)!!
             .use { assertEquals(2, it.count) }
+    }
+
+    @Test
+    fun anIdUriWithASelectionIsStillThatRow() {
+        val truck = vehicle("Truck 1")
+        val now = RDateTime.now()
+        val driving = history(truck, Driving, now).also { c.driverHistoryDbHelper.insert(it) }
+        val onDuty = history(truck, OnDuty, now.plusMinutes(5)).also { c.driverHistoryDbHelper.insert(it) }
+        val row = ContentUris.withAppendedId(DRIVER_HISTORY_CONTENT_URI, driving.id)
+
+        app.contentResolver.query(row, arrayOf("_id"), "userServerId=?", arrayOf(USER_SERVER_ID.toString()), null)!!.use {
+            assertEquals(1, it.count)
+            it.moveToFirst()
+            assertEquals(driving.id, it.getLong(0))
+        }
+        // Either of two event types, on the driving row alone: the on-duty row stays.
+        assertEquals(1, app.contentResolver.delete(row, "eventType=? or eventType=?", arrayOf("Driving", "OnDuty")))
+        assertEquals(onDuty.id, c.driverHistoryDbHelper[onDuty.id]!!.id)
     }
 }
