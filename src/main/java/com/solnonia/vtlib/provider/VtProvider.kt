@@ -856,7 +856,7 @@ class VtProvider() : ContentProvider() {
             addURI(AUTHORITY, "VbusData", DB_VBUS_DATA)
             addURI(AUTHORITY, "VbusData/#", DB_VBUS_DATA_ID)
             addURI(AUTHORITY, "WebPageCacheInfo", DB_WEB_PAGE_CACHE_INFO)
-            addURI(AUTHORITY, "WebPageCacheInfo#", DB_WEB_PAGE_CACHE_INFO_ID)
+            addURI(AUTHORITY, "WebPageCacheInfo/#", DB_WEB_PAGE_CACHE_INFO_ID)
             addURI(AUTHORITY, "AccountProperty", DB_ACCOUNT_PROPERTY)
             addURI(AUTHORITY, "AccountProperty/#", DB_ACCOUNT_PROPERTY_ID)
         }

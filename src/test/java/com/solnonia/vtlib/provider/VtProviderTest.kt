@@ -1,6 +1,7 @@
 package com.solnonia.vtlib.provider
 
 import android.content.ContentUris
+import android.content.ContentValues
 import com.solnonia.drivertraq.HosDriverSession
 import com.solnonia.hos.model.IAsset
 import com.solnonia.hos.model.impl.AssetType
@@ -21,6 +22,7 @@ import com.solnonia.vtlib.model.impl.DriverStatus
 import com.solnonia.vtlib.model.impl.VbusData
 import com.solnonia.vtlib.provider.VtContract.DbDriverHistory.Companion.DRIVER_HISTORY_CONTENT_URI
 import com.solnonia.vtlib.provider.VtContract.DbDriverStatus.Companion.DRIVER_STATUS_CONTENT_URI
+import com.solnonia.vtlib.provider.VtContract.DbWebPageCacheInfo.Companion.WEB_PAGE_CACHE_CONTENT_URI
 import com.solnonia.vtlib.provider.helper.AccountPropertyDbHelper
 import com.solnonia.vtlib.provider.helper.VbusDataDbHelper
 import com.solnonia.vtlib.vbus.managers.VbusRequiredVars
@@ -181,6 +183,25 @@ class VtProviderTest : HosDriverSession() {
         // Room's table is the provider's.
         app.contentResolver.query(DRIVER_STATUS_CONTENT_URI, null, "userServerId=?", arrayOf(USER_SERVER_ID.toString()), null)!!
             .use { assertEquals(2, it.count) }
+    }
+
+    private fun page(url: String) = ContentValues().apply {
+        put("cacheUrl", url)
+        put("cacheTimestamp", 1000L)
+        put("cacheExpirationTimestamp", 2000L)
+    }
+
+    @Test
+    fun aCachedPageIsReadUpdatedAndDeletedByItsId() {
+        val row = app.contentResolver.insert(WEB_PAGE_CACHE_CONTENT_URI, page("https://help.example/a"))!!
+        app.contentResolver.insert(WEB_PAGE_CACHE_CONTENT_URI, page("https://help.example/b"))
+        app.contentResolver.query(row, arrayOf("cacheUrl"), null, null, null)!!.use {
+            assertEquals(1, it.count)
+            it.moveToFirst()
+            assertEquals("https://help.example/a", it.getString(0))
+        }
+        assertEquals(1, app.contentResolver.update(row, ContentValues().apply { put("cacheExpirationTimestamp", 3000L) }, null, null))
+        assertEquals(1, app.contentResolver.delete(row, null, null))
     }
 
     @Test
