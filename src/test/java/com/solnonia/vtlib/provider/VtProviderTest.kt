@@ -185,6 +185,18 @@ class VtProviderTest : HosDriverSession() {
             .use { assertEquals(2, it.count) }
     }
 
+    @Test
+    fun aDriverStatusRowUpdatesByItsId() = runBlocking {
+        val s = status(USER_SERVER_ID, RDateTime.now())
+        c.driverStatusDao.insert(s)
+        val row = ContentUris.withAppendedId(DRIVER_STATUS_CONTENT_URI, s.id)
+        assertEquals(1, app.contentResolver.update(row, ContentValues().apply { put("speedKph", 88.0) }, null, null))
+        app.contentResolver.query(row, arrayOf("speedKph"), null, null, null)!!.use {
+            it.moveToFirst()
+            assertEquals(88.0, it.getDouble(0), 0.0)
+        }
+    }
+
     private fun page(url: String) = ContentValues().apply {
         put("cacheUrl", url)
         put("cacheTimestamp", 1000L)
