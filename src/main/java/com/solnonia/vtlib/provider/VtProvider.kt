@@ -147,6 +147,7 @@ class VtProvider() : ContentProvider() {
             DB_DVIR_SIGNATURE, DB_DVIR_SIGNATURE_ID -> {
                 checkColumns(DbDvirSignature.DVIR_SIGNATURE_CONTENT_URI, DbDvirSignature.AVAILABLE_COLUMNS, projection)
                 checkColumns(DbDvirForm.DVIR_FORM_CONTENT_URI, DbDvirForm.AVAILABLE_COLUMNS, projection)
+                if (tableMatch == DB_DVIR_SIGNATURE_ID) queryBuilder.selection("_id =?", arrayOf(uri.lastPathSegment))
                 if (sortOrder.isNullOrEmpty()) {
                     sortOrder = VtCols.SORT_ORDER
                 }

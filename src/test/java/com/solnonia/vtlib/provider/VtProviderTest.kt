@@ -15,6 +15,8 @@ import com.solnonia.hosrules.model.RecordStatus
 import com.solnonia.hosrules.time.RDateTime
 import com.solnonia.hosrules.time.RDuration
 import com.solnonia.hosrules.time.RLocalDate
+import com.solnonia.vtlib.media.DvirSignature
+import com.solnonia.vtlib.media.DvirSignatureType
 import com.solnonia.vtlib.model.impl.Asset
 import com.solnonia.vtlib.model.impl.DriverDaily
 import com.solnonia.vtlib.model.impl.DriverHistory
@@ -22,7 +24,9 @@ import com.solnonia.vtlib.model.impl.DriverStatus
 import com.solnonia.vtlib.model.impl.VbusData
 import com.solnonia.vtlib.provider.VtContract.DbDriverHistory.Companion.DRIVER_HISTORY_CONTENT_URI
 import com.solnonia.vtlib.provider.VtContract.DbDriverStatus.Companion.DRIVER_STATUS_CONTENT_URI
+import com.solnonia.vtlib.provider.VtContract.DbDvir.Companion.DVIR_CONTENT_URI
 import com.solnonia.vtlib.provider.VtContract.DbWebPageCacheInfo.Companion.WEB_PAGE_CACHE_CONTENT_URI
+import com.solnonia.vtlib.provider.form_helper.DvirSignatureMediaDbHelper
 import com.solnonia.vtlib.provider.helper.AccountPropertyDbHelper
 import com.solnonia.vtlib.provider.helper.VbusDataDbHelper
 import com.solnonia.vtlib.vbus.managers.VbusRequiredVars
@@ -232,5 +236,23 @@ class VtProviderTest : HosDriverSession() {
         // Either of two event types, on the driving row alone: the on-duty row stays.
         assertEquals(1, app.contentResolver.delete(row, "eventType=? or eventType=?", arrayOf("Driving", "OnDuty")))
         assertEquals(onDuty.id, c.driverHistoryDbHelper[onDuty.id]!!.id)
+    }
+
+    @Test
+    fun aDvirSignatureReadByItsIdIsThatSignature() {
+        val dvir = ContentValues().apply {
+            put("accountServerId", 1L); put("certifyMessage", ""); put("inspectionType", "PRE_TRIP"); put("inspectorType", "DRIVER")
+            put("location", ""); put("odometerKm", 0.0); put("startTime", RDateTime.now().millis); put("status", "CERTIFIED")
+            put("userServerId", USER_SERVER_ID); put("driverName", "Dana Driver"); put("versionNum", 1L)
+            put("lastChangedDate", RDateTime.now().millis); put("restState", RestState.NONE.name)
+        }
+        val dvirId = ContentUris.parseId(app.contentResolver.insert(DVIR_CONTENT_URI, dvir)!!)
+        val helper = DvirSignatureMediaDbHelper(app)
+        val (driver, mechanic) = listOf(DvirSignatureType.DRIVER, DvirSignatureType.MECHANIC).map { type ->
+            DvirSignature().apply { absolutePath = "/signatures/$type.png"; modelReferenceId = dvirId; signatureType = type }
+                .also { helper.insert(it) }
+        }
+        assertEquals(mechanic.absolutePath, helper[mechanic.id]!!.absolutePath)
+        assertEquals(driver.absolutePath, helper[driver.id]!!.absolutePath)
     }
 }
