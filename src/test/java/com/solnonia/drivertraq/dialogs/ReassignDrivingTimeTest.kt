@@ -20,6 +20,7 @@ import com.solnonia.hosrules.time.RDateTime
 import com.solnonia.vtlib.R
 import com.solnonia.vtlib.dialogs.ConfirmationDialog
 import com.solnonia.vtlib.model.impl.DriverHistory
+import com.solnonia.vtlib.model.IUserSession
 import java.util.UUID
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -52,6 +53,13 @@ class ReassignDrivingTimeTest : HosDriverSession() {
             .getButton(DialogInterface.BUTTON_POSITIVE).performClick()
     }
 
+    /** An hour ago, or the start of the driver's log day when the day began less than an hour ago, so that the log shows it. */
+    private fun anHourAgoToday(driver: IUserSession): RDateTime {
+        val now = RDateTime.now()
+        val dayStart = now.withZone(driver.userPrefs.homeTerminalTimeZone).withTimeAtStartOfDay()
+        return if (now.minus(3_600_000L).isBefore(dayStart)) dayStart else now.minus(3_600_000L)
+    }
+
     @Test
     fun drivingGivenToCoDriver() {
         val driver = login()
@@ -59,7 +67,7 @@ class ReassignDrivingTimeTest : HosDriverSession() {
         appState.switchForegroundVtAccount(driver)
         // The driver drove an hour ago with the co-driver on board.
         val component = app.appComponent
-        addManualEvent(driver, Driving, RDateTime.now().minus(3_600_000L))
+        addManualEvent(driver, Driving, anHourAgoToday(driver))
         fun driving() = driver.rHosAlg.hosList.lastOrNull { it.eventType == Driving && it.recordStatus == RecordStatus.Active }
         assertTrue(idleUntil { driving() != null })
         val uuid = driving()!!.uuid
@@ -82,9 +90,9 @@ class ReassignDrivingTimeTest : HosDriverSession() {
     fun unidentifiedDrivingGivenBack() {
         val driver = login()
         // Unidentified driving of an hour ago with its on-duty after it, both taken on by the driver (as accepting leaves them).
-        val start = RDateTime.now().minus(3_600_000L)
+        val start = anHourAgoToday(driver)
         val uuids = listOf(UUID.randomUUID(), UUID.randomUUID())
-        for ((uuid, type, at) in listOf(Triple(uuids[0], Driving, start), Triple(uuids[1], OnDuty, start.plus(1_800_000L)))) {
+        for ((uuid, type, at) in listOf(Triple(uuids[0], Driving, start), Triple(uuids[1], OnDuty, start.plus((RDateTime.now().millis - start.millis) / 2)))) {
             app.appComponent.eldEventActions.addHistory(driver, DriverHistory.Builder()
                 .uuid(uuid).eventType(type).eventTime(at)
                 .userServerId(driver.userServerId).username(driver.username)
