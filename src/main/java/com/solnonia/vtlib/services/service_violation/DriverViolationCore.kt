@@ -25,13 +25,13 @@ class DriverViolationCore(
     private val hosAlgUpdateManager = userSession.hosAlgUpdateManager
 
     /**
-     * Reschedules itself after each run, so the task repeats once a minute until its callbacks are
-     * removed.
+     * Reschedules itself after each run while the component is running, so the task repeats once a
+     * minute until it is stopped.
      */
     private val recalculationRunnable = object : Runnable {
         override fun run() {
             hosAlgUpdateManager.launchOncePerMinuteTask()
-            workerHandler.postDelayed(this, RECALCULATION_FREQUENCY.millis)
+            if (isRunning) workerHandler.postDelayed(this, RECALCULATION_FREQUENCY.millis)
         }
     }
 
@@ -43,8 +43,8 @@ class DriverViolationCore(
     }
 
     override fun onStop() {
-        // Removing the callbacks breaks the repost chain; a run already executing still reposts
-        // once.
+        // Removing the callbacks breaks the repost chain; a run already executing sees the
+        // component stopped and does not repost.
         workerHandler.removeCallbacks(recalculationRunnable)
     }
 
