@@ -1,6 +1,9 @@
 package com.solnonia.vtlib.vbus.firmware_updater
 
 import android.content.Context
+import android.content.Intent
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 
 import com.iosix.eldblelib.EldFirmwareUpdateCallback
 import com.iosix.eldblelib.EldManager
@@ -32,15 +35,19 @@ class IosixFirmwareUpdater(
 
             // "0" means no firmware update is available
             targetFirmwareVersion = eldManager.CheckFirmwareUpdate()
-            // This local is written inside the coroutine but never read.
             isAvailable = targetFirmwareVersion != "0"
+            val answer = Intent("com.solnonia.vtlib.services.service_vbus.VbusFirmwareUpdater")
+            answer.putExtra("FW_UPGRADE_MESSAGE", "FW_UPGRADE_UPGRADE_AVAILABLE_ANSWER")
+            answer.putExtra("FW_UPGRADE_UPGRADE_AVAILABLE_ANSWER", isAvailable)
+            LocalBroadcastManager.getInstance(context).sendBroadcast(answer)
         }
     }
 
     public override fun startFirmwareUpgrade() {
-        // An IllegalStateException here, or an unset target version, stops the update and reports
-        // failure instead of crashing the receiver.
+        // An IllegalStateException here, an unset target version or none available ("0") stops the
+        // update and reports failure instead of crashing the receiver.
         try {
+            check(targetFirmwareVersion != "0")
             eldManager.StartUpdate(eldFirmwareUpdateCallback, targetFirmwareVersion)
         } catch (e: IllegalStateException) {
             this.stopFirmwareUpgrade();

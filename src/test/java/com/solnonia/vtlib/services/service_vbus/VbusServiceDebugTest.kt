@@ -1,10 +1,15 @@
 package com.solnonia.vtlib.services.service_vbus
 
+import android.content.BroadcastReceiver
+import android.content.Context
+import android.content.Intent
+import android.content.IntentFilter
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.solnonia.drivertraq.HosDriverSession
 import com.solnonia.drivertraq.dialogs.ConnectedVbusDeviceInfoDialog
 import com.solnonia.vtlib.R
@@ -18,7 +23,8 @@ import org.robolectric.Shadows.shadowOf
 
 /**
  * The main screen's menu opens the connection info of the vehicle's device; its Debug button opens the debug
- * stream, which shows what the device sends, and the values set by hand in the simulator's set-data dialog.
+ * stream, which shows what the device sends, and the values set by hand in the simulator's set-data dialog. The
+ * device's firmware updater answers whether an update is available.
  */
 @RunWith(RobolectricTestRunner::class)
 class VbusServiceDebugTest : HosDriverSession() {
@@ -63,5 +69,34 @@ class VbusServiceDebugTest : HosDriverSession() {
         service.destroy()
         assertEquals("1450", rpm)
         assertTrue(odometer, odometer.startsWith("2345.6 "))
+    }
+
+    @Test
+    fun iosixFirmwareUpdaterAnswersWhetherAnUpdateIsAvailable() {
+        login()
+        val vehicle = selectNewVehicle().apply {
+            eldDevice = VbusDevice.IOSIX
+            eldMacAddress = "00:11:22:33:44:55"
+        }
+        app.appComponent.equipmentUtil.updateEquipment(vehicle)
+        val service = Robolectric.buildService(
+            VbusService::class.java, Intent().putExtra(VbusService.EXTRA_VEHICLE_ASSET_ID, vehicle.id)
+        ).create().startCommand(0, 1)
+        val action = "com.solnonia.vtlib.services.service_vbus.VbusFirmwareUpdater"
+        val answers = mutableListOf<Boolean>()
+        val broadcasts = LocalBroadcastManager.getInstance(app)
+        broadcasts.registerReceiver(object : BroadcastReceiver() {
+            override fun onReceive(context: Context, intent: Intent) {
+                if (intent.getStringExtra("FW_UPGRADE_MESSAGE") == "FW_UPGRADE_UPGRADE_AVAILABLE_ANSWER") {
+                    answers += intent.getBooleanExtra("FW_UPGRADE_UPGRADE_AVAILABLE_ANSWER", true)
+                }
+            }
+        }, IntentFilter(action))
+
+        // Asked as the connection info asks when it opens; the device has no newer firmware.
+        broadcasts.sendBroadcast(Intent(action).putExtra("FW_UPGRADE_MESSAGE", "FW_UPGRADE_CHECK_IF_UPGRADE_AVAILABLE"))
+        idleUntil(10_000) { answers.isNotEmpty() }
+        service.destroy()
+        assertEquals(listOf(false), answers)
     }
 }
