@@ -45,7 +45,7 @@ class CargoSecurementCore(
                 checkInspectionDue(RDateTime.now())
             } finally {
                 workerHandler.removeCallbacks(this)
-                workerHandler.postDelayed(this, CHECK_INTERVAL.millis)
+                if (isRunning) workerHandler.postDelayed(this, CHECK_INTERVAL.millis)
             }
         }
     }

@@ -38,7 +38,7 @@ class DriverStatusCore(
                 sendDriverStatus()
             } finally {
                 workerHandler.removeCallbacks(this)
-                workerHandler.postDelayed(this, accountPropertyUtil.driverStatusUpdateFrequency.millis)
+                if (isRunning) workerHandler.postDelayed(this, accountPropertyUtil.driverStatusUpdateFrequency.millis)
             }
         }
     }
