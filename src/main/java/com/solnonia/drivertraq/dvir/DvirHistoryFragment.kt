@@ -262,11 +262,10 @@ class DvirHistoryFragment : VtFragment(), DvirHistoryContract.View {
         // adapter's filtered list is derived again from the new data.
         updateEquipmentNameSpinner()
 
-        // filterEquipmentName already refreshes the view when a specific name is selected; with
-        // the all-equipment entry the new list is shown as is, so only a refresh is needed here.
-        if (allEquipmentFilter == lastFilteredEquipmentName) {
-            dvirHistoryExpandableAdapter.notifyDataSetChanged()
-        }
+        // The new list is filtered at once by the saved name (all equipment while none has been
+        // chosen yet), which also refreshes the view, so the list is never shown data it was not
+        // told of; the spinner's selection callback, posted for later, applies its name again.
+        dvirHistoryExpandableAdapter.filterEquipmentName(lastFilteredEquipmentName ?: allEquipmentFilter)
     }
 
     override fun showErrorMessage(errorMessage: String) {
@@ -306,7 +305,8 @@ class DvirHistoryFragment : VtFragment(), DvirHistoryContract.View {
         }
 
         // When the saved name is no longer present (or nothing was chosen yet) indexOf gives -1,
-        // so no item is selected and the list stays unfiltered until the user picks one.
+        // so this selects nothing: the spinner keeps its first entry, all equipment, and its
+        // selection callback then shows the whole list.
         val position = equipmentNameList.indexOf(lastFilteredEquipmentName)
         // Passing true animates the selection change, which also fires onItemSelected and
         // re-applies the filter.

@@ -2,6 +2,7 @@ package com.solnonia.drivertraq.dvir
 
 import android.view.View
 import android.widget.ExpandableListView
+import android.widget.Spinner
 import android.widget.TextView
 import com.solnonia.drivertraq.HosDriverSession
 import com.solnonia.drivertraq.logreview.RoadsideInspectionStartActivity
@@ -78,5 +79,62 @@ class DvirHistoryTest : HosDriverSession() {
         // Its defective point, and the history was asked for the vehicle of today's log.
         assertEquals("Service brakes", (list.expandableListAdapter.getChild(0, 0) as DvirPoint).name)
         assertTrue(requests.toString(), synchronized(requests) { requests.single { "is-template=false" in it } }.contains("equipment-id=501"))
+    }
+
+    /** A certified DVIR with one defect of the equipment [equipmentId], inspected three hours ago, as the server lists it. */
+    private fun certifiedDvir(id: Int, equipmentId: Int) = """{"id":$id,"equipmentId":$equipmentId,"userId":$USER_SERVER_ID,"status":"CERTIFIED",
+        "startTime":"${DateParser.iso8601F.print(RDateTime.now().plusHours(-3))}","inspectionType":"PRE_TRIP","inspectorType":"DRIVER",
+        "areas":[{"id":${id + 10},"name":"Brakes","index":0,"points":[{"id":${id + 20},"name":"Service brakes","index":0,"type":"TRISTATE","value":"DEFECTIVE"}]}]}"""
+
+    /**
+     * The roadside DVIR history of the truck and its trailer, narrowed to the trailer and reloaded: as the reloaded
+     * history lands the list still shows the trailer's DVIR alone, and the list has been told of what it shows (a list
+     * laid out with rows it was not told of throws).
+     */
+    @Test
+    fun reloadedHistoryKeepsTheEquipmentChosen() {
+        val history = "[${certifiedDvir(401, 501)},${certifiedDvir(402, 502)}]"
+        server = MockWebServer().apply {
+            dispatcher = object : Dispatcher() {
+                override fun dispatch(request: RecordedRequest): MockResponse {
+                    val body = if (request.path!!.startsWith("/api/dvir/form?") && "is-template=false" in request.path!!) history else "[]"
+                    return MockResponse().setHeader("Content-Type", "application/json").setBody(body)
+                }
+            }
+            start(InetAddress.getByName("127.0.0.1"), app.resources.getInteger(R.integer.preference_server_http_port))
+        }
+        login(features = setOf(VtFeature.ELD, VtFeature.DVIR))
+        val truck = Asset().apply { assetType = AssetType.Vehicle; name = "Truck 7"; serverId = 501; regulationMode = RegulationMode.ELD }
+        app.appComponent.assetDbHelper.insert(truck)
+        app.appComponent.assetDbHelper.insert(Asset().apply { assetType = AssetType.Trailer; name = "Trailer 3"; serverId = 502 })
+        appState.applySelectedVehicle(truck.id)
+        openDashboard()
+
+        val start = Robolectric.buildActivity(RoadsideInspectionStartActivity::class.java).setup().get()
+        start.findViewById<View>(R.id.dvirReportBtn).performClick()
+        val screen = Robolectric.buildActivity(DvirHistoryActivity::class.java, shadowOf(start).nextStartedActivity).setup().get()
+        val list = screen.findViewById<ExpandableListView>(R.id.list)
+        assertTrue(idleUntil { list.expandableListAdapter.groupCount == 2 })
+
+        // The trailer chosen in the equipment list.
+        val spinner = screen.findViewById<Spinner>(R.id.equipmentNameSpinner)
+        spinner.setSelection((0 until spinner.count).first { spinner.getItemAtPosition(it) == "Trailer 3" })
+        assertTrue(idleUntil { list.expandableListAdapter.groupCount == 1 })
+
+        // Refresh: what the first frame that lays the screen out shows once the reloaded history has landed.
+        val empty = screen.findViewById<TextView>(android.R.id.empty)
+        val landed = screen.getString(R.string.dvir_history_empty_list)
+        val frames = mutableListOf<List<Any>>()
+        list.viewTreeObserver.addOnGlobalLayoutListener {
+            if (empty.text.toString() == landed) {
+                frames += listOf(list.expandableListAdapter.getGroup(0).let { (it as DvirFormHistoryViewModel).equipmentName },
+                    list.expandableListAdapter.groupCount, list.count, list.adapter.count)
+            }
+        }
+        assertTrue(shadowOf(screen).clickMenuItem(R.id.menu_refresh))
+        assertEquals(screen.getString(R.string.dvir_history_retrieve_progress_message), empty.text.toString())
+        assertTrue(idleUntil { frames.isNotEmpty() })
+        // The trailer's DVIR alone, one row, and the list was told of it: its count is its adapter's.
+        assertEquals(listOf("Trailer 3", 1, 1, 1), frames.first())
     }
 }
