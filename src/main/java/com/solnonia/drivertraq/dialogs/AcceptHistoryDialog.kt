@@ -315,9 +315,9 @@ class AcceptHistoryDialog : VtDialogFragment(), DialogInterface.OnClickListener 
             if (nextStatusIndex == null) null else unidentifiedRHosAlg.hosList[nextStatusIndex]
 
         // With no next status, the event is treated as still running: it ends now, at the current
-        // position, and its end odometer is taken as zero.
+        // position and the vehicle's current odometer reading.
         if (nextStatus == null) {
-            odometerOffset = 0.0
+            odometerOffset = vbusChangedEvents.value.vbusData.odometerKm
             eventTime = RDateTime.now()
             location =
                 appState.eldPos.getLocName(

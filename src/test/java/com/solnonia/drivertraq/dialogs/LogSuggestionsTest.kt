@@ -5,18 +5,23 @@ import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.ListView
+import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.solnonia.drivertraq.HosDriverSession
+import com.solnonia.hos.model.IDriverHistory
 import com.solnonia.hos.model.impl.RecordOrigin
 import com.solnonia.hosrules.model.RecordStatus
 import com.solnonia.hos_integration.driverlogs.DriverLogsCardActivity
+import com.solnonia.hosrules.model.Driving
 import com.solnonia.hosrules.model.OnDuty
+import com.solnonia.hosrules.model.REventType
 import com.solnonia.hosrules.time.RDateTime
 import com.solnonia.hosrules.time.RDuration
 import com.solnonia.vtlib.R
+import com.solnonia.vtlib.model.IUserSession
 import com.solnonia.vtlib.model.impl.DriverHistory
 import java.util.UUID
 import org.junit.Assert.assertEquals
@@ -90,5 +95,52 @@ class LogSuggestionsTest : HosDriverSession() {
         })
         assertTrue(idleUntil { suggestions.adapter.count == 1 })
         assertNotEquals(accepted, suggestions.adapter.getItemId(0))
+    }
+
+    /**
+     * Driving of the vehicle [vehicleId] by the unidentified driver from 1000 km three minutes ago (with [onDutyAtKm], the
+     * unidentified driver's on-duty at that odometer a minute ago), proposed to the driver: the miles driven that the
+     * accept dialog of the proposal shows, opened from the proposals that certifying the day shows.
+     */
+    private fun unidentifiedDrivingMiles(driver: IUserSession, vehicleId: Long, onDutyAtKm: Double?): String {
+        val unidentified = appState.unidentifiedDriverSession!!
+        // At a whole millisecond, as stored records and the server's proposals are.
+        val start = RDateTime(System.currentTimeMillis() - 180_000L)
+        fun event(session: IUserSession, type: REventType, at: RDateTime, km: Double, origin: RecordOrigin, status: RecordStatus) =
+            DriverHistory.Builder().uuid(UUID.randomUUID()).eventType(type).eventTime(at).odometerKm(km).vehicleAssetId(vehicleId)
+                .userServerId(session.userServerId).username(session.username).recordOrigin(origin).recordStatus(status).build()
+        val recorded = mutableListOf(event(unidentified, Driving, start, 1000.0, RecordOrigin.Auto, RecordStatus.Active))
+        onDutyAtKm?.let { recorded += event(unidentified, OnDuty, start.plus(RDuration.standardMinutes(2)), it, RecordOrigin.Auto, RecordStatus.Active) }
+        recorded.forEach { app.appComponent.eldEventActions.addHistory(unidentified, it) }
+        val proposal = event(driver, Driving, start, 1000.0, RecordOrigin.FromUnidentifiedDriver, RecordStatus.InactiveChangeRequested)
+        app.appComponent.eldEventActions.addHistory(driver, proposal)
+        assertTrue(idleUntil {
+            recorded.all { r -> unidentified.rHosAlg.hosList.any { it.uuid == r.uuid } } && driver.rHosAlg.hosList.any { it.uuid == proposal.uuid }
+        })
+
+        val cards = Robolectric.buildActivity(DriverLogsCardActivity::class.java).setup().get()
+        val list = cards.findViewById<RecyclerView>(R.id.recyclerView)
+        idleUntil { list.findViewHolderForAdapterPosition(0) != null }
+        list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.certifyBT).performClick()
+        val suggestions = dialog(cards, "ViewHistorySuggestionsDialog").dialog!!.findViewById<ListView>(android.R.id.list)
+        suggestions.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
+        suggestions.layout(0, 0, 1080, 4000)
+        val row = (0 until suggestions.adapter.count).first { (suggestions.adapter.getItem(it) as IDriverHistory).uuid == proposal.uuid }
+        suggestions.getChildAt(row).findViewById<View>(R.id.listViewAcceptBtn).performClick()
+        val accept = dialog(cards, "EditSuggestionAccept").dialog as AlertDialog
+        assertTrue(accept.findViewById<View>(R.id.eventVehicleMilesLL)!!.isShown)
+        return accept.findViewById<TextView>(R.id.eventVehicleMilesTV)!!.text.toString()
+    }
+
+    /** Still under way (no status after it): the distance so far, to the vehicle's odometer now, 1050 km (50 km, 31 mi). */
+    @Test
+    fun unidentifiedDrivingUnderWayShowsTheDistanceSoFar() {
+        val driver = login()
+        val (service, vehicleId) = connectSimulator()
+        simulate(0.0, 0.0, odometerKm = 1050.0)
+        advanceUntil { app.appComponent.vbusEvents.vbusChangedEvents.value.vbusData.odometerKm == 1050.0 }
+        val miles = unidentifiedDrivingMiles(driver, vehicleId, null)
+        service.destroy()
+        assertEquals("31", miles)
     }
 }
