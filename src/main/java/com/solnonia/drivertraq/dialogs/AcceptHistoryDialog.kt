@@ -336,10 +336,11 @@ class AcceptHistoryDialog : VtDialogFragment(), DialogInterface.OnClickListener 
         binding.eventLocationToTV.text = location
 
         // Distance is the next status odometer minus this event's odometer; for example, 1250 km
-        // minus 1200 km gives 50 km, shown as 31 miles.
+        // minus 1200 km gives 50 km, shown as 31 miles. The vehicle's odometer offset is in both
+        // readings, so it is no part of the distance.
         val eventDistance = odometerOffset - requestedHistory.odometerKm
         val eventDistanceInMiles = AppUtils.convertValueToUnit(
-            OdometerUtil.getOdometerKmWithOffset(eventDistance, driverHistoryVehicle),
+            eventDistance,
             OdometerUnits.KILOMETERS, OdometerUnits.MILES
         )
 

@@ -143,4 +143,13 @@ class LogSuggestionsTest : HosDriverSession() {
         service.destroy()
         assertEquals("31", miles)
     }
+
+    /** Ended by the on-duty at 1050 km, on a vehicle whose dashboard reads 500 km over its ECU: 50 km, 31 mi (the offset is no distance). */
+    @Test
+    fun unidentifiedDrivingOnAVehicleWithAnOdometerOffset() {
+        val driver = login()
+        val vehicle = selectNewVehicle().apply { odometerOffsetKm = 500.0 }
+        app.appComponent.equipmentUtil.updateEquipment(vehicle)
+        assertEquals("31", unidentifiedDrivingMiles(driver, vehicle.id, 1050.0))
+    }
 }
