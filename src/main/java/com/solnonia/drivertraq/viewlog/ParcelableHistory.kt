@@ -14,4 +14,15 @@ class ParcelableHistory
     override fun describeContents(): Int {
         return 0
     }
+
+    // Reads back the id that writeToParcel writes.
+    companion object CREATOR : Parcelable.Creator<ParcelableHistory> {
+        override fun createFromParcel(source: Parcel): ParcelableHistory {
+            return ParcelableHistory(source.readLong())
+        }
+
+        override fun newArray(size: Int): Array<ParcelableHistory?> {
+            return arrayOfNulls(size)
+        }
+    }
 }

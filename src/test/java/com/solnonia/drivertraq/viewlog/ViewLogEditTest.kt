@@ -1,5 +1,7 @@
 package com.solnonia.drivertraq.viewlog
 
+import android.os.Bundle
+import android.os.Parcel
 import android.view.View
 import android.view.View.MeasureSpec
 import android.widget.EditText
@@ -120,5 +122,17 @@ class ViewLogEditTest : HosDriverSession() {
         edit.dialog!!.findViewById<View>(R.id.PositiveBtn).performClick()
         fun edited() = session.rHosAlg.hosList.lastOrNull { it.eventType == OnDuty && it.recordStatus.isActive }
         assertTrue(idleUntil { edited()?.editReason == "Logged on the wrong truck" })
+    }
+
+    /** A history's id kept in a bundle, as a screen's saved state keeps it, is read back once the bundle has been written out. */
+    @Test
+    fun historyIdReadBackFromABundle() {
+        val saved = Bundle().apply { putParcelable("history", ParcelableHistory(42L)) }
+        val parcel = Parcel.obtain()
+        saved.writeToParcel(parcel, 0)
+        parcel.setDataPosition(0)
+        val restored = parcel.readBundle(ParcelableHistory::class.java.classLoader)!!
+        parcel.recycle()
+        assertEquals(42L, restored.getParcelable<ParcelableHistory>("history")!!.id)
     }
 }
