@@ -47,6 +47,9 @@ class OneMinuteConfirmOnDutyActivityDialog : VtDialogActivity() {
                 "KILL_CONFIRM_ON_DUTY_DIALOG"
             )
         )
+        // The result code is the caller's REQUEST_CODE extra, or -1 if it is absent; set now, as
+        // Android takes the result when the activity finishes, by a button or a kill broadcast.
+        setResult(intent.getIntExtra("REQUEST_CODE", -1))
     }
 
     override fun onButtonClick(v: View, which: DialogActivityButton) {
@@ -61,8 +64,6 @@ class OneMinuteConfirmOnDutyActivityDialog : VtDialogActivity() {
 
     override fun onDestroy() {
         LocalBroadcastManager.getInstance(this).unregisterReceiver(killOnDutyMessageReceiver)
-        // The result code is the caller's REQUEST_CODE extra, or -1 if it is absent.
-        setResult(intent.getIntExtra("REQUEST_CODE", -1))
         super.onDestroy()
     }
 

@@ -8,8 +8,11 @@ import com.dorderix.hos.mobile_interface.shared.enumsAndHelpers.ResultCode
 import com.solnonia.drivertraq.HosDriverSession
 import com.solnonia.drivertraq.dialogs.DriverAuthenticationDialog
 import com.solnonia.hos_integration.dashboard.HosEldDialogsIntegrationActivity
+import com.solnonia.hosrules.time.RDateTime
 import com.solnonia.vtlib.R
+import com.solnonia.vtlib.activities.OneMinuteConfirmOnDutyActivityDialog
 import com.solnonia.vtlib.authentication.StartMainActivity
+import com.solnonia.vtlib.util.VtDialogActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -49,6 +52,38 @@ class ExportedActivityTest : HosDriverSession() {
         assertEquals("${SHOW_ELD_DIALOGS}_RESULT", result.action)
         assertEquals(5, result.getIntExtra("REQUEST_CODE", 0))
         assertEquals(DRIVER, result.getStringExtra("HOS_USER_ID"))
+    }
+
+    /**
+     * The caller's request opens [dialogClass]; the driver presses [button] and the dialog closes with the caller's
+     * request code as its result (the result Android hands back is the one set when the dialog finishes), which the
+     * caller hears back as success.
+     */
+    private fun driverAnswersTheDialog(request: Intent, dialogClass: Class<out VtDialogActivity>, button: Int) {
+        val activity = Robolectric.buildActivity(ExportedActivity::class.java, request.putExtra("REQUEST_CODE", 5)).setup().get()
+        val started = shadowOf(activity).nextStartedActivityForResult
+        assertEquals(dialogClass.name, started.intent.component!!.className)
+
+        val dialog = Robolectric.buildActivity(dialogClass, started.intent).setup().get()
+        dialog.findViewById<View>(button).performClick()
+        assertTrue(dialog.isFinishing)
+        assertEquals(5, shadowOf(dialog).resultCode)
+        shadowOf(activity).receiveResult(started.intent, shadowOf(dialog).resultCode, shadowOf(dialog).resultIntent)
+
+        assertTrue(activity.isFinishing)
+        assertEquals(ResultCode.HOS_SUCCESS.code, shadowOf(activity).resultCode)
+        assertEquals(5, shadowOf(activity).resultIntent.getIntExtra("REQUEST_CODE", 0))
+    }
+
+    /** The stopped driver does not go on duty: No. */
+    @Test
+    fun goOnDutyDialogAnswersTheCaller() {
+        login()
+        val alert = """{"ON_DUTY_TIMER_START_TIME":${RDateTime.now().millis},"NO_VBUS_DATA_RECEIVED":false}"""
+        driverAnswersTheDialog(
+            Intent("com.solnonia.intent.action.HOS_GO_ONDUTY").putExtra("DRIVER_ALERT_EXTRAS", alert),
+            OneMinuteConfirmOnDutyActivityDialog::class.java, R.id.standardCancelBtn
+        )
     }
 
     /** Nobody logged in: the PIN dialog still opens, with its title, for the driver that the caller names (it adds the session). */
