@@ -81,6 +81,9 @@ class YardMovesWarningActivityDialog : VtDialogActivity() {
         setPositiveButton(appContext.getString(R.string.yes), 0)
         setNegativeButton(appContext.getString(R.string.no), 0)
         setFinishOnTouchOutside(false)
+        // Result is the request code passed in, or -1 if none was given; set now, as Android
+        // takes the result when the activity finishes, whichever way it closes.
+        setResult(intent.getIntExtra("REQUEST_CODE", -1))
     }
 
     /**
@@ -95,8 +98,6 @@ class YardMovesWarningActivityDialog : VtDialogActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        // Result is the request code passed in, or -1 if none was given.
-        setResult(intent.getIntExtra("REQUEST_CODE", -1))
         LocalBroadcastManager.getInstance(this).unregisterReceiver(finishYardMovesWarningDialog)
     }
 

@@ -7,6 +7,7 @@ import android.widget.TextView
 import com.dorderix.hos.mobile_interface.shared.enumsAndHelpers.ResultCode
 import com.solnonia.drivertraq.HosDriverSession
 import com.solnonia.drivertraq.dialogs.DriverAuthenticationDialog
+import com.solnonia.drivertraq.dialogs.YardMovesWarningActivityDialog
 import com.solnonia.hos_integration.dashboard.HosEldDialogsIntegrationActivity
 import com.solnonia.hosrules.time.RDateTime
 import com.solnonia.vtlib.R
@@ -73,6 +74,15 @@ class ExportedActivityTest : HosDriverSession() {
         assertTrue(activity.isFinishing)
         assertEquals(ResultCode.HOS_SUCCESS.code, shadowOf(activity).resultCode)
         assertEquals(5, shadowOf(activity).resultIntent.getIntExtra("REQUEST_CODE", 0))
+    }
+
+    /** The driver keeps yard moves: Yes. */
+    @Test
+    fun endYardMovesDialogAnswersTheCaller() {
+        login()
+        driverAnswersTheDialog(
+            Intent("com.solnonia.intent.action.HOS_END_YARD_MOVES"), YardMovesWarningActivityDialog::class.java, R.id.standardPositiveBtn
+        )
     }
 
     /** The stopped driver does not go on duty: No. */
