@@ -28,6 +28,10 @@ class EventMissingLocationActivity : AppCompatActivity() {
         theme.applyStyle(devicePrefs.getFontStyleResId(), true)
 
         supportActionBar?.hide()
+        // The result code is taken from the "REQUEST_CODE" extra and falls back to -1 when the
+        // caller did not pass one; set now, as Android takes the result when the dialog's
+        // dismissal finishes this activity.
+        setResult(intent.getIntExtra("REQUEST_CODE", -1))
     }
 
     override fun onStart() {
@@ -40,13 +44,6 @@ class EventMissingLocationActivity : AppCompatActivity() {
             val dialog = EventMissingLocationListDialog.newInstance(cycleDays)
             dialog.show(supportFragmentManager, EVENT_MISSING_LOCATION_DIALOG)
         }
-    }
-
-    override fun onDestroy() {
-        super.onDestroy()
-        // The result code is taken from the "REQUEST_CODE" extra and falls back to -1 when the
-        // caller did not pass one.
-        setResult(intent.getIntExtra("REQUEST_CODE", -1))
     }
 
     companion object {

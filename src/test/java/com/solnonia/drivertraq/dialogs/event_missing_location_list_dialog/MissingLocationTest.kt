@@ -65,4 +65,22 @@ class MissingLocationTest : HosDriverSession() {
         dialog.findViewById<View>(R.id.missingLocationsBtn).performClick()
         assertTrue(idleUntil { session.rHosAlg.hosList.any { it.eventType == OnDuty && it.location == "Springfield, IL" } })
     }
+
+    /** Left with Cancel, the list's screen closes with the request code its caller passed as its result. */
+    @Test
+    fun cancelledListAnswersTheCaller() {
+        val session = login()
+        addManualEvent(session, OnDuty, RDateTime.now().minus(RDuration.standardMinutes(1)), location = "")
+        assertTrue(idleUntil { session.rHosAlg.hosList.any { it.eventType == OnDuty && it.location.isEmpty() } })
+
+        val screen = Robolectric.buildActivity(
+            EventMissingLocationActivity::class.java,
+            Intent(app, EventMissingLocationActivity::class.java).putExtra(EventMissingLocationActivity.ARG_CYCLE_DAYS, 0).putExtra("REQUEST_CODE", 5)
+        ).setup().get()
+        idleUntil { (screen.supportFragmentManager.findFragmentByTag("EVENT_MISSING_LOCATION_DIALOG") as DialogFragment?)?.view != null }
+        (screen.supportFragmentManager.findFragmentByTag("EVENT_MISSING_LOCATION_DIALOG") as DialogFragment).requireView()
+            .findViewById<View>(R.id.missingLocationsCancelBtn).performClick()
+        assertTrue(idleUntil { screen.isFinishing })
+        assertEquals(5, shadowOf(screen).resultCode)
+    }
 }
