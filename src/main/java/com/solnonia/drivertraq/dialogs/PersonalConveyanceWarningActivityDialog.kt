@@ -59,6 +59,9 @@ class PersonalConveyanceWarningActivityDialog : VtDialogActivity() {
         setNegativeButton(appContext.getString(R.string.no), 0)
         // Outside touches are ignored, so only the buttons or the broadcast close the dialog.
         setFinishOnTouchOutside(false)
+        // Reports the caller's request code as the result, or -1 when the intent carries none; set now, as
+        // Android takes the result when the activity finishes, by a button or the broadcast.
+        setResult(intent.getIntExtra("REQUEST_CODE", -1))
     }
 
     override fun onButtonClick(view: View, dialogActivityButton: DialogActivityButton) {
@@ -70,8 +73,6 @@ class PersonalConveyanceWarningActivityDialog : VtDialogActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        // Reports the caller's request code as the result, or -1 when the intent carries none.
-        setResult(intent.getIntExtra("REQUEST_CODE", -1))
         LocalBroadcastManager.getInstance(this).unregisterReceiver(finishPersonalConveyanceWarningDialog)
     }
 

@@ -7,6 +7,7 @@ import android.widget.TextView
 import com.dorderix.hos.mobile_interface.shared.enumsAndHelpers.ResultCode
 import com.solnonia.drivertraq.HosDriverSession
 import com.solnonia.drivertraq.dialogs.DriverAuthenticationDialog
+import com.solnonia.drivertraq.dialogs.PersonalConveyanceWarningActivityDialog
 import com.solnonia.drivertraq.dialogs.YardMovesWarningActivityDialog
 import com.solnonia.hos_integration.dashboard.HosEldDialogsIntegrationActivity
 import com.solnonia.hosrules.time.RDateTime
@@ -82,6 +83,15 @@ class ExportedActivityTest : HosDriverSession() {
         login()
         driverAnswersTheDialog(
             Intent("com.solnonia.intent.action.HOS_END_YARD_MOVES"), YardMovesWarningActivityDialog::class.java, R.id.standardPositiveBtn
+        )
+    }
+
+    /** The driver keeps personal conveyance: Yes. */
+    @Test
+    fun endPersonalUseDialogAnswersTheCaller() {
+        login()
+        driverAnswersTheDialog(
+            Intent("com.solnonia.intent.action.HOS_END_PERSONAL_USE"), PersonalConveyanceWarningActivityDialog::class.java, R.id.standardPositiveBtn
         )
     }
 
