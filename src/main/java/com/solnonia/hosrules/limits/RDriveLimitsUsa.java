@@ -177,10 +177,9 @@ public final class RDriveLimitsUsa {
         builder.cycleResetLimit(34);
         builder.shiftDriveLimit(15);
         builder.shiftElapsedLimit(20);
-        // This passenger table uses a shiftResetLimit of 10. The Alaska 70 passenger table uses 8,
-        // and the Alaska 80 property table below uses 8. The cargo-to-reset pairing is therefore
-        // not uniform across the Alaska tables.
-        builder.shiftResetLimit(10);
+        // Passenger carriers in Alaska start a new shift after 8 hours off and property carriers
+        // after 10, as in the Alaska 70 hour tables.
+        builder.shiftResetLimit(8);
         builder.sleeperPeriodLongHours(6);
         builder.sleeperPeriodShortHours(2);
         Alaska80hr8daysPassenger = builder.build();
@@ -193,7 +192,7 @@ public final class RDriveLimitsUsa {
         builder.cycleResetLimit(34);
         builder.shiftDriveLimit(15);
         builder.shiftElapsedLimit(20);
-        builder.shiftResetLimit(8);
+        builder.shiftResetLimit(10);
         builder.sleeperPeriodShortHours(2);
         builder.sleeperPeriodLongHours(7);
         Alaska80hr8daysProperty = builder.build();

@@ -125,6 +125,17 @@ class RHosAlgUsaTest {
     }
 
     @Test
+    fun alaskaEightyHourShiftResetByCargo() {
+        // Drive 06-10, off duty 10-19 (9 h), drive from 19. Property carriers in Alaska need 10 h
+        // off to start a new shift: the 9 h do not, so 4 h are counted and the 15 hours of driving
+        // end at 30. Passenger carriers need 8 h: the 9 h start a new shift and 15 h end at 34.
+        val events = arrayOf(6.0 to Driving, 10.0 to OffDuty, 19.0 to Driving)
+        assertEquals(30.0, violations(31.0, *events, cycle = RCycle.Alaska80hr8days)[SHIFT_DRIVE_HOURS])
+        val passenger = alg(31.0, *events, cycle = RCycle.Alaska80hr8days, cargo = RCargo.PASSENGER)
+        assertEquals(3 * 60L, usaShiftDriveHours(passenger, at(31.0)).left.standardMinutes)
+    }
+
+    @Test
     fun exceptionsChangeLimitsAndViolations() {
         // Drive 06-10, a 30-minute break, drive from 10:30: adverse driving conditions allow
         // 11 + 2 = 13 h of driving, reached at 10:30 + 9 h = 19:30.
