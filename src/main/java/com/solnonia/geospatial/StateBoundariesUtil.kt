@@ -17,10 +17,12 @@ import com.vividsolutions.jts.io.WKBReader
 import io.reactivex.rxjava3.core.Observable
 import java.io.IOException
 import java.io.InputStream
-import java.util.LinkedList
+import java.util.concurrent.CopyOnWriteArrayList
 
 class StateBoundariesUtil(schedulerProvider: SchedulerProvider, resources: Resources) {
-    private val geometries: MutableList<Geometry> = LinkedList()
+    // The loader appends on the io thread while getState may iterate: each iteration reads the
+    // polygons loaded when it starts.
+    private val geometries: MutableList<Geometry> = CopyOnWriteArrayList()
     /**
      * The initial capacity of 101 matches keys 0 through 100.
      */

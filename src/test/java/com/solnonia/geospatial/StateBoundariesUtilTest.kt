@@ -42,6 +42,23 @@ class StateBoundariesUtilTest {
     }
 
     @Test
+    fun lookupsWhileTheBordersLoad() {
+        // The polygons load on a thread of their own, as in the app, while a position comes in
+        // and is looked up over and over until all of them are there.
+        val util = StateBoundariesUtil(object : SchedulerProvider {
+            override fun io(): Scheduler = Schedulers.newThread()
+            override fun ui(): Scheduler = Schedulers.trampoline()
+        }, RuntimeEnvironment.getApplication().resources)
+        val deadline = System.currentTimeMillis() + 60_000
+        while (util.stateGeometryCollection.size < 101 && System.currentTimeMillis() < deadline) {
+            // Mid-Atlantic: in no polygon, so each lookup goes over every polygon loaded so far.
+            assertNull(util.getState(30.0, -50.0))
+        }
+        assertEquals(101, util.stateGeometryCollection.size)
+        assertEquals(RStateCountry.ON, util.getState(50.0, -86.0))
+    }
+
+    @Test
     fun citiesNearTheMexicanBorder() {
         // Chihuahua city lies some 300 km south of the Texas border, Van Horn TX 50 km north of it.
         assertEquals(RStateCountry.MEX_CI, util().getState(28.63, -106.09))
