@@ -123,9 +123,9 @@ class CanDataTransferUtil(
             // failure goes unreported.
             val csvFile = csvJob.await()
             pdfJob.await()
-            // This is a fixed literal, and it is formatted into the email subject as the first
-            // argument.
-            val eldCertificationId = "eldCertificationId"
+            // The subject's first argument is the registration id that the output file's header
+            // carries with the ELD identifier.
+            val eldCertificationId = eldRegistrationId
             val ccmtaLogFile = VtFileUtils.getCcmtaLogFile(
                 appContext,
                 userUtils.getUserByServerId(session.userServerId)!!,

@@ -89,4 +89,40 @@ class CanEmailTransferTest : HosDriverSession() {
         // The PDF: the driver, licence and the day's duty status changes.
         assertTrue(pdf, pdf.contains("Driver, Dana") && pdf.contains("D1234567 (IL)") && pdf.contains("Changes in duty status"))
     }
+
+    @Test
+    fun emailSubjectNamesTheEldRegistrationAndIdentifier() {
+        val sent = mutableListOf<RecordedRequest>()
+        server.dispatcher = object : Dispatcher() {
+            override fun dispatch(request: RecordedRequest) = MockResponse().also {
+                if (request.path!!.startsWith("/api/ccmta/email")) sent += request
+            }.setBody("[]")
+        }
+        server.start(InetAddress.getByName("127.0.0.1"), app.resources.getInteger(R.integer.preference_server_http_port))
+        val c = app.appComponent
+        // The account's ELD registration id and identifier, as the login's sync stores them.
+        val session = login(properties = mapOf("carrierInformationList" to CARRIER, "eldRegistrationId" to "R4D1", "eldIdentifier" to "ELD001"))
+        c.userDbHelper.updateOrInsert(User().apply { serverId = 900; firstName = "Unidentified"; lastName = "Driver"; alias = "unidentified-7" })
+        session.userPrefs.operatingZone = CanSouthZone
+        runBlocking { c.eventFactory.createDriverOnDutyEvent(session, c.vbusEvents.vbusChangedEvents.value.vbusData, "", RDateTime.now()) }
+        val results = transferResults()
+
+        val start = Robolectric.buildActivity(RoadsideInspectionStartActivity::class.java).setup().get()
+        start.findViewById<View>(R.id.dataTransferBtn).performClick()
+        idleUntil { ShadowDialog.getLatestDialog() is AlertDialog }
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        idleUntil { start.supportFragmentManager.fragments.any { it is CanEmailTransferDialog } }
+        val transfer = start.supportFragmentManager.fragments.filterIsInstance<CanEmailTransferDialog>().single().requireDialog()
+        transfer.findViewById<EditText>(R.id.toAddressEt).setText("officer@example.ca")
+        transfer.findViewById<View>(R.id.okBtn).performClick()
+
+        idleUntil(60_000) { results.isNotEmpty() }
+        assertEquals(listOf("com.solnonia.vtlib.DATA_TRANSFER_SUCCESS_ACTION"), results)
+        val request = sent.single()
+        val subject = MultipartReader(request.body, request.getHeader("Content-Type")!!.substringAfter("boundary=")).use { reader ->
+            generateSequence { reader.nextPart() }.first { it.headers["Content-Disposition"]!!.contains("name=\"subject\"") }.body.readUtf8()
+        }
+        // The subject carries the same registration id as the output file's header, then the ELD identifier.
+        assertEquals("ELD records from R4D1:ELD001", subject)
+    }
 }
