@@ -132,12 +132,13 @@ data class DataTransferVehicleFormatter(
                     vehicleListWithStartEndOdometer.firstOrNull { asset.assetId == it.vehicleAssetId }
                         ?.let {
                             // The live vehicle bus odometer is read once per vehicle. On the
-                            // current day the end value is raised to at least this reading, so
+                            // current day the end value of the daily's current vehicle, the one
+                            // the reading comes from, is raised to at least this reading, so
                             // distance driven since the last recorded odometer is still counted.
                             val maxOdometer = vbusChangedEvents.value.vbusData.odometerKm
                             val startAssetOdometerInSelectedUnit = OdometerUtil.kmToUnit(it.startOdometerKm, unit)
                             val endAssetOdometerInSelectedUnit =
-                                if (daily.isCurrentDay()) {
+                                if (daily.isCurrentDay() && it.vehicleAssetId == daily.vehicle?.id) {
                                     maxOf(
                                         OdometerUtil.kmToUnit(it.endOdometerKm, unit),
                                         OdometerUtil.kmToUnit(maxOdometer, unit),

@@ -5,6 +5,8 @@ import android.widget.Button
 import android.widget.Spinner
 import android.widget.TableLayout
 import android.widget.TextView
+import com.solnonia.datatransfer.output.DataTransferVehicle
+import com.solnonia.datatransfer.output.DataTransferVehicleFormatter
 import com.solnonia.drivertraq.HosDriverSession
 import com.solnonia.drivertraq.logreview.inspection.RoadsideInspectionActivity
 import com.solnonia.drivertraq.logreview.inspection.holders.CanHistoryRowHolder
@@ -12,13 +14,22 @@ import com.solnonia.hos.util.label
 import com.solnonia.hosrules.model.CanSouthZone
 import com.solnonia.hosrules.model.OffDuty
 import com.solnonia.hosrules.model.OnDuty
+import com.solnonia.hosrules.model.RCountry
 import com.solnonia.hosrules.model.Sleeper
 import com.solnonia.hosrules.time.RDateTime
 import com.solnonia.language.LocaleActivityLifecycleCallbacks
 import com.solnonia.language.VtLocale
 import com.solnonia.vtlib.R
+import com.solnonia.vtlib.events.stream.VbusChangedEvent
+import com.solnonia.vtlib.model.impl.Asset
+import com.solnonia.vtlib.model.impl.DriverDaily
+import com.solnonia.vtlib.model.impl.VbusData
 import com.solnonia.vtlib.model.impl.VtFeature
 import com.solnonia.vtlib.model.impl.VtLanguage
+import com.solnonia.vtlib.util.OdometerUtil
+import com.solnonia.vtlib.vbus.managers.VbusRequiredVars
+import java.util.EnumSet
+import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -91,6 +102,20 @@ class RoadsideInspectionStartTest : HosDriverSession() {
         val unused = listOf(R.id.lrLogTime2, R.id.lrLogAdditionalInfo, R.id.lrUsername, R.id.lrLogNote, R.id.lrEditDate, R.id.lrEditTime)
         assertTrue(statusRows.none { row -> unused.any { row.findViewById<View>(it).isShown } })
         assertEquals(listOf(true, false, false, false), statusRows.map { it.findViewById<View>(R.id.lrLogDate).isShown })
+    }
+
+    @Test
+    fun todaysDistanceCountsTheLiveOdometerForTheCurrentVehicleOnly() {
+        // Today: Truck 1 from 1,000 to 1,100 km, then Truck 2, the current one, from 50,000 to
+        // 50,200 km; its ELD now reads 50,250 km.
+        val truck2 = Asset().apply { id = 2; name = "Truck 2" }
+        val daily = DriverDaily.Builder().vehicle(truck2).build()
+        val vehicles = DataTransferVehicleFormatter(listOf(DataTransferVehicle(1, "Truck 1", "VIN1"), DataTransferVehicle(2, "Truck 2", "VIN2")))
+        val odometers = listOf(OdometerUtil.VehicleWithStartEndOdometer(1, 1000.0, 1100.0), OdometerUtil.VehicleWithStartEndOdometer(2, 50000.0, 50200.0))
+        val live = VbusData.Builder().apply { speedKph = 0.0; engineRpm = 0.0; odometerKm = 50250.0 }.build(EnumSet.noneOf(VbusRequiredVars::class.java))!!
+        // Truck 1 keeps its own 100 km (62.14 mi); Truck 2 has driven 250 km (155.34 mi).
+        assertEquals("1) 62.14 mi\n2) 155.34 mi",
+            vehicles.getFormattedDistancePerVehicle(odometers, emptyList(), daily, MutableStateFlow(VbusChangedEvent(live)), RCountry.USA))
     }
 
     @Test
