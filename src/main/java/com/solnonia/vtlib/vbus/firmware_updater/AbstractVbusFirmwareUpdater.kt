@@ -93,6 +93,13 @@ abstract class AbstractVbusFirmwareUpdater(protected val context: Context) {
         this.onDestroy()
     }
 
+    fun onFwUpgradeAvailableAnswer(isAvailable: Boolean) {
+        val answer = Intent("com.solnonia.vtlib.services.service_vbus.VbusFirmwareUpdater")
+        answer.putExtra("FW_UPGRADE_MESSAGE", "FW_UPGRADE_UPGRADE_AVAILABLE_ANSWER")
+        answer.putExtra("FW_UPGRADE_UPGRADE_AVAILABLE_ANSWER", isAvailable)
+        LocalBroadcastManager.getInstance(context).sendBroadcast(answer)
+    }
+
     fun onFwUpgradeProgress(integer: Int?) {
         val firmwareUpgradeIntent = Intent("com.solnonia.vtlib.services.service_vbus.VbusFirmwareUpdater")
         firmwareUpgradeIntent.putExtra(

@@ -1,9 +1,6 @@
 package com.solnonia.vtlib.vbus.firmware_updater
 
 import android.content.Context
-import android.content.Intent
-
-import androidx.localbroadcastmanager.content.LocalBroadcastManager
 
 import com.iosix.eldblelib.EldFirmwareUpdateCallback
 import com.iosix.eldblelib.EldManager
@@ -36,10 +33,7 @@ class IosixFirmwareUpdater(
             // "0" means no firmware update is available
             targetFirmwareVersion = eldManager.CheckFirmwareUpdate()
             isAvailable = targetFirmwareVersion != "0"
-            val answer = Intent("com.solnonia.vtlib.services.service_vbus.VbusFirmwareUpdater")
-            answer.putExtra("FW_UPGRADE_MESSAGE", "FW_UPGRADE_UPGRADE_AVAILABLE_ANSWER")
-            answer.putExtra("FW_UPGRADE_UPGRADE_AVAILABLE_ANSWER", isAvailable)
-            LocalBroadcastManager.getInstance(context).sendBroadcast(answer)
+            onFwUpgradeAvailableAnswer(isAvailable)
         }
     }
 

@@ -1,8 +1,6 @@
 package com.solnonia.vtlib.vbus.firmware_updater
 
 import android.content.Context
-import android.content.Intent
-import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.solnonia.vtlib.coroutine.CoroutineDispatcherProvider
 import com.solnonia.vtlib.vbus.managers.PacificTrackBleManager
 import kotlinx.coroutines.CoroutineScope
@@ -20,10 +18,7 @@ class PacificTrackFirmwareUpdater(
 ) : AbstractVbusFirmwareUpdater(context) {
 
     override fun checkIfFirmwareUpgradeIsAvailable() {
-        val answer = Intent("com.solnonia.vtlib.services.service_vbus.VbusFirmwareUpdater")
-        answer.putExtra("FW_UPGRADE_MESSAGE", "FW_UPGRADE_UPGRADE_AVAILABLE_ANSWER")
-        answer.putExtra("FW_UPGRADE_UPGRADE_AVAILABLE_ANSWER", false)
-        LocalBroadcastManager.getInstance(context).sendBroadcast(answer)
+        onFwUpgradeAvailableAnswer(false)
     }
 
     override fun startFirmwareUpgrade() {}
