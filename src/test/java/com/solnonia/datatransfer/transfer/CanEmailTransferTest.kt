@@ -10,6 +10,7 @@ import com.solnonia.drivertraq.logreview.RoadsideInspectionStartActivity
 import com.solnonia.hosrules.model.CanSouthZone
 import com.solnonia.hosrules.time.RDateTime
 import com.solnonia.vtlib.R
+import com.solnonia.vtlib.model.IUserSession
 import com.solnonia.vtlib.model.impl.User
 import java.io.File
 import java.net.InetAddress
@@ -41,18 +42,24 @@ class CanEmailTransferTest : HosDriverSession() {
     @After
     fun tearDown() = server.shutdown()
 
-    @Test
-    fun emailTransferSendsTheCsvAndPdf() {
-        val sent = mutableListOf<RecordedRequest>()
-        val dispatcher = object : Dispatcher() {
+    private val sent = mutableListOf<RecordedRequest>()
+
+    /** The server, which answers every call, keeps the requests to its Canadian email. */
+    private fun startServer() {
+        server.dispatcher = object : Dispatcher() {
             override fun dispatch(request: RecordedRequest) = MockResponse().also {
                 if (request.path!!.startsWith("/api/ccmta/email")) sent += request
             }.setBody("[]")
         }
-        server.dispatcher = dispatcher
         server.start(InetAddress.getByName("127.0.0.1"), app.resources.getInteger(R.integer.preference_server_http_port))
+    }
+
+    /**
+     * The [session]'s driver goes on duty in Canada's south zone and sends the log by email from the roadside screen to
+     * the officer's address: the transfer succeeds, and this is its one request.
+     */
+    private fun emailTheLog(session: IUserSession): RecordedRequest {
         val c = app.appComponent
-        val session = login()
         // The unidentified driver's user, as its account's login stores it (the PDF's unidentified driver section).
         c.userDbHelper.updateOrInsert(User().apply { serverId = 900; firstName = "Unidentified"; lastName = "Driver"; alias = "unidentified-7" })
         session.userPrefs.operatingZone = CanSouthZone
@@ -71,8 +78,14 @@ class CanEmailTransferTest : HosDriverSession() {
 
         idleUntil(60_000) { results.isNotEmpty() }
         assertEquals(listOf("com.solnonia.vtlib.DATA_TRANSFER_SUCCESS_ACTION"), results)
+        return sent.single()
+    }
+
+    @Test
+    fun emailTransferSendsTheCsvAndPdf() {
+        startServer()
         // One request, its parts by name (with their file names): the address, the CSV and the PDF.
-        val request = sent.single()
+        val request = emailTheLog(login())
         val parts = MultipartReader(request.body, request.getHeader("Content-Type")!!.substringAfter("boundary=")).use { reader ->
             generateSequence { reader.nextPart() }.associate { part ->
                 val (name, file) = Regex("name=\"([^\"]*)\"(?:; filename=\"([^\"]*)\")?").find(part.headers["Content-Disposition"]!!)!!.destructured
@@ -92,33 +105,9 @@ class CanEmailTransferTest : HosDriverSession() {
 
     @Test
     fun emailSubjectNamesTheEldRegistrationAndIdentifier() {
-        val sent = mutableListOf<RecordedRequest>()
-        server.dispatcher = object : Dispatcher() {
-            override fun dispatch(request: RecordedRequest) = MockResponse().also {
-                if (request.path!!.startsWith("/api/ccmta/email")) sent += request
-            }.setBody("[]")
-        }
-        server.start(InetAddress.getByName("127.0.0.1"), app.resources.getInteger(R.integer.preference_server_http_port))
-        val c = app.appComponent
+        startServer()
         // The account's ELD registration id and identifier, as the login's sync stores them.
-        val session = login(properties = mapOf("carrierInformationList" to CARRIER, "eldRegistrationId" to "R4D1", "eldIdentifier" to "ELD001"))
-        c.userDbHelper.updateOrInsert(User().apply { serverId = 900; firstName = "Unidentified"; lastName = "Driver"; alias = "unidentified-7" })
-        session.userPrefs.operatingZone = CanSouthZone
-        runBlocking { c.eventFactory.createDriverOnDutyEvent(session, c.vbusEvents.vbusChangedEvents.value.vbusData, "", RDateTime.now()) }
-        val results = transferResults()
-
-        val start = Robolectric.buildActivity(RoadsideInspectionStartActivity::class.java).setup().get()
-        start.findViewById<View>(R.id.dataTransferBtn).performClick()
-        idleUntil { ShadowDialog.getLatestDialog() is AlertDialog }
-        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        idleUntil { start.supportFragmentManager.fragments.any { it is CanEmailTransferDialog } }
-        val transfer = start.supportFragmentManager.fragments.filterIsInstance<CanEmailTransferDialog>().single().requireDialog()
-        transfer.findViewById<EditText>(R.id.toAddressEt).setText("officer@example.ca")
-        transfer.findViewById<View>(R.id.okBtn).performClick()
-
-        idleUntil(60_000) { results.isNotEmpty() }
-        assertEquals(listOf("com.solnonia.vtlib.DATA_TRANSFER_SUCCESS_ACTION"), results)
-        val request = sent.single()
+        val request = emailTheLog(login(properties = mapOf("carrierInformationList" to CARRIER, "eldRegistrationId" to "R4D1", "eldIdentifier" to "ELD001")))
         val subject = MultipartReader(request.body, request.getHeader("Content-Type")!!.substringAfter("boundary=")).use { reader ->
             generateSequence { reader.nextPart() }.first { it.headers["Content-Disposition"]!!.contains("name=\"subject\"") }.body.readUtf8()
         }

@@ -44,6 +44,18 @@ class LogSuggestionsTest : HosDriverSession() {
         return log.supportFragmentManager.findFragmentByTag(tag) as DialogFragment
     }
 
+    /** Certifying today's log from the log cards: the cards, and the list of proposals it shows first, laid out. */
+    private fun proposalsOnCertifying(): Pair<DriverLogsCardActivity, ListView> {
+        val cards = Robolectric.buildActivity(DriverLogsCardActivity::class.java).setup().get()
+        val list = cards.findViewById<RecyclerView>(R.id.recyclerView)
+        idleUntil { list.findViewHolderForAdapterPosition(0) != null }
+        list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.certifyBT).performClick()
+        val suggestions = dialog(cards, "ViewHistorySuggestionsDialog").dialog!!.findViewById<ListView>(android.R.id.list)
+        suggestions.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
+        suggestions.layout(0, 0, 1080, 4000)
+        return cards to suggestions
+    }
+
     @Test
     fun proposedEditAcceptedBeforeCertifying() {
         val session = login()
@@ -62,14 +74,7 @@ class LogSuggestionsTest : HosDriverSession() {
         }
         assertTrue(idleUntil { session.rHosAlg.hosList.count { it.recordStatus == RecordStatus.InactiveChangeRequested } == 2 })
 
-        val cards = Robolectric.buildActivity(DriverLogsCardActivity::class.java).setup().get()
-        val list = cards.findViewById<RecyclerView>(R.id.recyclerView)
-        idleUntil { list.findViewHolderForAdapterPosition(0) != null }
-        list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.certifyBT).performClick()
-
-        val suggestions = dialog(cards, "ViewHistorySuggestionsDialog").dialog!!.findViewById<ListView>(android.R.id.list)
-        suggestions.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
-        suggestions.layout(0, 0, 1080, 4000)
+        val (cards, suggestions) = proposalsOnCertifying()
         suggestions.getChildAt(0).findViewById<View>(R.id.listViewAcceptBtn).performClick()
 
         val accepted = suggestions.adapter.getItemId(0)
@@ -118,13 +123,7 @@ class LogSuggestionsTest : HosDriverSession() {
             recorded.all { r -> unidentified.rHosAlg.hosList.any { it.uuid == r.uuid } } && driver.rHosAlg.hosList.any { it.uuid == proposal.uuid }
         })
 
-        val cards = Robolectric.buildActivity(DriverLogsCardActivity::class.java).setup().get()
-        val list = cards.findViewById<RecyclerView>(R.id.recyclerView)
-        idleUntil { list.findViewHolderForAdapterPosition(0) != null }
-        list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.certifyBT).performClick()
-        val suggestions = dialog(cards, "ViewHistorySuggestionsDialog").dialog!!.findViewById<ListView>(android.R.id.list)
-        suggestions.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
-        suggestions.layout(0, 0, 1080, 4000)
+        val (cards, suggestions) = proposalsOnCertifying()
         val row = (0 until suggestions.adapter.count).first { (suggestions.adapter.getItem(it) as IDriverHistory).uuid == proposal.uuid }
         suggestions.getChildAt(row).findViewById<View>(R.id.listViewAcceptBtn).performClick()
         val accept = dialog(cards, "EditSuggestionAccept").dialog as AlertDialog

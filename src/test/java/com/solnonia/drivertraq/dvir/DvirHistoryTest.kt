@@ -42,12 +42,13 @@ class DvirHistoryTest : HosDriverSession() {
         server?.shutdown()
     }
 
-    @Test
-    fun roadsideInspectionListsTheVehiclesDvir() {
-        // The vehicle's certified DVIR with one defect, inspected three hours ago, as the server lists it.
-        val history = """[{"id":401,"equipmentId":501,"userId":$USER_SERVER_ID,"status":"CERTIFIED",
-            "startTime":"${DateParser.iso8601F.print(RDateTime.now().plusHours(-3))}","inspectionType":"PRE_TRIP","inspectorType":"DRIVER",
-            "areas":[{"id":411,"name":"Brakes","index":0,"points":[{"id":421,"name":"Service brakes","index":0,"type":"TRISTATE","value":"DEFECTIVE"}]}]}]"""
+    /** A certified DVIR with one defect of the equipment [equipmentId], inspected three hours ago, as the server lists it. */
+    private fun certifiedDvir(id: Int, equipmentId: Int) = """{"id":$id,"equipmentId":$equipmentId,"userId":$USER_SERVER_ID,"status":"CERTIFIED",
+        "startTime":"${DateParser.iso8601F.print(RDateTime.now().plusHours(-3))}","inspectionType":"PRE_TRIP","inspectorType":"DRIVER",
+        "areas":[{"id":${id + 10},"name":"Brakes","index":0,"points":[{"id":${id + 20},"name":"Service brakes","index":0,"type":"TRISTATE","value":"DEFECTIVE"}]}]}"""
+
+    /** The server lists [history] as the DVIR history and answers every other call with an empty list. */
+    private fun serveHistory(history: String) {
         server = MockWebServer().apply {
             dispatcher = object : Dispatcher() {
                 override fun dispatch(request: RecordedRequest): MockResponse {
@@ -58,12 +59,26 @@ class DvirHistoryTest : HosDriverSession() {
             }
             start(InetAddress.getByName("127.0.0.1"), app.resources.getInteger(R.integer.preference_server_http_port))
         }
+    }
+
+    /**
+     * The driver logs in; the company's vehicle Truck 7 (and [others]), as the equipment sync stores them, with the
+     * truck selected; the main screen puts it on today's log.
+     */
+    private fun loginInTruck7(vararg others: Asset) {
         login(features = setOf(VtFeature.ELD, VtFeature.DVIR))
-        // The company's vehicle, as the equipment sync stores it, selected; the main screen puts it on today's log.
         val truck = Asset().apply { assetType = AssetType.Vehicle; name = "Truck 7"; serverId = 501; regulationMode = RegulationMode.ELD }
         app.appComponent.assetDbHelper.insert(truck)
+        others.forEach { app.appComponent.assetDbHelper.insert(it) }
         appState.applySelectedVehicle(truck.id)
         openDashboard()
+    }
+
+    @Test
+    fun roadsideInspectionListsTheVehiclesDvir() {
+        // The vehicle's certified DVIR with one defect, inspected three hours ago, as the server lists it.
+        serveHistory("[${certifiedDvir(401, 501)}]")
+        loginInTruck7()
 
         // Roadside inspection's DVIR report button opens the history.
         val start = Robolectric.buildActivity(RoadsideInspectionStartActivity::class.java).setup().get()
@@ -81,11 +96,6 @@ class DvirHistoryTest : HosDriverSession() {
         assertTrue(requests.toString(), synchronized(requests) { requests.single { "is-template=false" in it } }.contains("equipment-id=501"))
     }
 
-    /** A certified DVIR with one defect of the equipment [equipmentId], inspected three hours ago, as the server lists it. */
-    private fun certifiedDvir(id: Int, equipmentId: Int) = """{"id":$id,"equipmentId":$equipmentId,"userId":$USER_SERVER_ID,"status":"CERTIFIED",
-        "startTime":"${DateParser.iso8601F.print(RDateTime.now().plusHours(-3))}","inspectionType":"PRE_TRIP","inspectorType":"DRIVER",
-        "areas":[{"id":${id + 10},"name":"Brakes","index":0,"points":[{"id":${id + 20},"name":"Service brakes","index":0,"type":"TRISTATE","value":"DEFECTIVE"}]}]}"""
-
     /**
      * The roadside DVIR history of the truck and its trailer, narrowed to the trailer and reloaded: as the reloaded
      * history lands the list still shows the trailer's DVIR alone, and the list has been told of what it shows (a list
@@ -93,22 +103,8 @@ class DvirHistoryTest : HosDriverSession() {
      */
     @Test
     fun reloadedHistoryKeepsTheEquipmentChosen() {
-        val history = "[${certifiedDvir(401, 501)},${certifiedDvir(402, 502)}]"
-        server = MockWebServer().apply {
-            dispatcher = object : Dispatcher() {
-                override fun dispatch(request: RecordedRequest): MockResponse {
-                    val body = if (request.path!!.startsWith("/api/dvir/form?") && "is-template=false" in request.path!!) history else "[]"
-                    return MockResponse().setHeader("Content-Type", "application/json").setBody(body)
-                }
-            }
-            start(InetAddress.getByName("127.0.0.1"), app.resources.getInteger(R.integer.preference_server_http_port))
-        }
-        login(features = setOf(VtFeature.ELD, VtFeature.DVIR))
-        val truck = Asset().apply { assetType = AssetType.Vehicle; name = "Truck 7"; serverId = 501; regulationMode = RegulationMode.ELD }
-        app.appComponent.assetDbHelper.insert(truck)
-        app.appComponent.assetDbHelper.insert(Asset().apply { assetType = AssetType.Trailer; name = "Trailer 3"; serverId = 502 })
-        appState.applySelectedVehicle(truck.id)
-        openDashboard()
+        serveHistory("[${certifiedDvir(401, 501)},${certifiedDvir(402, 502)}]")
+        loginInTruck7(Asset().apply { assetType = AssetType.Trailer; name = "Trailer 3"; serverId = 502 })
 
         val start = Robolectric.buildActivity(RoadsideInspectionStartActivity::class.java).setup().get()
         start.findViewById<View>(R.id.dvirReportBtn).performClick()
