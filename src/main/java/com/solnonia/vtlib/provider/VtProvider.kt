@@ -146,7 +146,6 @@ class VtProvider() : ContentProvider() {
             }
             DB_DVIR_SIGNATURE, DB_DVIR_SIGNATURE_ID -> {
                 checkColumns(DbDvirSignature.DVIR_SIGNATURE_CONTENT_URI, DbDvirSignature.AVAILABLE_COLUMNS, projection)
-                checkColumns(DbDvirForm.DVIR_FORM_CONTENT_URI, DbDvirForm.AVAILABLE_COLUMNS, projection)
                 if (tableMatch == DB_DVIR_SIGNATURE_ID) queryBuilder.selection("_id =?", arrayOf(uri.lastPathSegment))
                 if (sortOrder.isNullOrEmpty()) {
                     sortOrder = VtCols.SORT_ORDER
@@ -646,6 +645,7 @@ class VtProvider() : ContentProvider() {
 
         } catch (e: OperationApplicationException) {
             Log.e(TAG, "An error occurred while performing a batch update.", e)
+            throw e
         } finally {
             db.endTransaction()
         }

@@ -1,7 +1,9 @@
 package com.solnonia.vtlib.provider
 
+import android.content.ContentProviderOperation
 import android.content.ContentUris
 import android.content.ContentValues
+import android.content.OperationApplicationException
 import com.solnonia.drivertraq.HosDriverSession
 import com.solnonia.hos.model.IAsset
 import com.solnonia.hos.model.impl.AssetType
@@ -25,6 +27,7 @@ import com.solnonia.vtlib.model.impl.VbusData
 import com.solnonia.vtlib.provider.VtContract.DbDriverHistory.Companion.DRIVER_HISTORY_CONTENT_URI
 import com.solnonia.vtlib.provider.VtContract.DbDriverStatus.Companion.DRIVER_STATUS_CONTENT_URI
 import com.solnonia.vtlib.provider.VtContract.DbDvir.Companion.DVIR_CONTENT_URI
+import com.solnonia.vtlib.provider.VtContract.DbDvirSignature.Companion.DVIR_SIGNATURE_CONTENT_URI
 import com.solnonia.vtlib.provider.VtContract.DbWebPageCacheInfo.Companion.WEB_PAGE_CACHE_CONTENT_URI
 import com.solnonia.vtlib.provider.form_helper.DvirSignatureMediaDbHelper
 import com.solnonia.vtlib.provider.helper.AccountPropertyDbHelper
@@ -35,6 +38,7 @@ import java.util.UUID
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertThrows
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -238,15 +242,16 @@ class VtProviderTest : HosDriverSession() {
         assertEquals(onDuty.id, c.driverHistoryDbHelper[onDuty.id]!!.id)
     }
 
+    private fun dvir() = ContentValues().apply {
+        put("accountServerId", 1L); put("certifyMessage", ""); put("inspectionType", "PRE_TRIP"); put("inspectorType", "DRIVER")
+        put("location", ""); put("odometerKm", 0.0); put("startTime", RDateTime.now().millis); put("status", "CERTIFIED")
+        put("userServerId", USER_SERVER_ID); put("driverName", "Dana Driver"); put("versionNum", 1L)
+        put("lastChangedDate", RDateTime.now().millis); put("restState", RestState.NONE.name)
+    }.let { ContentUris.parseId(app.contentResolver.insert(DVIR_CONTENT_URI, it)!!) }
+
     @Test
     fun aDvirSignatureReadByItsIdIsThatSignature() {
-        val dvir = ContentValues().apply {
-            put("accountServerId", 1L); put("certifyMessage", ""); put("inspectionType", "PRE_TRIP"); put("inspectorType", "DRIVER")
-            put("location", ""); put("odometerKm", 0.0); put("startTime", RDateTime.now().millis); put("status", "CERTIFIED")
-            put("userServerId", USER_SERVER_ID); put("driverName", "Dana Driver"); put("versionNum", 1L)
-            put("lastChangedDate", RDateTime.now().millis); put("restState", RestState.NONE.name)
-        }
-        val dvirId = ContentUris.parseId(app.contentResolver.insert(DVIR_CONTENT_URI, dvir)!!)
+        val dvirId = dvir()
         val helper = DvirSignatureMediaDbHelper(app)
         val (driver, mechanic) = listOf(DvirSignatureType.DRIVER, DvirSignatureType.MECHANIC).map { type ->
             DvirSignature().apply { absolutePath = "/signatures/$type.png"; modelReferenceId = dvirId; signatureType = type }
@@ -254,5 +259,28 @@ class VtProviderTest : HosDriverSession() {
         }
         assertEquals(mechanic.absolutePath, helper[mechanic.id]!!.absolutePath)
         assertEquals(driver.absolutePath, helper[driver.id]!!.absolutePath)
+    }
+
+    @Test
+    fun aDvirSignatureReadsItsOwnColumns() {
+        val signature = DvirSignature().apply { absolutePath = "/signatures/driver.png"; modelReferenceId = dvir() }
+            .also { DvirSignatureMediaDbHelper(app).insert(it) }
+        val row = ContentUris.withAppendedId(DVIR_SIGNATURE_CONTENT_URI, signature.id)
+        app.contentResolver.query(row, arrayOf("absolutePath", "signatureType"), null, null, null)!!.use {
+            it.moveToFirst()
+            assertEquals(listOf("/signatures/driver.png", "DRIVER"), listOf(it.getString(0), it.getString(1)))
+        }
+    }
+
+    @Test
+    fun aBatchWithAFailedOperationThrowsAndKeepsNothing() {
+        val batch = arrayListOf(
+            ContentProviderOperation.newInsert(WEB_PAGE_CACHE_CONTENT_URI).withValues(page("https://help.example/a")).build(),
+            // The second page is not cached: the update matches no row.
+            ContentProviderOperation.newUpdate(WEB_PAGE_CACHE_CONTENT_URI).withSelection("cacheUrl=?", arrayOf("https://help.example/b"))
+                .withValue("cacheTimestamp", 3000L).withExpectedCount(1).build()
+        )
+        assertThrows(OperationApplicationException::class.java) { app.contentResolver.applyBatch(VtContract.CONTENT_AUTHORITY, batch) }
+        app.contentResolver.query(WEB_PAGE_CACHE_CONTENT_URI, null, null, null, null)!!.use { assertEquals(0, it.count) }
     }
 }
