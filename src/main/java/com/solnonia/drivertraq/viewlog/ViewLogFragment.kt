@@ -73,6 +73,8 @@ class ViewLogFragment : VtFragment(), GridView.IGridViewListener {
     private var isEditing = false
     private var editedHistory: IDriverHistory? = null
     private var editEventType: REventType? = null
+    /** The odometer the edit field was filled with; another value is one the driver typed. */
+    private var shownOdometerKm = 0.0
     private var leftHandleTs = RDateTime.now()
     private var rightHandleTs = RDateTime.now()
 
@@ -252,7 +254,8 @@ class ViewLogFragment : VtFragment(), GridView.IGridViewListener {
         binding.editEventLocationEt.setText(history?.location ?: appState.eldPos.getLocName(
             devicePrefs, userSession, acctPropUtils.useHighResolutionLocations, false
         ))
-        binding.editOdometerEt.setText((history?.odometerKm ?: vbusChangedEvents.value.vbusData.odometerKm).toString())
+        shownOdometerKm = history?.odometerKm ?: vbusChangedEvents.value.vbusData.odometerKm
+        binding.editOdometerEt.setText(shownOdometerKm.toString())
         // Only a stored event can be deactivated, reactivated or deleted.
         binding.editHistoryDeActivateBtn.visibility = if (history?.recordStatus?.isActive == true) View.VISIBLE else View.GONE
         binding.editHistoryReActivateBtn.visibility = if (history != null && !history.recordStatus.isActive) View.VISIBLE else View.GONE
@@ -295,7 +298,7 @@ class ViewLogFragment : VtFragment(), GridView.IGridViewListener {
             binding.annotationOneATV.text.toString().trim(),
             listOfNotNull(binding.annotationTwoATV.text?.toString()?.trim()?.takeIf { it.isNotEmpty() }),
             binding.editEventDistanceEt.text.toString().toDoubleOrNull() ?: 0.0,
-            if (odometerKm == 0.0) OdometerSource.Manual else OdometerSource.ECU,
+            if (odometerKm == 0.0 || odometerKm != shownOdometerKm) OdometerSource.Manual else editedHistory?.odometerSource ?: OdometerSource.ECU,
             logDate,
             RDateTime.now()
         )

@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.solnonia.drivertraq.HosDriverSession
 import com.solnonia.drivertraq.dialogs.EditReasonDialog
 import com.solnonia.drivertraq.dialogs.history_change_dialog.HistoryChangeDialog
+import com.solnonia.hos.model.impl.OdometerSource
 import com.solnonia.hos.util.HosGlobals
 import com.solnonia.hos.util.label
 import com.solnonia.hosrules.model.EldAuthentication
@@ -100,6 +101,22 @@ class ViewLogEditTest : HosDriverSession() {
         assertTrue(editControls.none { log.findViewById<View>(it).isShown })
         log.findViewById<View>(R.id.fabCreateDutyButton).performClick()
         assertTrue(idleUntil { editControls.all { log.findViewById<View>(it).isShown } })
+    }
+
+    /** An odometer the driver types for an event made on the grid is saved as a manual reading. */
+    @Test
+    fun typedOdometerOnGridIsManual() {
+        val session = login()
+        val log: FragmentActivity = Robolectric.buildActivity(ViewLogActivity::class.java).setup().get()
+        idleUntil { log.findViewById<View>(R.id.fabCreateDutyButton) != null }
+        assertTrue(idleUntil { log.findViewById<View>(R.id.gridView).height > 0 })
+        log.findViewById<View>(R.id.fabCreateDutyButton).performClick()
+        log.findViewById<View>(R.id.onDutyEventCv).performClick()
+        log.findViewById<EditText>(R.id.editOdometerEt).setText("123456")
+        log.findViewById<View>(R.id.editHistorySaveBtn).performClick()
+        fun onDuty() = session.rHosAlg.hosList.lastOrNull { it.eventType == OnDuty && it.recordStatus.isActive }
+        assertTrue(idleUntil { onDuty() != null })
+        assertEquals(OdometerSource.Manual, onDuty()!!.odometerSource)
     }
 
     /** The account's "Other" reason asks for the driver's own reason, which the edit keeps. */
