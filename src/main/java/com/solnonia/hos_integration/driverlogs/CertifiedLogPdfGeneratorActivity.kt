@@ -4,7 +4,10 @@ import android.content.Intent
 import android.os.Bundle
 import android.util.Log
 import androidx.appcompat.app.AppCompatActivity
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
+import androidx.lifecycle.viewModelScope
 import coil.ImageLoader
 import com.dorderix.hos.mobile_interface.shared.enumsAndHelpers.ResultCode
 import com.solnonia.hos_integration.receivers.AbstractReceiver
@@ -22,6 +25,8 @@ import com.solnonia.vtlib.form.pdfgenerate.PdfCertifiedLogCreator
 import com.solnonia.vtlib.form.pdfgenerate.PdfCertifiedLogViewModel
 import com.solnonia.vtlib.util.VtFileUtils
 import com.solnonia.vtlib.util.extensions.TAG
+import kotlinx.coroutines.Deferred
+import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
 
 /**
@@ -32,11 +37,13 @@ import kotlinx.coroutines.launch
  */
 class CertifiedLogPdfGeneratorActivity : AppCompatActivity() {
 
+    /** Keeps the generation across a configuration change. */
+    class Generation : ViewModel() {
+        var pdfs: Deferred<*>? = null
+    }
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-
-        // After a configuration change the generation already running answers the request.
-        if (savedInstanceState != null) return
 
         val appComponent = VtApplication.instance.appComponent
         val appState = appComponent.applicationState
@@ -48,16 +55,22 @@ class CertifiedLogPdfGeneratorActivity : AppCompatActivity() {
         val progressDialog = PdfCertifiedLogViewModel.showProgressDialog(supportFragmentManager, getString(R.string.generating_missing_pdf))
         val hasVbusConnection = appComponent.vbusEvents.vbusConnectionChangedEvents.value.connectionStatus.isConnected
 
+        // After a configuration change the recreated activity awaits the generation already running.
+        val generation = ViewModelProvider(this).get(Generation::class.java)
+        val pdfs = generation.pdfs ?: generation.viewModelScope.async {
+            createPdfCreator().generatePdfsForDates(
+                listOf(certifiedLogDate),
+                PdfCertifiedLogViewModel.GenerationType.MISSING_PDF,
+                userSession.rHosAlg.hosList,
+                userSession,
+                "",
+                hasVbusConnection
+            )
+        }.also { generation.pdfs = it }
+
         lifecycleScope.launch {
             try {
-                createPdfCreator().generatePdfsForDates(
-                    listOf(certifiedLogDate),
-                    PdfCertifiedLogViewModel.GenerationType.MISSING_PDF,
-                    userSession.rHosAlg.hosList,
-                    userSession,
-                    "",
-                    hasVbusConnection
-                )
+                pdfs.await()
 
                 val daily = userSession.driverDailyCache.getDaily(certifiedLogDate)
                 val certifiedLogPdf = VtFileUtils.getCertifiedLogFile(this@CertifiedLogPdfGeneratorActivity, daily)
@@ -67,6 +80,8 @@ class CertifiedLogPdfGeneratorActivity : AppCompatActivity() {
                     sendFailure("No PDF was created for the log of $certifiedLogDate")
                 }
             } catch (e: Exception) {
+                // The recreated activity answers the request.
+                if (isChangingConfigurations) throw e
                 Log.e(this@CertifiedLogPdfGeneratorActivity.TAG, "Creating the certified log PDF failed", e)
                 sendFailure(e.message ?: getString(R.string.error_pdf_generation_failed))
             }

@@ -1,22 +1,27 @@
 package com.solnonia.hos_integration.receivers
 
 import android.content.Intent
+import android.net.Uri
 import com.dorderix.hos.mobile_interface.shared.enumsAndHelpers.ResultCode
 import android.os.Looper
 import com.dorderix.hos.mobile_interface.shared.DriverStatusUpdate
 import com.dorderix.hos.mobile_interface.shared.getSubscriptionResponse
 import com.solnonia.drivertraq.HosDriverSession
 import com.solnonia.hos.model.impl.AssetType
+import com.solnonia.hos_integration.driverlogs.CertifiedLogPdfGeneratorActivity
 import com.solnonia.hos.model.impl.RegulationMode
 import com.solnonia.hosrules.model.OffDuty
 import com.solnonia.hosrules.model.OnDuty
 import com.solnonia.hosrules.model.YardMoves
+import com.solnonia.hosrules.time.RDateTime
 import com.solnonia.vtlib.model.impl.Asset
 import org.robolectric.Shadows.shadowOf
 import com.solnonia.hos_integration.IntegrationTestSupport.broadcastAndAwait
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
 /** The broadcast API: a request action sent as another app sends it, answered with <action>_RESULT. */
@@ -126,5 +131,25 @@ class VtBroadcastReceiverTest : HosDriverSession() {
         }
         assertEquals(YardMoves, session.rHosAlg.currentDutyStatusEvent.eventType)
         assertEquals("OnDuty", status?.eventType)
+    }
+
+    /** HOS_GET_CERTIFIED_LOG_PDF of a certified day with no PDF yet, the screen turned while it is made: one answer, with the PDF. */
+    @Test
+    fun certifiedLogPdfMadeAcrossARotationAnswersOnce() {
+        val session = login()
+        val today = session.rHosAlg.toRLocalDate(RDateTime.now())
+        val daily = session.driverDailyCache.getDaily(today).apply { certified = true; certifyTimestamp = RDateTime.now() }
+        app.appComponent.driverDailyUtil.updateDaily(session, daily)
+        val sentBefore = shadowOf(app).broadcastIntents.size
+        app.sendBroadcast(request("HOS_GET_CERTIFIED_LOG_PDF").putExtra("CL_DATE", today.toString()))
+        assertTrue(idleUntil { shadowOf(app).peekNextStartedActivity() != null })
+        val generator = Robolectric.buildActivity(CertifiedLogPdfGeneratorActivity::class.java, shadowOf(app).nextStartedActivity).setup()
+        generator.recreate()
+
+        assertTrue(idleUntil { generator.get().isFinishing })
+        val results = shadowOf(app).broadcastIntents.drop(sentBefore).filter { it.action == ACTION + "HOS_GET_CERTIFIED_LOG_PDF_RESULT" }
+        assertEquals(listOf(ResultCode.HOS_SUCCESS.code), results.map { it.getIntExtra("RESULT_CODE", 0) })
+        @Suppress("DEPRECATION") val pdf = results.single().getParcelableExtra<Uri>("HOS_EXTRA_CL_PDF_FILE")!!
+        assertEquals("${DRIVER}_DOT_$today.pdf", pdf.lastPathSegment)
     }
 }
