@@ -20,6 +20,7 @@ import com.solnonia.hos.model.IAsset
 import com.solnonia.hos.model.impl.AssetType
 import com.solnonia.hos.model.impl.RestState
 import com.solnonia.hosrules.time.RDateTime
+import com.solnonia.hosrules.time.RLocalDate
 import com.solnonia.vtlib.R
 import com.solnonia.vtlib.events.EventFactory
 import com.solnonia.vtlib.form.model.DvirStatus
@@ -30,6 +31,7 @@ import com.solnonia.vtlib.preferences.VtDevicePreferences
 import com.solnonia.vtlib.provider.form_helper.DvirFormDbHelper
 import com.solnonia.vtlib.sync.syncadapter.SyncHelper
 import com.solnonia.vtlib.util.AppUtils
+import com.solnonia.vtlib.util.DriverDailyUtil
 import com.solnonia.vtlib.util.DvirUtil
 import com.solnonia.vtlib.util.EquipmentUtil
 import com.solnonia.vtlib.util.UserUtils
@@ -41,8 +43,8 @@ import kotlinx.coroutines.launch
 
 /**
  * Starts a DVIR: the driver picks the inspection type, then for the selected vehicle or one of the
- * attached trailers a form, and inspects it. Opened from a log day's inspections it can close
- * itself once the DVIR is certified.
+ * attached trailers a form, and inspects it. Opened from a log day's inspections it dates the DVIR on
+ * that day and can close itself once the DVIR is certified.
  */
 class SelectDvirFormFragment : VtFragment(), AssetDvirSelectionAdapter.AssetDvirSelectionListener {
 
@@ -141,12 +143,16 @@ class SelectDvirFormFragment : VtFragment(), AssetDvirSelectionAdapter.AssetDvir
     override fun onInspectClicked(asset: IAsset, selectedForm: DvirForm) {
         val inspectionType = InspectionType.values()[inspectionTypeSpinner.selectedItemPosition]
         lifecycleScope.launch {
-            val now = RDateTime.now()
-            val form = dvirUtil.buildDvirRecordFromDvirForm(selectedForm, asset.id, now)
+            // Opened from a log day's inspections, the DVIR is dated that day at the current time of day.
+            val editDate = arguments?.getString(ARG_EDIT_DATE)
+            val time = if (editDate.isNullOrBlank()) RDateTime.now() else RLocalDate.parse(editDate).let {
+                DriverDailyUtil.adjustWithStartOfDay(userSession.driverDailyCache.getDaily(it), it.toRDateTimeAtCurrentTime())
+            }
+            val form = dvirUtil.buildDvirRecordFromDvirForm(selectedForm, asset.id, time)
             val dvir = dvirUtil.buildDvirFromDvirForms(userSession, listOf(form), inspectionType, userPrefs.inspectorType)
-            // A new or reopened DVIR starts now and is sent to the server once performed.
+            // A new or reopened DVIR starts at that time and is sent to the server once performed.
             if (dvir.status == DvirStatus.NOT_STARTED) {
-                dvir.startTime = now
+                dvir.startTime = time
                 dvir.status = DvirStatus.IN_PROGRESS
             }
             dvir.restState = RestState.DIRTY

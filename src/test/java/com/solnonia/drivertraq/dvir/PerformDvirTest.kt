@@ -12,8 +12,12 @@ import android.widget.ListView
 import android.widget.RadioButton
 import android.widget.Spinner
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import com.solnonia.drivertraq.HosDriverSession
 import com.solnonia.hos.model.impl.AssetType
+import com.solnonia.hos_integration.driverlogs.DriverLogsCardActivity
+import com.solnonia.hosrules.time.RDateTime
+import com.solnonia.hosrules.time.RLocalDate
 import com.solnonia.vtlib.R
 import com.solnonia.vtlib.app.VtApplication
 import com.solnonia.vtlib.form.perform.DvirPointFinishFragment
@@ -26,6 +30,7 @@ import com.solnonia.vtlib.model.impl.Asset
 import com.solnonia.vtlib.model.impl.Dvir
 import com.solnonia.vtlib.model.impl.DvirArea
 import com.solnonia.vtlib.model.impl.DvirForm
+import com.solnonia.vtlib.model.IUserSession
 import com.solnonia.vtlib.model.impl.VtFeature
 import com.solnonia.vtlib.util.VtFileUtils
 import com.solnonia.vtlib.sync.service.SyncRequestType
@@ -51,7 +56,7 @@ import org.robolectric.shadows.ShadowToast
 /**
  * A driver performs a DVIR of the vehicle and one of its trailer (with a photo of a defect) from
  * the dashboard with the account's synced form templates, signs and certifies them, and they go up to the server
- * with their PDFs.
+ * with their PDFs. A DVIR added from a past day's log starts on that day.
  */
 @RunWith(RobolectricTestRunner::class)
 class PerformDvirTest : HosDriverSession() {
@@ -98,19 +103,14 @@ class PerformDvirTest : HosDriverSession() {
 
     @Test
     fun driverPerformsAndSignsDvirsThatAreSent() {
-        serve()
-        val session = login(features = setOf(VtFeature.ELD, VtFeature.DVIR))
+        val session = driverInTruck7WithTemplates()
         val c = app.appComponent
         // The camera and storage allowed (photos and the DVIR's PDF), the public pictures folder in external storage as on a device.
         shadowOf(VtApplication.getInstance()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE)
         ShadowEnvironment.setExternalStorageDirectory(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).parentFile!!.toPath())
-        selectNewVehicle("Truck 7")
         val trailer = Asset().apply { assetType = AssetType.Trailer; name = "Reefer 4" }
         c.assetDbHelper.insert(trailer)
         session.userPrefs.attachedTrailerIds = listOf(trailer.id)
-        // The account's form templates come with a sync.
-        c.syncHelper.syncDvirFormTemplates(SyncRequestType.FULL_SYNC, session)
-        assertTrue(requests.toString(), idleUntil { c.dvirUtil.getAllDvirFormTemplates().size == 2 })
 
         // The dashboard's DVIR button (fourth of the default set) opens the form selection: the vehicle, then the trailer.
         val dashboard = openDashboard()
@@ -153,6 +153,53 @@ class PerformDvirTest : HosDriverSession() {
         assertEquals(TriStateValue.DEFECTIVE, trailerPoint.value)
         assertEquals("lens cracked", File(trailerPoint.media.single().absolutePath).readText())
         assertSent(1, trailerDvir, "Marker lights", "filename=\"${File(trailerPoint.media.single().absolutePath).name}\"")
+    }
+
+    @Test
+    fun inspectionAddedOnYesterdaysLogStartsOnThatDay() {
+        val session = driverInTruck7WithTemplates()
+        val c = app.appComponent
+
+        // Yesterday's card on the logs screen: its Add Inspection opens the form selection with that log's date.
+        val cards = Robolectric.buildActivity(DriverLogsCardActivity::class.java).setup().get()
+        val list = cards.findViewById<RecyclerView>(R.id.recyclerView)
+        idleUntil { list.findViewHolderForAdapterPosition(0) != null }
+        list.scrollToPosition(1)
+        assertTrue(idleUntil { list.findViewHolderForAdapterPosition(1) != null })
+        list.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<View>(R.id.addInspectionBT).performClick()
+        val toSelect = shadowOf(cards).nextStartedActivity
+        val day = RLocalDate.parse(toSelect.getStringExtra(SelectDvirFormFragment.ARG_EDIT_DATE)!!)
+        assertTrue(day < session.rHosAlg.toRLocalDate(RDateTime.now()))
+        val select = Robolectric.buildActivity(SelectDvirFormActivity::class.java, toSelect).setup().get()
+        val assets = select.findViewById<ListView>(R.id.dvirAssetsListView)
+        idleUntil { assets.childCount == 1 }
+
+        // The vehicle on its form, inspected: the DVIR opened starts within yesterday's log.
+        val row = assets.getChildAt(0)
+        val spinner = row.findViewById<Spinner>(R.id.dvirFormSpinner)
+        spinner.setSelection((0 until spinner.adapter.count).first { (spinner.adapter.getItem(it) as DvirForm).name == "Tractor" })
+        idleUntil { row.findViewById<View>(R.id.inspectAssetBtn).isEnabled }
+        row.findViewById<View>(R.id.inspectAssetBtn).performClick()
+        var toPerform: android.content.Intent? = null
+        assertTrue(idleUntil {
+            toPerform = generateSequence { shadowOf(select).nextStartedActivityForResult?.intent }
+                .firstOrNull { it.component?.className == PerformDvirActivity::class.java.name }
+            toPerform != null
+        })
+        val dvir = c.dvirUtil.getDvir(toPerform!!.getLongExtra("dvirId", 0))!!
+        val daily = session.driverDailyCache.getDaily(day)
+        assertTrue("${dvir.startTime}", dvir.startTime >= daily.toStartOfDay() && dvir.startTime < daily.toEndOfDay())
+    }
+
+    /** The driver logged in (with DVIRs) in Truck 7, the account's form templates synced from the server. */
+    private fun driverInTruck7WithTemplates(): IUserSession {
+        serve()
+        val session = login(features = setOf(VtFeature.ELD, VtFeature.DVIR))
+        selectNewVehicle("Truck 7")
+        // The account's form templates come with a sync.
+        app.appComponent.syncHelper.syncDvirFormTemplates(SyncRequestType.FULL_SYNC, session)
+        assertTrue(requests.toString(), idleUntil { app.appComponent.dvirUtil.getAllDvirFormTemplates().size == 2 })
+        return session
     }
 
     private fun sent(prefix: String) = synchronized(requests) { requests.filter { it.startsWith(prefix) } }
