@@ -591,10 +591,14 @@ class SwitchEquipmentDialog : VtDialogFragment() {
                 // so that no data from the old vehicle carries over.
                 vbusEvents.publishVbusChangedEvent(null)
                 // The device's active vehicle and the "none selected" flag change only when
-                // today's log is edited.
+                // today's log is edited; a past day's log takes the vehicle itself (none as null).
                 if (daily.isCurrentDay()) {
                     appState.applySelectedVehicle(selectedVehicle.id)
                     devicePrefs.setVehicleNoneSelected(userServerId, isRemoveingVehicle)
+                } else if (isRemoveingVehicle) {
+                    daily.vehicle = null
+                } else {
+                    driverDailyUtil.setEquipmentHistoryForDaily(selectedVehicle, daily)
                 }
                 true
             }
@@ -838,9 +842,9 @@ class SwitchEquipmentDialog : VtDialogFragment() {
     private fun forwardToSaveChanges() {
         val odv = daily.vehicle
         // Goes straight to save unless the vehicle bus has run, ELD is enabled, the user is a
-        // driver and the current vehicle differs from the one chosen; only that case first asks to
+        // driver and today's vehicle differs from the one chosen; only that case first asks to
         // disconnect the old vehicle.
-        if (!devicePrefs.isVbusPreviouslyStarted() || !enabledVtFeatures.isEldEnabled(devicePrefs) || !userSession.isDriver || odv == null || odv.id == selectedVehicle?.id) {
+        if (!devicePrefs.isVbusPreviouslyStarted() || !enabledVtFeatures.isEldEnabled(devicePrefs) || !userSession.isDriver || !daily.isCurrentDay() || odv == null || odv.id == selectedVehicle?.id) {
             if (userPrefs.country == RCountry.Canada && isPersonalConveyance()) {
                 val confirmDialog = ConfirmationDialog
                         .newInstance(

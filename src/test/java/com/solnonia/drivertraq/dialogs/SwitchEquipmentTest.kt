@@ -3,8 +3,11 @@ package com.solnonia.drivertraq.dialogs
 import android.view.View
 import android.widget.AutoCompleteTextView
 import android.widget.ListView
+import androidx.fragment.app.DialogFragment
+import androidx.recyclerview.widget.RecyclerView
 import com.solnonia.drivertraq.HosDriverSession
 import com.solnonia.drivertraq.driver_options.DriverOptionActivity
+import com.solnonia.hos_integration.driverlogs.DriverLogsCardActivity
 import com.solnonia.hos.model.impl.AssetType
 import com.solnonia.hos.model.impl.GpsSource
 import com.solnonia.hos.model.impl.RegulationMode
@@ -75,5 +78,42 @@ class SwitchEquipmentTest : HosDriverSession() {
         assertTrue(idleUntil { session.userPrefs.attachedTrailerIds.size == 2 })
         assertEquals(trailers.map { it.id }, session.userPrefs.attachedTrailerIds)
         assertEquals(trailers.map { it.id }, session.driverDailyCache.getDaily(RDateTime.now()).trailersAttached.map { it.id })
+    }
+
+    /** From yesterday's log form the driver picks another vehicle: yesterday's log keeps it, today's vehicle stays. */
+    @Test
+    fun driverSwitchesVehicleOnPastDay() {
+        val c = VtApplication.instance.appComponent
+        val session = login(features = setOf(VtFeature.ELD, VtFeature.DVIR))
+        val truckOne = selectNewVehicle()
+        val truck = Asset().apply {
+            assetType = AssetType.Vehicle
+            name = "Truck 7"
+            regulationMode = RegulationMode.ELD
+        }
+        c.assetDbHelper.insert(truck)
+        // The driver has run the vehicle bus on this device.
+        c.devicePrefs.setVbusPreviouslyStarted(true)
+        // Yesterday's log was driven in Truck 1 too.
+        val yesterday = session.rHosAlg.toRLocalDate(RDateTime.now()).minusDays(1)
+        c.driverDailyUtil.updateDaily(session, c.driverDailyUtil.setEquipmentHistoryForDaily(truckOne, session.driverDailyCache.getDaily(yesterday)))
+        val cards = Robolectric.buildActivity(DriverLogsCardActivity::class.java).setup().get()
+        val list = cards.findViewById<RecyclerView>(R.id.recyclerView)
+        // Yesterday's card, the second, below today's opened one.
+        list.scrollToPosition(1)
+        idleUntil { rows(list).isNotEmpty() && list.findViewHolderForAdapterPosition(1) != null }
+        list.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<View>(R.id.editDriverLogFormBtn).performClick()
+        idleUntil { (cards.supportFragmentManager.findFragmentByTag("LogFormDialog") as DialogFragment?)?.dialog?.isShowing == true }
+        (cards.supportFragmentManager.findFragmentByTag("LogFormDialog") as DialogFragment).dialog!!.findViewById<View>(R.id.btnSwitchEquipment).performClick()
+        var dialog: SwitchEquipmentDialog? = null
+        idleUntil {
+            dialog = cards.supportFragmentManager.findFragmentByTag("switchTruckDialogFragment") as SwitchEquipmentDialog?
+            dialog?.dialog?.isShowing == true
+        }
+        dialog!!.dialog!!.findViewById<AutoCompleteTextView>(R.id.vehicleNameACT).setText("Truck 7")
+        dialog!!.dialog!!.findViewById<View>(R.id.changeVehicleSaveBtn).performClick()
+        assertTrue(idleUntil { c.driverDailyDbHelper.getDailyForDay(USER_SERVER_ID, yesterday)?.vehicle?.id == truck.id })
+        assertEquals(truckOne.id, c.applicationState.selectedVehicle?.id)
+        assertTrue(c.devicePrefs.isVbusPreviouslyStarted())
     }
 }
