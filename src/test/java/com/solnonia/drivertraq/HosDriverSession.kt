@@ -32,6 +32,7 @@ import com.solnonia.hos.model.impl.RegulationMode
 import com.solnonia.hos.model.impl.UserPermission
 import com.solnonia.hosrules.model.REventType
 import com.solnonia.hosrules.time.RDateTime
+import com.solnonia.hosrules.time.RLocalDate
 import com.solnonia.hosrules.time.RLocalTime
 import com.solnonia.hosrules.time.RTimeZone
 import com.solnonia.hvat.main_activity_drawer.MainActivityDrawer
@@ -129,6 +130,14 @@ abstract class HosDriverSession {
             // The state borders load in the background as the app starts; events look their state up in them.
             idleUntil { component.stateBoundariesUtil.stateGeometryCollection.size == 101 }
             return component.applicationState.addUserSessionAndSetAsForegroundSession(name)
+        }
+
+        /** Today's log certified with no PDF made; gives today's log date. */
+        fun certifyToday(session: IUserSession): RLocalDate {
+            val today = session.rHosAlg.toRLocalDate(RDateTime.now())
+            val daily = session.driverDailyCache.getDaily(today).apply { certified = true; certifyTimestamp = RDateTime.now() }
+            app.appComponent.driverDailyUtil.updateDaily(session, daily)
+            return today
         }
 
         /** A vehicle with no ELD device yet, selected for the logged-in driver. */

@@ -50,9 +50,7 @@ class DriverLogsCardTest : HosDriverSession() {
     fun emailOfADayWithNoPdfMakesItAndMailsIt() {
         val session = login()
         // Today certified (its totals aside), its PDF never made.
-        val today = session.rHosAlg.toRLocalDate(RDateTime.now())
-        val daily = session.driverDailyCache.getDaily(today).apply { certified = true; certifyTimestamp = RDateTime.now() }
-        app.appComponent.driverDailyUtil.updateDaily(session, daily)
+        val today = certifyToday(session)
         val cards = Robolectric.buildActivity(DriverLogsCardActivity::class.java).setup().get()
         val list = cards.findViewById<RecyclerView>(R.id.recyclerView)
         idleUntil { list.findViewHolderForAdapterPosition(0) != null }

@@ -42,16 +42,21 @@ class ViewLogEditTest : HosDriverSession() {
         return log.supportFragmentManager.findFragmentByTag("HistoryChangeDialog") as HistoryChangeDialog
     }
 
-    @Test
-    fun insertOnGridThenDeactivateInDialog() {
-        val session = login()
+    /** The day's log opened, a new event begun on its grid and made on duty. */
+    private fun onDutyBegunOnGrid(): FragmentActivity {
         val log: FragmentActivity = Robolectric.buildActivity(ViewLogActivity::class.java).setup().get()
         idleUntil { log.findViewById<View>(R.id.fabCreateDutyButton) != null }
         assertTrue(idleUntil { log.findViewById<View>(R.id.gridView).height > 0 })
-
-        // A new event on the grid: 15 minutes ending now, made on duty, saved with the first reason offered.
         log.findViewById<View>(R.id.fabCreateDutyButton).performClick()
         log.findViewById<View>(R.id.onDutyEventCv).performClick()
+        return log
+    }
+
+    @Test
+    fun insertOnGridThenDeactivateInDialog() {
+        val session = login()
+        // A new event on the grid: 15 minutes ending now, made on duty, saved with the first reason offered.
+        val log = onDutyBegunOnGrid()
         log.findViewById<View>(R.id.editHistorySaveBtn).performClick()
         fun onDuty() = session.rHosAlg.hosList.lastOrNull { it.eventType == OnDuty }
         assertTrue(idleUntil { onDuty()?.recordStatus?.isActive == true })
@@ -107,11 +112,7 @@ class ViewLogEditTest : HosDriverSession() {
     @Test
     fun typedOdometerOnGridIsManual() {
         val session = login()
-        val log: FragmentActivity = Robolectric.buildActivity(ViewLogActivity::class.java).setup().get()
-        idleUntil { log.findViewById<View>(R.id.fabCreateDutyButton) != null }
-        assertTrue(idleUntil { log.findViewById<View>(R.id.gridView).height > 0 })
-        log.findViewById<View>(R.id.fabCreateDutyButton).performClick()
-        log.findViewById<View>(R.id.onDutyEventCv).performClick()
+        val log = onDutyBegunOnGrid()
         log.findViewById<EditText>(R.id.editOdometerEt).setText("123456")
         log.findViewById<View>(R.id.editHistorySaveBtn).performClick()
         fun onDuty() = session.rHosAlg.hosList.lastOrNull { it.eventType == OnDuty && it.recordStatus.isActive }

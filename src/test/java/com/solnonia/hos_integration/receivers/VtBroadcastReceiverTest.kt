@@ -13,7 +13,6 @@ import com.solnonia.hos.model.impl.RegulationMode
 import com.solnonia.hosrules.model.OffDuty
 import com.solnonia.hosrules.model.OnDuty
 import com.solnonia.hosrules.model.YardMoves
-import com.solnonia.hosrules.time.RDateTime
 import com.solnonia.vtlib.model.impl.Asset
 import org.robolectric.Shadows.shadowOf
 import com.solnonia.hos_integration.IntegrationTestSupport.broadcastAndAwait
@@ -137,9 +136,7 @@ class VtBroadcastReceiverTest : HosDriverSession() {
     @Test
     fun certifiedLogPdfMadeAcrossARotationAnswersOnce() {
         val session = login()
-        val today = session.rHosAlg.toRLocalDate(RDateTime.now())
-        val daily = session.driverDailyCache.getDaily(today).apply { certified = true; certifyTimestamp = RDateTime.now() }
-        app.appComponent.driverDailyUtil.updateDaily(session, daily)
+        val today = certifyToday(session)
         val sentBefore = shadowOf(app).broadcastIntents.size
         app.sendBroadcast(request("HOS_GET_CERTIFIED_LOG_PDF").putExtra("CL_DATE", today.toString()))
         assertTrue(idleUntil { shadowOf(app).peekNextStartedActivity() != null })
