@@ -117,7 +117,7 @@ class DriverStatusSenderTest : HosDriverSession() {
 
         // The refused batch is dropped, so the driver's next status uploads.
         c.driverStatusSender.processDriverStatusUpdates(setOf(session), true, isCachingMandatory = true)
-        val uploaded = idleUntil { answers.any { it.startsWith("taken") } }
+        val uploaded = idleUntil { synchronized(answers) { answers.any { it.startsWith("taken") } } }
         assertTrue("the next status uploads: $answers", uploaded)
         val dropped = idleUntil { runBlocking { c.driverStatusDao.getCountByUserId(USER_SERVER_ID) } == 0 }
         assertTrue("the refused statuses dropped: $answers", dropped)
@@ -130,7 +130,7 @@ class DriverStatusSenderTest : HosDriverSession() {
     @Test
     fun restartedStatusCoreSendsWhenTheEldConnects() {
         val app = RuntimeEnvironment.getApplication()
-        // Each status the server takes: its time, and whether the ELD was connected.
+        // Each status the server takes: its time, and whether the ELD was connected. The server thread adds to it, so reads hold its lock.
         val statuses = Collections.synchronizedList(mutableListOf<Pair<RDateTime, Boolean>>())
         server.dispatcher = object : Dispatcher() {
             override fun dispatch(request: RecordedRequest): MockResponse {
@@ -147,7 +147,7 @@ class DriverStatusSenderTest : HosDriverSession() {
         // A status sent leaves the cache, so the next status is cached and sent.
         val dao = VtApplication.instance.appComponent.driverStatusDao
         fun cacheEmpty() = runBlocking { dao.getCountByUserId(USER_SERVER_ID) } == 0
-        fun sentSince(time: RDateTime) = statuses.any { it.first >= time } && cacheEmpty()
+        fun sentSince(time: RDateTime) = synchronized(statuses) { statuses.any { it.first >= time } } && cacheEmpty()
         // The login's two statuses go out first.
         assertTrue(idleUntil { statuses.size >= 2 && cacheEmpty() })
         val started = RDateTime.now()
@@ -159,10 +159,10 @@ class DriverStatusSenderTest : HosDriverSession() {
         core.stop()
         core.start()
         assertTrue(idleUntil { sentSince(restarted) })
-        assertTrue("$statuses", statuses.none { it.second })
+        assertTrue("$statuses", synchronized(statuses) { statuses.none { it.second } })
 
         VtApplication.instance.appComponent.vbusEvents.publishConnectionChangedEvent(ConnectionStatus.CONNECTED)
-        val sent = idleUntil { statuses.any { it.second } }
+        val sent = idleUntil { synchronized(statuses) { statuses.any { it.second } } }
         service.destroy()
         assertTrue("$statuses", sent)
     }
